@@ -1,0 +1,429 @@
+package unnamed;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.PendingIntent;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.os.StrictMode;
+import android.util.Log;
+import android.view.Window;
+import android.webkit.CookieManager;
+import android.webkit.WebStorage;
+import android.webkit.WebView;
+
+import app.dorvatia.DorvatiaService;
+import app.dorvatia.WatchdogReceiver;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ProtocolException;
+import java.net.Proxy;
+import java.nio.MappedByteBuffer;
+import java.nio.channels.FileChannel;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+import java.util.logging.Logger;
+
+/**
+ * Set by wipeAllData and never cleared here, so later wipe calls only run their callback.
+ */
+public abstract class AppUtils implements AnimationCallback {
+    public static volatile boolean wiping;
+
+    /**
+     * Overwrites file with the rest of inputStream, which stays open for the caller. Returns false
+     * on IOException, possibly leaving a partial file. The StrictMode policy is restored either
+     * way.
+     */
+    public static boolean copyToFile(File file, InputStream inputStream) {
+        StrictMode.ThreadPolicy threadPolicy = StrictMode.allowThreadDiskWrites();
+        FileOutputStream output = null;
+        try {
+            output = new FileOutputStream(file, false);
+            byte[] array = new byte[1024];
+            while (true) {
+                int byteCount = inputStream.read(array);
+                if (byteCount == -1) {
+                    break;
+                }
+                output.write(array, 0, byteCount);
+            }
+            return true;
+        }
+        catch (IOException e) {
+            Log.e("TypefaceCompatUtil", "Error copying resource contents to temp file: " + e.getMessage());
+            return false;
+        }
+        finally {
+            if (output != null) {
+                try {
+                    output.close();
+                }
+                catch (IOException ignored) {
+                    // closing failures are ignored
+                }
+            }
+            StrictMode.setThreadPolicy(threadPolicy);
+        }
+    }
+
+    /**
+     * target wins over source. When both are null the result wraps EmptyState.INSTANCE, and an
+     * empty bundle maps to the shared ValueMap.EMPTY.
+     */
+    public static HolderTarget restoreState(Bundle target, Bundle source) {
+        if (target == null) {
+            target = source;
+        }
+        if (target == null) {
+            HolderTarget holderTarget = new HolderTarget();
+            holderTarget.target = new RequestBuilder(EmptyState.INSTANCE);
+            return holderTarget;
+        }
+        ClassLoader classLoader = HolderTarget.class.getClassLoader();
+        // Must come before the first get(), which unparcels values with this loader.
+        target.setClassLoader(classLoader);
+        ValueMap values = new ValueMap(target.size());
+        final Iterator keys = target.keySet().iterator();
+        while (keys.hasNext()) {
+            final String key = (String)keys.next();
+            values.put(key, target.get(key));
+        }
+        values.seal();
+        values.frozen = true;
+        ValueMap result = values;
+        if (values.count <= 0) {
+            result = ValueMap.EMPTY;
+        }
+        HolderTarget holderTarget = new HolderTarget();
+        holderTarget.target = new RequestBuilder(result);
+        return holderTarget;
+    }
+
+    /**
+     * Deletes the data dir's contents except "lib", "wipe-pending" and, unless wipeWebViewData is
+     * set, names starting with "app_webview". Then it empties, without removing, the files, cache,
+     * code cache and no-backup dirs. Null listings are skipped.
+     */
+    public static void wipeAppData(Context context, boolean wipeWebViewData) {
+        File dataDir = context.getDataDir();
+        Set proceed = HeaderUtils.setOf(new String[]{"lib", "wipe-pending"});
+        File[] files = dataDir.listFiles();
+        if (files != null) {
+            final File[] array = files;
+            for (final File file : array) {
+                if (!proceed.contains(file.getName())) {
+                    if (!wipeWebViewData) {
+                        final String getName = file.getName();
+                        if (StringReplacer.startsWith(getName, false, "app_webview")) {
+                            continue;
+                        }
+                    }
+                    deleteRecursively(file);
+                }
+            }
+        }
+        final Iterator iterator2 = Lists.asList(new File[]{context.getFilesDir(), context.getCacheDir(), context.getCodeCacheDir(), context.getNoBackupFilesDir()}).iterator();
+        while (iterator2.hasNext()) {
+            final File[] array2 = ((File) iterator2.next()).listFiles();
+            if (array2 != null) {
+                for (final File file2 : array2) {
+                    deleteRecursively(file2);
+                }
+            }
+        }
+    }
+
+    /**
+     * Symbolic links are deleted, never followed. Children go first because a non-empty directory
+     * can't be deleted. Failures are logged, never thrown.
+     */
+    public static void deleteRecursively(final File file) {
+        try {
+            if (!Files.isSymbolicLink(file.toPath()) && file.isDirectory()) {
+                final File[] array = file.listFiles();
+                if (array != null) {
+                    for (final File file2 : array) {
+                        deleteRecursively(file2);
+                    }
+                }
+            }
+            if (!file.delete() && file.exists()) {
+                Logger2.logger.write('W', "Wiper", "could not delete " + file.getName());
+            }
+        }
+        catch (Exception ex) {
+            Logger2.logger.write('W', "Wiper", "delete failed: " + ex.getClass().getSimpleName());
+        }
+    }
+
+    /** Formats a nanosecond duration rounded to s, ms or µs, right-aligned to six characters. */
+    public static final String formatDuration(long n) {
+        String s2;
+        // Division truncates toward zero, so negatives subtract half a unit: -1_500_000 gives -2
+        // ms. The bounds sit half a unit under 1000, so 999_499 gives 999 µs but 999_500 gives 1
+        // ms.
+        if (n <= -999500000L) {
+            s2 = (n - 500000000L) / 1000000000L + " s ";
+        }
+        else if (n <= -999500L) {
+            s2 = (n - 500000L) / 1000000L + " ms";
+        }
+        else if (n <= 0L) {
+            s2 = (n - 500L) / 1000L + " \u00b5s";
+        }
+        else if (n < 999500L) {
+            s2 = (n + 500L) / 1000L + " \u00b5s";
+        }
+        else if (n < 999500000L) {
+            s2 = (n + 500000L) / 1000000L + " ms";
+        }
+        else {
+            s2 = (n + 500000000L) / 1000000000L + " s ";
+        }
+        // Left-padded to six characters, e.g. " 42 ms". The trailing space in " s " keeps every
+        // unit two characters wide.
+        return String.format("%6s", s2);
+    }
+
+    /**
+     * Claims ".font<pid>-<tid>-<i>" in the cache dir for i from 0 to 99, e.g. ".font1234-5678-0".
+     * Returns null if there is no cache dir or no name can be created. The caller must delete the
+     * file.
+     */
+    public static File createTempFontFile(final Context context) {
+        final File cacheDir = context.getCacheDir();
+        if (cacheDir == null) {
+            return null;
+        }
+        final StringBuilder sb = new StringBuilder(".font");
+        sb.append(android.os.Process.myPid());
+        sb.append('-');
+        sb.append(android.os.Process.myTid());
+        final String string = sb.append('-').toString();
+        for (int i = 0; i < 100; ++i) {
+            final File file = new File(cacheDir, ResourceCloser.concatWithInt(i, string));
+            try {
+                if (file.createNewFile()) {
+                    return file;
+                }
+            }
+            catch (IOException ex) {
+                // try the next name
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Pads s on the right to 22 characters; longer values are not cut.
+     */
+    public static final void logEntry(final Logger logger, final TimedEntry timedEntry, final LogTag logTag, final String s) {
+        logger.fine(logTag.label + ' ' + String.format("%-22s", s) + ": " + timedEntry.name);
+    }
+
+    /**
+     * Returns null if the provider gives no descriptor or on IOException. The mapping stays valid
+     * after the descriptor is closed.
+     */
+    public static MappedByteBuffer mapFile(final Context context, final Uri uri) {
+        try {
+            final ContentResolver contentResolver = context.getContentResolver();
+            try (ParcelFileDescriptor openFileDescriptor = contentResolver.openFileDescriptor(uri, "r", null)) {
+                if (openFileDescriptor == null) {
+                    return null;
+                }
+                try (FileInputStream input = new FileInputStream(openFileDescriptor.getFileDescriptor())) {
+                    final FileChannel channel = input.getChannel();
+                    final long size = channel.size();
+                    return channel.map(FileChannel.MapMode.READ_ONLY, 0L, size);
+                }
+            }
+        }
+        catch (IOException ex) {
+            return null;
+        }
+    }
+
+    /**
+     * "HTTP/1.1 404 Not Found" gives HTTP_1_1, 404, "Not Found", and "ICY 200" gives HTTP_1_0,
+     * 200, "". SOURCETABLE maps to HTTP_1_1 and other prefixes throw.
+     */
+    public static ImageViewHelper parseStatusLine(String statusLine) throws ProtocolException {
+        Protocol protocol = Protocol.HTTP_1_0;
+        int codeStart;
+        if (StringReplacer.startsWith(statusLine, false, "HTTP/1.")) {
+            codeStart = 9;
+            // 9 is the length of "HTTP/1.x ". The length check guards charAt(8).
+            if (statusLine.length() < 9 || statusLine.charAt(8) != ' ') {
+                throw new ProtocolException("Unexpected status line: " + statusLine);
+            }
+            final int minorVersion = statusLine.charAt(7) - 48;
+            if (minorVersion != 0) {
+                if (minorVersion != 1) {
+                    throw new ProtocolException("Unexpected status line: " + statusLine);
+                }
+                protocol = Protocol.HTTP_1_1;
+            }
+        }
+        else if (StringReplacer.startsWith(statusLine, false, "ICY ")) {
+            codeStart = 4;
+        }
+        else {
+            if (!StringReplacer.startsWith(statusLine, false, "SOURCETABLE ")) {
+                throw new ProtocolException("Unexpected status line: " + statusLine);
+            }
+            codeStart = 12;
+            protocol = Protocol.HTTP_1_1;
+        }
+        if (statusLine.length() < codeStart + 3) {
+            throw new ProtocolException("Unexpected status line: " + statusLine);
+        }
+        final Integer parseIntOrNull = StringNumberConversions.parseIntOrNull(statusLine.substring(codeStart, codeStart + 3));
+        if (parseIntOrNull == null) {
+            throw new ProtocolException("Unexpected status line: " + statusLine);
+        }
+        final int intValue = parseIntOrNull;
+        String message;
+        // The reason must follow exactly one space, so "HTTP/1.1 200OK" is rejected.
+        if (statusLine.length() > codeStart + 3) {
+            if (statusLine.charAt(codeStart + 3) != ' ') {
+                throw new ProtocolException("Unexpected status line: " + statusLine);
+            }
+            message = statusLine.substring(codeStart + 4);
+        }
+        else {
+            message = "";
+        }
+        return new ImageViewHelper(protocol, intValue, message);
+    }
+
+    /**
+     * The flag is set before show() so the first frame is already covered.
+     */
+    public static final void showSecureDialog(AlertDialog.Builder builder) {
+        final AlertDialog show = builder.create();
+        final Window window = show.getWindow();
+        if (window != null) {
+            // FLAG_SECURE: keep the dialog out of screenshots and recents
+            window.setFlags(8192, 8192);
+        }
+        show.show();
+    }
+
+    /**
+     * n is the port; InetSocketAddress rejects values outside 0..65535.
+     */
+    public static ClientBuilder createSocksClient(int n, final InetAddress inetAddress) {
+        final ClientBuilder clientBuilder = new ClientBuilder();
+        final ClientState state = FetchClient.DEFAULT_STATE;
+        // routeCache is dropped whenever state, proxy or protocols change.
+        if (state != clientBuilder.state) {
+            clientBuilder.routeCache = null;
+        }
+        clientBuilder.state = state;
+        final Proxy proxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(inetAddress, n));
+        if (!BooleanUtils.equalsNullSafe(proxy, clientBuilder.proxy)) {
+            clientBuilder.routeCache = null;
+        }
+        clientBuilder.proxy = proxy;
+        clientBuilder.retryOnFailure = false;
+        clientBuilder.followRedirects = false;
+        final List listOf = BooleanUtils.listOf(ConnectionSpec.DEFAULT);
+        if (!listOf.equals(clientBuilder.protocols)) {
+            clientBuilder.routeCache = null;
+        }
+        clientBuilder.protocols = ResponseBodyKt.toImmutableList(listOf);
+        clientBuilder.useProtocols(BooleanUtils.listOf(Protocol.HTTP_1_1));
+        final NetworkUtils interceptor = new NetworkUtils((byte)5);
+        clientBuilder.interceptors.add(interceptor);
+        return clientBuilder;
+    }
+
+    /**
+     * A repeated call only runs resultSupplier. The marker is written first, and keystore failures
+     * are logged while the wipe goes on. The ContextRunnable runs on the main looper 300 ms after
+     * resultSupplier.
+     */
+    public static void wipeAllData(final Context context, final ResultSupplier resultSupplier) {
+        if (AppUtils.wiping) {
+            resultSupplier.get();
+            return;
+        }
+        AppUtils.wiping = true;
+        final Context applicationContext = context.getApplicationContext();
+        final Handler handler = new Handler(Looper.getMainLooper());
+        Logger2.logger.write('D', "Wiper", "wiping all app data");
+        writeWipeMarker(applicationContext);
+        final WebView webView = WebViewManager.webView;
+        if (webView != null) {
+            webView.stopLoading();
+        }
+        WebViewManager.clearShims();
+        ResourceRegistry.clear();
+        applicationContext.stopService(new Intent(applicationContext, DorvatiaService.class));
+        new NotificationHelper(applicationContext).notificationManager.cancelAll();
+        try {
+            final KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+            keyStore.load(null);
+            keyStore.deleteEntry("dorvatia_vault_wrap_v1");
+        }
+        catch (Exception ex) {
+            Logger2.logger.write('W', "BiometricUnlock", "keystore delete failed: " + ex.getClass().getSimpleName());
+        }
+        new File(applicationContext.getNoBackupFilesDir(), "biometric-vault-key.bin").delete();
+        ChatState.current.clear(applicationContext);
+        final Context applicationContext2 = applicationContext.getApplicationContext();
+        // Action, receiver and request code 2 must match the scheduled alarm, or the lookup
+        // returns null and the alarm stays.
+        final Intent putExtra = new Intent(applicationContext2, WatchdogReceiver.class).setAction("app.dorvatia.action.WATCHDOG");
+        // FLAG_NO_CREATE | FLAG_IMMUTABLE: only look up an already scheduled alarm
+        final int flags = 603979776;
+        final PendingIntent broadcast = PendingIntent.getBroadcast(applicationContext2, 2, putExtra, flags);
+        if (broadcast != null) {
+            final AlarmManager alarmManager = applicationContext2.getSystemService(AlarmManager.class);
+            if (alarmManager != null) {
+                alarmManager.cancel(broadcast);
+            }
+            broadcast.cancel();
+        }
+        WebStorage.getInstance().deleteAllData();
+        CookieManager.getInstance().removeAllCookies(null);
+        CookieManager.getInstance().flush();
+        resultSupplier.get();
+        handler.postDelayed(new ContextRunnable(applicationContext, (byte) 3), 300L);
+    }
+
+    /**
+     * Failures are logged, not thrown, so a wipe goes on without the marker.
+     */
+    public static void writeWipeMarker(final Context context) {
+        try {
+            FileUtils.write(new File(context.getDataDir(), "wipe-pending"), "1");
+        }
+        catch (Exception ex) {
+            Logger2.log("Wiper", "cannot write wipe marker: " + ex.getClass().getSimpleName());
+        }
+    }
+
+    @Override
+    public void onStart() {}
+
+    @Override
+    public void onStop() {}
+}

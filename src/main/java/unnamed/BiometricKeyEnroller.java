@@ -1,0 +1,89 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Build;
+import android.security.keystore.StrongBoxUnavailableException;
+
+import app.dorvatia.MainActivity;
+
+import java.util.Arrays;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+
+/**
+ * Enables biometric unlock. It creates a wrapping key, prepares an AES-GCM cipher with it, then
+ * asks the user to confirm with a fingerprint.
+ */
+public final class BiometricKeyEnroller implements Dispatcher {
+    public final PtHolder keyHolder;
+    public final byte[] keyBytes;
+
+    public BiometricKeyEnroller(PtHolder keyHolder, byte[] keyBytes) {
+        this.keyHolder = keyHolder;
+        this.keyBytes = keyBytes;
+    }
+
+    @Override
+    public final Object invoke(Object activity, Object callback) {
+        MainActivity mainActivity = (MainActivity) activity;
+        Callback cb = (Callback) callback;
+        cb.getClass();
+        BiometricVault vault = (BiometricVault) ((Provider) this.keyHolder.vaultProvider).get();
+        Context ctx = vault.context;
+        ErrorInfo blocked = vault.checkUsable(mainActivity);
+        byte[] keyBytes = this.keyBytes;
+        if (blocked != null) {
+            // The key bytes are zeroed before the error is reported.
+            Arrays.fill(keyBytes, 0, keyBytes.length, (byte) 0);
+            cb.invoke(blocked);
+        } else {
+            BiometricTask outer = new BiometricTask(keyBytes, vault, cb);
+            // Marked open before any cipher setup. Failures below are reported through outer.
+            vault.promptOpen = true;
+            Cipher cipher;
+            try {
+                ctx.getClass();
+                NotificationHelper2.checkContext(ctx);
+                cipher = Cipher.getInstance("AES/GCM/NoPadding");
+                // StrongBox is requested only on API 28 or later, and only when the device reports
+                // the feature.
+                boolean strongbox = Build.VERSION.SDK_INT >= 28
+                    && ctx.getPackageManager().hasSystemFeature("android.hardware.strongbox_keystore");
+                SecretKey wrapKey;
+                try {
+                    wrapKey = BiometricVault.createWrapKey(strongbox);
+                } catch (Exception e) {
+                    // Fall back to a regular keystore key when StrongBox is not available.
+                    if (!strongbox || !(e instanceof StrongBoxUnavailableException)) {
+                        // Any other error, or a StrongBox error when StrongBox was not requested,
+                        // goes to the outer handler.
+                        throw e;
+                    }
+                    wrapKey = BiometricVault.createWrapKey(false);
+                }
+                // Mode 1 is Cipher.ENCRYPT_MODE.
+                cipher.init(1, wrapKey);
+            } catch (Exception e) {
+                SharedRegistry registry = Logger2.registry;
+                // Only the exception class name is logged, not its message.
+                Logger2.registry.log('W', "BiometricUnlock",
+                    "enable: " + e.getClass().getSimpleName());
+                ctx.getClass();
+                NotificationHelper2.checkContext(ctx);
+                String msg = CryptoErrors.describe(e);
+                // The error code is derived from the same message that is shown.
+                outer.invoke(new ErrorInfo(msg, CryptoErrors.toCode(msg)));
+                return UnitResult.INSTANCE;
+            }
+            mainActivity.getClass();
+            // Wraps outer, so the fingerprint result passes through this task before reaching
+            // outer.
+            BiometricTask decorated = new BiometricTask(keyBytes, vault, outer, (byte) 2);
+            BiometricVault.authenticate(mainActivity, cipher, "Turn on fingerprint unlock",
+                "Confirm with your fingerprint", decorated);
+        }
+        // Every path returns the unit result; outcomes reach the caller only through cb.
+        return UnitResult.INSTANCE;
+    }
+}

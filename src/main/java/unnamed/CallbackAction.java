@@ -1,0 +1,250 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.os.PowerManager;
+import android.provider.DocumentsContract;
+import android.webkit.PermissionRequest;
+
+import app.dorvatia.MainActivity;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * Behaviour depends on kind. first, second and the argument are cast to per-kind types, so
+ * creators must pass matching objects.
+ */
+public final class CallbackAction implements SingleArgFunction {
+    public final byte kind;
+    public final Object first;
+    public final Object second;
+
+    public CallbackAction(Object obj, Object obj2, byte b) {
+        this.kind = b;
+        this.first = obj;
+        this.second = obj2;
+    }
+
+    @Override
+    public final Object invoke(Object o) {
+        switch (this.kind) {
+            // Kind 0: notification permission. Outside MainActivity, the current status is
+            // reported at once.
+            case 0: {
+                ResultSink sink = (ResultSink) this.first;
+                ActivityBridge bridge = (ActivityBridge) this.second;
+                Activity current = (Activity) o;
+                MainActivity activity = current instanceof MainActivity ? (MainActivity) current : null;
+                if (activity == null) {
+                    sink.invoke(bridge.currentStatus());
+                } else {
+                    ResultRelay relay = new ResultRelay(sink, bridge, (byte) 1);
+                    // A result other than 0 (PERMISSION_GRANTED) means not granted. Below API 33
+                    // no runtime request is made.
+                    if (Build.VERSION.SDK_INT >= 33
+                            && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+                        SharedPreferences preferences = activity.getSharedPreferences("dorvatia", 0);
+                        // only prompt once unless the system asks for a rationale
+                        if (!preferences.getBoolean("asked_notifications", false)
+                                || activity.shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
+                            // The flag is written before launching, so a repeated call sees it
+                            // even before apply finishes on disk.
+                            SharedPreferences.Editor editor = preferences.edit();
+                            editor.putBoolean("asked_notifications", true);
+                            editor.apply();
+                            ResourceUtils.permissionHandled = false;
+                            // An earlier pending relay is completed before being replaced, so only
+                            // one callback is outstanding.
+                            ResultRelay previous = activity.notificationCallback;
+                            if (previous != null) {
+                                previous.complete();
+                            }
+                            activity.notificationCallback = relay;
+                            activity.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
+                        } else {
+                            ResourceUtils.recordPermission(activity, PermissionKind.NOTIFICATIONS);
+                            relay.complete();
+                        }
+                    } else {
+                        ResourceUtils.recordPermission(activity, PermissionKind.NOTIFICATIONS);
+                        relay.complete();
+                    }
+                }
+                return UnitValue.INSTANCE;
+            }
+            // Kind 1: battery optimization exemption. An already exempt app completes without
+            // recording anything.
+            case 1: {
+                ResultSink sink = (ResultSink) this.first;
+                ActivityBridge bridge = (ActivityBridge) this.second;
+                Activity current = (Activity) o;
+                MainActivity activity = current instanceof MainActivity ? (MainActivity) current : null;
+                if (activity == null) {
+                    sink.invoke(bridge.currentStatus());
+                } else {
+                    ResultRelay relay = new ResultRelay(sink, bridge, (byte) 0);
+                    PowerManager powerManager = activity.getSystemService(PowerManager.class);
+                    if (powerManager != null
+                            && powerManager.isIgnoringBatteryOptimizations(activity.getPackageName())) {
+                        relay.complete();
+                    } else {
+                        try {
+                            ResultRelay previous = activity.batteryCallback;
+                            if (previous != null) {
+                                previous.complete();
+                            }
+                            activity.batteryCallback = relay;
+                            ResultLauncher launcher = activity.batteryLauncher;
+                            Uri uri = Uri.parse("package:" + activity.getPackageName());
+                            launcher.launch(new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", uri));
+                        } catch (ActivityNotFoundException e) {
+                            activity.batteryCallback = null;
+                            ResourceUtils.recordPermission(activity, PermissionKind.BATTERY);
+                            relay.complete();
+                        }
+                    }
+                }
+                return UnitValue.INSTANCE;
+            }
+            case 2: {
+                byte[] secret = (byte[]) this.first;
+                KeyResultReceiver receiver = (KeyResultReceiver) this.second;
+                KeyResult result = (KeyResult) o;
+                // The secret is zeroed before the result is forwarded, whatever the result is.
+                Arrays.fill(secret, 0, secret.length, (byte) 0);
+                receiver.invoke(result);
+                return UnitValue.INSTANCE;
+            }
+            case 3: {
+                EventSink sink = (EventSink) this.first;
+                DownloadTask task = (DownloadTask) this.second;
+                long downloaded = (Long) o;
+                long total = task.totalBytes;
+                sink.invoke(new ProgressEvent("download", downloaded, total, null, null, 24));
+                return UnitValue.INSTANCE;
+            }
+            case 4: {
+                Intent intent = (Intent) this.first;
+                UpdateInstaller installer = (UpdateInstaller) this.second;
+                Activity activity = (Activity) o;
+                try {
+                    // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
+                    activity.startActivity(intent.addFlags(268435456));
+                } catch (Exception e) {
+                    EventSink events = installer.events;
+                    if (events != null) {
+                        events.invoke(new ProgressEvent("error", 0L, 0L, "install_failed", "Android could not show the installer", 6));
+                    }
+                }
+                return UnitValue.INSTANCE;
+            }
+            case 5: {
+                OperationState state = (OperationState) this.first;
+                SingleArgFunction next = (SingleArgFunction) this.second;
+                KeyResult result = (KeyResult) o;
+                // busy is cleared before forwarding, so the receiver already sees the state idle.
+                state.busy = false;
+                next.invoke(result);
+                return UnitValue.INSTANCE;
+            }
+            case 6: {
+                EncryptedBlob blob = (EncryptedBlob) this.first;
+                CallbackAction next = (CallbackAction) this.second;
+                CipherResult result = (CipherResult) o;
+                // Kind 6: decrypts the payload into a key that must be exactly 32 bytes.
+                if (result instanceof CipherReady) {
+                    byte[] keyBytes = null;
+                    try {
+                        keyBytes = ((CipherReady) result).cipher.doFinal((byte[]) blob.payload);
+                        if (keyBytes.length != 32) {
+                            throw new IllegalStateException("bad key size");
+                        }
+                        ErrorCatalog catalog = KeyErrors.catalog;
+                        // 32 bytes in unpadded URL-safe Base64 give 43 characters (256 bits / 6
+                        // rounded up).
+                        String encoded = Base64.getUrlEncoder().withoutPadding().encodeToString(keyBytes);
+                        next.invoke(new KeySuccess(Objects.requireNonNull(encoded)));
+                    } catch (Exception e) {
+                        String code = KeyErrors.errorCode(e);
+                        String message = KeyErrors.describe(code);
+                        next.invoke(new KeyFailure(code, message));
+                    } finally {
+                        // never leave the decrypted key in memory
+                        if (keyBytes != null) {
+                            Arrays.fill(keyBytes, 0, keyBytes.length, (byte) 0);
+                        }
+                    }
+                } else {
+                    // Any CipherResult other than ready or error throws UnmatchedCaseException.
+                    if (!(result instanceof CipherError)) {
+                        throw new UnmatchedCaseException();
+                    }
+                    ErrorCatalog catalog = KeyErrors.catalog;
+                    String code = ((CipherError) result).code;
+                    String message = KeyErrors.describe(code);
+                    next.invoke(new KeyFailure(code, message));
+                }
+                return UnitValue.INSTANCE;
+            }
+            case 7: {
+                OutputCallback callback = (OutputCallback) this.first;
+                Context context = ((ActivityBridge) this.second).context;
+                Uri uri = (Uri) o;
+                UnitValue done = UnitValue.INSTANCE;
+                // Kind 7: a null uri is reported as a result holding null.
+                if (uri == null) {
+                    callback.invoke(new OutputResult(null));
+                } else {
+                    try {
+                        // Mode "wt" opens for writing and truncates, so earlier content is
+                        // replaced.
+                        OutputStream stream = context.getContentResolver().openOutputStream(uri, "wt");
+                        if (stream == null) {
+                            throw new IOException("no output stream");
+                        }
+                        DocumentOutput output = new DocumentOutput(context, uri, stream);
+                        callback.invoke(new OutputResult(output));
+                    } catch (Exception e) {
+                        try {
+                            DocumentsContract.deleteDocument(context.getContentResolver(), uri);
+                        } catch (Exception ignored) {
+                            // best effort cleanup of the unusable document
+                        }
+                        // The original open failure is reported, not any error from the delete.
+                        OutputFailure failure = new OutputFailure(e);
+                        callback.invoke(new OutputResult(failure));
+                    }
+                }
+                return done;
+            }
+            default: {
+                PermissionContext permissionContext = (PermissionContext) this.first;
+                PermissionRequest request = (PermissionRequest) this.second;
+                Map map = (Map) o;
+                try {
+                    String[] resources = WebPermissions.resolveGrant(permissionContext, map);
+                    // A null resource list denies the request; otherwise the listed resources are
+                    // granted.
+                    if (resources != null) {
+                        request.grant(resources);
+                    } else {
+                        request.deny();
+                    }
+                } catch (IllegalStateException e) {
+                    // the request was already answered
+                }
+                return UnitValue.INSTANCE;
+            }
+        }
+    }
+}

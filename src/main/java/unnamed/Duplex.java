@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Exposes a readable source and an output sink together.
+ */
+public interface Duplex {
+    ReadableSource getSource();
+
+    OutputSink getSink();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * This adds no members of its own, only those of BaseCallback.
+ */
+public interface FontCallbacks extends BaseCallback {}

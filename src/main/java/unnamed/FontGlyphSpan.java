@@ -1,0 +1,134 @@
+package unnamed;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.style.CharacterStyle;
+import android.text.style.ReplacementSpan;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Replacement span that draws one glyph from the rasterizer's typeface, scaled to the height of
+ * the surrounding font.
+ */
+public final class FontGlyphSpan extends ReplacementSpan {
+    public final CodepointTable rasterizer;
+
+    public final Paint.FontMetricsInt metrics = new Paint.FontMetricsInt();
+    /**
+     * Stays -1 until getSize runs. draw uses it as the width of the background rectangle.
+     */
+    public short width = -1;
+    public float scale = 1.0f;
+
+    public TextPaint textPaint;
+
+    public FontGlyphSpan(CodepointTable rasterizer) {
+        ResourceUtils.checkNotNull(rasterizer, "rasterizer cannot be null");
+        this.rasterizer = rasterizer;
+    }
+
+    @Override
+    public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
+        Paint paint2 = paint;
+        boolean z = text instanceof Spanned;
+        TextPaint textPaint = null;
+        // Apply the character styles covering this span, unless the span is the only one
+        resolvePaint: {
+            if (z) {
+                CharacterStyle[] characterStyleArr = ((Spanned) text).getSpans(start, end, CharacterStyle.class);
+                if (characterStyleArr.length != 0) {
+                    int length = characterStyleArr.length;
+                    // If this span is the only character style present, the caller's paint is used
+                    // unchanged.
+                    if (length != 1 || characterStyleArr[0] != this) {
+                        // The cached TextPaint is reused and reset from the caller's paint before
+                        // styles are applied, so the styles never alter the caller's paint.
+                        textPaint = this.textPaint;
+                        if (textPaint == null) {
+                            textPaint = new TextPaint();
+                            this.textPaint = textPaint;
+                        }
+                        textPaint.set(paint2);
+                        for (int i = 0; i < characterStyleArr.length; i++) {
+                            characterStyleArr[i].updateDrawState(textPaint);
+                        }
+                        break resolvePaint;
+                    }
+                }
+                if (paint2 instanceof TextPaint) {
+                    textPaint = (TextPaint) paint2;
+                }
+            } else if (paint2 instanceof TextPaint) {
+                textPaint = (TextPaint) paint2;
+            }
+        }
+        Paint drawPaint = textPaint;
+        // Background is painted only for a TextPaint with a nonzero bgColor. Color and style are
+        // restored afterwards so the glyph draws with the original settings.
+        if (drawPaint != null && textPaint.bgColor != 0) {
+            float right = x + this.width;
+            int currentColor = drawPaint.getColor();
+            Paint.Style style = drawPaint.getStyle();
+            drawPaint.setColor(textPaint.bgColor);
+            drawPaint.setStyle(Paint.Style.FILL);
+            canvas.drawRect(x, top, right, bottom, drawPaint);
+            drawPaint.setStyle(style);
+            drawPaint.setColor(currentColor);
+        }
+        GlyphCompat.get().getClass();
+        float y2 = y;
+        // Without any TextPaint, the glyph is drawn with the caller's paint.
+        if (drawPaint == null) {
+            drawPaint = paint2;
+        }
+        CodepointTable rasterizer = this.rasterizer;
+        GlyphSource table = rasterizer.data;
+        Typeface typeface = (Typeface) table.typeface;
+        Typeface origTypeface = drawPaint.getTypeface();
+        // The typeface is swapped only for this one drawText call and then restored.
+        drawPaint.setTypeface(typeface);
+        // Each entry occupies two chars of the array, so entry n starts at char 2n. For example,
+        // index 5 draws chars 10 and 11.
+        int i2 = rasterizer.index << 1;
+        canvas.drawText((char[]) table.charArray, i2, 2, x, y2, drawPaint);
+        drawPaint.setTypeface(origTypeface);
+    }
+
+    @Override
+    public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
+        Paint.FontMetricsInt metrics = this.metrics;
+        paint.getFontMetricsInt(metrics);
+        // Example: ascent -40 and descent 10 give a height of 50. A stored value of 100 then gives
+        // a scale of 0.5.
+        float fontHeight = Math.abs(metrics.descent - metrics.ascent) * 1.0F;
+        CodepointTable rasterizer = this.rasterizer;
+        HashIterator table = rasterizer.getTable();
+        int offset = table.getShort2(14);
+        short zero = 0;
+        this.scale = fontHeight / (offset != 0 ? ((ByteBuffer) table.map).getShort(offset + table.index) : (short) 0);
+        HashIterator table2 = rasterizer.getTable();
+        int offset2 = table2.getShort2(14);
+        if (offset2 != 0) {
+            ((ByteBuffer) table2.map).getShort(offset2 + table2.index);
+        }
+        HashIterator table3 = rasterizer.getTable();
+        int offset3 = table3.getShort2(12);
+        // The stored width is scaled and truncated to a short. For example, 120 at scale 0.5 gives
+        // a width of 60.
+        short glyphWidth = this.width = (short) (int) ((offset3 != 0 ? ((ByteBuffer) table3.map).getShort(offset3 + table3.index) : zero) * this.scale);
+
+        // Copying the paint's metrics makes the line height match the surrounding text.
+        if (fm != null) {
+            fm.ascent = metrics.ascent;
+            fm.descent = metrics.descent;
+            fm.top = metrics.top;
+            fm.bottom = metrics.bottom;
+        }
+
+        return glyphWidth;
+    }
+}

@@ -1,0 +1,107 @@
+package unnamed;
+
+import android.util.Log;
+import android.view.ViewParent;
+
+import androidx.core.widget.NestedScrollView;
+
+public final class NestedScrollingHelper {
+    public final NestedScrollView scrollView;
+    public ViewParent startParent;
+    public ViewParent endParent;
+    public int[] offsetBuffer;
+    public boolean nestedScrollingEnabled;
+
+    public NestedScrollingHelper(NestedScrollView scrollView) {
+        this.scrollView = scrollView;
+    }
+
+    /**
+     * Type 0 maps to startParent and type 1 to endParent; any other type has no parent.
+     */
+    public final ViewParent getParentForType(int type) {
+        if (type == 0) {
+            return this.startParent;
+        }
+        if (type != 1) {
+            return null;
+        }
+        return this.endParent;
+    }
+
+    /**
+     * Returns true only when nested scrolling is enabled, a parent exists for the type, and at
+     * least one distance is non-zero.
+     */
+    public final boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed,
+                                             int[] offsetInWindow, int type, int[] consumed) {
+        int startX;
+        int startY;
+        if (!this.nestedScrollingEnabled) {
+            return false;
+        }
+        ViewParent parent = getParentForType(type);
+        if (parent == null) {
+            return false;
+        }
+        // With all distances zero, nothing is dispatched and the window offset reports no
+        // movement.
+        if (dxConsumed == 0 && dyConsumed == 0 && dxUnconsumed == 0 && dyUnconsumed == 0) {
+            if (offsetInWindow != null) {
+                offsetInWindow[0] = 0;
+                offsetInWindow[1] = 0;
+            }
+            return false;
+        }
+        NestedScrollView scrollView = this.scrollView;
+        if (offsetInWindow != null) {
+            // The window position is read before dispatch so that movement caused by the parent
+            // can be measured.
+            scrollView.getLocationInWindow(offsetInWindow);
+            startX = offsetInWindow[0];
+            startY = offsetInWindow[1];
+        } else {
+            startX = 0;
+            startY = 0;
+        }
+        int[] offset = consumed;
+        // With no caller array, a reused scratch array is zeroed and receives the consumed
+        // amounts. Those amounts are not returned.
+        if (consumed == null) {
+            offset = this.offsetBuffer;
+            if (offset == null) {
+                offset = new int[2];
+                this.offsetBuffer = offset;
+            }
+            offset[0] = 0;
+            offset[1] = 0;
+        }
+        if (parent instanceof NestedScrollCallbacks3) {
+            ((NestedScrollCallbacks3) parent).onNestedScrollConsumed(
+                scrollView, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, offset);
+        } else {
+            // Parents that cannot report consumption are counted as consuming all of the
+            // unconsumed distance.
+            offset[0] += dxUnconsumed;
+            offset[1] += dyUnconsumed;
+            if (parent instanceof NestedScrollCallbacks) {
+                ((NestedScrollCallbacks) parent).onNestedScroll(
+                    scrollView, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
+            } else if (type == 0) {
+                try {
+                    parent.onNestedScroll(scrollView, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
+                } catch (AbstractMethodError e) {
+                    Log.e("ViewParentCompat",
+                        "ViewParent " + parent + " does not implement interface method onNestedScroll", e);
+                }
+            }
+        }
+        if (offsetInWindow != null) {
+            // Leaves the view's movement in the window, e.g. y 100 before and 80 after gives -20.
+            scrollView.getLocationInWindow(offsetInWindow);
+            offsetInWindow[0] -= startX;
+            offsetInWindow[1] -= startY;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.graphics.Rect;
+
+import java.util.List;
+
+/**
+ * Caches Rect arrays for the power-of-two sizes 1 to 512, stored at the index that
+ * ServiceRunner.indexForSize gives.
+ */
+public abstract class RectCache {
+    public final Rect[][] primaryRects;
+    public final Rect[][] secondaryRects;
+
+    public RectCache(j30 source) {
+        this.primaryRects = new Rect[10][];
+        this.secondaryRects = new Rect[10][];
+        populateRects(source);
+    }
+
+    public final void reset() {
+    }
+
+    public abstract void onComplete(InsetsValues offsets);
+
+    public abstract void onPrepare(InsetsValues offsets);
+
+    public abstract j30 getConfig();
+
+    public void populateRects(j30 source) {
+        // The ten sizes 1, 2, 4 … 512 match the array length of 10. Size 8 gets no secondary list,
+        // so that slot stays null.
+        for (int i = 1; i <= 512; i <<= 1) {
+            List primaryList = source.a.e(i);
+            int indexForSize = ServiceRunner.indexForSize(i);
+            this.primaryRects[indexForSize] = (Rect[]) primaryList.toArray(new Rect[primaryList.size()]);
+            if (i != 8) {
+                List secondaryList = source.a.f(i);
+                this.secondaryRects[indexForSize] = (Rect[]) secondaryList.toArray(new Rect[secondaryList.size()]);
+            }
+        }
+    }
+
+    public RectCache() {
+        this(new j30());
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
+
+public final class SavedStateRestorer implements SavedStateSource {
+    public final LinkedHashSet classesToRestore = new LinkedHashSet();
+
+    public SavedStateRestorer(SharedRegistry registry) {
+        // Registered under the restarter key, which is the key its saved bundle is stored under.
+        registry.register("androidx.savedstate.Restarter", this);
+    }
+
+    @Override
+    public final Bundle saveState() {
+        // Starts from an empty bundle, then adds only the class list.
+        DecryptRequest[] pairs = new DecryptRequest[0];
+        Bundle result = NotificationHelper2.toBundle(Arrays.copyOf(pairs, pairs.length));
+        LinkedHashSet set = this.classesToRestore;
+        List list = CollectionUtils.toList(set);
+        // putStringArrayList needs an ArrayList, so any other list type is copied first.
+        if (!(list instanceof ArrayList)) {
+            list = new ArrayList(list);
+        }
+        result.putStringArrayList("classes_to_restore", (ArrayList<String>) list);
+        return result;
+    }
+}

@@ -1,0 +1,190 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Base64;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+
+/**
+ * Wraps one of three preference files chosen by the constructor; "mode" means different things in
+ * the screen-off and Tor files.
+ */
+public final class SettingsStore {
+    public final SharedPreferences preferences;
+
+    /**
+     * Synchronized so two first calls can't store different salts. Unreadable stored text is
+     * replaced with a fresh 16-byte salt, while a decodable value of any length is returned as is.
+     */
+    public final synchronized byte[] getOrCreateTagSalt() {
+        String string = this.preferences.getString("tag_salt", null);
+        if (string != null) {
+            try {
+                // Flag 2 is NO_WRAP, matching the encoder below.
+                byte[] decode = Base64.decode(string, 2);
+                return decode;
+            } catch (IllegalArgumentException ignored) {
+            }
+        }
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        SharedPreferences sharedPreferences = this.preferences;
+        SharedPreferences.Editor edit = sharedPreferences.edit();
+        edit.putString("tag_salt", Base64.encodeToString(salt, 2));
+        edit.commit();
+        return salt;
+    }
+
+    public final PrefsState getSettings() {
+        SharedPreferences sharedPreferences = this.preferences;
+        // Defaults: enabled and restart_watch on, start_at_boot and want_running off.
+        return new PrefsState(sharedPreferences.getBoolean("enabled", true), sharedPreferences.getBoolean("start_at_boot", false), sharedPreferences.getBoolean("restart_watch", true), sharedPreferences.getBoolean("want_running", false));
+    }
+
+    public final TorSettings getSplitConfig() {
+        SharedPreferences sharedPreferences = this.preferences;
+        List list = null;
+        String modeName = sharedPreferences.getString("mode", null);
+        String custom = sharedPreferences.getString("custom", null);
+        int i = 0;
+        boolean reducedPadding = sharedPreferences.getBoolean("reduced_padding", false);
+        List defaults = TorDefaults.entries;
+        TorMode mode = ModeLookup.torModeOf(modeName);
+        TorMode autoMode = TorMode.AUTO;
+        if (mode == null) {
+            mode = autoMode;
+        }
+        List lines;
+        try {
+            // A missing list reads as empty; malformed JSON or a failed parse falls back to the
+            // defaults.
+            JSONArray array = new JSONArray(custom == null ? "[]" : custom);
+            km range = u8.W(0, array.length());
+            ArrayList read = new ArrayList<>(qa.n0(range, 10));
+            lines = read;
+            Iterator iterator = range.iterator();
+            while (((lm) iterator).d) {
+                read.add(array.optString(((lm) iterator).nextInt()));
+            }
+        } catch (Exception e) {
+            lines = defaults;
+        }
+        ParseResult result = EntryParser.parse(lines);
+        ParsedEntries parsed;
+        if (result instanceof ParsedEntries) {
+            parsed = (ParsedEntries) result;
+        } else {
+            parsed = null;
+        }
+        if (parsed != null) {
+            ArrayList items = parsed.items;
+            ArrayList values = new ArrayList<>(qa.n0(items, 10));
+            int size = items.size();
+            while (i < size) {
+                Object o = items.get(i);
+                i++;
+                values.add(((ParsedEntry) o).value);
+            }
+            list = values;
+        }
+        // Null here only when parsing failed; an empty parsed list survives, and only CUSTOM mode
+        // replaces it.
+        if (list == null) {
+            list = defaults;
+        }
+        // Custom mode without usable entries falls back to the automatic defaults
+        return mode == TorMode.CUSTOM && list.isEmpty() ? new TorSettings(autoMode, defaults, reducedPadding) : new TorSettings(mode, list, reducedPadding);
+    }
+
+    /**
+     * A missing or unknown mode reads as OFF; negative counters are clamped to 0.
+     */
+    public final ScreenOffState getSyncState() {
+        SharedPreferences sharedPreferences = this.preferences;
+        String string = sharedPreferences.getString("mode", null);
+        ScreenOffMode mode = ModeLookup.screenOffModeOf(string);
+        if (mode == null) {
+            mode = ScreenOffMode.OFF;
+        }
+        long pending = sharedPreferences.getLong("pending", 0L);
+        if (pending < 0) {
+            pending = 0;
+        }
+        long seq = sharedPreferences.getLong("seq", 0L);
+        if (seq < 0) {
+            seq = 0;
+        }
+        return new ScreenOffState(mode, pending, seq);
+    }
+
+    public final void setSyncState(ScreenOffState bridgeSyncState) {
+        SharedPreferences sharedPreferences = this.preferences;
+        SharedPreferences.Editor edit = sharedPreferences.edit();
+        // Stored by key so ModeLookup can map it back; the commit writes all three values
+        // together.
+        edit.putString("mode", bridgeSyncState.mode.key);
+        edit.putLong("pending", bridgeSyncState.pending);
+        edit.putLong("seq", bridgeSyncState.seq);
+        edit.commit();
+    }
+
+    public SettingsStore(Context context, byte b) {
+        // 1 selects screen_off, 2 tor_settings, any other value background; mode 0 is
+        // MODE_PRIVATE.
+        switch (b) {
+            case 1:
+                SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("screen_off", 0);
+                this.preferences = sharedPreferences;
+                return;
+            case 2:
+                SharedPreferences sharedPreferences2 = context.getApplicationContext().getSharedPreferences("tor_settings", 0);
+                this.preferences = sharedPreferences2;
+                return;
+            default:
+                SharedPreferences sharedPreferences3 = context.getApplicationContext().getSharedPreferences("background", 0);
+                this.preferences = sharedPreferences3;
+                return;
+        }
+    }
+
+    /**
+     * Each set mask bit (1, 2, 4, 8 in parameter order) drops its argument, and null leaves the
+     * stored value alone. A commit happens even with nothing to write.
+     */
+    public static void updateSettings$default(SettingsStore store, Boolean enabled, Boolean startAtBoot, Boolean restartWatch, Boolean wantRunning, int mask) {
+        if ((mask & 1) != 0) {
+            enabled = null;
+        }
+        if ((mask & 2) != 0) {
+            startAtBoot = null;
+        }
+        if ((mask & 4) != 0) {
+            restartWatch = null;
+        }
+        if ((mask & 8) != 0) {
+            wantRunning = null;
+        }
+
+        SharedPreferences.Editor sharedPreferencesEdit = store.preferences.edit();
+
+        if (enabled != null) {
+            sharedPreferencesEdit.putBoolean("enabled", enabled.booleanValue());
+        }
+        if (startAtBoot != null) {
+            sharedPreferencesEdit.putBoolean("start_at_boot", startAtBoot.booleanValue());
+        }
+        if (restartWatch != null) {
+            sharedPreferencesEdit.putBoolean("restart_watch", restartWatch.booleanValue());
+        }
+        if (wantRunning != null) {
+            sharedPreferencesEdit.putBoolean("want_running", wantRunning.booleanValue());
+        }
+        sharedPreferencesEdit.commit();
+    }
+}

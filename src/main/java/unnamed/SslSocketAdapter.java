@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.io.EOFException;
+import java.util.List;
+
+import javax.net.ssl.SSLSocket;
+
+/**
+ * Callers must handle NoSuchMethodException from getSelectedProtocol, and both EOFException and
+ * NoSuchMethodException from configureTls.
+ */
+public interface SslSocketAdapter {
+    String getSelectedProtocol(SSLSocket sSLSocket) throws NoSuchMethodException;
+
+    boolean isSupported(SSLSocket sSLSocket);
+
+    void configureTls(SSLSocket sslSocket, String host, List protocols, EchConfigHolder echConfig) throws EOFException, NoSuchMethodException;
+
+    boolean supportsTls();
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+/**
+ * Value type compared by status and body.
+ */
+public final class SuccessResponse implements ResponseBase {
+    public final int status;
+    public final String body;
+
+    public SuccessResponse(int status, String body) {
+        this.status = status;
+        this.body = body;
+    }
+
+    @Override // java.lang.Object
+    public final boolean equals(Object obj) {
+        if (this != obj) {
+            if (obj instanceof SuccessResponse) {
+                SuccessResponse successResponse = (SuccessResponse) obj;
+                // body must be non-null, because equals and hashCode both dereference it.
+                if (this.status == successResponse.status && this.body.equals(successResponse.body)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override // java.lang.Object
+    public final int hashCode() {
+        return (Integer.hashCode(this.status) * 31) + this.body.hashCode();
+    }
+
+    @Override // java.lang.Object
+    public final String toString() {
+        return "Success(status=" + this.status + ", body=" + this.body + ")";
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface Tags {
+
+    /**
+     * One shared instance, created once when the interface is first loaded.
+     */
+    ScreenOffModeAdapter defaultTag = new ScreenOffModeAdapter((byte) 14);
+
+}

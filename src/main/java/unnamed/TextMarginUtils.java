@@ -1,0 +1,88 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public abstract class TextMarginUtils extends ServiceRunner {
+    /** Drops leading whitespace and the "|" margin from every line, and blank first and last lines. */
+    public static String prefixLines(final String s) {
+        if (!TextUtilsKt.isBlank("|")) {
+            final LineIterator lineIterator = new LineIterator(s);
+            List lines;
+            if (!lineIterator.hasNext()) {
+                lines = EmptyList.INSTANCE;
+            }
+            else {
+                final Object first = lineIterator.next();
+                if (!lineIterator.hasNext()) {
+                    lines = BooleanUtils.listOf(first);
+                }
+                else {
+                    final ArrayList all = new ArrayList<>();
+                    all.add(first);
+                    while (lineIterator.hasNext()) {
+                        all.add(lineIterator.next());
+                    }
+                    lines = all;
+                }
+            }
+            final int length = s.length();
+            final int lastIndex = lines.size() - 1;
+            final ArrayList collection = new ArrayList<>();
+            final Iterator iterator = lines.iterator();
+            int n2 = 0;
+            while (iterator.hasNext()) {
+                final Object next = iterator.next();
+                int n3 = n2 + 1;
+                // Guards the line counter against int overflow.
+                if (n2 < 0) {
+                    throw new ArithmeticException("Index overflow has happened.");
+                }
+                String s2 = (String)next;
+                // A blank first or last line is dropped, while blank lines in between are kept. A
+                // single line is both first and last, so one blank line yields "".
+                if (n2 != 0 && n2 != lastIndex || !TextUtilsKt.isBlank(s2)) {
+                    final int lineLength = s2.length();
+                    int firstNonBlank = 0;
+                    while (true) {
+                        if (firstNonBlank >= lineLength) {
+                            firstNonBlank = -1;
+                            break;
+                        }
+                        if (!BooleanUtils.isWhitespace(s2.charAt(firstNonBlank))) {
+                            break;
+                        }
+                        firstNonBlank++;
+                    }
+                    String substringAfter;
+                    // Only a "|" reached after leading whitespace is stripped, along with that
+                    // whitespace, and other lines stay as they are. "  | a" becomes " a" and "x|y"
+                    // is unchanged.
+                    if (firstNonBlank != -1 && StringReplacer.startsWithAt(s2, "|", firstNonBlank, false)) {
+                        substringAfter = s2.substring("|".length() + firstNonBlank);
+                    }
+                    else {
+                        substringAfter = null;
+                    }
+                    if (substringAfter != null) {
+                        s2 = substringAfter;
+                    }
+                }
+                else {
+                    s2 = null;
+                }
+                if (s2 != null) {
+                    collection.add(s2);
+                }
+                n2 = n3;
+            }
+            // Joined with "\n", so "\n   |a\n  |b\n  " gives "a\nb".
+            final StringBuilder appendTo = new StringBuilder(length);
+            ProfilingLock.appendTo(collection, appendTo, "\n", "", "", "...", null);
+            return appendTo.toString();
+        }
+        ErrorThrower.throwIllegalArgument("marginPrefix must be non-blank string.");
+        return null;
+    }
+}

@@ -1,0 +1,117 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.os.Trace;
+
+import app.dorvatia.R;
+
+import net.freehaven.tor.control.TorControlConnection;
+
+import org.torproject.jni.TorService;
+
+/**
+ * Mode 0 does nothing. Mode 1 initialises emoji support inside a trace section. Any other mode
+ * polls Tor bootstrap state and reposts itself.
+ */
+public final class TorBootstrapPoller implements Runnable {
+    public final byte mode;
+
+    /**
+     * The arguments are ignored, and the poller built here has mode 0.
+     */
+    public TorBootstrapPoller(PollerHost host, int i) {
+        this.mode = (byte) 0;
+    }
+
+    private final void noop() {}
+
+	@Override
+    public final void run() {
+        switch (this.mode) {
+            case 0: {
+                return;
+            }
+			case 1: {
+                try {
+                    int traceId = TraceIds.id;
+                    Trace.beginSection("EmojiCompat.EmojiCompatInitializer.run");
+                    if (EmojiHolder.instance != null) {
+                        EmojiHolder.getInstance().init();
+                    }
+                } catch (Throwable e) {
+                    // The section is ended before rethrowing, so begin and end stay paired on both
+                    // paths.
+                    int traceId = TraceIds.id;
+                    Trace.endSection();
+                    throw e;
+                }
+                Trace.endSection();
+                return;
+            }
+			default: {
+                if (ResourceRegistry.enabled && !ResourceRegistry.stopped) {
+                    TorService localService = ResourceRegistry.service;
+                    TorControlConnection conn =
+                            localService != null ? localService.getTorControlConnection() : null;
+                    if (localService != null && conn != null) {
+                        // register the event listener once per new connection
+                        if (ResourceRegistry.connection != conn) {
+                            // Compared by identity, so the listener is added again only when a
+                            // different connection object appears.
+                            conn.addRawEventListener(ResourceRegistry.eventListener);
+                            ResourceRegistry.connection = conn;
+                        }
+                        ResourceRegistry reg = ResourceRegistry.instance;
+                        ResourceRegistry.refresh();
+                        // Settings are applied only while no transport selector exists.
+                        if (ResourceRegistry.transports == null) {
+                            SettingsProvider settings = ResourceRegistry.settings;
+                            reg.setSettings(settings != null ? settings.getSplitConfig() : new TorSettings());
+                        }
+                        // poll bootstrap progress
+                        BootstrapProgress progress = BootstrapParser.parse(localService.getInfo("status/bootstrap-phase"));
+                        if (progress != null) {
+                            reg.applyProgress(progress);
+                        } else {
+                            // With no parsed phase, the selector still gets a timeout check. It
+                            // uses elapsedRealtime, which wall-clock changes do not move.
+                            TransportSelector sel = ResourceRegistry.transports;
+                            if (sel != null)
+                                reg.applyAction(sel.checkTimeout(SystemClock.elapsedRealtime()));
+                        }
+                        // keep polling unless in error state
+                        if (ResourceRegistry.status.loadState != LoadState.ERROR) {
+                            // Removing first keeps at most one pending post of this runnable.
+                            // Polls every 1 s, every 30 s once READY, and stops on ERROR.
+                            ResourceRegistry.handler().removeCallbacks(this);
+                            ResourceRegistry.handler().postDelayed(
+                                    this,
+                                    (ResourceRegistry.status.loadState == LoadState.READY) ? 30000L : 1000L
+                            );
+                        }
+                    } else {
+                        // control connection not available yet — retry, or fail after 90 s
+                        if (System.currentTimeMillis() - ResourceRegistry.startTime > 90000L) {
+                            ResourceRegistry reg = ResourceRegistry.instance;
+                            Context context = ResourceRegistry.context;
+                            ResourceRegistry.fail(reg, (context != null ? context.getString(R.string.tor_failed) : null)
+                                    + " (no control connection after 90 s)", null, 2);
+                        } else {
+                            ResourceRegistry reg = ResourceRegistry.instance;
+                            // Retries every 250 ms. After 90 s since startTime it fails once and
+                            // stops reposting.
+                            ResourceRegistry.handler().postDelayed(this, 250L);
+                        }
+                    }
+                }
+                return;
+            }
+        }
+
+    }
+
+    public TorBootstrapPoller(byte mode) {
+        this.mode = mode;
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Adds no state; both constructors pass straight to BaseTaskHolder.
+ */
+public class TorRequestBase extends BaseTaskHolder {
+
+    public TorRequestBase() {
+    }
+
+    public TorRequestBase(j30 base) {
+        super(base);
+    }
+
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import java.util.regex.Pattern;
+
+public abstract class UrlValidator {
+    public static final ut DORVATIA_UPDATE_PATTERN = new ut("^https://files\\.updates\\.example/dorvatia/([A-Za-z0-9][A-Za-z0-9._-]{0,99})$");
+    public static final ut ONION_PATTERN = new ut("^http://([a-z2-7]{56}\\.onion)(/[A-Za-z0-9._~!$&'()*+,;=:@/%-]*)?(\\?[A-Za-z0-9._~!$&'()*+,;=:@/?%-]*)?$");
+    public static final ut DEV_PATTERN = new ut("^http://(10\\.0\\.2\\.2|127\\.0\\.0\\.1)(?::([0-9]{1,5}))?(/[A-Za-z0-9._~!$&'()*+,;=:@/%-]*)?(\\?[A-Za-z0-9._~!$&'()*+,;=:@/?%-]*)?$");
+    public static final ut PERCENT_ENCODING_PATTERN = new ut("%(?![0-9A-Fa-f]{2})");
+
+    /**
+     * Accepts only the exact update URL, onion URLs, and loopback or emulator URLs when allowDev
+     * is set. Anything else gets a RejectedUrl with a reason.
+     */
+    public static AllowedEntry parseUrl(String str, boolean allowDev) {
+        // The length check runs first, so no pattern is matched on input over 2048 chars.
+        if (str.length() > 2048) {
+            return new RejectedUrl("too long");
+        }
+        PERCENT_ENCODING_PATTERN.getClass();
+        // A % without two hex digits after it, such as "%2G" or a trailing "%", rejects the URL.
+        if (((Pattern) PERCENT_ENCODING_PATTERN.c).matcher(str).find()) {
+            return new RejectedUrl("bad percent-encoding");
+        }
+        // Only this exact string is accepted for updates.
+        if (str.equals("https://files.updates.example/dorvatia/update.json")) {
+            return new AllowedHost(AllowedKind.UPDATE, "files.updates.example", 443);
+        }
+        gp matches = ONION_PATTERN.c(str);
+        if (matches != null) {
+            // Group 1 is the 56-char onion host; the pattern allows no port, so 80 is used.
+            return new AllowedHost(AllowedKind.ONION, (String) ((ep) matches.a()).get(1), 80);
+        }
+        int i = 80;
+        if (allowDev) {
+            gp matches2 = DEV_PATTERN.c(str);
+            if (matches2 != null) {
+                String portText = (String) ((ep) matches2.a()).get(2);
+                if (portText.length() != 0) {
+                    // At most five digits, so parseInt cannot overflow. For example, 99999 parses
+                    // and then fails the range check.
+                    i = Integer.parseInt(portText);
+                }
+                // Ports must be in range and must not carry leading zeros.
+                if (1 <= i && i < 65536 && (portText.length() <= 1 || !ox.v(portText, false, "0"))) {
+                    return new AllowedHost(AllowedKind.DEV, (String) ((ep) matches2.a()).get(1), i);
+                }
+                return new RejectedUrl("bad port");
+            }
+        }
+        return new RejectedUrl("not an allowed URL");
+    }
+}

@@ -1,0 +1,149 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+
+import app.dorvatia.MainActivity;
+
+import java.io.File;
+import java.security.Key;
+import java.security.KeyStore;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
+
+/**
+ * Kind 0 runs biometric unlock, with obj a MainActivity and obj2 a ResultCallback. Kind 1 forwards
+ * a file-chooser result. Any other kind finds the next occurrence of any char from target.
+ */
+public final class VaultUnlockFunction implements PairFunction {
+    public final Object target;
+    public final byte kind;
+
+    public VaultUnlockFunction(Object target, byte kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final Object apply(Object obj, Object obj2) {
+        byte kind = this.kind;
+        HeaderEntry headerEntry = null;
+        Unit unit = Unit.INSTANCE;
+        Object target = this.target;
+        switch (kind) {
+            case 0:
+                PtHolder ptHolder = (PtHolder) target;
+                MainActivity mainActivity = (MainActivity) obj;
+                final ResultCallback callback = (ResultCallback) obj2;
+                callback.getClass();
+                BiometricVault biometricVault = (BiometricVault) ((LazyValue) ptHolder.vaultProvider).get();
+                biometricVault.getClass();
+                final CallbackAction cb = new CallbackAction(biometricVault, callback, (byte) 5);
+                ErrorInfo checkUsable = biometricVault.checkUsable(mainActivity);
+                // If the vault is unusable, that error is delivered directly and no key file or
+                // keystore is touched.
+                if (checkUsable != null) {
+                    callback.deliver(checkUsable);
+                } else {
+                    TextPattern regex = CryptoErrors.errorPattern;
+                    File file = biometricVault.keyFile();
+                    if (!file.isFile()) {
+                        file = null;
+                    }
+                    byte[] keyBytes = file != null ? FileUtils.readBytes(file) : null;
+                    // Layout: version byte 1, IV length (12..16), IV, then the wrapped key
+                    if (keyBytes == null || keyBytes.length < 2 || keyBytes[0] != 1) {
+                        headerEntry = null;
+                    } else {
+                        int i = keyBytes[1] & 255;
+                        // Example: an IV length byte of 12 requires a file of exactly 62 bytes,
+                        // made of 2 header bytes, bytes 2..13, and 48 more. Any other size leaves
+                        // headerEntry null.
+                        if (12 <= i && i < 17 && keyBytes.length == i + 50) {
+                            headerEntry = new HeaderEntry(ByteArrays.copyOfRange(keyBytes, 2, i + 2), ByteArrays.copyOfRange(keyBytes, i + 2, keyBytes.length));
+                        }
+                    }
+                    SecretKey secretKey = null;
+                    Key key;
+                    try {
+                        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+                        keyStore.load(null);
+                        // Any keystore failure is treated the same as a missing key.
+                        key = keyStore.getKey("dorvatia_vault_wrap_v1", (char[]) null);
+                    } catch (Exception unused) {
+                        key = null;
+                    }
+                    if (key instanceof SecretKey) {
+                        secretKey = (SecretKey) key;
+                    }
+                    // Both the parsed file and the key are required. If either is missing, the
+                    // result is "unavailable".
+                    if (headerEntry == null || secretKey == null) {
+                        callback.deliver(new ErrorInfo("unavailable", "Fingerprint unlock is not turned on"));
+                    } else {
+                        biometricVault.promptOpen = true;
+                        Cipher instance;
+                        try {
+                            instance = Cipher.getInstance("AES/GCM/NoPadding");
+                            // Uses a 128-bit GCM authentication tag.
+                            instance.init(Cipher.DECRYPT_MODE, secretKey, new GCMParameterSpec(128, (byte[]) headerEntry.second));
+                        } catch (Exception e) {
+                            String reason = CryptoErrors.classify(e);
+                            // Only the "invalidated" reason deletes the keystore entry and the key
+                            // file. A failed keystore delete is only logged, and the file is still
+                            // deleted. Other reasons leave both in place.
+                            if (reason.equals("invalidated")) {
+                                Context context = biometricVault.context;
+                                context.getClass();
+                                try {
+                                    KeyStore keyStore2 = KeyStore.getInstance("AndroidKeyStore");
+                                    keyStore2.load(null);
+                                    keyStore2.deleteEntry("dorvatia_vault_wrap_v1");
+                                } catch (Exception e2) {
+                                    StateRegistry logger2 = Logger2.instance;
+                                    String message = "keystore delete failed: ".concat(e2.getClass().getSimpleName());
+                                    Logger2.instance.log('W', "BiometricUnlock", message);
+                                }
+
+                                File file2 = new File(context.getNoBackupFilesDir(), "biometric-vault-key.bin");
+                                file2.delete();
+                            }
+                            // Errors from cipher setup go through cb rather than directly to
+                            // callback.
+                            cb.deliver(new ErrorInfo(reason, CryptoErrors.describe(reason)));
+                            return unit;
+                        }
+                        mainActivity.getClass();
+                        // The prompt receives the initialized cipher. headerEntry and cb are
+                        // carried along for use after authentication.
+                        BiometricVault.showPrompt(mainActivity, instance, "Unlock Dorvatia", null, new CallbackAction(headerEntry, cb, (byte) 6));
+                    }
+                }
+                return unit;
+            case 1:
+                final ValueCallback valueCallback = (ValueCallback) target;
+                // parseResult may return null, and in that case the callback receives null.
+                final Uri[] parseResult = WebChromeClient.FileChooserParams.parseResult(((Number) obj).intValue(), (Intent) obj2);
+                final Uri[] uris = parseResult != null ? (Uri[]) (1 >= parseResult.length ? ByteArrays.toList(parseResult) : BooleanUtils.listOf(parseResult[0])).toArray(new Uri[0]) : null;
+                valueCallback.onReceiveValue(uris);
+                return unit;
+            default:
+                final CharSequence charSequence = (CharSequence) obj;
+                final char[] cArr = (char[]) target;
+                final int intValue = ((Number) obj2).intValue();
+                charSequence.getClass();
+                // Searches from intValue onward. Returns a pair of the index and 1, or null when
+                // no char matches.
+                final int index = StringUtils.indexOfAny(charSequence, cArr, intValue, false);
+                if (index >= 0) {
+                    headerEntry = new HeaderEntry(Integer.valueOf(index), 1);
+                }
+                return headerEntry;
+        }
+    }
+}

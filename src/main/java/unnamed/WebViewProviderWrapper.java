@@ -1,0 +1,16 @@
+package unnamed;
+
+import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
+
+/**
+ * Wraps the WebView provider boundary interface. The reference is fixed at construction.
+ */
+public final class WebViewProviderWrapper {
+
+    public final WebViewProviderBoundaryInterface boundary;
+
+    public WebViewProviderWrapper(WebViewProviderBoundaryInterface webViewProviderBoundaryInterface) {
+        this.boundary = webViewProviderBoundaryInterface;
+    }
+
+}
