@@ -16,7 +16,7 @@ public final class AllowedHost implements AllowedEntry {
         if (this != obj) {
             if (obj instanceof AllowedHost) {
                 AllowedHost other = (AllowedHost) obj;
-                if (this.kind == other.kind && RuntimeChecks.areEqual(this.host, other.host) && this.port == other.port) {
+                if (this.kind == other.kind && ObjectUtil.areEqual(this.host, other.host) && this.port == other.port) {
                     return true;
                 }
             }

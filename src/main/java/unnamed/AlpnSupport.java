@@ -95,7 +95,9 @@ public final class AlpnSupport implements SslSocketAdapter {
             } catch (InvalidEchDataException e) {
             }
             if (echConfigList != null) {
-              SSLSockets.setEchConfigList(socket, echConfigList);
+              // An API 37 method (this variant runs from API 37 only), called by name because the
+              // platform classes this builds against predate it.
+              SSLSockets.class.getMethod("setEchConfigList", SSLSocket.class, EchConfigList.class).invoke(null, socket, echConfigList);
             }
           }
           return;

@@ -50,7 +50,7 @@ public final class AppUpdater {
    * One worker thread, so submitted update tasks run one at a time, in the order they were
    * submitted.
    */
-  public final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactoryImpl((byte) 0));
+  public final ExecutorService executor = Executors.newSingleThreadExecutor(new NamedThreadFactory("dorvatia-update", true));
 
   public final Handler mainHandler;
 
@@ -61,14 +61,14 @@ public final class AppUpdater {
    * These two are set by installUpdate before the session is committed, so the status that arrives
    * later as a broadcast has somewhere to go.
    */
-  public volatile ProgressCallback progressCallback;
-  public volatile ResultCallback installCallback;
+  public volatile Callback progressCallback;
+  public volatile CompletionCallback installCallback;
   /**
    * Read on the download thread; when set, the catch blocks report "cancelled" instead of a
    * timeout or network error.
    */
   public volatile boolean cancelled;
-  public volatile HttpClient.Call activeCall;
+  public volatile RealCall activeCall;
   public volatile boolean ready;
 
   /** An instance, and a one-time sweep of downloads left behind by earlier runs. */
@@ -149,7 +149,7 @@ public final class AppUpdater {
       signatures = info.signatures;
     }
     if (signatures == null) {
-      return EmptyLists.EMPTY;
+      return Collections.emptyList();
     }
     final ArrayList arrayList = new ArrayList(signatures.length);
     for (Signature signature : signatures) {
@@ -168,7 +168,7 @@ public final class AppUpdater {
     if (trustedSignatures.isEmpty() || packageSignatures.isEmpty()) {
       return false;
     }
-    final ArrayList arrayList = new ArrayList(CollectionUtils2.sizeOrDefault(trustedSignatures, 10));
+    final ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(trustedSignatures, 10));
     for (byte[] bytes : trustedSignatures) {
       bytes.getClass();
       final MessageDigest instance = MessageDigest.getInstance("SHA-256");
@@ -180,7 +180,7 @@ public final class AppUpdater {
               new ByteCallback((byte) 10)));
     }
     final Set set = CollectionUtils.toSet((Iterable<?>) arrayList);
-    final ArrayList arrayList2 = new ArrayList(CollectionUtils2.sizeOrDefault(packageSignatures, 10));
+    final ArrayList arrayList2 = new ArrayList(CollectionUtils.sizeOrDefault(packageSignatures, 10));
     for (byte[] bytes2 : packageSignatures) {
       bytes2.getClass();
       final MessageDigest instance2 = MessageDigest.getInstance("SHA-256");
@@ -206,13 +206,13 @@ public final class AppUpdater {
    * @throws NoSuchAlgorithmException when SHA-256 is unavailable
    * @throws JSONException when the result cannot be built
    */
-  public final UpdateResult downloadUpdate(String updateJson, ProgressCallback progressCallback)
+  public final UpdateResult downloadUpdate(String updateJson, Callback progressCallback)
       throws IOException, NoSuchAlgorithmException, JSONException {
     final UpdateInfo parsedUpdate;
     try {
       // The manifest is checked against the built-in keys before any field is read; a failure's
       // message falls back to its code.
-      parsedUpdate = UpdateManifest.parseEnvelope(updateJson, TrustedKeys.KEYS);
+      parsedUpdate = UpdateManifest.parseEnvelope(updateJson, TrustedSigners.trustedHashes);
     } catch (UpdateException e) {
       String string = e.getMessage();
       if (string == null) {
@@ -225,14 +225,14 @@ public final class AppUpdater {
       return new UpdateFailure("no_file", "the update has no APK");
     }
     // The file name taken from the URL must not leave the folder or be the manifest itself.
-    final TextPattern regex = UrlValidator.DORVATIA_UPDATE_PATTERN;
+    final PatternRegex regex = UrlValidator.DORVATIA_UPDATE_PATTERN;
     final String url = apkFileInfo.url;
     String result = null;
     // The whole URL must match, not just a part of it; a null URL also ends in "not_allowed".
-    final TextMatch match = url != null ? regex.matchEntire(url) : null;
+    final RegexMatch match = url != null ? regex.matchEntire(url) : null;
     if (match != null) {
       final String groupValues =
-          (String) match.groups().get(1);
+          (String) match.groupValues().get(1);
       if (!StringUtils.contains(groupValues, "..", false) && !groupValues.equals("update.json")) {
         result = "/dorvatia/" + groupValues;
       }
@@ -293,7 +293,7 @@ public final class AppUpdater {
     // wrong manifest costs no transfer.
     final List signatures = (List) info.signatures;
     final String str5 = apkFileInfo.signerHash;
-    final ArrayList list = new ArrayList(CollectionUtils2.sizeOrDefault(signatures, 10));
+    final ArrayList list = new ArrayList(CollectionUtils.sizeOrDefault(signatures, 10));
     for (byte[] element : (List<byte[]>) signatures) {
       element.getClass();
       final MessageDigest instance = MessageDigest.getInstance("SHA-256");
@@ -331,56 +331,56 @@ public final class AppUpdater {
       return new UpdateFailure("storage", "cannot create the download folder");
     }
     final File file = new File(getDownloadDir(), apkFileInfo.fileName);
-    final Integer valueOf3 = ListenerRegistry.awaitPort(30000L);
+    final Integer valueOf3 = ListenerRegistry.awaitCheckedSocksPort(30000L);
     final int intValue = (int) valueOf3;
     // A port of zero or less means the proxy is not ready, and nothing is requested.
     if (intValue <= 0) {
       return new UpdateFailure("tor_not_ready", "Tor is not connected yet");
     }
-    final HttpClient.Builder sb = AppUtils.createSocksClient(intValue, FetchClient.IPV4_ANY);
+    final ClientBuilder sb = AppUtils.createSocksClient(intValue, FetchClient.IPV4_ANY);
     final TimeUnit timeUnit = TimeUnit.SECONDS;
     timeUnit.getClass();
     // Read 120 s, write 90 s, and the whole call capped at 60 min even while data is still
     // arriving.
-    sb.readTimeout = TimeUtils.toTimeout(120L, timeUnit);
-    sb.writeTimeout = TimeUtils.toTimeout(90L, timeUnit);
+    sb.readTimeout = TimeUtils.checkDuration(120L, timeUnit);
+    sb.writeTimeout = TimeUtils.checkDuration(90L, timeUnit);
     final TimeUnit timeUnit2 = TimeUnit.MINUTES;
     timeUnit2.getClass();
-    sb.callTimeout = TimeUtils.toTimeout(60L, timeUnit2);
+    sb.callTimeout = TimeUtils.checkDuration(60L, timeUnit2);
     final HttpClient client = new HttpClient(sb);
     try {
-      final HttpClient.Request.Builder requestBuilder = new HttpClient.Request.Builder();
+      final RequestBuilder requestBuilder = new RequestBuilder();
       requestBuilder.url(apkFileInfo.url);
-      requestBuilder.method("GET", null);
-      final HttpClient.Call newCall = new HttpClient.Call(client, new PtHolder(requestBuilder));
+      requestBuilder.setMethod("GET", null);
+      final RealCall newCall = new RealCall(client, new PtHolder(requestBuilder));
       activeCall = newCall;
       // Checking the flag after activeCall is stored catches a cancel that came just before the
       // call was published.
       if (cancelled) {
         newCall.cancel();
       }
-      final HttpClient.Response execute = newCall.execute();
+      final Response execute = newCall.execute();
       final UpdateFailure httpFailure;
       try {
         // Only 200 is accepted; any other status ends the download with that code in the message.
         if (execute.code != 200) {
           httpFailure = new UpdateFailure("http", "the download server answered " + execute.code);
         } else {
-          progressCallback.call(
+          progressCallback.invoke(
               new UpdateProgress("download", 0L, apkFileInfo.size, null, null, 24));
           HeaderUtils.writeBody(execute.body.source().inputStream(), execute.body.contentLength(), apkFileInfo, file, new SwitchSupplier(this, (byte) 1), new CallbackAction(progressCallback, apkFileInfo, (byte) 3));
           httpFailure = null;
         }
       } catch (Throwable e3) {
         // The response is closed without hiding the original exception.
-        NotificationHelper2.closeSuppressed(execute, e3);
+        NotificationHelper2.closeFinally(execute, e3);
         throw e3;
       }
       execute.close();
       if (httpFailure != null) {
         return httpFailure;
       }
-      progressCallback.call(new UpdateProgress("verify", apkFileInfo.size, apkFileInfo.size, null, null, 24));
+      progressCallback.invoke(new UpdateProgress("verify", apkFileInfo.size, apkFileInfo.size, null, null, 24));
       // The file on disk is parsed again, so what is kept is what was actually written; a rejected
       // file is deleted.
       final String str6 = validateApk(file, apkFileInfo, info);
@@ -390,7 +390,7 @@ public final class AppUpdater {
       }
       // Set only after every check has passed.
       pendingApk = new PendingApk(file, apkFileInfo, parsedUpdate.version);
-      return new UpdateSuccess(Objects.requireNonNull(new JSONObject().put("version", parsedUpdate.version).put("size", apkFileInfo.size)));
+      return new UpdateResult(Objects.requireNonNull(new JSONObject().put("version", parsedUpdate.version).put("size", apkFileInfo.size)));
     } catch (TorControlException e) {
       file.delete();
       final String message = e.getMessage();
@@ -432,8 +432,8 @@ public final class AppUpdater {
    * @throws IOException when the APK cannot be read or written into the session
    * @throws NoSuchAlgorithmException when SHA-256 is unavailable
    */
-  public final void installUpdate(final PendingApk pendingApk, ProgressCallback progressCallback,
-      ResultCallback installCallback) throws IOException, NoSuchAlgorithmException {
+  public final void installUpdate(final PendingApk pendingApk, Callback progressCallback,
+      CompletionCallback installCallback) throws IOException, NoSuchAlgorithmException {
     final PackageInstaller packageInstaller = context.getPackageManager().getPackageInstaller();
     packageInstaller.getClass();
     // Mode 1 is MODE_FULL_INSTALL, and install reason 4 is INSTALL_REASON_USER.
@@ -470,12 +470,12 @@ public final class AppUpdater {
             // Flushes session data to disk before the stream closes and the session is committed.
             session.fsync(output);
           } catch (Throwable th) {
-            NotificationHelper2.closeSuppressed(output, th);
+            NotificationHelper2.closeFinally(output, th);
             throw th;
           }
-          NotificationHelper2.closeSuppressed(output, null);
+          NotificationHelper2.closeFinally(output, null);
         } catch (Throwable th2) {
-          NotificationHelper2.closeSuppressed(input, th2);
+          NotificationHelper2.closeFinally(input, th2);
           throw th2;
         }
 
@@ -514,7 +514,7 @@ public final class AppUpdater {
         } else {
           // A mismatch is reported through the callback, not thrown.
           session.abandon();
-          installCallback.call(
+          installCallback.complete(
               new UpdateFailure(
                   "hash_mismatch",
                   "the file changed after it was checked"));
@@ -547,21 +547,21 @@ public final class AppUpdater {
       }
       registered = true;
     }
-    NotificationHelper2.registerReceiver(context,
+    NotificationHelper2.registerReceiverCompat(context,
         new PackageInstallReceiver(this, (byte) 0),
         new IntentFilter("app.dorvatia.UPDATE_INSTALL_STATUS"));
   }
 
   // ---- Reporting ----
 
-  public final void reportError(ResultCallback resultCallback, String code, String message) {
+  public final void reportError(CompletionCallback resultCallback, String code, String message) {
     if (resultCallback != null) {
-      resultCallback.call(new UpdateFailure(code, message));
+      resultCallback.complete(new UpdateFailure(code, message));
       return;
     }
-    final ProgressCallback progressCallback = this.progressCallback;
+    final Callback progressCallback = this.progressCallback;
     if (progressCallback != null) {
-      progressCallback.call(new UpdateProgress("error", 0L, 0L, code, message, 6));
+      progressCallback.invoke(new UpdateProgress("error", 0L, 0L, code, message, 6));
     }
   }
 }

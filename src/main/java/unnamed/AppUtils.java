@@ -138,7 +138,7 @@ public abstract class AppUtils implements AnimationCallback {
                 }
             }
         }
-        final Iterator iterator2 = Lists.asList(new File[]{context.getFilesDir(), context.getCacheDir(), context.getCodeCacheDir(), context.getNoBackupFilesDir()}).iterator();
+        final Iterator iterator2 = Lists.listOf(new File[]{context.getFilesDir(), context.getCacheDir(), context.getCodeCacheDir(), context.getNoBackupFilesDir()}).iterator();
         while (iterator2.hasNext()) {
             final File[] array2 = ((File) iterator2.next()).listFiles();
             if (array2 != null) {
@@ -164,11 +164,11 @@ public abstract class AppUtils implements AnimationCallback {
                 }
             }
             if (!file.delete() && file.exists()) {
-                Logger2.logger.write('W', "Wiper", "could not delete " + file.getName());
+                Logger2.logger.log('W', "Wiper", "could not delete " + file.getName());
             }
         }
         catch (Exception ex) {
-            Logger2.logger.write('W', "Wiper", "delete failed: " + ex.getClass().getSimpleName());
+            Logger2.logger.log('W', "Wiper", "delete failed: " + ex.getClass().getSimpleName());
         }
     }
 
@@ -233,7 +233,7 @@ public abstract class AppUtils implements AnimationCallback {
     /**
      * Pads s on the right to 22 characters; longer values are not cut.
      */
-    public static final void logEntry(final Logger logger, final TimedEntry timedEntry, final LogTag logTag, final String s) {
+    public static final void logEntry(final Logger logger, final TimedEntry timedEntry, final TimedEntryQueue logTag, final String s) {
         logger.fine(logTag.label + ' ' + String.format("%-22s", s) + ": " + timedEntry.name);
     }
 
@@ -332,25 +332,25 @@ public abstract class AppUtils implements AnimationCallback {
     public static ClientBuilder createSocksClient(int n, final InetAddress inetAddress) {
         final ClientBuilder clientBuilder = new ClientBuilder();
         final ClientState state = FetchClient.DEFAULT_STATE;
-        // routeCache is dropped whenever state, proxy or protocols change.
+        // routeCache is dropped whenever state, proxy or specs change.
         if (state != clientBuilder.state) {
             clientBuilder.routeCache = null;
         }
         clientBuilder.state = state;
         final Proxy proxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(inetAddress, n));
-        if (!BooleanUtils.equalsNullSafe(proxy, clientBuilder.proxy)) {
+        if (!BooleanUtils.equal(proxy, clientBuilder.proxy)) {
             clientBuilder.routeCache = null;
         }
         clientBuilder.proxy = proxy;
         clientBuilder.retryOnFailure = false;
         clientBuilder.followRedirects = false;
         final List listOf = BooleanUtils.listOf(ConnectionSpec.DEFAULT);
-        if (!listOf.equals(clientBuilder.protocols)) {
+        if (!listOf.equals(clientBuilder.specs)) {
             clientBuilder.routeCache = null;
         }
-        clientBuilder.protocols = ResponseBodyKt.toImmutableList(listOf);
-        clientBuilder.useProtocols(BooleanUtils.listOf(Protocol.HTTP_1_1));
-        final NetworkUtils interceptor = new NetworkUtils((byte)5);
+        clientBuilder.specs = TimeUtils.unmodifiableList(listOf);
+        clientBuilder.protocols(BooleanUtils.listOf(Protocol.HTTP_1_1));
+        final Interceptor interceptor = new Interceptor((byte)5);
         clientBuilder.interceptors.add(interceptor);
         return clientBuilder;
     }
@@ -368,14 +368,14 @@ public abstract class AppUtils implements AnimationCallback {
         AppUtils.wiping = true;
         final Context applicationContext = context.getApplicationContext();
         final Handler handler = new Handler(Looper.getMainLooper());
-        Logger2.logger.write('D', "Wiper", "wiping all app data");
+        Logger2.logger.log('D', "Wiper", "wiping all app data");
         writeWipeMarker(applicationContext);
         final WebView webView = WebViewManager.webView;
         if (webView != null) {
             webView.stopLoading();
         }
         WebViewManager.clearShims();
-        ResourceRegistry.clear();
+        ListenerRegistry.stop();
         applicationContext.stopService(new Intent(applicationContext, DorvatiaService.class));
         new NotificationHelper(applicationContext).notificationManager.cancelAll();
         try {
@@ -384,10 +384,10 @@ public abstract class AppUtils implements AnimationCallback {
             keyStore.deleteEntry("dorvatia_vault_wrap_v1");
         }
         catch (Exception ex) {
-            Logger2.logger.write('W', "BiometricUnlock", "keystore delete failed: " + ex.getClass().getSimpleName());
+            Logger2.logger.log('W', "BiometricUnlock", "keystore delete failed: " + ex.getClass().getSimpleName());
         }
         new File(applicationContext.getNoBackupFilesDir(), "biometric-vault-key.bin").delete();
-        ChatState.current.clear(applicationContext);
+        ChatState.instance.clear(applicationContext);
         final Context applicationContext2 = applicationContext.getApplicationContext();
         // Action, receiver and request code 2 must match the scheduled alarm, or the lookup
         // returns null and the alarm stays.
@@ -406,7 +406,7 @@ public abstract class AppUtils implements AnimationCallback {
         CookieManager.getInstance().removeAllCookies(null);
         CookieManager.getInstance().flush();
         resultSupplier.get();
-        handler.postDelayed(new ContextRunnable(applicationContext, (byte) 3), 300L);
+        handler.postDelayed(new ContextTask(applicationContext, (byte) 3), 300L);
     }
 
     /**
@@ -414,7 +414,7 @@ public abstract class AppUtils implements AnimationCallback {
      */
     public static void writeWipeMarker(final Context context) {
         try {
-            FileUtils.write(new File(context.getDataDir(), "wipe-pending"), "1");
+            FileUtils.writeText(new File(context.getDataDir(), "wipe-pending"), "1");
         }
         catch (Exception ex) {
             Logger2.log("Wiper", "cannot write wipe marker: " + ex.getClass().getSimpleName());

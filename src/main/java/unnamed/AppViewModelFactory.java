@@ -15,7 +15,7 @@ public final class AppViewModelFactory extends ScreenOffModeAdapter {
      * be built.
      */
     @Override
-    public final CloseableHolder createAdapterWithContext(final Class clazz, final CreationExtras creationExtras) {
+    public final CloseableHolder createAdapterWithContext(final Class clazz, final AdapterContext creationExtras) {
         if (this.application != null) {
             return this.createAdapter(clazz);
         }

@@ -24,6 +24,7 @@ import app.dorvatia.MainActivity;
 import app.dorvatia.DorvatiaApp;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -68,7 +69,7 @@ public final class AppWebChromeClient extends WebChromeClient {
 
     @Override
     public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-        ArrayList activities = DorvatiaApp.activities;
+        ArrayList activities = DorvatiaApp.activityRefs;
         Activity activity = ActivityTracker.currentActivity();
         // With no activity to host a dialog, the result is cancelled so the page's alert call does
         // not wait forever.
@@ -80,15 +81,15 @@ public final class AppWebChromeClient extends WebChromeClient {
         // resolves it.
         AlertDialog.Builder dlg = new AlertDialog.Builder(activity)
                 .setMessage(message)
-                .setPositiveButton(android.R.string.ok, new JsResultClickListener(result, (byte) 0))
+                .setPositiveButton(android.R.string.ok, new JsDialogClickListener(result, (byte) 0))
                 .setOnCancelListener(new JsResultCancelListener(result, (byte) 0));
-        DialogExtensions.showSecureDialog(dlg);
+        AppUtils.showSecureDialog(dlg);
         return true;
     }
 
     @Override
     public final boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-        ArrayList activities = DorvatiaApp.activities;
+        ArrayList activities = DorvatiaApp.activityRefs;
         Activity activity = ActivityTracker.currentActivity();
         // Same as the alert: without an activity, the confirm resolves as cancelled.
         if (activity == null) {
@@ -97,17 +98,17 @@ public final class AppWebChromeClient extends WebChromeClient {
         }
         AlertDialog.Builder dlg = new AlertDialog.Builder(activity)
                 .setMessage(message)
-                .setPositiveButton(android.R.string.ok, new JsResultClickListener(result, (byte) 1))
-                .setNegativeButton(android.R.string.cancel, new JsResultClickListener(result, (byte) 2))
+                .setPositiveButton(android.R.string.ok, new JsDialogClickListener(result, (byte) 1))
+                .setNegativeButton(android.R.string.cancel, new JsDialogClickListener(result, (byte) 2))
                 .setOnCancelListener(new JsResultCancelListener(result, (byte) 1));
-        DialogExtensions.showSecureDialog(dlg);
+        AppUtils.showSecureDialog(dlg);
         return true;
     }
 
     @Override
     public final boolean onJsPrompt(WebView view, String url, String message, String defaultValue,
             JsPromptResult result) {
-        ArrayList activities = DorvatiaApp.activities;
+        ArrayList activities = DorvatiaApp.activityRefs;
         Activity activity = ActivityTracker.currentActivity();
         // Same as the alert: without an activity, the prompt resolves as cancelled.
         if (activity == null) {
@@ -124,9 +125,9 @@ public final class AppWebChromeClient extends WebChromeClient {
                 .setMessage(message)
                 .setView(input)
                 .setPositiveButton(android.R.string.ok, new PromptInputClickListener(result, input, (byte) 1))
-                .setNegativeButton(android.R.string.cancel, new JsResultClickListener(result, (byte) 3))
+                .setNegativeButton(android.R.string.cancel, new JsDialogClickListener(result, (byte) 3))
                 .setOnCancelListener(new JsResultCancelListener(result, (byte) 2));
-        DialogExtensions.showSecureDialog(dlg);
+        AppUtils.showSecureDialog(dlg);
         return true;
     }
 
@@ -140,57 +141,57 @@ public final class AppWebChromeClient extends WebChromeClient {
             return;
         }
 
-        ArrayList activities = DorvatiaApp.activities;
+        ArrayList activities = DorvatiaApp.activityRefs;
         Activity current = ActivityTracker.currentActivity();
         // Only MainActivity carries the result bridge; any other activity ends in the deny at the
         // bottom.
         MainActivity activity = current instanceof MainActivity ? (MainActivity) current : null;
         if (activity != null) {
-            ActivityResultBridge bridge = activity.resultBridge;
+            ActivityLaunchers bridge = activity.onBackPressedDispatcher;
             if (bridge != null) {
                 MainActivity host = bridge.activity;
                 // Maps each allowed resource to its runtime permission; unneeded entries are null
                 // and dropped. Audio only gives [RECORD_AUDIO].
-                ArrayList permissions = ArrayHelpers.filterNotNull(new String[]{
+                ArrayList permissions = Lists.filterNotNull(new String[]{
                         allowed.audio ? Manifest.permission.RECORD_AUDIO : null,
                         allowed.video ? Manifest.permission.CAMERA : null});
-                PermissionResultCallback onResult = new PermissionResultCallback(allowed, request, (byte) 8);
-                int capacity = MapHelpers.mapCapacity(CollectionHelpers.collectionSizeOrDefault(permissions, 10));
+                CallbackAction onResult = new CallbackAction(allowed, request, (byte) 8);
+                int capacity = CollectionUtils.mapCapacity(CollectionUtils.sizeOrDefault(permissions, 10));
                 // LinkedHashMap keeps the permissions in request order; capacity is never below
                 // 16.
                 Map granted = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
                 for (Object permission : permissions) {
                     granted.put(permission,
-                            CompatUtils.checkSelfPermission(host, (String) permission) == PackageManager.PERMISSION_GRANTED);
+                            ResourceUtils.checkSelfPermission(host, (String) permission) == PackageManager.PERMISSION_GRANTED);
                 }
                 ArrayList missing = new ArrayList<>();
                 for (Object permission : permissions) {
-                    if (CompatUtils.checkSelfPermission(host, (String) permission) != PackageManager.PERMISSION_GRANTED) {
+                    if (ResourceUtils.checkSelfPermission(host, (String) permission) != PackageManager.PERMISSION_GRANTED) {
                         missing.add(permission);
                     }
                 }
                 // Everything is already granted, so the request is answered without showing a
                 // system dialog.
                 if (missing.isEmpty()) {
-                    onResult.onResult(granted);
+                    onResult.invoke(granted);
                     return;
                 }
 
                 // Resolve a request that is still waiting before starting a new one
-                PendingPermissionRequest previous = bridge.pendingPermission;
+                BiometricTask previous = bridge.pendingOne;
                 // A bridge holds one pending permission request; the older one is completed with
                 // an empty map before being replaced.
                 if (previous != null) {
-                    previous.complete(EmptyMapHolder.EMPTY);
+                    previous.invoke(Collections.emptyMap());
                 }
-                bridge.pendingPermission = new PendingPermissionRequest(onResult, granted, missing, (byte) 3);
+                bridge.pendingOne = new BiometricTask(onResult, granted, missing, (byte) 3);
                 // If the launch throws, the pending slot is cleared and the request is answered
                 // with the grants already held.
                 try {
-                    bridge.permissionLauncher.launch(missing.toArray(new String[0]));
+                    bridge.launcherOne.launch(missing.toArray(new String[0]));
                 } catch (Exception e) {
-                    bridge.pendingPermission = null;
-                    onResult.onResult(granted);
+                    bridge.pendingOne = null;
+                    onResult.invoke(granted);
                 }
                 return;
             }
@@ -239,11 +240,11 @@ public final class AppWebChromeClient extends WebChromeClient {
         // Returns false when there is no callback, no MainActivity or no bridge, so WebView treats
         // the chooser as unhandled.
         if (callback != null) {
-            ArrayList activities = DorvatiaApp.activities;
+            ArrayList activities = DorvatiaApp.activityRefs;
             Activity current = ActivityTracker.currentActivity();
             MainActivity activity = current instanceof MainActivity ? (MainActivity) current : null;
             if (activity != null) {
-                ActivityResultBridge bridge = activity.resultBridge;
+                ActivityLaunchers bridge = activity.onBackPressedDispatcher;
                 if (bridge != null) {
                     String[] rawAcceptTypes = params != null ? params.getAcceptTypes() : null;
                     if (rawAcceptTypes == null) {
@@ -254,11 +255,11 @@ public final class AppWebChromeClient extends WebChromeClient {
                     for (String rawAcceptType : rawAcceptTypes) {
                         // One accept entry may hold a comma list. "image/png, .pdf" becomes
                         // "image/png" and " .pdf".
-                        ListHelpers.addAll(StringHelpers.split(rawAcceptType, new char[]{','}), parts);
+                        CollectionUtils.toCollection(StringHelpers.split(rawAcceptType, new char[]{','}), parts);
                     }
-                    ArrayList normalized = new ArrayList<>(CollectionHelpers.collectionSizeOrDefault(parts, 10));
+                    ArrayList normalized = new ArrayList<>(CollectionUtils.sizeOrDefault(parts, 10));
                     for (Object part : parts) {
-                        normalized.add(StringHelpers.trim((String) part).toString().toLowerCase(Locale.ROOT));
+                        normalized.add(TextUtil.trim((String) part).toString().toLowerCase(Locale.ROOT));
                     }
                     // Keep only well-formed MIME types such as "image/png" or "image/*"
                     ArrayList valid = new ArrayList<>();
@@ -271,7 +272,7 @@ public final class AppWebChromeClient extends WebChromeClient {
                         }
                     }
                     // Lower-casing comes first, so "image/png,IMAGE/PNG" collapses to one type.
-                    List acceptTypes = IterableHelpers.distinct(valid);
+                    List acceptTypes = CollectionUtils.distinct(valid);
 
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE);
                     if (acceptTypes.size() == 1) {
@@ -284,22 +285,22 @@ public final class AppWebChromeClient extends WebChromeClient {
                     }
                     intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
 
-                    FileChooserResultCallback onResult = new FileChooserResultCallback(callback, (byte) 1);
+                    VaultUnlockFunction onResult = new VaultUnlockFunction(callback, (byte) 1);
                     // 0 is the value of Activity.RESULT_CANCELED.
                     Integer resultCanceled = 0;
                     // Resolve a chooser that is still waiting before starting a new one
-                    FileChooserResultCallback previous = bridge.pendingFileChooser;
+                    VaultUnlockFunction previous = bridge.pendingTwo;
                     // A chooser still waiting is answered as cancelled, so its callback is not
                     // left unresolved.
                     if (previous != null) {
-                        previous.onResult(resultCanceled, null);
+                        previous.invoke(resultCanceled, null);
                     }
-                    bridge.pendingFileChooser = onResult;
+                    bridge.pendingTwo = onResult;
                     try {
-                        bridge.fileChooserLauncher.launch(intent);
+                        bridge.launcherTwo.launch(intent);
                     } catch (ActivityNotFoundException e) {
-                        bridge.pendingFileChooser = null;
-                        onResult.onResult(resultCanceled, null);
+                        bridge.pendingTwo = null;
+                        onResult.invoke(resultCanceled, null);
                     }
                     // true tells WebView that this client now owns the callback.
                     return true;

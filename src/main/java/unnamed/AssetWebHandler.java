@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  * below.
  */
 public final class AssetWebHandler {
-    public static final ut SAFE_PATH_PATTERN;
+    public static final PatternRegex SAFE_PATH_PATTERN;
     public static final LinkedHashMap MIME_TYPES;
     public final String basePath;
     public final AssetManager assets;
@@ -26,16 +26,16 @@ public final class AssetWebHandler {
     static {
         // Allows only letters, digits and . _ ~ @ + / -, so percent escapes, spaces, queries and
         // backslashes never match.
-        ut regex = new ut("^[A-Za-z0-9._~@+/-]*$");
+        PatternRegex regex = new PatternRegex("^[A-Za-z0-9._~@+/-]*$");
         SAFE_PATH_PATTERN = regex;
 
         // Keys are bare extensions without the dot, in lower case.
-        bs[] pairs = {new bs("html", "text/html"), new bs("htm", "text/html"), new bs("js", "text/javascript"), new bs("mjs", "text/javascript"), new bs("css", "text/css"), new bs("json", "application/json"), new bs("map", "application/json"), new bs("webmanifest", "application/manifest+json"), new bs("txt", "text/plain"), new bs("svg", "image/svg+xml"), new bs("png", "image/png"), new bs("jpg", "image/jpeg"), new bs("jpeg", "image/jpeg"), new bs("gif", "image/gif"), new bs("webp", "image/webp"), new bs("avif", "image/avif"), new bs("ico", "image/x-icon"), new bs("woff2", "font/woff2"), new bs("woff", "font/woff"), new bs("ttf", "font/ttf"), new bs("otf", "font/otf"), new bs("wasm", "application/wasm")};
-        LinkedHashMap mimeMap = new LinkedHashMap(cp.l0(pairs.length));
+        ValuePair[] pairs = {new ValuePair("html", "text/html"), new ValuePair("htm", "text/html"), new ValuePair("js", "text/javascript"), new ValuePair("mjs", "text/javascript"), new ValuePair("css", "text/css"), new ValuePair("json", "application/json"), new ValuePair("map", "application/json"), new ValuePair("webmanifest", "application/manifest+json"), new ValuePair("txt", "text/plain"), new ValuePair("svg", "image/svg+xml"), new ValuePair("png", "image/png"), new ValuePair("jpg", "image/jpeg"), new ValuePair("jpeg", "image/jpeg"), new ValuePair("gif", "image/gif"), new ValuePair("webp", "image/webp"), new ValuePair("avif", "image/avif"), new ValuePair("ico", "image/x-icon"), new ValuePair("woff2", "font/woff2"), new ValuePair("woff", "font/woff"), new ValuePair("ttf", "font/ttf"), new ValuePair("otf", "font/otf"), new ValuePair("wasm", "application/wasm")};
+        LinkedHashMap mimeMap = new LinkedHashMap(CollectionUtils.mapCapacity(pairs.length));
 
         for (int i = 0; i < pairs.length; ++i) {
-            bs pair = pairs[i];
-            mimeMap.put(pair.b, pair.c);
+            ValuePair pair = pairs[i];
+            mimeMap.put(pair.first, pair.second);
         }
 
         MIME_TYPES = mimeMap;
@@ -67,12 +67,12 @@ public final class AssetWebHandler {
     }
 
     public static LinkedHashMap<String, String> securityHeaders(String str) {
-        bs[] pairs = {new bs("Cache-Control", "no-store"), new bs("X-Content-Type-Options", "nosniff"), new bs("Referrer-Policy", "no-referrer"), new bs("Cross-Origin-Resource-Policy", "same-origin")};
-        LinkedHashMap<String, String> headers = new LinkedHashMap<String, String>(cp.l0(pairs.length));
+        ValuePair[] pairs = {new ValuePair("Cache-Control", "no-store"), new ValuePair("X-Content-Type-Options", "nosniff"), new ValuePair("Referrer-Policy", "no-referrer"), new ValuePair("Cross-Origin-Resource-Policy", "same-origin")};
+        LinkedHashMap<String, String> headers = new LinkedHashMap<String, String>(CollectionUtils.mapCapacity(pairs.length));
 
         for (int i = 0; i < pairs.length; i++) {
-            bs securityHeader = pairs[i];
-            headers.put((String) securityHeader.b, (String) securityHeader.c);
+            ValuePair securityHeader = pairs[i];
+            headers.put((String) securityHeader.first, (String) securityHeader.second);
         }
 
         // Exact match only, so the policy is never attached to a type that carries parameters.
@@ -93,23 +93,23 @@ public final class AssetWebHandler {
         Pattern pattern = Pattern.compile("<head(\\s[^>]*)?>", 66);
 
         Matcher matcher = pattern.matcher(html);
-        gp match = !matcher.find(0) ? null : new gp(matcher, html);
+        RegexMatch match = !matcher.find(0) ? null : new RegexMatch(matcher, html);
 
         if (match != null) {
-            int i = match.b().c;
+            int i = match.range().end;
             hostScript = TextConcat.concat(html.substring(0, i + 1), hostScript, html.substring(i + 1));
         } else {
             hostScript = hostScript.concat(html);
         }
 
-        return hostScript.getBytes(fa.a);
+        return hostScript.getBytes(CharsetHolder.charset);
     }
 
     public static WebResourceResponse buildResponse(String mimeType, InputStream stream) {
         int i = 0;
 
         // Text types, JSON and SVG are declared utf-8; everything else goes out with no charset.
-        if (ox.v(mimeType, false, "text/") || mimeType.equals("application/json") || mimeType.equals("image/svg+xml")) {
+        if (StringReplacer.startsWith(mimeType, false, "text/") || mimeType.equals("application/json") || mimeType.equals("image/svg+xml")) {
             i = 1;
         }
 

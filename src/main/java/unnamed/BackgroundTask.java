@@ -65,10 +65,9 @@ public final class BackgroundTask implements Runnable {
                     notificationHelper.cancel(2, null);
                     return;
                 }
-                Companion chatIds = ChatIds.INSTANCE;
                 // The tag is derived from the stored salt and the chat id, so it must be built the
                 // same way as when the notification was posted.
-                notificationHelper.cancel(2, ChatIds.notificationTag(new SettingsStore(context, (byte) 0).getOrCreateTagSalt(), str));
+                notificationHelper.cancel(2, ChatIds.computeChatId(new SettingsStore(context, (byte) 0).getOrCreateTagSalt(), str));
                 Object systemService = context.getSystemService(NotificationManager.class);
                 StatusBarNotification[] activeNotifications = systemService != null ? ((NotificationManager) systemService).getActiveNotifications() : null;
                 // A missing NotificationManager or a null array is treated as no notifications
@@ -120,7 +119,6 @@ public final class BackgroundTask implements Runnable {
                         notificationHelper2.cancel(statusBarNotification3.getId(), statusBarNotification3.getTag());
                     }
                 }
-                Companion chatIds2 = ChatIds.INSTANCE;
                 // The watchdog is armed only when enabled, wanted and the service is running. When
                 // disabled it is torn down. When enabled but not wanted or not running, an
                 // existing alarm is left as is.
@@ -173,14 +171,14 @@ public final class BackgroundTask implements Runnable {
                         context5.startService(new Intent(context5, (Class<?>) DorvatiaService.class).setAction("app.dorvatia.action.REFRESH"));
                         return;
                     } catch (IllegalStateException e) {
-                        LogSink logSink = Logging.sink;
-                        Logging.sink.write('W', "DorvatiaService", "cannot refresh service: ".concat(e.getClass().getSimpleName()));
+                        Logger2 logSink = Logger2.logger;
+                        Logger2.logger.log('W', "DorvatiaService", "cannot refresh service: ".concat(e.getClass().getSimpleName()));
                         return;
                     }
                 }
                 return;
             case 2:
-                ResultCallback resultCallback = (ResultCallback) this.payload;
+                Callback resultCallback = (Callback) this.payload;
                 BackgroundSettingsLoader backgroundSettingsLoader3 = (BackgroundSettingsLoader) this.state;
                 ArrayList arrayList2 = DorvatiaApp.activityRefs;
                 // Kinds 2 and 4 differ only in the byte passed to CallbackAction.
@@ -194,7 +192,7 @@ public final class BackgroundTask implements Runnable {
                 ResourceUtils.postNotification(context6, notificationData);
                 return;
             case 4:
-                ResultCallback resultCallback2 = (ResultCallback) this.payload;
+                Callback resultCallback2 = (Callback) this.payload;
                 BackgroundSettingsLoader backgroundSettingsLoader5 = (BackgroundSettingsLoader) this.state;
                 ArrayList arrayList3 = DorvatiaApp.activityRefs;
                 ObjectUtil.dispatch(new CallbackAction(resultCallback2, backgroundSettingsLoader5, (byte) 0));
@@ -204,7 +202,7 @@ public final class BackgroundTask implements Runnable {
                 return;
             case 6:
                 CompletionCallback completionCallback = (CompletionCallback) this.payload;
-                Context context7 = ((BiometricVault) ((LazyValue) ((PtHolder) this.state).slot5).getValue()).context;
+                Context context7 = ((BiometricVault) ((LazyValue) ((PtHolder) this.state).slot5).get()).context;
                 context7.getClass();
                 // A failed keystore delete is only logged, so the file delete and the callback
                 // still run.
@@ -213,13 +211,13 @@ public final class BackgroundTask implements Runnable {
                     keyStore.load(null);
                     keyStore.deleteEntry("dorvatia_vault_wrap_v1");
                 } catch (Exception e2) {
-                    LogSink logSink2 = Logging.sink;
-                    Logging.sink.write('W', "BiometricUnlock", "keystore delete failed: ".concat(e2.getClass().getSimpleName()));
+                    Logger2 logSink2 = Logger2.logger;
+                    Logger2.logger.log('W', "BiometricUnlock", "keystore delete failed: ".concat(e2.getClass().getSimpleName()));
                 }
                 // The delete() result is ignored, and a missing file is not an error. The callback
                 // always receives a Result holding null.
                 new File(context7.getNoBackupFilesDir(), "biometric-vault-key.bin").delete();
-                completionCallback.complete(new Result(null));
+                completionCallback.complete(new BiometricSuccess(null));
                 return;
             case 7:
                 LockState lockState = (LockState) this.state;
@@ -233,7 +231,6 @@ public final class BackgroundTask implements Runnable {
                         return;
                     }
                     WebViewManager webViewManager = WebViewManager.instance;
-                    Companion bridgeCompanion = MessageBridge.COMPANION;
                     JSONObject message;
                     try {
                         // put declares the checked JSONException, which is rethrown unchecked
@@ -243,7 +240,7 @@ public final class BackgroundTask implements Runnable {
                         throw sneakyThrow(e3);
                     }
                     String json = ObjectUtil.jsonToString(message);
-                    WebViewManager.mainHandler.post(new BridgeTask(json, (byte) 2));
+                    WebViewManager.mainHandler.post(new DispatchTask(json, (byte) 2));
                     // true sends the whole task back even when this activity is not its root.
                     mainActivity.moveTaskToBack(true);
                     return;

@@ -29,7 +29,7 @@ public final class BiometricKeyEnroller implements Dispatcher {
         MainActivity mainActivity = (MainActivity) activity;
         Callback cb = (Callback) callback;
         cb.getClass();
-        BiometricVault vault = (BiometricVault) ((Provider) this.keyHolder.vaultProvider).get();
+        BiometricVault vault = (BiometricVault) ((LazyValue) this.keyHolder.slot5).get();
         Context ctx = vault.context;
         ErrorInfo blocked = vault.checkUsable(mainActivity);
         byte[] keyBytes = this.keyBytes;
@@ -44,7 +44,6 @@ public final class BiometricKeyEnroller implements Dispatcher {
             Cipher cipher;
             try {
                 ctx.getClass();
-                NotificationHelper2.checkContext(ctx);
                 cipher = Cipher.getInstance("AES/GCM/NoPadding");
                 // StrongBox is requested only on API 28 or later, and only when the device reports
                 // the feature.
@@ -65,16 +64,15 @@ public final class BiometricKeyEnroller implements Dispatcher {
                 // Mode 1 is Cipher.ENCRYPT_MODE.
                 cipher.init(1, wrapKey);
             } catch (Exception e) {
-                SharedRegistry registry = Logger2.registry;
+                Logger2 registry = Logger2.logger;
                 // Only the exception class name is logged, not its message.
-                Logger2.registry.log('W', "BiometricUnlock",
+                Logger2.logger.log('W', "BiometricUnlock",
                     "enable: " + e.getClass().getSimpleName());
                 ctx.getClass();
-                NotificationHelper2.checkContext(ctx);
-                String msg = CryptoErrors.describe(e);
-                // The error code is derived from the same message that is shown.
-                outer.invoke(new ErrorInfo(msg, CryptoErrors.toCode(msg)));
-                return UnitResult.INSTANCE;
+                String code = CryptoErrors.codeFor(e);
+                // The message shown is the one for the error code.
+                outer.invoke(new ErrorInfo(code, CryptoErrors.describe(code)));
+                return Unit.INSTANCE;
             }
             mainActivity.getClass();
             // Wraps outer, so the fingerprint result passes through this task before reaching
@@ -84,6 +82,6 @@ public final class BiometricKeyEnroller implements Dispatcher {
                 "Confirm with your fingerprint", decorated);
         }
         // Every path returns the unit result; outcomes reach the caller only through cb.
-        return UnitResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

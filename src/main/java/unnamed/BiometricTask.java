@@ -50,7 +50,7 @@ public final class BiometricTask implements Callback {
                 Map map = (Map) obj;
                 // Capacity comes from the key count, or 10 when no size is available, and is never
                 // below 16.
-                int capacity = MapSizing.capacityFor(CollectionSizing.sizeOrDefault(keys, 10));
+                int capacity = CollectionUtils.mapCapacity(CollectionUtils.sizeOrDefault(keys, 10));
                 if (capacity < 16) {
                     capacity = 16;
                 }
@@ -69,7 +69,7 @@ public final class BiometricTask implements Callback {
                     String key = (String) next;
                     // A key maps to true only when the incoming value is exactly Boolean.TRUE.
                     // Missing, null or other values give false.
-                    updates.put(next, Equality.areEqual(map.get(key), Boolean.TRUE));
+                    updates.put(next, BooleanUtils.equal(map.get(key), Boolean.TRUE));
                 }
             case 0:
                 PtHolder ptHolder = (PtHolder) this.input;
@@ -81,12 +81,12 @@ public final class BiometricTask implements Callback {
                 if (ptHolder.slot6 == callback) {
                     ptHolder.slot6 = null;
                     // Activities other than MainActivity are passed on as null.
-                    dispatcher.dispatch(activity instanceof MainActivity ? (MainActivity) activity : null, callback);
+                    dispatcher.invoke(activity instanceof MainActivity ? (MainActivity) activity : null, callback);
                 }
                 return Unit.INSTANCE;
             case 1:
                 byte[] secret = (byte[]) this.input;
-                CryptoCallbackInput callbackInput = (CryptoCallbackInput) obj;
+                BiometricResult callbackInput = (BiometricResult) obj;
                 // The secret is zeroed before the continuation runs, whatever the result.
                 Arrays.fill(secret, 0, secret.length, (byte) 0);
                 ((BiometricVault) this.extra).promptOpen = false;
@@ -113,23 +113,23 @@ public final class BiometricTask implements Callback {
                             throw new IllegalArgumentException("bad ciphertext");
                         }
                         // Stored layout: format byte 1, IV length, IV, ciphertext.
-                        byte[] blob = AppSettings.concat(AppSettings.concat(new byte[]{1, (byte) iv.length}, iv), ciphertext);
+                        byte[] blob = ByteArrays.concat(ByteArrays.concat(new byte[]{1, (byte) iv.length}, iv), ciphertext);
                         // A partial write goes to the temp file, not the key file. If the rename
                         // fails, the key file is written directly and the temp file removed.
                         File file = new File(context.getNoBackupFilesDir(), "biometric-vault-key.bin.tmp");
-                        FileIo.writeBytes(file, blob);
+                        FileUtils.writeBytes(file, blob);
                         if (!file.renameTo(biometricVault.keyFile())) {
-                            FileIo.writeBytes(biometricVault.keyFile(), blob);
+                            FileUtils.writeBytes(biometricVault.keyFile(), blob);
                             file.delete();
                         }
-                        biometricTask.invoke(new Result(null));
+                        biometricTask.invoke(new BiometricSuccess(null));
                     } catch (Exception e) {
-                        LogSink logSink = Logging.logger;
+                        Logger2 logSink = Logger2.logger;
                         // Only the exception class name is logged.
                         logSink.log('W', "BiometricUnlock", "enable/wrap: " + e.getClass().getSimpleName());
                         PermissionUtils.reset(context);
                         String code = CryptoErrors.codeFor(e);
-                        biometricTask.invoke(new ErrorInfo(code, CryptoErrors.messageFor(code)));
+                        biometricTask.invoke(new ErrorInfo(code, CryptoErrors.describe(code)));
                     }
                 } else {
                     if (!(cryptoResult instanceof TaggedValue)) {
@@ -137,8 +137,8 @@ public final class BiometricTask implements Callback {
                         throw new UnknownRequestException();
                     }
                     PermissionUtils.reset(context);
-                    String errorCode = ((TaggedValue) cryptoResult).message;
-                    biometricTask.invoke(new ErrorInfo(errorCode, CryptoErrors.messageFor(errorCode)));
+                    String errorCode = ((TaggedValue) cryptoResult).value;
+                    biometricTask.invoke(new ErrorInfo(errorCode, CryptoErrors.describe(errorCode)));
                 }
                 return Unit.INSTANCE;
         }

@@ -37,7 +37,7 @@ public final class BiometricVault {
      * Generates an AES-256 GCM key that needs user authentication and is invalidated when a new
      * biometric is enrolled.
      */
-    public static SecretKey createWrapKey(boolean requireUnlocked) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException, NoSuchProviderException {
+    public static SecretKey createWrapKey(boolean strongBox) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException, NoSuchProviderException {
         // Purposes 3 = encrypt | decrypt
         KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder("dorvatia_vault_wrap_v1", 3)
                 .setBlockModes("GCM").setEncryptionPaddings("NoPadding").setKeySize(256)
@@ -50,9 +50,9 @@ public final class BiometricVault {
             // A validity of -1 means the user must authenticate for every single use of the key.
             builder.setUserAuthenticationValidityDurationSeconds(-1);
         }
-        // requireUnlocked has no effect below API 28.
-        if (requireUnlocked && sdk >= 28) {
-            WindowParams.requireUnlockedDevice(builder);
+        // StrongBox exists from API 28.
+        if (strongBox && sdk >= 28) {
+            builder.setIsStrongBoxBacked(true);
         }
         KeyGenerator keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
         keyGenerator.init(builder.build());
@@ -68,7 +68,7 @@ public final class BiometricVault {
         LockState lockState = new LockState();
         AuthenticationListener authenticationListener = new AuthenticationListener(lockState, callback);
         if (negativeText == null) {
-            negativeText = null;
+            negativeText = "Cancel";
         }
         if (TextUtils.isEmpty(title)) {
             ErrorThrower.throwIllegalArg("Title must be set and non-empty.");
@@ -93,7 +93,7 @@ public final class BiometricVault {
             new BiometricPromptWrapper(mainActivity, mainExecutor, authenticationListener).authenticate(promptInfo, new CryptoCallback(cipher));
         } catch (Exception e) {
             // Only the exception class name is logged.
-            PromptInfo promptInfo2 = Logger2.logger;
+            Logger2 promptInfo2 = Logger2.logger;
             String message = "prompt: ".concat(e.getClass().getSimpleName());
             Logger2.logger.log('W', "BiometricUnlock", message);
             if (!lockState.locked) {
@@ -126,7 +126,6 @@ public final class BiometricVault {
 
     public final BiometricStatus getBiometricStatus() {
         int status = new BiometricStatusChecker(new ExecutorInitializer(this.context, (byte) 0)).getStatus(15);
-        ErrorPattern pattern = CryptoErrors.pattern;
         boolean keyPresent;
         // The key store is only queried when the key file exists.
         if (keyFile().isFile()) {

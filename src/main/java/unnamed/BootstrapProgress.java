@@ -31,13 +31,13 @@ public final class BootstrapProgress {
         if (this.progress != bootstrap.progress) {
             return false;
         }
-        if (!BooleanUtils.areEqual(this.tag, bootstrap.tag)) {
+        if (!BooleanUtils.equal(this.tag, bootstrap.tag)) {
             return false;
         }
-        if (!BooleanUtils.areEqual(this.summary, bootstrap.summary)) {
+        if (!BooleanUtils.equal(this.summary, bootstrap.summary)) {
             return false;
         }
-        return BooleanUtils.areEqual(this.warning, bootstrap.warning);
+        return BooleanUtils.equal(this.warning, bootstrap.warning);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.WindowInsets;
 import java.util.List;
 
 public final class BoundingRectsWindowInsets extends InsetsApi34 {
-    public BoundingRectsWindowInsets(WrappedInsets instance, WindowInsets windowInsets) {
+    public BoundingRectsWindowInsets(WindowInsetsWrapper instance, WindowInsets windowInsets) {
         super(instance, windowInsets);
     }
 

@@ -116,7 +116,7 @@ public final class BridgeHandler {
                 case "bgSet":
                     // The order here must match get(0), get(1) and get(2) below.
                     Iterable fields = Lists.listOf(new String[]{"enabled", "startAtBoot", "restartWatch"});
-                    ArrayList result5 = new ArrayList(CollectionUtils2.sizeOrDefault(fields, 10));
+                    ArrayList result5 = new ArrayList(CollectionUtils.sizeOrDefault(fields, 10));
                     Iterator fields2 = fields.iterator();
                     while (fields2.hasNext()) {
                         Object element = fields2.next();
@@ -140,8 +140,8 @@ public final class BridgeHandler {
 
                     Context context = Objects.requireNonNull(host.context);
                     SettingsStore settingsStore = new SettingsStore(context, (byte) 0);
-                    SettingsStore.update(settingsStore, enabledValue, startAtBootValue, restartWatchValue, null, 8);
-                    PrefsState newSettings = settingsStore.fetch();
+                    SettingsStore.updateSettings$default(settingsStore, enabledValue, startAtBootValue, restartWatchValue, null, 8);
+                    PrefsState newSettings = settingsStore.getSettings();
                     // Unless enabled and restartWatch are both true after the update, the stored
                     // peek blob is deleted.
                     if (!(newSettings.enabled && newSettings.restartWatch)) {
@@ -222,17 +222,17 @@ public final class BridgeHandler {
                                         File file1 = new File(file.getParentFile(), "peek-keys.bin.tmp");
                                         // Writes a temp file first so a failed write leaves the
                                         // previous blob in place.
-                                        FileIo.writeBytes(file1, blob);
+                                        FileUtils.writeBytes(file1, blob);
                                         // If the rename fails, the blob is written straight to the
                                         // target and the temp file removed.
                                         if (!file1.renameTo(file)) {
-                                            FileIo.writeBytes(file, blob);
+                                            FileUtils.writeBytes(file, blob);
                                             file1.delete();
                                         }
                                     } catch (Exception e) {
                                         // Only the exception's class name is logged; the call then
                                         // resolves false.
-                                        AppLog.log("PeekKeyStore", "cannot store: ".concat(e.getClass().getSimpleName()));
+                                        Logger2.log("PeekKeyStore", "cannot store: ".concat(e.getClass().getSimpleName()));
                                         stored = false;
                                     }
                                 }
@@ -264,7 +264,7 @@ public final class BridgeHandler {
                             File file = new File(host.context.getApplicationContext().getNoBackupFilesDir(), "peek-keys.bin");
                             if (file.isFile()) {
                                 try {
-                                    byte[] raw = FileIo.readBytes(file);
+                                    byte[] raw = FileUtils.readBytes(file);
                                     // Blob layout: version byte 1, IV length (1-32), IV, then at least 16 bytes of AES-GCM ciphertext
                                     ValuePair parts = null;
                                     if (raw.length >= 2 && raw[0] == 1) {
@@ -298,7 +298,7 @@ public final class BridgeHandler {
                                     blobObj = new String(plain, charset);
                                 } catch (Exception e) {
                                     String message = "unreadable: ".concat(e.getClass().getSimpleName());
-                                    AppLog.logger.log('W', "PeekKeyStore", message);
+                                    Logger2.logger.log('W', "PeekKeyStore", message);
                                     // Any read, parse or decrypt failure deletes the file, so the
                                     // next load starts empty.
                                     file.delete();

@@ -51,22 +51,22 @@ public final class BridgeHandler2 {
      * Anchored, so the whole string must be 1 to 64 letters, digits, colons, underscores or
      * hyphens.
      */
-    public static final Regex ID_PATTERN =
-            new Regex("^[A-Za-z0-9:_-]{1,64}$");
+    public static final PatternRegex ID_PATTERN =
+            new PatternRegex("^[A-Za-z0-9:_-]{1,64}$");
 
     /**
      * Limits a header name to 1 to 64 HTTP token characters. Spaces, colons and CR/LF cannot
      * appear in a name.
      */
-    public static final Regex HEADER_NAME_PATTERN =
-            new Regex("^[A-Za-z0-9!#$%&'*+.^_`|~-]{1,64}$");
+    public static final PatternRegex HEADER_NAME_PATTERN =
+            new PatternRegex("^[A-Za-z0-9!#$%&'*+.^_`|~-]{1,64}$");
 
     /**
      * Allows printable ASCII only (space to tilde), which keeps CR, LF and non-ASCII out of header
      * values. The empty string matches.
      */
-    public static final Regex HEADER_VALUE_PATTERN =
-            new Regex("^[\\x20-\\x7E]*$");
+    public static final PatternRegex HEADER_VALUE_PATTERN =
+            new PatternRegex("^[\\x20-\\x7E]*$");
 
     // Request methods a page may use.
     public static final Set<String> ALLOWED_METHODS = HeaderUtils.setOf(new String[]{"GET", "POST"});
@@ -92,22 +92,22 @@ public final class BridgeHandler2 {
         String modeName = modeValue instanceof String ? (String) modeValue : null;
         // A missing, non-string or unknown mode name gives null, and the error message then lists
         // every mode name.
-        BridgeMode mode = ScreenOffModeAdapter.findBuiltinByName(modeName);
+        TransportMode mode = ScreenOffModeAdapter.findBuiltinByName(modeName);
         ValuePair parsed;
         validate:
         {
             if (mode == null) {
-                String modeNames = CollectionJoiner.join(BridgeMode.entries, null,
+                String modeNames = CollectionJoiner.join(TransportMode.VALUES, null,
                         new ByteCallback((byte) 1), 31);
                 parsed = new ValuePair(null, invalidSettings("mode must be one of ".concat(modeNames)));
                 break validate;
             }
-            ViewKey blockedKey = mode.key;
+            ViewKey blockedKey = mode.fixedTransport;
             // An unsupported mode is only accepted while it is already active.
             if (blockedKey != null
                     && EntryList.unsupported.contains(blockedKey)
                     && !host.collectActiveEntries().contains(blockedKey)) {
-                parsed = new ValuePair(null, invalidSettings(blockedKey.name.concat(
+                parsed = new ValuePair(null, invalidSettings(blockedKey.id.concat(
                         " is not available in this version")));
                 break validate;
             }
@@ -129,7 +129,7 @@ public final class BridgeHandler2 {
                     break validate;
                 }
                 IntSpan indices = NotificationHelper2.until(0, array.length());
-                ArrayList lines = new ArrayList(CollectionUtils2.collectionSizeOrDefault(indices, 10));
+                ArrayList lines = new ArrayList(CollectionUtils.sizeOrDefault(indices, 10));
                 IntSpanIterator iterator = (IntSpanIterator) indices.iterator();
                 while (iterator.hasMore) {
                     Object line = array.opt(iterator.nextInt());
@@ -150,10 +150,10 @@ public final class BridgeHandler2 {
             ParseResult result = BridgeLineParser.parseBridgeLines(customBridges);
             // The parse result is either a success or a failure. Any other subtype throws instead
             // of answering.
-            if (result instanceof ParseSuccess) {
-                ArrayList lines = ((ParseSuccess) result).lines;
+            if (result instanceof ValidLines) {
+                ArrayList lines = ((ValidLines) result).lines;
                 // Only CUSTOM needs a line. Other modes accept an empty list.
-                if (mode == BridgeMode.CUSTOM && lines.isEmpty()) {
+                if (mode == TransportMode.CUSTOM && lines.isEmpty()) {
                     parsed = new ValuePair(null, invalidSettings("Custom mode needs at least one bridge line"));
                     break validate;
                 }
@@ -171,23 +171,23 @@ public final class BridgeHandler2 {
                     reducedPadding = (Boolean) paddingValue;
                 } else {
                     // Without an explicit value, fall back to the stored configuration.
-                    EntryList entries = ResourceRegistry.entryList(context);
-                    SettingsStore cached = ResourceRegistry.settingsStore;
-                    reducedPadding = entries.resolve((cached == null
+                    EntryList entries = ListenerRegistry.loadEntries(context);
+                    SettingsStore cached = ListenerRegistry.settingsStore;
+                    reducedPadding = entries.applyTo((cached == null
                             ? new SettingsStore(context, (byte) 2) : cached).getSplitConfig()).reducedPadding;
                 }
 
                 // Keep the text of each parsed bridge line.
-                ArrayList bridges = new ArrayList(CollectionUtils2.collectionSizeOrDefault(lines, 10));
+                ArrayList bridges = new ArrayList(CollectionUtils.sizeOrDefault(lines, 10));
                 for (int index = 0, size = lines.size(); index < size; index++) {
-                    bridges.add(((BridgeLine) lines.get(index)).text);
+                    bridges.add(((BridgeLine) lines.get(index)).line);
                 }
                 parsed = new ValuePair(new TorSettings(mode, bridges, reducedPadding), null);
             } else {
-                if (!(result instanceof ParseFailure)) {
+                if (!(result instanceof InvalidLines)) {
                     throw new UnknownRequestException();
                 }
-                parsed = new ValuePair(null, invalidSettings(((ParseFailure) result).message));
+                parsed = new ValuePair(null, invalidSettings(((InvalidLines) result).message));
             }
         }
 
@@ -201,9 +201,9 @@ public final class BridgeHandler2 {
         }
         // On success no response is written here; onSaved carries the id.
         JsonNullTask onSaved = new JsonNullTask(this, id, (byte) 1);
-        SettingsStore cached = ResourceRegistry.settingsStore;
+        SettingsStore cached = ListenerRegistry.settingsStore;
         SettingsStore settingsStore = cached == null ? new SettingsStore(context, (byte) 2) : cached;
-        ResourceRegistry.handler()
+        ListenerRegistry.workHandler()
                 .post(new TorTaskRunner(settingsStore, settings, onSaved, (byte) 4));
     }
 
@@ -226,7 +226,7 @@ public final class BridgeHandler2 {
             }
             // Only URLs that UrlValidator returns as AllowedHost pass. Every other verdict gets
             // the same blocked_url error.
-            UrlVerdict verdict = UrlValidator.parseUrl(url, false);
+            AllowedEntry verdict = UrlValidator.parseUrl(url, false);
             if (!(verdict instanceof AllowedHost)) {
                 parsed = new ValuePair(null, new ErrorDetail("blocked_url", "SecurityError",
                         "URL not allowed: only http://<v3 onion>.onion"));
@@ -337,7 +337,7 @@ public final class BridgeHandler2 {
                 }
                 // The size limit applies to UTF-8 bytes, not characters. For example, 400,000
                 // three-byte characters make 1.2 MB and fail the 1,048,576-byte cap.
-                bodyBytes = ((String) bodyValue).getBytes(CharsetHolder.UTF_8);
+                bodyBytes = ((String) bodyValue).getBytes(CharsetHolder.charset);
             } else {
                 bodyBytes = null;
             }
@@ -379,7 +379,7 @@ public final class BridgeHandler2 {
                 }
                 double requested = ((Number) timeoutValue).doubleValue();
                 if (!Double.isNaN(requested) && !(requested <= 0.0)) {
-                    timeoutMs = (long) NotificationHelper2.clamp(requested, 1000.0, 120000.0);
+                    timeoutMs = (long) ResourceUtils.clamp(requested, 1000.0, 120000.0);
                 }
             }
 
@@ -554,7 +554,7 @@ public final class BridgeHandler2 {
                 // install start at a time. A new download also clears any earlier cancel.
                 synchronized (updater) {
                     if (updater.ready) {
-                        settle.complete(new RequestError("busy", "an update is already in progress"));
+                        settle.complete(new UpdateFailure("busy", "an update is already in progress"));
                         return;
                     }
                     updater.ready = true;
@@ -576,13 +576,13 @@ public final class BridgeHandler2 {
                 // deleted only while no operation holds ready.
                 updater.cancelled = true;
 
-                CancellableCall call = updater.runningCall;
+                RealCall call = updater.activeCall;
                 if (call != null) {
                     call.cancel();
                 }
 
                 if (!updater.ready) {
-                    DownloadedFile pending = updater.pendingApk;
+                    PendingApk pending = updater.pendingApk;
                     if (pending != null) {
                         ((File) pending.file).delete();
                     }
@@ -602,22 +602,22 @@ public final class BridgeHandler2 {
             case "updateInstall": {
                 // The file and the permission are checked before the busy flag is taken, so these
                 // errors never leave ready set.
-                DownloadedFile install = updater.pendingApk;
+                PendingApk install = updater.pendingApk;
 
                 if (install == null) {
-                    settle.complete(new RequestError("not_ready", "download the update first"));
+                    settle.complete(new UpdateFailure("not_ready", "download the update first"));
                     return;
                 }
 
                 if (!updater.context.getPackageManager().canRequestPackageInstalls()) {
-                    settle.complete(new RequestError("needs_permission", "Install unknown apps is off for Dorvatia"));
+                    settle.complete(new UpdateFailure("needs_permission", "Install unknown apps is off for Dorvatia"));
                     return;
                 }
 
                 // The same single-operation guard as download. The cancel flag is left as it is.
                 synchronized (updater) {
                     if (updater.ready) {
-                        settle.complete(new RequestError("busy", "an update is already in progress"));
+                        settle.complete(new UpdateFailure("busy", "an update is already in progress"));
                         return;
                     }
                     updater.ready = true;
@@ -679,7 +679,7 @@ public final class BridgeHandler2 {
             }
             out.append(c);
         }
-        return StringExtensions.trim(out.toString()).toString();
+        return TextUtil.trim(out.toString()).toString();
     }
 
     public static ErrorDetail invalidSettings(String message) {
@@ -699,10 +699,10 @@ public final class BridgeHandler2 {
             respondOk(value, id);
             return;
         }
-        if (!(result instanceof BiometricFailure)) {
+        if (!(result instanceof ErrorInfo)) {
             throw new UnknownRequestException();
         }
-        BiometricFailure failure = (BiometricFailure) result;
+        ErrorInfo failure = (ErrorInfo) result;
         String code = failure.code;
         String message = failure.message;
         JSONObject err = new JSONObject().put("code", code).put("name", "BiometricError").put("message", message);

@@ -12,15 +12,15 @@ import java.util.regex.Pattern;
  */
 public abstract class BridgeLineParser {
    /** Accepted bridge transports. */
-   public static final Set supportedTransports = HeaderUtils.toSet(new String[]{"obfs4", "webtunnel", "snowflake", "meek_lite"});
-   public static final TextPattern ipv4Pattern = new TextPattern("^(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3}):(\\d{1,5})$");
+   public static final Set supportedTransports = HeaderUtils.setOf(new String[]{"obfs4", "webtunnel", "snowflake", "meek_lite"});
+   public static final PatternRegex ipv4Pattern = new PatternRegex("^(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3}):(\\d{1,5})$");
    /** [ipv6]:port (brackets + colons + hex groups). */
-   public static final TextPattern ipv6Pattern = new TextPattern("^\\[([0-9A-Fa-f:.]{2,45})]:(\\d{1,5})$");
-   public static final TextPattern fingerprintPattern = new TextPattern("^[0-9A-Fa-f]{40}$");
+   public static final PatternRegex ipv6Pattern = new PatternRegex("^\\[([0-9A-Fa-f:.]{2,45})]:(\\d{1,5})$");
+   public static final PatternRegex fingerprintPattern = new PatternRegex("^[0-9A-Fa-f]{40}$");
    /** Argument names: alphanumerics plus `_ . -`, bounded length. */
-   public static final TextPattern argumentNamePattern = new TextPattern("^[A-Za-z0-9_.-]{1,64}$");
+   public static final PatternRegex argumentNamePattern = new PatternRegex("^[A-Za-z0-9_.-]{1,64}$");
    /** Leading `bridge ` keyword, stripped before parsing. */
-   public static final TextPattern bridgePrefixPattern = new TextPattern(0, "^bridge +");
+   public static final PatternRegex bridgePrefixPattern = new PatternRegex(0, "^bridge +");
 
    /**
     * Validates every bridge line in lines.
@@ -80,16 +80,16 @@ public abstract class BridgeLineParser {
          char ch = line.charAt(index);
          // Only printable ASCII from 32 to 126 is allowed. This rejects tabs, so splitting on
          // spaces alone separates every token.
-         if (TextHelperImpl.compare(ch, 32) < 0 || TextHelperImpl.compare(ch, 126) > 0) {
+         if (BooleanUtils.compare(ch, 32) < 0 || BooleanUtils.compare(ch, 126) > 0) {
             return new InvalidLine("contains control or non-ASCII characters");
          }
       }
 
-      String trimmed = StringHelpers.trim(line, ' ');
-      TextPattern prefixPattern = bridgePrefixPattern;
+      String trimmed = TextUtil.trimChars(line, ' ');
+      PatternRegex prefixPattern = bridgePrefixPattern;
       // "bridge" is removed only when spaces follow it. A bare "bridge" stays and fails as an
       // unknown transport.
-      String stripped = ((Pattern)prefixPattern.pattern).matcher(trimmed).replaceFirst("");
+      String stripped = ((Pattern)prefixPattern.delegate).matcher(trimmed).replaceFirst("");
       Iterable parts = StringHelpers.split(stripped, new char[]{' '});
       List tokens = new ArrayList();
 
@@ -107,24 +107,24 @@ public abstract class BridgeLineParser {
       String transport = (String)tokens.get(0);
       if (!supportedTransports.contains(transport)) {
          // Echoed input is cut to 20 characters.
-         return new InvalidLine(ResourceCloser.concatThree("unknown transport \"", StringHelpers.take(20, transport), "\" (use obfs4, webtunnel, snowflake or meek_lite)"));
+         return new InvalidLine(ResourceCloser.concatThree("unknown transport \"", StringUtils.truncate(20, transport), "\" (use obfs4, webtunnel, snowflake or meek_lite)"));
       }
 
       String endpoint = (String)tokens.get(1);
-      PatternMatch ipv4Match = ipv4Pattern.matchEntire(endpoint);
+      RegexMatch ipv4Match = ipv4Pattern.matchEntire(endpoint);
       boolean validEndpoint;
       if (ipv4Match != null) {
          checkIpv4: {
             // Group 0 is the whole match, so groups holds four octets, then the port at index 4.
-            List groups = CollectionHelpers.drop(ipv4Match.groupValues(), 1);
-            List octets = CollectionHelpers.take(groups, 4);
+            List groups = CollectionUtils.tail(ipv4Match.groupValues(), 1);
+            List octets = CollectionUtils.head(groups, 4);
             Iterator octetIterator = octets.iterator();
 
             // Octets may not have leading zeros or exceed 255.
             while(octetIterator.hasNext()) {
                String octet = (String)octetIterator.next();
                // "0" passes but "01" fails. With at most three digits, parseInt cannot overflow.
-               if (octet.length() > 1 && StringChecks.startsWith(octet, false, "0") || Integer.parseInt(octet) > 255) {
+               if (octet.length() > 1 && StringUtils.startsWith(octet, false, "0") || Integer.parseInt(octet) > 255) {
                   validEndpoint = false;
                   break checkIpv4;
                }
@@ -133,11 +133,11 @@ public abstract class BridgeLineParser {
             validEndpoint = isValidPort((String)groups.get(4));
          }
       } else {
-         PatternMatch ipv6Match = ipv6Pattern.matchEntire(endpoint);
+         RegexMatch ipv6Match = ipv6Pattern.matchEntire(endpoint);
          String host;
          // The address must contain a colon but no run of three.
-         if (ipv6Match != null && StringHelpers.containsChar(host = (String)((MatchGroups)ipv6Match.groupValues()).get(1), ':') && !StringHelpers.contains(host, ":::", false)) {
-            validEndpoint = isValidPort((String)((MatchGroups)ipv6Match.groupValues()).get(2));
+         if (ipv6Match != null && StringExtensions.contains(host = (String)((List)ipv6Match.groupValues()).get(1), ':') && !StringUtils.contains(host, ":::", false)) {
+            validEndpoint = isValidPort((String)((List)ipv6Match.groupValues()).get(2));
          } else {
             validEndpoint = false;
          }
@@ -151,22 +151,22 @@ public abstract class BridgeLineParser {
       int argumentStart = 2;
       // A 40-hex token is a fingerprint only in third position; anywhere later it must be
       // key=value.
-      if (2 < tokens.size() && fingerprintPattern.matches2((CharSequence)tokens.get(2))) {
+      if (2 < tokens.size() && fingerprintPattern.matches((CharSequence)tokens.get(2))) {
          argumentStart = 3;
       }
 
       for(int argumentIndex = argumentStart; argumentIndex < tokens.size(); ++argumentIndex) {
          String argument = (String)tokens.get(argumentIndex);
-         int separator = StringHelpers.indexOf(argument, '=', 0, 6);
+         int separator = StringUtils.indexOf(argument, '=', 0, 6);
          // -1 means there is no '=', and 0 means the key is empty. The value may be empty or
          // contain more '='.
          if (separator <= 0) {
-            return new InvalidLine(ResourceCloser.concatThree("unexpected \"", StringHelpers.take(20, argument), "\" (expected key=value)"));
+            return new InvalidLine(ResourceCloser.concatThree("unexpected \"", StringUtils.truncate(20, argument), "\" (expected key=value)"));
          }
 
          String argumentName = argument.substring(0, separator);
          String argumentValue = argument.substring(separator + 1);
-         if (!argumentNamePattern.matches2(argumentName)) {
+         if (!argumentNamePattern.matches(argumentName)) {
             return new InvalidLine("invalid argument name");
          }
 
@@ -179,7 +179,7 @@ public abstract class BridgeLineParser {
       }
 
       // The stored line drops the "bridge" prefix and joins tokens with single spaces.
-      return new ValidLine(new BridgeLine(transport, CollectionHelpers.join(tokens, " ", null, 62)));
+      return new ValidLine(new BridgeLine(transport, CollectionUtils.joinToString(tokens, " ", null, 62)));
    }
 
    /** A port without leading zeros, from 1 to 65535. */
@@ -187,7 +187,7 @@ public abstract class BridgeLineParser {
       boolean valid;
       // "0" reaches the range check and fails there. With at most five digits, parseInt cannot
       // overflow.
-      if (port.length() > 1 && StringChecks.startsWith(port, false, "0")) {
+      if (port.length() > 1 && StringUtils.startsWith(port, false, "0")) {
          valid = false;
       } else {
          int value = Integer.parseInt(port);

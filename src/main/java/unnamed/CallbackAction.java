@@ -24,7 +24,7 @@ import java.util.Objects;
  * Behaviour depends on kind. first, second and the argument are cast to per-kind types, so
  * creators must pass matching objects.
  */
-public final class CallbackAction implements SingleArgFunction {
+public final class CallbackAction implements Callback {
     public final byte kind;
     public final Object first;
     public final Object second;
@@ -41,12 +41,12 @@ public final class CallbackAction implements SingleArgFunction {
             // Kind 0: notification permission. Outside MainActivity, the current status is
             // reported at once.
             case 0: {
-                ResultSink sink = (ResultSink) this.first;
-                ActivityBridge bridge = (ActivityBridge) this.second;
+                Callback sink = (Callback) this.first;
+                BackgroundSettingsLoader bridge = (BackgroundSettingsLoader) this.second;
                 Activity current = (Activity) o;
                 MainActivity activity = current instanceof MainActivity ? (MainActivity) current : null;
                 if (activity == null) {
-                    sink.invoke(bridge.currentStatus());
+                    sink.invoke(bridge.loadSettings());
                 } else {
                     ResultRelay relay = new ResultRelay(sink, bridge, (byte) 1);
                     // A result other than 0 (PERMISSION_GRANTED) means not granted. Below API 33
@@ -62,7 +62,7 @@ public final class CallbackAction implements SingleArgFunction {
                             SharedPreferences.Editor editor = preferences.edit();
                             editor.putBoolean("asked_notifications", true);
                             editor.apply();
-                            ResourceUtils.permissionHandled = false;
+                            ResourceUtils.permissionPending = false;
                             // An earlier pending relay is completed before being replaced, so only
                             // one callback is outstanding.
                             ResultRelay previous = activity.notificationCallback;
@@ -72,25 +72,25 @@ public final class CallbackAction implements SingleArgFunction {
                             activity.notificationCallback = relay;
                             activity.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
                         } else {
-                            ResourceUtils.recordPermission(activity, PermissionKind.NOTIFICATIONS);
+                            ResourceUtils.postNotification(activity, NotificationData.NOTIFICATIONS);
                             relay.complete();
                         }
                     } else {
-                        ResourceUtils.recordPermission(activity, PermissionKind.NOTIFICATIONS);
+                        ResourceUtils.postNotification(activity, NotificationData.NOTIFICATIONS);
                         relay.complete();
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             // Kind 1: battery optimization exemption. An already exempt app completes without
             // recording anything.
             case 1: {
-                ResultSink sink = (ResultSink) this.first;
-                ActivityBridge bridge = (ActivityBridge) this.second;
+                Callback sink = (Callback) this.first;
+                BackgroundSettingsLoader bridge = (BackgroundSettingsLoader) this.second;
                 Activity current = (Activity) o;
                 MainActivity activity = current instanceof MainActivity ? (MainActivity) current : null;
                 if (activity == null) {
-                    sink.invoke(bridge.currentStatus());
+                    sink.invoke(bridge.loadSettings());
                 } else {
                     ResultRelay relay = new ResultRelay(sink, bridge, (byte) 0);
                     PowerManager powerManager = activity.getSystemService(PowerManager.class);
@@ -104,80 +104,79 @@ public final class CallbackAction implements SingleArgFunction {
                                 previous.complete();
                             }
                             activity.batteryCallback = relay;
-                            ResultLauncher launcher = activity.batteryLauncher;
+                            ResultLauncher launcher = activity.secondActivityLauncher;
                             Uri uri = Uri.parse("package:" + activity.getPackageName());
                             launcher.launch(new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", uri));
                         } catch (ActivityNotFoundException e) {
                             activity.batteryCallback = null;
-                            ResourceUtils.recordPermission(activity, PermissionKind.BATTERY);
+                            ResourceUtils.postNotification(activity, NotificationData.BATTERY);
                             relay.complete();
                         }
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 2: {
                 byte[] secret = (byte[]) this.first;
-                KeyResultReceiver receiver = (KeyResultReceiver) this.second;
-                KeyResult result = (KeyResult) o;
+                Callback receiver = (Callback) this.second;
+                BiometricResult result = (BiometricResult) o;
                 // The secret is zeroed before the result is forwarded, whatever the result is.
                 Arrays.fill(secret, 0, secret.length, (byte) 0);
                 receiver.invoke(result);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 3: {
-                EventSink sink = (EventSink) this.first;
-                DownloadTask task = (DownloadTask) this.second;
+                Callback sink = (Callback) this.first;
+                ApkFileInfo task = (ApkFileInfo) this.second;
                 long downloaded = (Long) o;
-                long total = task.totalBytes;
-                sink.invoke(new ProgressEvent("download", downloaded, total, null, null, 24));
-                return UnitValue.INSTANCE;
+                long total = task.size;
+                sink.invoke(new UpdateProgress("download", downloaded, total, null, null, 24));
+                return Unit.INSTANCE;
             }
             case 4: {
                 Intent intent = (Intent) this.first;
-                UpdateInstaller installer = (UpdateInstaller) this.second;
+                AppUpdater installer = (AppUpdater) this.second;
                 Activity activity = (Activity) o;
                 try {
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
                     activity.startActivity(intent.addFlags(268435456));
                 } catch (Exception e) {
-                    EventSink events = installer.events;
+                    Callback events = installer.progressCallback;
                     if (events != null) {
-                        events.invoke(new ProgressEvent("error", 0L, 0L, "install_failed", "Android could not show the installer", 6));
+                        events.invoke(new UpdateProgress("error", 0L, 0L, "install_failed", "Android could not show the installer", 6));
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 5: {
-                OperationState state = (OperationState) this.first;
-                SingleArgFunction next = (SingleArgFunction) this.second;
-                KeyResult result = (KeyResult) o;
-                // busy is cleared before forwarding, so the receiver already sees the state idle.
-                state.busy = false;
+                BiometricVault state = (BiometricVault) this.first;
+                Callback next = (Callback) this.second;
+                BiometricResult result = (BiometricResult) o;
+                // promptOpen is cleared before forwarding, so the receiver already sees the vault idle.
+                state.promptOpen = false;
                 next.invoke(result);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 6: {
-                EncryptedBlob blob = (EncryptedBlob) this.first;
+                ValuePair blob = (ValuePair) this.first;
                 CallbackAction next = (CallbackAction) this.second;
-                CipherResult result = (CipherResult) o;
+                CryptoResult result = (CryptoResult) o;
                 // Kind 6: decrypts the payload into a key that must be exactly 32 bytes.
-                if (result instanceof CipherReady) {
+                if (result instanceof CryptoSuccess) {
                     byte[] keyBytes = null;
                     try {
-                        keyBytes = ((CipherReady) result).cipher.doFinal((byte[]) blob.payload);
+                        keyBytes = ((CryptoSuccess) result).cipher.doFinal((byte[]) blob.second);
                         if (keyBytes.length != 32) {
                             throw new IllegalStateException("bad key size");
                         }
-                        ErrorCatalog catalog = KeyErrors.catalog;
                         // 32 bytes in unpadded URL-safe Base64 give 43 characters (256 bits / 6
                         // rounded up).
                         String encoded = Base64.getUrlEncoder().withoutPadding().encodeToString(keyBytes);
-                        next.invoke(new KeySuccess(Objects.requireNonNull(encoded)));
+                        next.invoke(new BiometricSuccess(Objects.requireNonNull(encoded)));
                     } catch (Exception e) {
-                        String code = KeyErrors.errorCode(e);
-                        String message = KeyErrors.describe(code);
-                        next.invoke(new KeyFailure(code, message));
+                        String code = CryptoErrors.codeFor(e);
+                        String message = CryptoErrors.describe(code);
+                        next.invoke(new ErrorInfo(code, message));
                     } finally {
                         // never leave the decrypted key in memory
                         if (keyBytes != null) {
@@ -185,22 +184,21 @@ public final class CallbackAction implements SingleArgFunction {
                         }
                     }
                 } else {
-                    // Any CipherResult other than ready or error throws UnmatchedCaseException.
-                    if (!(result instanceof CipherError)) {
-                        throw new UnmatchedCaseException();
+                    // Any CryptoResult other than success or error throws UnknownRequestException.
+                    if (!(result instanceof TaggedValue)) {
+                        throw new UnknownRequestException();
                     }
-                    ErrorCatalog catalog = KeyErrors.catalog;
-                    String code = ((CipherError) result).code;
-                    String message = KeyErrors.describe(code);
-                    next.invoke(new KeyFailure(code, message));
+                    String code = ((TaggedValue) result).value;
+                    String message = CryptoErrors.describe(code);
+                    next.invoke(new ErrorInfo(code, message));
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 7: {
-                OutputCallback callback = (OutputCallback) this.first;
-                Context context = ((ActivityBridge) this.second).context;
+                FileCallback callback = (FileCallback) this.first;
+                Context context = ((BackgroundSettingsLoader) this.second).context;
                 Uri uri = (Uri) o;
-                UnitValue done = UnitValue.INSTANCE;
+                Unit done = Unit.INSTANCE;
                 // Kind 7: a null uri is reported as a result holding null.
                 if (uri == null) {
                     callback.invoke(new OutputResult(null));
@@ -212,7 +210,7 @@ public final class CallbackAction implements SingleArgFunction {
                         if (stream == null) {
                             throw new IOException("no output stream");
                         }
-                        DocumentOutput output = new DocumentOutput(context, uri, stream);
+                        SaveDocument output = new SaveDocument(context, uri, stream);
                         callback.invoke(new OutputResult(output));
                     } catch (Exception e) {
                         try {
@@ -228,7 +226,7 @@ public final class CallbackAction implements SingleArgFunction {
                 return done;
             }
             default: {
-                PermissionContext permissionContext = (PermissionContext) this.first;
+                PermissionResources permissionContext = (PermissionResources) this.first;
                 PermissionRequest request = (PermissionRequest) this.second;
                 Map map = (Map) o;
                 try {
@@ -243,7 +241,7 @@ public final class CallbackAction implements SingleArgFunction {
                 } catch (IllegalStateException e) {
                     // the request was already answered
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -6,7 +6,7 @@ import java.security.MessageDigest;
  * Derives a chat ID from a chat key and a name.
  */
 public abstract class ChatIds {
-   public static final TextPattern namePattern = new TextPattern("^[A-Za-z0-9._-]{1,64}$");
+   public static final PatternRegex namePattern = new PatternRegex("^[A-Za-z0-9._-]{1,64}$");
 
    /** The `chat:`-prefixed chat ID for the given key and name. */
    public static final String computeChatId(byte[] key, String name) {
@@ -49,7 +49,7 @@ public abstract class ChatIds {
       }
 
       // Non-strings and names failing the pattern both give null.
-      if (name != null && namePattern.matches2(name)) {
+      if (name != null && namePattern.matches(name)) {
          return name;
       }
 

@@ -12,7 +12,7 @@ public final class ChunkedSource extends AbstractSource {
     public long bytesRemainingInChunk;
     public boolean hasMoreChunks;
 
-    public ChunkedSource(Http1Connection connection, HttpUrl url) {
+    public ChunkedSource(Http1Connection connection, ParsedUrl url) {
         super(connection, url);
         this.bytesRemainingInChunk = -1L;
         this.hasMoreChunks = true;
@@ -22,7 +22,7 @@ public final class ChunkedSource extends AbstractSource {
     @Override
     public final long read(long byteCount, Buffer sink) {
         Http1Connection connection = this.connection;
-        ServiceWorkerHolder holder = connection.holder;
+        SharedSocket holder = connection.holder;
         if (!this.closed) {
             if (this.hasMoreChunks) {
                 long remaining = this.bytesRemainingInChunk;
@@ -60,7 +60,7 @@ public final class ChunkedSource extends AbstractSource {
                         // For a size line "1a;x=y" this gives 26, and the rest of the line becomes
                         // ";x=y".
                         this.bytesRemainingInChunk = buffer.readHexadecimalUnsignedLong();
-                        String extensions = CharSequenceUtils.trim(((BufferedSourceReader) holder.source).readLineStrict(Long.MAX_VALUE)).toString();
+                        String extensions = StringUtils.trim(((BufferedSourceReader) holder.source).readLineStrict(Long.MAX_VALUE)).toString();
                         // A negative size, or trailing text that does not start with ";", is
                         // rejected.
                         if (this.bytesRemainingInChunk < 0L || extensions.length() > 0 && !StringUtils.startsWith(extensions, false, ";")) {

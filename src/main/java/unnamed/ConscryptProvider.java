@@ -48,8 +48,8 @@ public final class ConscryptProvider implements SslSocketAdapter {
             // Only Conscrypt sockets are configured; others keep their defaults. The protocol list
             // is normalised, then passed as an array.
             Conscrypt.setUseSessionTickets(socket, true);
-            ProtocolDefaults protocolDefaults = ProtocolDefaults.DEFAULT;
-            List listNormalize = ChatState.normalize(list);
+            ProtocolDefaults protocolDefaults = ProtocolDefaults.INSTANCE;
+            List listNormalize = ChatState.protocolNames(list);
             Object[] array = listNormalize.toArray(new String[0]);
             Conscrypt.setApplicationProtocols(socket, (String[]) array);
         }

@@ -43,7 +43,7 @@ public final class ContextTask implements Runnable {
                 AppUtils.wipeAppData(context, false);
                 // The marker is written only after the wipe, just before relaunching.
                 AppUtils.writeWipeMarker(context);
-                int i = RestartActivity.requestCode;
+                int i = RestartActivity.DEFAULT_PID;
                 HeaderUtils.relaunch(context);
                 return;
         }

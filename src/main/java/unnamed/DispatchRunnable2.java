@@ -41,7 +41,7 @@ public final class DispatchRunnable2 implements Runnable {
     /**
      * The token is not kept; this form always builds kind 8.
      */
-    public DispatchRunnable2(Process target, ProcessWatchToken token) {
+    public DispatchRunnable2(Process target, LogcatReader token) {
         this.kind = 8;
         this.target = target;
     }
@@ -120,13 +120,13 @@ public final class DispatchRunnable2 implements Runnable {
                 break;
             case 2:
                 PtHolder holder = (PtHolder) this.target;
-                int restartState = RestartActivity.state;
+                int restartState = RestartActivity.DEFAULT_PID;
                 HeaderUtils.relaunch((Context) holder.slot1);
                 break;
             case 3:
                 AppUpdater appUpdater = (AppUpdater) this.target;
                 ArrayList arrayList = DorvatiaApp.activityRefs;
-                AppSupport.schedule(new DownloadCallback(appUpdater, (byte) 1));
+                ObjectUtil.dispatch(new DownloadCallback(appUpdater, (byte) 1));
                 return;
             case 4:
                 OneShotRunner runner = (OneShotRunner) this.target;
@@ -277,7 +277,7 @@ public final class DispatchRunnable2 implements Runnable {
                 // from one task does not stop the rest.
                 int size = tasks.size();
                 for (int taskIndex = 0; taskIndex < size; taskIndex++) {
-                    BackgroundTask task = (BackgroundTask) tasks.get(taskIndex);
+                    SocketCloser task = (SocketCloser) tasks.get(taskIndex);
                     try {
                         task.execute();
                     } catch (Exception ignored) {
@@ -295,7 +295,7 @@ public final class DispatchRunnable2 implements Runnable {
                     break;
                 } else {
                     try {
-                        ListenerRegistry torManagerRef = ListenerRegistry.instance;
+                        ListenerRegistry torManagerRef = ListenerRegistry.INSTANCE;
                         ListenerRegistry.sendCommand(connection, "SIGNAL NEWNYM");
                         Logger2.logger.log('D', "TorManager", "NEWNYM (asked by the app)");
                         completionCallback2.complete(null);
@@ -308,7 +308,7 @@ public final class DispatchRunnable2 implements Runnable {
                             break;
                         } else {
                             // Only the exception class is logged, not its message.
-                            Logger2.warn("TorManager", "NEWNYM failed: " + e3.getClass().getSimpleName());
+                            Logger2.log("TorManager", "NEWNYM failed: " + e3.getClass().getSimpleName());
                             completionCallback2.complete(new ErrorDetail("tor_error", "NetworkError", "Tor did not accept the request"));
                             break;
                         }
@@ -317,12 +317,12 @@ public final class DispatchRunnable2 implements Runnable {
             case 14:
                 TransportMode autoMode = TransportMode.AUTO;
                 CompletionCallback completionCallback3 = (CompletionCallback) this.target;
-                ListenerRegistry torManager = ListenerRegistry.instance;
-                TransportSelector transportSelector = ListenerRegistry.transportSelector;
+                ListenerRegistry torManager = ListenerRegistry.INSTANCE;
+                TransportSelector transportSelector = ListenerRegistry.selector;
                 TorService service2 = ListenerRegistry.torService;
                 TorControlConnection connection2 = service2 != null ? service2.getTorControlConnection() : null;
                 // A failed Tor reports tor_failed before any readiness check.
-                if (ListenerRegistry.failed) {
+                if (ListenerRegistry.errorLatched) {
                     completionCallback3.complete(new ErrorDetail("tor_failed", "NetworkError", "Tor has stopped; restart Dorvatia"));
                 } else if (ListenerRegistry.started && !ListenerRegistry.stopping && connection2 != null && transportSelector != null) {
                     // The caller is told of success before the reconnect begins, so failures in
@@ -333,16 +333,16 @@ public final class DispatchRunnable2 implements Runnable {
                     boolean rotate = transportSelector.config == autoMode && !ListenerRegistry.transportPinned && transportSelector.transports.size() > 1;
                     // rotate is decided before anything is reset. Bootstrap progress is cleared to
                     // -1 and its timestamp to 0 before the network is disabled.
-                    ListenerRegistry.progressTimestamp = 0L;
+                    ListenerRegistry.bridgeUpdateMillis = 0L;
                     ListenerRegistry.setBootstrapProgress(-1);
                     try {
-                        CompiledPattern keyPattern = SetConfCommands.KEY_PATTERN;
+                        PatternRegex keyPattern = SetConfCommands.KEY_PATTERN;
                         // A failure to disable the network is logged and the reconnect goes on.
-                        ListenerRegistry.sendCommand(connection2, SetConfCommands.buildSetConfCommand(AppSupport.mapOfPair(new DecryptRequest("DisableNetwork", "1"))));
+                        ListenerRegistry.sendCommand(connection2, SetConfCommands.buildSetConfCommand(AppSupport.mapOfPair(new ValuePair("DisableNetwork", "1"))));
                     } catch (Exception e4) {
-                        Logger2.warn("TorManager", "cannot disable the network: " + e4.getClass().getSimpleName());
+                        Logger2.log("TorManager", "cannot disable the network: " + e4.getClass().getSimpleName());
                     }
-                    PtHolder ptHolder = ListenerRegistry.ptHolder;
+                    PtHolder ptHolder = ListenerRegistry.ptManager;
                     if (ptHolder != null) {
                         ptHolder.stopAllSessions();
                     }
@@ -351,28 +351,28 @@ public final class DispatchRunnable2 implements Runnable {
                         long elapsedRealtime = SystemClock.elapsedRealtime();
                         List transports = transportSelector.transports;
                         if (transportSelector.config == autoMode && transports.size() >= 2) {
-                            transportSelector.working = false;
+                            transportSelector.exhausted = false;
                             // Wraps around: with 3 transports, index 2 moves to 0.
                             transportSelector.index = (transportSelector.index + 1) % transports.size();
-                            transportSelector.switchedAt = elapsedRealtime;
-                            transportSelector.progressAt = elapsedRealtime;
-                            transportSelector.lastProgress = -1;
+                            transportSelector.lastAttemptTime = elapsedRealtime;
+                            transportSelector.lastProgressTime = elapsedRealtime;
+                            transportSelector.bestProgress = -1;
                             nextTransport = transportSelector.currentTransport();
                         } else {
-                            transportSelector.working = false;
-                            transportSelector.switchedAt = elapsedRealtime;
-                            transportSelector.progressAt = elapsedRealtime;
-                            transportSelector.lastProgress = -1;
+                            transportSelector.exhausted = false;
+                            transportSelector.lastAttemptTime = elapsedRealtime;
+                            transportSelector.lastProgressTime = elapsedRealtime;
+                            transportSelector.bestProgress = -1;
                             nextTransport = transportSelector.currentTransport();
                         }
                     } else {
                         long elapsedRealtime = SystemClock.elapsedRealtime();
                         // Without rotation the index stays the same, and only the working flag,
                         // the times and lastProgress are reset.
-                        transportSelector.working = false;
-                        transportSelector.switchedAt = elapsedRealtime;
-                        transportSelector.progressAt = elapsedRealtime;
-                        transportSelector.lastProgress = -1;
+                        transportSelector.exhausted = false;
+                        transportSelector.lastAttemptTime = elapsedRealtime;
+                        transportSelector.lastProgressTime = elapsedRealtime;
+                        transportSelector.bestProgress = -1;
                         nextTransport = transportSelector.currentTransport();
                     }
                     if (rotate) {
@@ -381,17 +381,17 @@ public final class DispatchRunnable2 implements Runnable {
                         Logger2.logger.log('D', "TorManager", "reconnect " + nextTransport.label + " (asked by the app)");
                     }
                     // The transport is applied before the start task is posted.
-                    torManager.applyTransport(nextTransport);
-                    ListenerRegistry.handler().post(ListenerRegistry.startTask);
+                    torManager.connectWith(nextTransport);
+                    ListenerRegistry.workHandler().post(ListenerRegistry.bootstrapPoller);
                 } else {
                     completionCallback3.complete(new ErrorDetail("tor_not_ready", "NetworkError", "Tor is not ready"));
                 }
                 return;
             case 15:
-                TorStatus status = (TorStatus) this.target;
+                ConnectionState status = (ConnectionState) this.target;
                 Iterator listenerIterator = ListenerRegistry.listeners.iterator();
                 while (listenerIterator.hasNext()) {
-                    ((Callback) listenerIterator.next()).onStatusChanged(status);
+                    ((Callback) listenerIterator.next()).invoke(status);
                 }
                 return;
             // Any kind not listed above, including values over 15, lands here and stops all

@@ -42,18 +42,18 @@ public final class DispatchTask implements Runnable {
             case 1:
                 ListenerRegistry registry = ListenerRegistry.INSTANCE;
                 BootstrapProgress p = BootstrapParser.parse(payload);
-                TransportSelector transportSelector = ListenerRegistry.transport;
+                TransportSelector transportSelector = ListenerRegistry.selector;
                 // A bootstrap progress line takes priority over the circuit checks below.
                 if (p != null) {
-                    registry.applyBootstrap(p);
+                    registry.onBootstrapProgress(p);
                     return;
-                } else if (StringUtils.contains(payload, "CIRCUIT_ESTABLISHED", false) && !StringUtils.contains(payload, "NOT_ESTABLISHED", false) && transportSelector != null && ListenerRegistry.connectStartTime > 0) {
-                    registry.completeConnection(transportSelector);
+                } else if (StringUtils.contains(payload, "CIRCUIT_ESTABLISHED", false) && !StringUtils.contains(payload, "NOT_ESTABLISHED", false) && transportSelector != null && ListenerRegistry.bridgeUpdateMillis > 0) {
+                    registry.checkCircuits(transportSelector);
                     return;
                 } else if (StringUtils.contains(payload, "CIRCUIT_ESTABLISHED", false) && !StringUtils.contains(payload, "NOT_ESTABLISHED", false) && transportSelector != null) {
                     // If already connected, the state becomes ready at 100, naming the transport
                     // unless it is direct. Otherwise progress is pushed to 100.
-                    if (transportSelector.connected) {
+                    if (transportSelector.exhausted) {
                         LoadState ready = LoadState.READY;
                         ViewKey transport = transportSelector.currentTransport();
                         String status;
@@ -65,12 +65,12 @@ public final class DispatchTask implements Runnable {
                         registry.setState(new ConnectionState(ready, 100, status, transportSelector.currentTransport(), 16));
                         return;
                     } else {
-                        registry.updateProgress(transportSelector.onProgress(100, SystemClock.elapsedRealtime()));
+                        registry.handleDecision(transportSelector.onProgress(100, SystemClock.elapsedRealtime()));
                         return;
                     }
-                } else if (StringUtils.contains(payload, "CIRCUIT_NOT_ESTABLISHED", false) && transportSelector != null && transportSelector.connected) {
+                } else if (StringUtils.contains(payload, "CIRCUIT_NOT_ESTABLISHED", false) && transportSelector != null && transportSelector.exhausted) {
                     ConnectionState state = ListenerRegistry.state;
-                    Context context2 = ListenerRegistry.context;
+                    Context context2 = ListenerRegistry.appContext;
                     registry.setState(ConnectionState.copy(state, context2 != null ? context2.getString(R.string.tor_waiting_network) : null, null, 26));
                     return;
                 } else {

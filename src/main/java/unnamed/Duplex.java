@@ -6,5 +6,5 @@ package unnamed;
 public interface Duplex {
     ReadableSource getSource();
 
-    OutputSink getSink();
+    Sink getSink();
 }

@@ -27,6 +27,10 @@ public final class ErrorThrower implements or {
         throw new IllegalStateException(sb.toString());
     }
 
+    public static void throwWithParts(String str, Object obj, String str2, Object obj2, String str3) {
+        throw new IllegalStateException(str + obj + str2 + obj2 + str3);
+    }
+
     public static void throwIllegalStateMessage(String str) {
         throw new IllegalStateException(str);
     }

@@ -24,19 +24,20 @@ public final class FetchClient {
     public final Callback dispatcher;
     public final HttpClient client;
     public final ThreadPoolExecutor executor;
-    public final Provider proxySelector;
+    public final LazyValue proxySelector;
     public final ConcurrentHashMap.KeySetView calls;
     public volatile boolean canceled;
 
-    public volatile HeaderEntry cached;
-    public volatile HeaderEntry secondaryProxyCache;
+    public volatile ValuePair cached;
+    public volatile ValuePair secondaryProxyCache;
 
     static {
         try {
-            InetAddress byAddress = InetAddress.getByAddress(new byte[]{});
+            // torrc: SOCKSPort 127.0.0.2:auto NoOnionTraffic, and the onion-only port on 127.0.0.1.
+            InetAddress byAddress = InetAddress.getByAddress(new byte[]{127, 0, 0, 2});
             byAddress.getClass();
             IPV4_ANY = byAddress;
-            InetAddress byAddress2 = InetAddress.getByAddress(new byte[]{});
+            InetAddress byAddress2 = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
             byAddress2.getClass();
             IPV6_ANY = byAddress2;
         } catch (Throwable throwable) {
@@ -53,18 +54,18 @@ public final class FetchClient {
         this.cookieJar = cookieJar;
         this.dns = archController;
 
-        if (clientDefaults != builder.state) builder.cache = null;
+        if (clientDefaults != builder.state) builder.routeCache = null;
         builder.state = clientDefaults;
         builder.retryOnFailure = false;
         builder.followRedirects = false;
         builder.preferH2 = true;
 
-        List specs = BooleanUtils.listOf(SecuritySpec.DEFAULT_SPEC);
+        List specs = BooleanUtils.listOf(ConnectionSpec.CLEARTEXT);
         if (!specs.equals(builder.specs)) {
-            builder.cache = null;
+            builder.routeCache = null;
         }
         builder.specs = TimeUtils.unmodifiableList(specs);
-        builder.protocols(BooleanUtils.listOf(HttpProtocol.HTTP_1_1));
+        builder.protocols(BooleanUtils.listOf(Protocol.HTTP_1_1));
         ConnectionPool connectionPool = new ConnectionPool((byte) 2);
         synchronized (connectionPool) {
         }
@@ -81,11 +82,11 @@ public final class FetchClient {
         builder.interceptors.add(new Interceptor((byte) 6));
         client = new HttpClient(builder);
         SwitchSupplier proxyListener = new SwitchSupplier(this, (byte) 11);
-        proxySelector = new Provider(proxyListener);
+        proxySelector = new LazyValue(proxyListener);
         ConcurrentHashMap.KeySetView<RealCall, Boolean> newKeySet = ConcurrentHashMap.newKeySet();
         newKeySet.getClass();
         calls = newKeySet;
-        ThreadPoolExecutor threadPoolExecutor2 = new ThreadPoolExecutor(16, 16, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue(64), new NamedThreadFactory((byte) 1));
+        ThreadPoolExecutor threadPoolExecutor2 = new ThreadPoolExecutor(16, 16, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue(64), new NamedThreadFactory("dorvatia-fetch", true));
         threadPoolExecutor2.allowCoreThreadTimeOut(true);
         executor = threadPoolExecutor2;
     }
@@ -98,34 +99,34 @@ public final class FetchClient {
         final long elapsedMs = ((System.nanoTime() - startNanos) / 1000000L);
         String rawMsg = e.getMessage();
         String msg = (rawMsg != null) ? rawMsg : "";
-        Pattern pattern = Pattern.compile("");
+        Pattern pattern = Pattern.compile("[a-z2-7]{56}\\.onion");
         pattern.getClass();
         String sanitized = pattern.matcher(msg).replaceAll("[host]");
         sanitized.getClass();
         String safeMsg = StringUtils.truncate(160, sanitized);
         try {
-            ArchTaskExecutor.log(
-                    "",
-                    op.kind + " request failed after " + elapsedMs + "" + e.getClass().getSimpleName() + ": " + safeMsg
+            Logger2.log(
+                    "TorHttp",
+                    op.mode + " request failed after " + elapsedMs + " ms: " + e.getClass().getSimpleName() + ": " + safeMsg
             );
         } catch (Throwable unused2) {
         }
     }
 
     public final HttpClient proxyClientForPort(int proxyPort) {
-        HeaderEntry snapshot = cached;
+        ValuePair snapshot = cached;
         if (snapshot != null) {
-            int cachedPort = ((Number) snapshot.port).intValue();
+            int cachedPort = ((Number) snapshot.first).intValue();
             if (cachedPort == proxyPort) {
-                return (HttpClient) snapshot.client;
+                return (HttpClient) snapshot.second;
             }
         }
         synchronized (this) {
-            HeaderEntry existing = cached;
+            ValuePair existing = cached;
             if (existing != null) {
-                int cachedPort2 = ((Number) existing.port).intValue();
+                int cachedPort2 = ((Number) existing.first).intValue();
                 if (cachedPort2 == proxyPort) {
-                    return (HttpClient) existing.client;
+                    return (HttpClient) existing.second;
                 }
             }
 
@@ -134,12 +135,12 @@ public final class FetchClient {
             ClientBuilder clientBuilder = client.newBuilder();
             Proxy newSocksProxy = socksProxy;
             if (!BooleanUtils.equal(newSocksProxy, clientBuilder.proxy)) {
-                clientBuilder.cache = null;
+                clientBuilder.routeCache = null;
             }
             clientBuilder.proxy = newSocksProxy;
 
             HttpClient newClient = new HttpClient(clientBuilder);
-            cached = new HeaderEntry(Integer.valueOf(proxyPort), newClient);
+            cached = new ValuePair(Integer.valueOf(proxyPort), newClient);
             return newClient;
         }
     }
@@ -178,18 +179,18 @@ public final class FetchClient {
         SocketCloser clientCloser = client.closer;
 
         SocketCloser primaryCloser;
-        HeaderEntry cachedProxy = this.cached;
+        ValuePair cachedProxy = this.cached;
         if (cachedProxy != null) {
-            HttpClient cachedClient = (HttpClient) cachedProxy.client;
+            HttpClient cachedClient = (HttpClient) cachedProxy.second;
             primaryCloser = (cachedClient != null) ? cachedClient.closer : null;
         } else {
             primaryCloser = null;
         }
 
         SocketCloser secondaryCloser;
-        HeaderEntry secondaryProxy = this.secondaryProxyCache;
+        ValuePair secondaryProxy = this.secondaryProxyCache;
         if (secondaryProxy != null) {
-            HttpClient secondaryClient = (HttpClient) secondaryProxy.client;
+            HttpClient secondaryClient = (HttpClient) secondaryProxy.second;
             secondaryCloser = (secondaryClient != null) ? secondaryClient.closer : null;
         } else {
             secondaryCloser = null;

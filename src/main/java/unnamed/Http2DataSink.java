@@ -7,26 +7,26 @@ import java.util.TimeZone;
  * Sink for one stream's outgoing body. Writes are buffered, then split into data frames that never
  * exceed the stream's remaining write window.
  */
-public final class Http2DataSink implements OutputSink {
+public final class Http2DataSink implements Sink {
     public final boolean client;
-    public final ChunkBuffer sendBuffer;
+    public final Buffer sendBuffer;
     public boolean closed;
     public final FramedStream connection;
 
     public Http2DataSink(FramedStream connection, boolean client) {
         this.connection = connection;
         this.client = client;
-        this.sendBuffer = new ChunkBuffer();
+        this.sendBuffer = new Buffer();
     }
 
     @Override
-    public IoTimeout timeout() {
+    public Timeout timeout() {
         return this.connection.timeout;
     }
 
     @Override
-    public void write(long byteCount, ChunkBuffer source) {
-        TimeZone zone = HttpUtil.zone;
+    public void write(long byteCount, Buffer source) {
+        TimeZone zone = TimeUtils.TIME_ZONE;
         // Anything under 16384 bytes stays buffered until a later write, flush or close sends it.
         this.sendBuffer.write(byteCount, source);
         // Emit frames while at least 16 KiB are buffered.
@@ -37,7 +37,7 @@ public final class Http2DataSink implements OutputSink {
 
     @Override
     public void flush() {
-        TimeZone zone = HttpUtil.zone;
+        TimeZone zone = TimeUtils.TIME_ZONE;
         synchronized (this.connection) {
             this.connection.flushWrites();
         }
@@ -52,7 +52,7 @@ public final class Http2DataSink implements OutputSink {
     @Override
     public void close() {
         FramedStream connection = this.connection;
-        TimeZone zone = HttpUtil.zone;
+        TimeZone zone = TimeUtils.TIME_ZONE;
         boolean finishInput;
         synchronized (connection) {
             // A second close returns here under the lock, so close runs only once.
@@ -62,7 +62,7 @@ public final class Http2DataSink implements OutputSink {
             // An empty end-of-stream frame is sent only when the stream has no error code.
             finishInput = this.connection.getErrorCode() == null;
         }
-        if (!this.connection.stream.outFinished) {
+        if (!this.client) {
             // Only the frame that takes the last buffered bytes gets the finished flag.
             if (this.sendBuffer.size > 0) {
                 while (this.sendBuffer.size > 0) {
@@ -70,7 +70,7 @@ public final class Http2DataSink implements OutputSink {
                 }
             } else if (finishInput) {
                 FramedStream connection1 = this.connection;
-                connection1.writer.data(connection1.streamId, true, (ChunkBuffer) null, 0L);
+                connection1.writer.data(connection1.streamId, true, (Buffer) null, 0L);
             }
         }
         synchronized (this.connection) {

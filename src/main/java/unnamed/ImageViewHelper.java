@@ -48,8 +48,8 @@ public final class ImageViewHelper {
         Context context = imageView.getContext();
         int[] attrs = ViewStyleables.imageViewAttrs;
         ServiceWorkerHolder holder = ServiceWorkerHolder.obtain(context, set, attrs, defStyle);
-        TypedArray typedArray = (TypedArray) holder.value;
-        ViewSupport.saveAttributeData(imageView, imageView.getContext(), attrs, set, (TypedArray) holder.value, defStyle);
+        TypedArray typedArray = (TypedArray) holder.attributes;
+        ViewCompat.saveAttributeData(imageView, imageView.getContext(), attrs, set, (TypedArray) holder.attributes, defStyle);
         try {
             Drawable drawable = imageView.getDrawable();
             // The attribute drawable is loaded only when the view has none, so a drawable already
@@ -87,7 +87,7 @@ public final class ImageViewHelper {
                 StringBuilder sb = new StringBuilder();
                 // Any protocol other than HTTP_1_0 prints as HTTP/1.1, as in "HTTP/1.1 404 Not
                 // Found".
-                if ((HttpProtocol) this.view == HttpProtocol.HTTP_1_0) {
+                if ((Protocol) this.view == Protocol.HTTP_1_0) {
                     sb.append("HTTP/1.0");
                 } else {
                     sb.append("HTTP/1.1");
@@ -98,7 +98,7 @@ public final class ImageViewHelper {
         }
     }
 
-    public ImageViewHelper(HttpProtocol protocol, int i, String str) {
+    public ImageViewHelper(Protocol protocol, int i, String str) {
         this.kind = (byte) 1;
         this.view = protocol;
         this.statusCode = i;

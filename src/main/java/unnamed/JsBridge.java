@@ -80,7 +80,7 @@ public final class JsBridge {
         try {
             switch (method != null ? method : "") {
                 case "torStatus":
-                    dispatcher.respondOk(BridgeFrames.statusOf(BackendResources.status), id);
+                    dispatcher.respondOk(BridgeFrames.statusOf(ListenerRegistry.state), id);
                     break;
                 case "fetch":
                     dispatcher.openRequest(id, args);
@@ -90,27 +90,27 @@ public final class JsBridge {
                     break;
                 case "getTorSettings": {
                     PtHolder host = dispatcher.host;
-                    Context context = (Context) host.appContext;
-                    TorConfig config = BackendResources.getConfig(context);
-                    SettingsStore settingsStore = BackendResources.settingsStore;
+                    Context context = (Context) host.slot1;
+                    EntryList config = ListenerRegistry.loadEntries(context);
+                    SettingsStore settingsStore = ListenerRegistry.settingsStore;
                     // A new SettingsStore is built when none is held, so stored settings are
                     // merged into the config either way.
                     dispatcher.respondOk(BridgeFrames.configToJsonWithToken(
-                            config.merge((settingsStore == null ? new SettingsStore(context, (byte) 2) : settingsStore)
-                                    .readSettings()),
+                            config.applyTo((settingsStore == null ? new SettingsStore(context, (byte) 2) : settingsStore)
+                                    .getSplitConfig()),
                             dispatcher.host.collectActiveEntries()), id);
                     break;
                 }
                 case "torRefresh": {
                     // This branch sends nothing itself; the posted callback replies later under
                     // the same id.
-                    ReplyCallback callback = new ReplyCallback(dispatcher, id, (byte) 1);
-                    BackendResources.handler().post(new TaggedRunnable(callback, (byte) 13));
+                    CompletionCallback callback = new CompletionCallback(dispatcher, id, (byte) 1);
+                    ListenerRegistry.workHandler().post(new DispatchRunnable2(callback, (byte) 13));
                     break;
                 }
                 case "torReconnect": {
-                    ReplyCallback callback = new ReplyCallback(dispatcher, id, (byte) 2);
-                    BackendResources.handler().post(new TaggedRunnable(callback, (byte) 14));
+                    CompletionCallback callback = new CompletionCallback(dispatcher, id, (byte) 2);
+                    ListenerRegistry.workHandler().post(new DispatchRunnable2(callback, (byte) 14));
                     break;
                 }
                 case "notify":
@@ -129,13 +129,13 @@ public final class JsBridge {
                 }
                 case "wipeAll": {
                     PtHolder host = dispatcher.host;
-                    ReplyTask reply = new ReplyTask(dispatcher, id, (byte) 0);
-                    ((Handler) host.handler).post(new HostRunnable(host, reply, (byte) 5));
+                    JsonNullTask reply = new JsonNullTask(dispatcher, id, (byte) 0);
+                    ((Handler) host.slot3).post(new BackgroundTask(host, reply, (byte) 5));
                     break;
                 }
                 case "getScreenOff": {
                     PtHolder host = dispatcher.host;
-                    RequestBuilder c = ServiceLocator.INSTANCE.getComponents((Context) host.appContext);
+                    RequestBuilder c = ServiceLocator.INSTANCE.getComponents((Context) host.slot1);
                     ScreenMode mode;
                     long pending;
                     // Mode and pending are read under one lock so both come from the same state.
@@ -161,7 +161,7 @@ public final class JsBridge {
                         break;
                     }
                     PtHolder host = dispatcher.host;
-                    RequestBuilder c2 = ServiceLocator.INSTANCE.getComponents((Context) host.appContext);
+                    RequestBuilder c2 = ServiceLocator.INSTANCE.getComponents((Context) host.slot1);
                     synchronized (c2) {
                         ScreenOffState cur = ((SettingsStore) c2.settingsStore).getSyncState();
                         // The state is written only when the mode changes, so setting the current
@@ -194,7 +194,7 @@ public final class JsBridge {
                     }
                     PtHolder host = dispatcher.host;
                     long token = (long) (double) t;
-                    RequestBuilder c = ServiceLocator.INSTANCE.getComponents((Context) host.appContext);
+                    RequestBuilder c = ServiceLocator.INSTANCE.getComponents((Context) host.slot1);
                     synchronized (c) {
                         ScreenOffState cur = ((SettingsStore) c.settingsStore).getSyncState();
                         // Pending is cleared only when it equals the token, so a token for an
@@ -207,7 +207,7 @@ public final class JsBridge {
                     break;
                 }
                 case "biometricStatus": {
-                    BiometricStatus s = ((BiometricVault) ((LazyValue) dispatcher.host.biometricVault).getValue())
+                    BiometricStatus s = ((BiometricVault) ((LazyValue) dispatcher.host.slot5).get())
                             .getBiometricStatus();
                     // kind is always "fingerprint", and "reason" is added only when it is
                     // non-null.
@@ -255,25 +255,25 @@ public final class JsBridge {
                         break;
                     }
                     PtHolder host = dispatcher.host;
-                    ReplyCallback callback = new ReplyCallback(dispatcher, id, (byte) 4);
+                    CompletionCallback callback = new CompletionCallback(dispatcher, id, (byte) 4);
                     // The same keyBytes array goes to both the action and the result callback and
                     // is not wiped here.
-                    KeyResultCallback onDone = new KeyResultCallback(keyBytes, callback, (byte) 2);
-                    KeyAction enable = new KeyAction(host, keyBytes);
-                    ((Handler) host.handler).post(new HostCallbackRunnable(host, onDone, enable, (byte) 0));
+                    CallbackAction onDone = new CallbackAction(keyBytes, callback, (byte) 2);
+                    BiometricKeyEnroller enable = new BiometricKeyEnroller(host, keyBytes);
+                    ((Handler) host.slot3).post(new TorTaskRunner(host, onDone, enable, (byte) 0));
                     break;
                 }
                 case "biometricUnlock": {
                     PtHolder host = dispatcher.host;
-                    ReplyCallback callback = new ReplyCallback(dispatcher, id, (byte) 5);
-                    HostAction unlock = new HostAction(host, (byte) 0);
-                    ((Handler) host.handler).post(new HostCallbackRunnable(host, callback, unlock, (byte) 0));
+                    CompletionCallback callback = new CompletionCallback(dispatcher, id, (byte) 5);
+                    VaultUnlockFunction unlock = new VaultUnlockFunction(host, (byte) 0);
+                    ((Handler) host.slot3).post(new TorTaskRunner(host, callback, unlock, (byte) 0));
                     break;
                 }
                 case "biometricDisable": {
                     PtHolder host = dispatcher.host;
-                    ReplyCallback callback = new ReplyCallback(dispatcher, id, (byte) 6);
-                    ((Handler) host.handler).post(new HostRunnable(host, callback, (byte) 6));
+                    CompletionCallback callback = new CompletionCallback(dispatcher, id, (byte) 6);
+                    ((Handler) host.slot3).post(new BackgroundTask(host, callback, (byte) 6));
                     break;
                 }
                 case "updateInstall":
@@ -288,14 +288,14 @@ public final class JsBridge {
                     // handler.
                     dispatcher.respondOk(JSONObject.NULL, id);
                     PtHolder host = dispatcher.host;
-                    ((Handler) host.handler).postDelayed(new TaggedRunnable(host, (byte) 2), 300L);
+                    ((Handler) host.slot3).postDelayed(new DispatchRunnable2(host, (byte) 2), 300L);
                     break;
                 }
                 case "diagnostics": {
-                    ReplyCallback callback = new ReplyCallback(dispatcher, id, (byte) 3);
+                    CompletionCallback callback = new CompletionCallback(dispatcher, id, (byte) 3);
                     // A daemon thread keeps the diagnostics run off the bridge thread and does not
                     // hold the JVM open.
-                    Thread thread = new Thread(new TaggedRunnable(callback, (byte) 1), "diagnostics");
+                    Thread thread = new Thread(new DispatchRunnable2(callback, (byte) 1), "diagnostics");
                     thread.setDaemon(true);
                     thread.start();
                     break;
@@ -307,7 +307,7 @@ public final class JsBridge {
                     // Allowlisted methods go to the channel; anything else is offered to the storage handler.
                     if (CollectionUtils.contains(BridgeHandler.allowedMethods, method)) {
                         dispatcher.channel.invoke(id, method, args);
-                    } else if (!dispatcher.store.handleStorage(id, method, args,
+                    } else if (!dispatcher.store.handleCommand(id, method, args,
                             new ResultCallback2(2, dispatcher, BridgeHandler2.class, "ok",
                                     "ok(Ljava/lang/String;Ljava/lang/Object;)V", (byte) 2),
                             new ResultCallback2(2, dispatcher, BridgeHandler2.class, "fail",

@@ -29,17 +29,16 @@ public final class LockResultCallback implements ValueCallback {
             String str = (String) value;
             int defaultState = MainActivity.DEFAULT_STATE;
             LockState state = this.state;
-            // Only the first result counts; later calls see handled and return. The pending
+            // Only the first result counts; later calls see locked and return. The pending
             // timeout task is cancelled so it does not fire afterwards.
-            if (!state.handled) {
-                state.handled = true;
+            if (!state.locked) {
+                state.locked = true;
                 this.handler.removeCallbacks(this.timeoutTask);
-                if (!BooleanUtils.isEqual(str, "true")) {
+                if (!BooleanUtils.equal(str, "true")) {
                     activity = this.activity;
                     // A finishing activity is left alone.
                     if (!activity.isFinishing()) {
-                        WebViewManager manager = WebViewManager.INSTANCE;
-                        TextPattern pattern = PatternHolder.pattern;
+                        WebViewManager manager = WebViewManager.instance;
                         JSONObject message = new JSONObject().put("t", "lock");
                         message.getClass();
                         String jsonString = BooleanUtils.toJsonString(message);

@@ -22,28 +22,28 @@ public final class LogcatReader {
      * ["App:V", "*:S"].
      */
     public static ArrayList buildTagSpecs(Set tags) {
-        ArrayList specs = new ArrayList(CollectionUtils2.mapCapacity(tags, 10));
+        ArrayList specs = new ArrayList(CollectionUtils.sizeOrDefault(tags, 10));
         Iterator iterator = tags.iterator();
         while (iterator.hasNext()) {
             specs.add((String) iterator.next() + ":V");
         }
-        return CollectionUtil.plusElement(specs, "*:S");
+        return CollectionUtils.plusElement(specs, "*:S");
     }
 
     public final List readLogs() throws IOException {
         // The main dump is limited to this pid, and its failure propagates.
-        List buffer = runLogcat(CollectionUtil.concat(Lists.of(new String[]{"logcat", "-d", "-v", "time", ResourceCloser.concatWithInt(this.pid, "--pid=")}), buildTagSpecs(LogcatTags.MAIN)));
+        List buffer = runLogcat(CollectionUtils.concat(Lists.listOf(new String[]{"logcat", "-d", "-v", "time", ResourceCloser.concatWithInt(this.pid, "--pid=")}), buildTagSpecs(LogcatTags.MAIN)));
         Iterable crash;
         try {
             // A failing crash dump is ignored, and only the main lines are used.
-            crash = runLogcat(CollectionUtil.concat(Lists.of(new String[]{"logcat", "-d", "-v", "time", "-b", "crash"}), buildTagSpecs(LogcatTags.CRASH)));
+            crash = runLogcat(CollectionUtils.concat(Lists.listOf(new String[]{"logcat", "-d", "-v", "time", "-b", "crash"}), buildTagSpecs(LogcatTags.CRASH)));
         } catch (Exception e) {
             crash = EmptyList.INSTANCE;
         }
 
         // Hash lookup keeps removing duplicate crash lines linear in size.
-        HashSet bufferSet = new HashSet(MathUtils.hashCapacity(CollectionUtils2.mapCapacity(buffer, 12)));
-        CollectionUtil.toCollection(buffer, bufferSet);
+        HashSet bufferSet = new HashSet(CollectionUtils.mapCapacity(CollectionUtils.sizeOrDefault(buffer, 12)));
+        CollectionUtils.toCollection(buffer, bufferSet);
         // Crash lines not already present in the main buffer come first.
         ArrayList crashOnly = new ArrayList();
         for (Object line : crash) {
@@ -52,13 +52,13 @@ public final class LogcatReader {
             }
         }
 
-        ArrayList merged = CollectionUtil.concat(crashOnly, buffer);
+        ArrayList merged = CollectionUtils.concat(crashOnly, buffer);
         int size = merged.size();
         List result;
         // At most the newest 1600 lines are kept. For 2000 merged lines that means indices 400 to
         // 1999.
         if (1600 >= size) {
-            result = CollectionUtil.copyOf(merged);
+            result = CollectionUtils.copyOf(merged);
         } else {
             ArrayList tail = new ArrayList(1600);
             for (int i = size - 1600; i < size; i++) {
@@ -93,7 +93,7 @@ public final class LogcatReader {
                     buffer.addLast(line);
                 }
             } catch (Throwable e) {
-                ResourceUtils.closeWithSuppressed(reader, e);
+                NotificationHelper2.closeFinally(reader, e);
                 throw e;
             }
             reader.close();
@@ -107,6 +107,6 @@ public final class LogcatReader {
 
         drainer.interrupt();
         process.destroy();
-        return CollectionUtil.copyOf(buffer);
+        return CollectionUtils.copyOf(buffer);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Bundle;
@@ -23,7 +24,7 @@ public final class MultiResultContract extends BooleanUtils {
     }
 
     @Override // BooleanUtils
-    public final Intent createIntent(MainActivity mainActivity, Object obj) {
+    public final Intent createIntent(Context mainActivity, Object obj) {
         switch (this.kind) {
             case 0:
                 String[] strArr = (String[]) obj;
@@ -46,7 +47,7 @@ public final class MultiResultContract extends BooleanUtils {
                 intent.getClass();
                 return intent;
             case 3:
-                DecryptRequest decryptRequest = (DecryptRequest) obj;
+                ValuePair decryptRequest = (ValuePair) obj;
                 decryptRequest.getClass();
                 // first holds the suggested file name and second the MIME type.
                 Intent type = new Intent("android.intent.action.CREATE_DOCUMENT").addCategory("android.intent.category.OPENABLE").setType((String) decryptRequest.second);
@@ -81,7 +82,7 @@ public final class MultiResultContract extends BooleanUtils {
     }
 
     @Override // BooleanUtils
-    public final FragmentController getSynchronousResult(MainActivity mainActivity, Object obj) {
+    public final FragmentController getSynchronousResult(Context mainActivity, Object obj) {
         FragmentController fragmentController;
         byte b = this.kind;
         FragmentController fragmentController2 = null;
@@ -91,7 +92,7 @@ public final class MultiResultContract extends BooleanUtils {
                 str.getClass();
                 // 0 is PERMISSION_GRANTED. If the permission is not granted, null is returned and
                 // the request is launched.
-                if (NotificationHelper2.checkSelfPermission(mainActivity, str) == 0) {
+                if (ResourceUtils.checkSelfPermission(mainActivity, str) == 0) {
                     fragmentController2 = new FragmentController(Boolean.TRUE);
                 }
                 return fragmentController2;
@@ -106,13 +107,13 @@ public final class MultiResultContract extends BooleanUtils {
                     fragmentController = new FragmentController(EmptyMap.INSTANCE);
                 } else {
                     for (String permission : strArr) {
-                        if (NotificationHelper2.checkSelfPermission(mainActivity, permission) != 0) {
+                        if (ResourceUtils.checkSelfPermission(mainActivity, permission) != 0) {
                             // A single missing permission means the request must be launched, so
                             // null is returned.
                             return fragmentController2;
                         }
                     }
-                    int capacity = MathUtils.mapCapacity(strArr.length);
+                    int capacity = CollectionUtils.mapCapacity(strArr.length);
                     // At least 16 buckets, the HashMap default.
                     if (capacity < 16) {
                         capacity = 16;
@@ -146,18 +147,18 @@ public final class MultiResultContract extends BooleanUtils {
                 for (int i2 : intArrayExtra) {
                     arrayList.add(Boolean.valueOf(i2 == 0));
                 }
-                ArrayList permissions = ByteArrays.toArrayList(stringArrayExtra);
+                ArrayList permissions = ByteArrays.toList(stringArrayExtra);
                 Iterator it = permissions.iterator();
                 Iterator it2 = arrayList.iterator();
-                ArrayList arrayList2 = new ArrayList(Math.min(CollectionUtils2.sizeOrDefault(permissions, 10), CollectionUtils2.sizeOrDefault(arrayList, 10)));
+                ArrayList arrayList2 = new ArrayList(Math.min(CollectionUtils.sizeOrDefault(permissions, 10), CollectionUtils.sizeOrDefault(arrayList, 10)));
                 // Pairs names with results by position. Extra entries in the longer array are
                 // dropped.
                 while (it.hasNext() && it2.hasNext()) {
                     Object next = it.next();
                     Object next2 = it2.next();
-                    arrayList2.add(new DecryptRequest(next, next2));
+                    arrayList2.add(new ValuePair(next, next2));
                 }
-                return MathUtils.toMap(arrayList2);
+                return CollectionUtils.toMap(arrayList2);
             case 1:
                 if (intent != null && i == -1) {
                     boolean granted = false;

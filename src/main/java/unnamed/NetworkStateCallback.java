@@ -8,7 +8,7 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
     @Override
     public final void onAvailable(Network network) {
         // Every callback locks the shared monitor, so the network and its state change together.
-        RequestBuilder lock = NetworkMonitor.current;
+        RequestBuilder lock = NetworkWatch.state;
         synchronized (lock) {
             lock.current = network;
         }
@@ -16,7 +16,7 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
 
     @Override
     public final void onCapabilitiesChanged(Network network, NetworkCapabilities capabilities) {
-        RequestBuilder monitor = NetworkMonitor.current;
+        RequestBuilder monitor = NetworkWatch.state;
         // 12: internet, 16: validated, 17: captive portal
         boolean hasInternet = capabilities.hasCapability(12);
         boolean hasValidated = capabilities.hasCapability(16);
@@ -38,7 +38,7 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
 
     @Override
     public final void onLost(Network network) {
-        RequestBuilder monitor = NetworkMonitor.current;
+        RequestBuilder monitor = NetworkWatch.state;
         synchronized (monitor) {
             // Only losing the tracked network goes offline. Losing some other network is ignored.
             if (network.equals(monitor.current)) {

@@ -46,7 +46,7 @@ public final class NotificationPoster implements Runnable {
         PendingIntent open = PendingIntent.getActivity(context, tag.hashCode() & 0x3fffffff | 0x40000000, intent, 67108864 | 134217728);
 
         ntf.contentIntent = open;
-        ntf.channelId = "app.dorvatia.MESSAGES";
+        ntf.group = "app.dorvatia.MESSAGES";
         ntf.autoCancel = true;
         long ts = System.currentTimeMillis();
         ntf.notification.when = ts;
@@ -69,9 +69,9 @@ public final class NotificationPoster implements Runnable {
             helper.cancel(2, null);
             helper.notifyCompat(null, 3, ResourceUtils.buildSummary(context));
         } catch (SecurityException e) {
-            // A missing permission only sets permissionDenied; steps after the failing call are
+            // A missing permission only sets permissionPending; steps after the failing call are
             // skipped.
-            ResourceUtils.permissionDenied = true;
+            ResourceUtils.permissionPending = true;
         }
     }
 }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public final class PackageInstallReceiver extends BroadcastReceiver {
     /**
-     * Mode 0 treats target as an AppUpdater; every other value treats it as a ReceiverTask.
+     * Mode 0 treats target as an AppUpdater; every other value treats it as a Runnable.
      */
     public final byte mode;
     public final Object target;
@@ -68,7 +68,7 @@ public final class PackageInstallReceiver extends BroadcastReceiver {
                                 // Success is reported as soon as the confirmation screen is
                                 // posted, before the user has answered it.
                                 CallbackAction action = new CallbackAction(confirmIntent, appUpdater, (byte) 4);
-                                ObjectUtil.post(action);
+                                BooleanUtils.post(action);
                                 if (cb != null) {
                                     JSONObject result = new JSONObject().put("started", true).put("target", "android-apk");
                                     cb.complete(new UpdateResult(Objects.requireNonNull(result)));
@@ -89,7 +89,7 @@ public final class PackageInstallReceiver extends BroadcastReceiver {
                     break;
                 }
                 default: {
-                    ReceiverTask task = (ReceiverTask) this.target;
+                    Runnable task = (Runnable) this.target;
                     task.run();
                     break;
                 }

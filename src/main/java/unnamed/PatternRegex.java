@@ -68,11 +68,11 @@ public final class PatternRegex implements Serializable {
         kind = ((byte) 0);
     }
 
-    public final boolean matches2(CharSequence input) {
+    public final boolean matches(CharSequence input) {
         return ((Pattern) delegate).matcher(input).matches();
     }
 
-    public final String replaceWith(String input, Dispatcher transform) {
+    public final String replaceWith(String input, Callback transform) {
         RegexMatch match = find(this, input);
         if (match == null) {
             return input.toString();
@@ -106,7 +106,7 @@ public final class PatternRegex implements Serializable {
         return sb.toString();
     }
 
-    public final String replaceAll2(String input, String replacement) {
+    public final String replaceAll(String input, String replacement) {
         String replaced = ((Pattern) delegate).matcher(input).replaceAll(replacement);
         return replaced;
     }

@@ -3,7 +3,6 @@ package unnamed;
 public final class PlaceholderTask extends BaseTask {
 
     public PlaceholderTask(Object data) {
-        super(data);
     }
 
     @Override

@@ -97,7 +97,7 @@ public final class PtHolder {
             }
         }
         // Runs outside the lock, so a slow logger does not block other callers.
-        Logger.INSTANCE.log('D', "PtManager", msg);
+        Logger2.logger.log('D', "PtManager", msg);
     }
 
     /**
@@ -106,11 +106,11 @@ public final class PtHolder {
      */
     public final ArrayList collectActiveEntries() {
         ListenerRegistry listenerRegistry = ListenerRegistry.INSTANCE;
-        EntryList entryList = ListenerRegistry.getEntryList((Context) this.slot1);
+        EntryList entryList = ListenerRegistry.loadEntries((Context) this.slot1);
         ArrayList active = new ArrayList();
         for (Object entry : EntryList.keys) {
             ViewKey viewKey = (ViewKey) entry;
-            Collection entries = (List) entryList.entriesByKey.get(viewKey);
+            Collection entries = (List) entryList.bridgesByTransport.get(viewKey);
             if (entries == null) {
                 entries = Empties.LIST;
             }
@@ -161,7 +161,7 @@ public final class PtHolder {
      */
     public final void loadDatabase() throws IOException {
         try {
-            StreamSource openSource = openSource();
+            InputStreamSource openSource = openSource();
             ResourceReader resourceReader = new ResourceReader(openSource);
             EchConfigHolder publicSuffixList;
             EchConfigHolder unmodifiableList;
@@ -188,7 +188,7 @@ public final class PtHolder {
      * Opens the asset named in slot6 through the application context. Without an asset manager it
      * reports an error instead.
      */
-    public final StreamSource openSource() throws IOException {
+    public final InputStreamSource openSource() throws IOException {
         PlatformContextHolder platform = PlatformContextHolder.INSTANCE;
         PlatformContextHolder current = PlatformContextHolder.INSTANCE;
         ApplicationContextHolder applicationContextHolder = (ApplicationContextHolder) current;
@@ -205,7 +205,7 @@ public final class PtHolder {
             return null;
         }
         InputStream inputStream = assets.open((String) this.slot6);
-        return new StreamSource(inputStream, new gy());
+        return new InputStreamSource(inputStream, new Timeout());
     }
 
     @Override
@@ -234,7 +234,7 @@ public final class PtHolder {
                         if (i < 0) {
                             throw new ArithmeticException("Index overflow has happened.");
                         }
-                        DecryptRequest pair = (DecryptRequest) next;
+                        ValuePair pair = (ValuePair) next;
                         String name = (String) pair.first;
                         String value = (String) pair.second;
                         if (i > 0) {

@@ -7,7 +7,7 @@ import java.io.Closeable;
  */
 public interface ReadableSource extends Closeable {
 
-    long read(long byteCount, DataBuffer sink);
+    long read(long byteCount, Buffer sink);
 
-    IoTimeout timeout();
+    Timeout timeout();
 }

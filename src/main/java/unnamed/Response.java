@@ -2,32 +2,34 @@ package unnamed;
 
 import java.io.Closeable;
 
+import javax.net.ssl.SSLSession;
+
 public final class Response implements Closeable {
-    public final u2 b;
-    public final us protocol;
+    public final PtHolder b;
+    public final Protocol protocol;
     public final String message;
     public final int code;
-    public final ok f;
-    public final rk g;
-    public final ou h;
-    public final n4 i;
+    public final SSLSession f;
+    public final HeaderList g;
+    public final ResponseBody body;
+    public final SharedSocket i;
     public final Response j;
     public final Response k;
     public final Response l;
     public final long m;
     public final long n;
-    public final ag o;
-    public final gz p;
+    public final Exchange o;
+    public final TrailersSource p;
 
     /**
-     * b, protocol, message, h and p must be non-null; getClass() throws NullPointerException here.
+     * b, protocol, message, body and p must be non-null; getClass() throws NullPointerException here.
      * The other references may be null.
      */
-    public Response(u2 b, us protocol, String message, int code, ok f, rk g, ou h, n4 i, Response j, Response k, Response l, long m, long n, ag o, gz p) {
+    public Response(PtHolder b, Protocol protocol, String message, int code, SSLSession f, HeaderList g, ResponseBody body, SharedSocket i, Response j, Response k, Response l, long m, long n, Exchange o, TrailersSource p) {
         b.getClass();
         protocol.getClass();
         message.getClass();
-        h.getClass();
+        body.getClass();
         p.getClass();
         this.b = b;
         this.protocol = protocol;
@@ -35,7 +37,7 @@ public final class Response implements Closeable {
         this.code = code;
         this.f = f;
         this.g = g;
-        this.h = h;
+        this.body = body;
         this.i = i;
         this.j = j;
         this.k = k;
@@ -48,25 +50,25 @@ public final class Response implements Closeable {
 
     @Override
     public final void close() {
-        this.h.close();
+        this.body.close();
     }
 
     /**
-     * The builder first gets defaults (code -1, body ou.b, gz.a), then every field is overwritten
-     * from this response. Only g is passed through pu.d.
+     * The builder first gets defaults (code -1, body ResponseBody.EMPTY, TrailersSource.EMPTY), then every field is overwritten
+     * from this response. Only g is passed through HeadersUtil.toHeaderBuilder.
      */
-    public final lu e() {
-        lu builder = new lu(0);
+    public final ResponseBuilder e() {
+        ResponseBuilder builder = new ResponseBuilder(0);
         builder.c = -1;
-        builder.g = ou.b;
-        builder.o = gz.a;
+        builder.g = ResponseBody.EMPTY;
+        builder.o = TrailersSource.EMPTY;
         builder.a = this.b;
         builder.b = this.protocol;
         builder.c = this.code;
         builder.d = this.message;
         builder.e = this.f;
-        builder.f = pu.d(this.g);
-        builder.g = this.h;
+        builder.f = HeadersUtil.toHeaderBuilder(this.g);
+        builder.g = this.body;
         builder.h = this.i;
         builder.i = this.j;
         builder.j = this.k;
@@ -80,7 +82,7 @@ public final class Response implements Closeable {
 
     @Override
     public final String toString() {
-        // Casts b.b to yl for the url part; any other type there throws ClassCastException.
-        return "Response{protocol=" + this.protocol + ", code=" + this.code + ", message=" + this.message + ", url=" + ((yl) this.b.b) + "}";
+        // Casts the request's slot1 to ParsedUrl for the url part.
+        return "Response{protocol=" + this.protocol + ", code=" + this.code + ", message=" + this.message + ", url=" + ((ParsedUrl) this.b.slot1) + "}";
     }
 }

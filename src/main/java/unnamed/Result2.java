@@ -13,7 +13,7 @@ public final class Result2 implements Serializable {
     public final boolean equals(Object other) {
         // Equality depends only on the wrapped value. Any other type is unequal.
         return (other instanceof Result2)
-            && BooleanUtils.isEqual(this.value, ((Result2) other).value);
+            && BooleanUtils.equal(this.value, ((Result2) other).value);
     }
 
     @Override

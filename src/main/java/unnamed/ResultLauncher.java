@@ -19,7 +19,7 @@ public final class ResultLauncher extends InitCallback {
         this.contract = booleanUtils;
     }
 
-    public final void launch2(final Object obj) {
+    public final void launch(final Object obj) {
         byte kind = this.kind;
         String str = this.key;
         ResultRegistry registry = this.registry;

@@ -54,10 +54,10 @@ public final class Route {
         if (resolved != null) {
             String str = resolved.getHostAddress();
             if (str != null) {
-                address = HostUtils.normalize(str);
+                address = HostNormalizer.normalize(str);
             }
         }
-        if (StringUtils.containsChar(hostname, ':')) {
+        if (StringExtensions.contains(hostname, ':')) {
             result.append("[").append(hostname).append("]");
         } else {
             result.append(hostname);
@@ -75,7 +75,7 @@ public final class Route {
             }
             if (address == null) {
                 result.append("<unresolved>");
-            } else if (StringUtils.containsChar(address, ':')) {
+            } else if (StringExtensions.contains(address, ':')) {
                 result.append("[").append(address).append("]");
             } else {
                 result.append(address);

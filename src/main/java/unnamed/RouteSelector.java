@@ -27,7 +27,7 @@ public final class RouteSelector {
         this.forWebSocket = forWebSocket;
         this.proxies = EmptyList.INSTANCE;
         this.postponedRoutes = new ArrayList();
-        HttpUrl url = this.address.url;
+        ParsedUrl url = this.address.url;
         Proxy proxy = this.address.proxy;
         List proxyList;
         // An explicit proxy is used alone, and the selector is not consulted.

@@ -40,23 +40,23 @@ public final class SaveFileHandler {
      * Pins the shape the generator could ever emit, so a malformed call
      * is rejected before it reaches the state map.
      */
-    public static final Regex handleIdPattern = new Regex("^[0-9a-f]{32}$");
+    public static final PatternRegex handleIdPattern = new PatternRegex("^[0-9a-f]{32}$");
 
     /** Accepted shape of a MIME type. */
-    public static final Regex mimeTypePattern = new Regex(
+    public static final PatternRegex mimeTypePattern = new PatternRegex(
             "^[a-z0-9][a-z0-9!#$&^_.+-]{0,63}/[a-z0-9][a-z0-9!#$&^_.+-]{0,63}$");
 
     /** Control and bidi characters, dropped from a suggested name. */
-    public static final Regex controlCharPattern = new Regex("[\\u0000-\\u001f\\u007f-\\u009f\\u061c\\u200b-\\u200f\\u202a-\\u202e\\u2066-\\u2069\\ufeff]");
+    public static final PatternRegex controlCharPattern = new PatternRegex("[\\u0000-\\u001f\\u007f-\\u009f\\u061c\\u200b-\\u200f\\u202a-\\u202e\\u2066-\\u2069\\ufeff]");
 
     /** Characters that file systems refuse in a name; each becomes {@code _}. */
-    public static final Regex illegalFileCharPattern = new Regex("[<>:\"/\\\\|?*]");
+    public static final PatternRegex illegalFileCharPattern = new PatternRegex("[<>:\"/\\\\|?*]");
 
     /**
      * Reserved device names, alone or followed by an extension; such a
      * name gets a leading {@code _}.
      */
-    public static final Regex reservedNamePattern = new Regex(
+    public static final PatternRegex reservedNamePattern = new PatternRegex(
             0, "^(con|prn|aux|nul|com[0-9]|lpt[0-9])(\\..*)?$");
 
     /** Most saves that may be live at once. */
@@ -118,7 +118,7 @@ public final class SaveFileHandler {
                 Double size = sizeValue instanceof Number ? ((Number) sizeValue).doubleValue() : null;
                 if (size == null || Double.isNaN(size) || size < 0 || size > MAX_SIZE
                         || Math.floor(size) != size) {
-                    failure.respond(view, new ErrorDetail(
+                    failure.resolve(view, new ErrorDetail(
                             "bad_request", "TypeError",
                             "size must be 0 to 26 MiB"));
                     return true;
@@ -129,7 +129,7 @@ public final class SaveFileHandler {
                     type = "";
                 }
                 if (!type.isEmpty() && !mimeTypePattern.matches(type)) {
-                    failure.respond(view, new ErrorDetail(
+                    failure.resolve(view, new ErrorDetail(
                             "bad_request", "TypeError",
                             "invalid MIME type"));
                     return true;
@@ -163,7 +163,7 @@ public final class SaveFileHandler {
                 // Checked and set under one lock so two calls cannot both pass.
                 synchronized (SaveFileHandler.this) {
                     if (saveInProgress || activeSaves.size() >= MAX_ACTIVE_SAVES) {
-                        failure.respond(view, new ErrorDetail(
+                        failure.resolve(view, new ErrorDetail(
                                 "busy", "Error",
                                 "another save is in progress"));
                         return true;
@@ -178,19 +178,19 @@ public final class SaveFileHandler {
                 return true;
             }
             case "fileWrite": {
-                DecryptRequest session = findSave(request);
+                ValuePair session = findSave(request);
                 if (session == null) {
-                    failure.respond(view, new ErrorDetail(
+                    failure.resolve(view, new ErrorDetail(
                             "bad_handle", "Error",
                             "unknown or finished save"));
                     return true;
                 }
-                String token = (String) session.handle;
-                SaveState save = (SaveState) session.save;
+                String token = (String) session.first;
+                SaveState save = (SaveState) session.second;
                 Object dataValue = request.opt("data");
                 String chunk = dataValue instanceof String ? (String) dataValue : null;
                 if (chunk == null) {
-                    failure.respond(view, new ErrorDetail(
+                    failure.resolve(view, new ErrorDetail(
                             "bad_request", "TypeError",
                             "data must be base64"));
                     return true;
@@ -199,7 +199,7 @@ public final class SaveFileHandler {
                 // decoded into a second copy.
                 if (chunk.length() > ((MAX_CHUNK_BYTES + 2) / 3) * 4) {
                     discardSave(token);
-                    failure.respond(view, new ErrorDetail(
+                    failure.resolve(view, new ErrorDetail(
                             "too_large", "RangeError",
                             "chunk larger than 1 MiB"));
                     return true;
@@ -208,7 +208,7 @@ public final class SaveFileHandler {
                 try {
                     bytes = Base64.getDecoder().decode(chunk);
                 } catch (IllegalArgumentException ignored) {
-                    failure.respond(view, new ErrorDetail(
+                    failure.resolve(view, new ErrorDetail(
                             "bad_request", "TypeError",
                             "data must be base64"));
                     return true;
@@ -216,7 +216,7 @@ public final class SaveFileHandler {
                 // Overflow cannot play here: `expected` is below 10⁹.
                 if (save.written + (long) bytes.length > save.expected) {
                     discardSave(token);
-                    failure.respond(view, new ErrorDetail(
+                    failure.resolve(view, new ErrorDetail(
                             "too_large", "RangeError",
                             "more data than announced"));
                     return true;
@@ -224,10 +224,10 @@ public final class SaveFileHandler {
                 try {
                     save.writer.stream.write(bytes);
                     save.written += bytes.length;
-                    result.respond(view, JSONObject.NULL);
+                    result.resolve(view, JSONObject.NULL);
                 } catch (Exception ignored) {
                     discardSave(token);
-                    failure.respond(view, new ErrorDetail(
+                    failure.resolve(view, new ErrorDetail(
                             "write_failed", "Error",
                             "could not write the file"));
                 } finally {
@@ -236,19 +236,19 @@ public final class SaveFileHandler {
                 return true;
             }
             case "fileClose": {
-                DecryptRequest session = findSave(request);
+                ValuePair session = findSave(request);
                 if (session == null) {
-                    failure.respond(view, new ErrorDetail(
+                    failure.resolve(view, new ErrorDetail(
                             "bad_handle", "Error",
                             "unknown or finished save"));
                     return true;
                 }
-                String token = (String) session.handle;
-                SaveState save = (SaveState) session.save;
+                String token = (String) session.first;
+                SaveState save = (SaveState) session.second;
                 SaveDocument document = save.writer;
                 if (save.written != save.expected) {
                     discardSave(token);
-                    failure.respond(view, new ErrorDetail(
+                    failure.resolve(view, new ErrorDetail(
                             "incomplete", "Error",
                             "less data than announced"));
                     return true;
@@ -258,7 +258,7 @@ public final class SaveFileHandler {
                 activeSaves.remove(token);
                 try {
                     document.stream.close();
-                    result.respond(view, JSONObject.NULL);
+                    result.resolve(view, JSONObject.NULL);
                 } catch (Exception ignored) {
                     // Already out of the map, so the partial is closed and
                     // deleted here.
@@ -269,7 +269,7 @@ public final class SaveFileHandler {
                         DocumentsContract.deleteDocument(
                                 document.context.getContentResolver(), document.uri);
                     } catch (Exception deleteError) { }
-                    failure.respond(view, new ErrorDetail(
+                    failure.resolve(view, new ErrorDetail(
                             "write_failed", "Error",
                             "could not write the file"));
                 }
@@ -282,7 +282,7 @@ public final class SaveFileHandler {
                     discardSave(token);
                 }
                 // Answered with null whether or not the handle was known.
-                result.respond(view, JSONObject.NULL);
+                result.resolve(view, JSONObject.NULL);
                 return true;
             }
             default:
@@ -294,13 +294,13 @@ public final class SaveFileHandler {
      * Resolves the request's handle to its live save, or {@code null} for
      * anything malformed, unknown or finished.
      */
-    public DecryptRequest findSave(JSONObject request) {
+    public ValuePair findSave(JSONObject request) {
         Object handleValue = request.opt("handle");
         String token = handleValue instanceof String ? (String) handleValue : null;
         if (token == null || !handleIdPattern.matches(token)) {
             return null;
         }
         SaveState save = activeSaves.get(token);
-        return save == null ? null : new DecryptRequest(token, save);
+        return save == null ? null : new ValuePair(token, save);
     }
 }

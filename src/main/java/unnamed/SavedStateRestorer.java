@@ -12,13 +12,13 @@ public final class SavedStateRestorer implements SavedStateSource {
 
     public SavedStateRestorer(SharedRegistry registry) {
         // Registered under the restarter key, which is the key its saved bundle is stored under.
-        registry.register("androidx.savedstate.Restarter", this);
+        registry.registerProvider("androidx.savedstate.Restarter", this);
     }
 
     @Override
     public final Bundle saveState() {
         // Starts from an empty bundle, then adds only the class list.
-        DecryptRequest[] pairs = new DecryptRequest[0];
+        ValuePair[] pairs = new ValuePair[0];
         Bundle result = NotificationHelper2.toBundle(Arrays.copyOf(pairs, pairs.length));
         LinkedHashSet set = this.classesToRestore;
         List list = CollectionUtils.toList(set);

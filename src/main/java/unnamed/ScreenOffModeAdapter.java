@@ -21,7 +21,7 @@ public class ScreenOffModeAdapter implements AdapterFactory, Tags, ScrollListene
 
     @Override
     public CloseableHolder createAdapter(Class cls) {
-        return BridgeFrames.createInstance(cls);
+        return BooleanUtils.createDefault(cls);
     }
 
     @Override
@@ -92,18 +92,18 @@ public class ScreenOffModeAdapter implements AdapterFactory, Tags, ScrollListene
     }
 
     /**
-     * Same exact-name scan over Spec.VALUES, returning null when nothing matches.
+     * Same exact-name scan over TransportMode.VALUES, returning null when nothing matches.
      */
-    public static Spec findBuiltinByName(String name) {
-        Spec spec;
-        EnumValues values = Spec.VALUES;
+    public static TransportMode findBuiltinByName(String name) {
+        TransportMode spec;
+        EnumValues values = TransportMode.VALUES;
         ArrayIterator iterator = new ArrayIterator(values, (byte) 0);
         do {
             if (!iterator.hasNext()) {
                 spec = null;
                 break;
             }
-            spec = (Spec) iterator.next();
+            spec = (TransportMode) iterator.next();
         } while (!spec.name.equals(name));
         return spec;
     }
@@ -121,7 +121,7 @@ public class ScreenOffModeAdapter implements AdapterFactory, Tags, ScrollListene
                 break;
             }
             specOrNull = (ViewKey) iterator.next();
-        } while (!specOrNull.name.equals(name));
+        } while (!specOrNull.id.equals(name));
         return specOrNull;
     }
 

@@ -15,7 +15,7 @@ public final class ScreenOffState {
      * Each mask bit keeps the state's own value instead of the argument: 1 for mode, 2 for
      * pending, 4 for seq. A mask of 5 takes only the new pending value.
      */
-    public static ScreenOffState copy$default(ScreenOffState state, ScreenMode mode, long pending, long seq, int mask) {
+    public static ScreenOffState copy(ScreenOffState state, ScreenMode mode, long pending, long seq, int mask) {
         if ((mask & 1) != 0) {
             mode = state.mode;
         }

@@ -9,7 +9,7 @@ public final class ServiceLocator {
     public static final ServiceLocator INSTANCE = new ServiceLocator();
 
     public static volatile boolean initialized = false;
-    public static TorStatusReceiver extras;
+    public static TorStatusReceiver screenOffReceiver;
     public static RequestBuilder components;
 
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -29,10 +29,10 @@ public final class ServiceLocator {
 
                 RequestBuilder components = new RequestBuilder(0);
                 components.settingsStore = settingsStore;
-                components.dns = dns;
-                components.ioThread = ioThread;
-                components.mainThread = mainThread;
-                components.archControllerFactory = archControllerFactory;
+                components.requestTracker = dns;
+                components.byteCallback = ioThread;
+                components.switchSupplier = mainThread;
+                components.waitFunction = archControllerFactory;
                 ServiceLocator.components = components;
                 result = components;
             }

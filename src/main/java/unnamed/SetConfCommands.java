@@ -3,7 +3,7 @@ package unnamed;
 import java.util.List;
 
 public abstract class SetConfCommands {
-    public static final TextPattern KEY_PATTERN = new TextPattern("^[A-Za-z][A-Za-z0-9]*$");
+    public static final PatternRegex KEY_PATTERN = new PatternRegex("^[A-Za-z][A-Za-z0-9]*$");
 
     /**
      * Builds a SETCONF line, e.g. key A to a"b and key B to null gives: SETCONF A="a\"b" B. An
@@ -13,11 +13,11 @@ public abstract class SetConfCommands {
         if (!commands.isEmpty()) {
             StringBuilder sb = new StringBuilder();
             sb.append("SETCONF");
-            for (DecryptRequest entry : (List<DecryptRequest>) commands) {
-                String key = (String) entry.key;
-                String value = (String) entry.value;
+            for (ValuePair entry : (List<ValuePair>) commands) {
+                String key = (String) entry.first;
+                String value = (String) entry.second;
                 // Keys must start with a letter and contain only letters and digits.
-                if (!KEY_PATTERN.matches2(key)) {
+                if (!KEY_PATTERN.matches(key)) {
                     ErrorThrower.throwIllegalArg("bad SETCONF key");
                     return null;
                 }

@@ -6,6 +6,7 @@ import android.util.Base64;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -54,9 +55,9 @@ public final class SettingsStore {
         String custom = sharedPreferences.getString("custom", null);
         int i = 0;
         boolean reducedPadding = sharedPreferences.getBoolean("reduced_padding", false);
-        List defaults = TorDefaults.entries;
-        TorMode mode = ModeLookup.torModeOf(modeName);
-        TorMode autoMode = TorMode.AUTO;
+        List defaults = Collections.emptyList();
+        TransportMode mode = ModeLookup.torModeOf(modeName);
+        TransportMode autoMode = TransportMode.AUTO;
         if (mode == null) {
             mode = autoMode;
         }
@@ -65,31 +66,31 @@ public final class SettingsStore {
             // A missing list reads as empty; malformed JSON or a failed parse falls back to the
             // defaults.
             JSONArray array = new JSONArray(custom == null ? "[]" : custom);
-            km range = u8.W(0, array.length());
-            ArrayList read = new ArrayList<>(qa.n0(range, 10));
+            IntSpan range = NotificationHelper2.until(0, array.length());
+            ArrayList read = new ArrayList<>(CollectionUtils.sizeOrDefault(range, 10));
             lines = read;
             Iterator iterator = range.iterator();
-            while (((lm) iterator).d) {
-                read.add(array.optString(((lm) iterator).nextInt()));
+            while (((IntSpanIterator) iterator).hasMore) {
+                read.add(array.optString(((IntSpanIterator) iterator).nextInt()));
             }
         } catch (Exception e) {
             lines = defaults;
         }
-        ParseResult result = EntryParser.parse(lines);
-        ParsedEntries parsed;
-        if (result instanceof ParsedEntries) {
-            parsed = (ParsedEntries) result;
+        ParseResult result = BridgeLineParser.parseBridgeLines(lines);
+        ValidLines parsed;
+        if (result instanceof ValidLines) {
+            parsed = (ValidLines) result;
         } else {
             parsed = null;
         }
         if (parsed != null) {
-            ArrayList items = parsed.items;
-            ArrayList values = new ArrayList<>(qa.n0(items, 10));
+            ArrayList items = parsed.lines;
+            ArrayList values = new ArrayList<>(CollectionUtils.sizeOrDefault(items, 10));
             int size = items.size();
             while (i < size) {
                 Object o = items.get(i);
                 i++;
-                values.add(((ParsedEntry) o).value);
+                values.add(((BridgeLine) o).line);
             }
             list = values;
         }
@@ -99,7 +100,7 @@ public final class SettingsStore {
             list = defaults;
         }
         // Custom mode without usable entries falls back to the automatic defaults
-        return mode == TorMode.CUSTOM && list.isEmpty() ? new TorSettings(autoMode, defaults, reducedPadding) : new TorSettings(mode, list, reducedPadding);
+        return mode == TransportMode.CUSTOM && list.isEmpty() ? new TorSettings(autoMode, defaults, reducedPadding) : new TorSettings(mode, list, reducedPadding);
     }
 
     /**
@@ -108,9 +109,9 @@ public final class SettingsStore {
     public final ScreenOffState getSyncState() {
         SharedPreferences sharedPreferences = this.preferences;
         String string = sharedPreferences.getString("mode", null);
-        ScreenOffMode mode = ModeLookup.screenOffModeOf(string);
+        ScreenMode mode = ModeLookup.screenOffModeOf(string);
         if (mode == null) {
-            mode = ScreenOffMode.OFF;
+            mode = ScreenMode.OFF;
         }
         long pending = sharedPreferences.getLong("pending", 0L);
         if (pending < 0) {

@@ -35,11 +35,11 @@ public final class SocketSource implements ReadableSource {
         try {
             sink.getClass();
             SocketTimeout socketTimeout = this.timeout;
-            socketTimeout.throwIfTimedOut();
+            socketTimeout.throwIfReached();
             Segment tail = sink.writableSegment(1);
-            // Reads only up to the end of the tail segment's 8192-byte array. For example, a limit
-            // of 3000 allows 5192 bytes.
-            long toRead = Math.min(8192L, 8192 - tail.limit);
+            // Reads at most byteCount, and only up to the end of the tail segment's 8192-byte
+            // array.
+            long toRead = Math.min(byteCount, 8192 - tail.limit);
             int bytesRead;
             try {
                 int count = (int) toRead;

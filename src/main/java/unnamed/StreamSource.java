@@ -13,12 +13,12 @@ public final class StreamSource implements ReadableSource {
     public final long streamId;
     public final Buffer readBuffer;
     public final Buffer receiveBuffer;
-    public final Http2Connection connection;
+    public final FramedStream connection;
 
     public boolean hasPendingData;
     public boolean closed;
 
-    public StreamSource(Http2Connection connection, long streamId, boolean hasPendingData) {
+    public StreamSource(FramedStream connection, long streamId, boolean hasPendingData) {
         this.connection = connection;
         this.streamId = streamId;
         this.hasPendingData = hasPendingData;
@@ -39,11 +39,11 @@ public final class StreamSource implements ReadableSource {
             IOException errorException;
             long bytesRead;
             do {
-                Http2Connection connection = this.connection;
+                FramedStream connection = this.connection;
                 synchronized (connection) {
-                    DataSink dataSink = connection.dataSink;
+                    Http2DataSink dataSink = connection.dataSink;
                     readAgain = true;
-                    boolean doReadTimeout = dataSink.closed || dataSink.finished;
+                    boolean doReadTimeout = dataSink.closed || dataSink.client;
                     if (doReadTimeout) {
                         connection.timeout.enter();
                     }
@@ -64,16 +64,16 @@ public final class StreamSource implements ReadableSource {
                         long size = readBuffer.size;
                         if (size > 0L) {
                             // 2. Read bytes if they're already available.
-                            bytesRead = readBuffer.read(Math.min(8192L, size), sink);
-                            WindowCounter.update(connection.readWindow, bytesRead, 0L, 2);
+                            bytesRead = readBuffer.read(Math.min(maxByteCount, size), sink);
+                            WindowCounter.addToCounter(connection.readWindow, bytesRead, 0L, 2);
                             long unacknowledgedBytesRead = connection.readWindow.getUnacknowledged();
 
                             // If the stream didn't encounter an error, defer a window update until
                             // at least half the flow control window is unacknowledged.
                             if (errorException == null &&
                                     unacknowledgedBytesRead >= connection.handler.peerSettings.getInitialWindowSize() / 2) {
-                                connection.handler.windowUpdate(connection.id, unacknowledgedBytesRead);
-                                WindowCounter.update(connection.readWindow, 0L, unacknowledgedBytesRead, 1);
+                                connection.handler.windowUpdate(connection.streamId, unacknowledgedBytesRead);
+                                WindowCounter.addToCounter(connection.readWindow, 0L, unacknowledgedBytesRead, 1);
                             }
                             readAgain = false;
                         } else if (!hasPendingData && errorException == null) {
@@ -114,7 +114,7 @@ public final class StreamSource implements ReadableSource {
 
     @Override
     public final void close() {
-        Http2Connection connection = this.connection;
+        FramedStream connection = this.connection;
         long bytesDiscarded;
 
         synchronized (connection) {
@@ -132,7 +132,7 @@ public final class StreamSource implements ReadableSource {
             this.connection.handler.writeWindowUpdate(bytesDiscarded);
         }
 
-        this.connection.cleanup();
+        this.connection.removeStream();
     }
 
     // Rethrows any throwable, checked or not, without declaring it.

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Value type compared by status and body.
  */
@@ -10,6 +13,18 @@ public final class SuccessResponse implements ResponseBase {
     public SuccessResponse(int status, String body) {
         this.status = status;
         this.body = body;
+    }
+
+    /**
+     * What the page gets: {status, body}.
+     */
+    @Override
+    public final Object value() {
+        try {
+            return new JSONObject().put("status", this.status).put("body", this.body);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override // java.lang.Object

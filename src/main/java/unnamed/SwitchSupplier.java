@@ -19,7 +19,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
  * kind picks the branch, and payload must have the type that branch casts to, or a
  * ClassCastException follows.
  */
-public final class SwitchSupplier implements mj {
+public final class SwitchSupplier implements ResultSupplier {
     public final byte kind;
     public final Object payload;
 
@@ -29,7 +29,7 @@ public final class SwitchSupplier implements mj {
     }
 
     @Override
-    public final Object a() {
+    public final Object get() {
         byte kind = this.kind;
         int i = 1;
         Object payload = this.payload;
@@ -38,14 +38,14 @@ public final class SwitchSupplier implements mj {
         // FetchClient.
         switch (kind) {
             case 0:
-                u2 holder = (u2) payload;
-                obj = new BiometricVault((Context) holder.b);
+                PtHolder holder = (PtHolder) payload;
+                obj = new BiometricVault((Context) holder.slot1);
                 break;
             case 1:
                 obj = ((AppUpdater) payload).cancelled;
                 break;
             case 2:
-                mj supplier = (mj) payload;
+                ResultSupplier supplier = (ResultSupplier) payload;
                 List list;
                 try {
                     // Never taken. An SSLPeerUnverifiedException from the supplier is answered
@@ -53,34 +53,34 @@ public final class SwitchSupplier implements mj {
                     if (false) {
                         throw (SSLPeerUnverifiedException) null;
                     }
-                    list = (List) supplier.a();
+                    list = (List) supplier.get();
                 } catch (SSLPeerUnverifiedException e) {
-                    list = mf.b;
+                    list = EmptyList.INSTANCE;
                 }
                 return list;
             case 3:
                 obj = (List) payload;
                 break;
             case 4:
-                nl connection = (nl) payload;
+                Http2Connection connection = (Http2Connection) payload;
 
                 try {
                     // On IOException, connection.e gets PROTOCOL_ERROR twice plus the cause, and
-                    // tz.a is still returned.
-                    connection.x.k(2, 0, false);
+                    // Unit.INSTANCE is still returned.
+                    connection.writer.ping(2, 0, false);
                 } catch (IOException e) {
-                    vf protocolError = vf.PROTOCOL_ERROR;
-                    connection.e(protocolError, protocolError, e);
+                    ErrorCode protocolError = ErrorCode.PROTOCOL_ERROR;
+                    connection.close(protocolError, protocolError, e);
                 }
-                obj = tz.a;
+                obj = Unit.INSTANCE;
                 break;
             case 5:
-                u2 transportArgs = (u2) payload;
-                obj = new Controller(((File) transportArgs.b).getAbsolutePath(), false, false, "ERROR", (ControllerCallback) transportArgs.c);
+                PtHolder transportArgs = (PtHolder) payload;
+                obj = new Controller(((File) transportArgs.slot1).getAbsolutePath(), false, false, "ERROR", (ControllerCallback) transportArgs.slot2);
                 break;
             case 6:
                 DorvatiaService service = (DorvatiaService) payload;
-                RecreateRunnable keepAliveRunnable = service.keepAliveRunnable;
+                DispatchRunnable2 keepAliveRunnable = service.keepAliveRunnable;
                 Handler mainHandler = service.mainHandler;
                 long delay;
                 // Restart attempts back off; the count resets after ten quiet minutes.
@@ -105,14 +105,14 @@ public final class SwitchSupplier implements mj {
                         delay = 120000L;
                         break;
                 }
-                n4 logger = Logger2.instance;
+                Logger2 logger = Logger2.logger;
                 String message = "WebView lost without an activity; recreating in " + delay / 1000L + " s";
-                Logger2.instance.d('W', "DorvatiaService", message);
+                Logger2.logger.log('W', "DorvatiaService", message);
                 // Removing the pending runnable first keeps at most one recreate queued; a repeat
                 // call reschedules it.
                 mainHandler.removeCallbacks(keepAliveRunnable);
                 mainHandler.postDelayed(keepAliveRunnable, delay);
-                obj = tz.a;
+                obj = Unit.INSTANCE;
                 break;
             case 7:
                 obj = u8.y((m10) payload);
@@ -120,37 +120,37 @@ public final class SwitchSupplier implements mj {
             case 8:
                 en owner = (qv) payload;
                 owner.f().a(new st(owner, (byte) 0));
-                obj = tz.a;
+                obj = Unit.INSTANCE;
                 break;
             case 9:
                 Context context = (Context) payload;
                 ServiceLocator.mainHandler.post(new ContextTask(context, (byte) 2));
-                obj = tz.a;
+                obj = Unit.INSTANCE;
                 break;
             case 10:
-                WipeMonitor monitor = (WipeMonitor) payload;
+                RequestBuilder monitor = (RequestBuilder) payload;
                 // The mode is read under the monitor lock; wipeAction runs outside it, and not
                 // while AppUtils.wiping is set.
                 synchronized (monitor) {
-                    if (((SettingsStore) monitor.settings).getSyncState().mode != ScreenMode.WIPE) {
+                    if (((SettingsStore) monitor.settingsStore).getSyncState().mode != ScreenMode.WIPE) {
                         i = 0;
                     }
                 }
                 if (i != 0 && !AppUtils.wiping) {
-                    ((SwitchSupplier) monitor.wipeAction).a();
+                    ((SwitchSupplier) monitor.switchSupplier).get();
                 }
-                obj = tz.a;
+                obj = Unit.INSTANCE;
                 break;
             default:
-                mr builder = ((FetchClient) payload).client.a();
+                ClientBuilder builder = ((FetchClient) payload).client.newBuilder();
                 Proxy proxy = Proxy.NO_PROXY;
-                // builder.D is cleared unless om.d(proxy, builder.m) holds; m becomes NO_PROXY in
-                // both cases.
-                if (!om.d(proxy, builder.m)) {
-                    builder.D = null;
+                // builder.routeCache is cleared unless the proxy is already NO_PROXY; proxy becomes
+                // NO_PROXY in both cases.
+                if (!BooleanUtils.equal(proxy, builder.proxy)) {
+                    builder.routeCache = null;
                 }
-                builder.m = proxy;
-                obj = new nr(builder);
+                builder.proxy = proxy;
+                obj = new HttpClient(builder);
                 break;
         }
         return obj;

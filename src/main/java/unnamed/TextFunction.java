@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.List;
+
 /**
  * kind selects the behaviour: 0 parses one text line, any other value dispatches a tool name.
  */
@@ -12,7 +14,7 @@ public final class TextFunction extends BaseFunction implements Callback {
     }
 
     @Override // unnamed.Callback
-    public final Object apply(Object input) {
+    public final Object invoke(Object input) {
         byte kind = this.kind;
         Object target = this.receiver;
         switch (kind) {
@@ -20,15 +22,15 @@ public final class TextFunction extends BaseFunction implements Callback {
                 String src = (String) input;
                 // A trailing carriage return is stripped so CRLF lines match. The result is null
                 // unless the whole line matches.
-                LineMatch match = EntryParser.pattern.matchEntire(StringUtils.removeTrailingChar(src, '\r'));
+                RegexMatch match = EntryParser.pattern.matchEntire(StringUtils.removeTrailingChar(src, '\r'));
                 ParsedEntry parsedEntry;
                 if (match == null) {
                     parsedEntry = null;
                 } else {
-                    String first = (String) ((GroupValues) match.groupValues()).get(1);
-                    String second = (String) ((GroupValues) match.groupValues()).get(2);
-                    String third = (String) ((GroupValues) match.groupValues()).get(3);
-                    String fourth = (String) ((GroupValues) match.groupValues()).get(4);
+                    String first = (String) ((List) match.groupValues()).get(1);
+                    String second = (String) ((List) match.groupValues()).get(2);
+                    String third = (String) ((List) match.groupValues()).get(3);
+                    String fourth = (String) ((List) match.groupValues()).get(4);
                     parsedEntry = new ParsedEntry(first, second.charAt(0), StringUtils.trimmed(third).toString(), fourth);
                 }
                 return parsedEntry;

@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
  * kind 0 posts the supplier to the main handler after p1 ms. Any other kind picks a resource id
  * within p2 ms, avoiding p1.
  */
-public final class TimedWaitFunction implements TwoArgFunction {
+public final class TimedWaitFunction implements Dispatcher {
     public final byte kind;
 
     public TimedWaitFunction(byte kind) {
@@ -20,14 +20,14 @@ public final class TimedWaitFunction implements TwoArgFunction {
             case 0: {
                 long timeoutMillis = (Long) p1;
                 ResultSupplier supplier = (ResultSupplier) p2;
-                MainThread.mainHandler.postDelayed(new DispatchRunnable2(supplier, (byte) 11), timeoutMillis);
-                return UnitValue.INSTANCE;
+                ServiceLocator.mainHandler.postDelayed(new DispatchRunnable2(supplier, (byte) 11), timeoutMillis);
+                return Unit.INSTANCE;
             }
             default: {
                 int invalidId = (Integer) p1;
                 long timeoutMillis = (Long) p2;
 
-                ResourceRegistry registry = ResourceRegistry.INSTANCE;
+                ListenerRegistry registry = ListenerRegistry.INSTANCE;
 
                 long startNs = System.nanoTime();
                 // The deadline is fixed once at the start, so time spent waiting on the handler
@@ -35,9 +35,9 @@ public final class TimedWaitFunction implements TwoArgFunction {
                 long reserveDeadlineNs = startNs +
                     TimeUnit.MILLISECONDS.toNanos(timeoutMillis);
 
-                CompletableFuture<UnitValue> reserveDone = new CompletableFuture<>();
+                CompletableFuture<Unit> reserveDone = new CompletableFuture<>();
 
-                ResourceRegistry.handler().post(new CompleteFutureRunnable(reserveDone, (byte) 1));
+                ListenerRegistry.workHandler().post(new CompleteFutureRunnable(reserveDone, (byte) 1));
 
                 int reservedId;
 
@@ -48,7 +48,7 @@ public final class TimedWaitFunction implements TwoArgFunction {
                     reserveDone.get(reserveWaitMs, TimeUnit.MILLISECONDS);
                 } catch (Exception e) {
                     // Fall back to the current id unless it is the one to avoid
-                    int currentId = ResourceRegistry.currentId;
+                    int currentId = ListenerRegistry.socksPort;
                     // On timeout or failure, the current id is returned, or -1 if it equals the id
                     // to avoid.
                     reservedId = currentId != invalidId ? currentId : -1;
@@ -60,8 +60,8 @@ public final class TimedWaitFunction implements TwoArgFunction {
 
                 // With no time left, the current id is used instead of asking for one.
                 reservedId = (remainingMs > 0)
-                    ? ResourceRegistry.idForTimeout(remainingMs)
-                    : ResourceRegistry.currentId;
+                    ? ListenerRegistry.awaitSocksPort(remainingMs)
+                    : ListenerRegistry.socksPort;
 
                 return reservedId;
             }

@@ -50,58 +50,58 @@ public final class TorBootstrapPoller implements Runnable {
                 return;
             }
 			default: {
-                if (ResourceRegistry.enabled && !ResourceRegistry.stopped) {
-                    TorService localService = ResourceRegistry.service;
+                if (ListenerRegistry.started && !ListenerRegistry.stopping) {
+                    TorService localService = ListenerRegistry.torService;
                     TorControlConnection conn =
                             localService != null ? localService.getTorControlConnection() : null;
                     if (localService != null && conn != null) {
                         // register the event listener once per new connection
-                        if (ResourceRegistry.connection != conn) {
+                        if (ListenerRegistry.controlConnection != conn) {
                             // Compared by identity, so the listener is added again only when a
                             // different connection object appears.
-                            conn.addRawEventListener(ResourceRegistry.eventListener);
-                            ResourceRegistry.connection = conn;
+                            conn.addRawEventListener(ListenerRegistry.eventListener);
+                            ListenerRegistry.controlConnection = conn;
                         }
-                        ResourceRegistry reg = ResourceRegistry.instance;
-                        ResourceRegistry.refresh();
+                        ListenerRegistry reg = ListenerRegistry.INSTANCE;
+                        ListenerRegistry.checkSocksPort();
                         // Settings are applied only while no transport selector exists.
-                        if (ResourceRegistry.transports == null) {
-                            SettingsProvider settings = ResourceRegistry.settings;
-                            reg.setSettings(settings != null ? settings.getSplitConfig() : new TorSettings());
+                        if (ListenerRegistry.selector == null) {
+                            SettingsStore settings = ListenerRegistry.settingsStore;
+                            reg.loadSettings(settings != null ? settings.getSplitConfig() : new TorSettings());
                         }
                         // poll bootstrap progress
                         BootstrapProgress progress = BootstrapParser.parse(localService.getInfo("status/bootstrap-phase"));
                         if (progress != null) {
-                            reg.applyProgress(progress);
+                            reg.onBootstrapProgress(progress);
                         } else {
                             // With no parsed phase, the selector still gets a timeout check. It
                             // uses elapsedRealtime, which wall-clock changes do not move.
-                            TransportSelector sel = ResourceRegistry.transports;
+                            TransportSelector sel = ListenerRegistry.selector;
                             if (sel != null)
-                                reg.applyAction(sel.checkTimeout(SystemClock.elapsedRealtime()));
+                                reg.handleDecision(sel.checkTimeout(SystemClock.elapsedRealtime()));
                         }
                         // keep polling unless in error state
-                        if (ResourceRegistry.status.loadState != LoadState.ERROR) {
+                        if (ListenerRegistry.state.status != LoadState.ERROR) {
                             // Removing first keeps at most one pending post of this runnable.
                             // Polls every 1 s, every 30 s once READY, and stops on ERROR.
-                            ResourceRegistry.handler().removeCallbacks(this);
-                            ResourceRegistry.handler().postDelayed(
+                            ListenerRegistry.workHandler().removeCallbacks(this);
+                            ListenerRegistry.workHandler().postDelayed(
                                     this,
-                                    (ResourceRegistry.status.loadState == LoadState.READY) ? 30000L : 1000L
+                                    (ListenerRegistry.state.status == LoadState.READY) ? 30000L : 1000L
                             );
                         }
                     } else {
                         // control connection not available yet — retry, or fail after 90 s
-                        if (System.currentTimeMillis() - ResourceRegistry.startTime > 90000L) {
-                            ResourceRegistry reg = ResourceRegistry.instance;
-                            Context context = ResourceRegistry.context;
-                            ResourceRegistry.fail(reg, (context != null ? context.getString(R.string.tor_failed) : null)
+                        if (System.currentTimeMillis() - ListenerRegistry.startTime > 90000L) {
+                            ListenerRegistry reg = ListenerRegistry.INSTANCE;
+                            Context context = ListenerRegistry.appContext;
+                            ListenerRegistry.reportError(reg, (context != null ? context.getString(R.string.tor_failed) : null)
                                     + " (no control connection after 90 s)", null, 2);
                         } else {
-                            ResourceRegistry reg = ResourceRegistry.instance;
+                            ListenerRegistry reg = ListenerRegistry.INSTANCE;
                             // Retries every 250 ms. After 90 s since startTime it fails once and
                             // stops reposting.
-                            ResourceRegistry.handler().postDelayed(this, 250L);
+                            ListenerRegistry.workHandler().postDelayed(this, 250L);
                         }
                     }
                 }

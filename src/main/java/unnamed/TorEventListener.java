@@ -9,7 +9,7 @@ public final class TorEventListener implements RawEventListener {
         // registry handler instead of running on the calling thread.
         if (BooleanUtils.equal(keyword, "STATUS_CLIENT") && data != null) {
             ListenerRegistry listenerRegistry = ListenerRegistry.INSTANCE;
-            ListenerRegistry.getHandler().post(new DispatchTask(data, (byte) 1));
+            ListenerRegistry.workHandler().post(new DispatchTask(data, (byte) 1));
         }
     }
 }

@@ -36,7 +36,7 @@ public final class TorStatusReceiver extends BroadcastReceiver {
                         // Reading and updating the sync state happen under the components lock.
                         // The JSON is only sent after the lock is released.
                         synchronized (componentsVar) {
-                            SettingsStore settingsStoreVar = (SettingsStore) componentsVar.settings;
+                            SettingsStore settingsStoreVar = (SettingsStore) componentsVar.settingsStore;
                             ScreenOffState jobScreenOffState = settingsStoreVar.getSyncState();
                             // OFF mode sends nothing and leaves the state untouched.
                             if (jobScreenOffState.mode == ScreenMode.OFF) {
@@ -50,10 +50,10 @@ public final class TorStatusReceiver extends BroadcastReceiver {
                                 // While the request tracker is inactive, the switch supplier runs
                                 // instead and no event is sent.
                                 if (!((Boolean) ((RequestTracker) componentsVar.requestTracker).isActive())) {
-                                    ((SwitchSupplier) componentsVar.switchSupplier).run();
+                                    ((SwitchSupplier) componentsVar.switchSupplier).get();
                                     return;
                                 }
-                                Regex idRegexVar = BridgeHandler2.ID_PATTERN;
+                                PatternRegex idRegexVar = BridgeHandler2.ID_PATTERN;
                                 ScreenMode screenModeVar = jobScreenOffState.mode;
                                 long j = jobScreenOffState.pending;
                                 // Event shape: {"t":"screenoff","event":{"mode":<mode
@@ -63,7 +63,7 @@ public final class TorStatusReceiver extends BroadcastReceiver {
                                 put.getClass();
                                 JSONObject put2 = json.put("event", put);
                                 put2.getClass();
-                                jSONObject = BooleanUtils.toJson(put2);
+                                jSONObject = BooleanUtils.toJsonString(put2);
                                 ((TimedWaitFunction) componentsVar.waitFunction).invoke(5000L, new SwitchSupplier(componentsVar, (byte) 10));
                             } else {
                                 // The copy takes seq + 1 in both sequence arguments (seq 7 gives
@@ -71,7 +71,7 @@ public final class TorStatusReceiver extends BroadcastReceiver {
                                 // reports the saved copy.
                                 ScreenOffState jobScreenOffState2 = ScreenOffState.copy(jobScreenOffState, null, jobScreenOffState.seq + 1, jobScreenOffState.seq + 1, 1);
                                 settingsStoreVar.setSyncState(jobScreenOffState2);
-                                Regex idRegexVar2 = BridgeHandler2.ID_PATTERN;
+                                PatternRegex idRegexVar2 = BridgeHandler2.ID_PATTERN;
                                 ScreenMode screenModeVar2 = jobScreenOffState2.mode;
                                 long j2 = jobScreenOffState2.pending;
                                 JSONObject json2 = new JSONObject().put("t", "screenoff");
@@ -79,7 +79,7 @@ public final class TorStatusReceiver extends BroadcastReceiver {
                                 put3.getClass();
                                 JSONObject put4 = json2.put("event", put3);
                                 put4.getClass();
-                                jSONObject = BooleanUtils.toJson(put4);
+                                jSONObject = BooleanUtils.toJsonString(put4);
                             }
                         }
                         ((ByteCallback) componentsVar.byteCallback).send(jSONObject);
@@ -99,13 +99,13 @@ public final class TorStatusReceiver extends BroadcastReceiver {
                             switch (action.hashCode()) {
                                 case -1778204543:
                                     // Errors are not shown while ListenerRegistry.disabled is set.
-                                    if (action.equals("org.torproject.android.intent.action.ERROR") && !ListenerRegistry.disabled) {
+                                    if (action.equals("org.torproject.android.intent.action.ERROR") && !ListenerRegistry.stopping) {
                                         String stringExtra = intent.getStringExtra("android.intent.extra.TEXT");
                                         String str = null;
                                         if (stringExtra != null) {
                                             // The error text is trimmed and then cut with
                                             // StringUtils.truncate at a limit of 160.
-                                            String obj = StringUtils.trim(stringExtra).toString();
+                                            String obj = TextUtil.trim(stringExtra).toString();
                                             if (obj != null) {
                                                 str = StringUtils.truncate(160, obj);
                                             }
@@ -124,7 +124,7 @@ public final class TorStatusReceiver extends BroadcastReceiver {
                                                 concatThree = ResourceCloser.concatThree(" (", str, ")");
                                             }
                                         }
-                                        ListenerRegistry.show(listenerRegistry, string + concatThree, null, 2);
+                                        ListenerRegistry.reportError(listenerRegistry, string + concatThree, null, 2);
                                         return;
                                     }
                                     return;
@@ -134,9 +134,9 @@ public final class TorStatusReceiver extends BroadcastReceiver {
                                         // The stopped notice needs all three conditions: registry
                                         // not disabled, status STOPPING or OFF, and
                                         // ListenerRegistry.enabled. Any other status is ignored.
-                                        if (!ListenerRegistry.disabled && ((BooleanUtils.equal(stringExtra2, "STOPPING") || BooleanUtils.equal(stringExtra2, "OFF")) && ListenerRegistry.enabled)) {
+                                        if (!ListenerRegistry.stopping && ((BooleanUtils.equal(stringExtra2, "STOPPING") || BooleanUtils.equal(stringExtra2, "OFF")) && ListenerRegistry.started)) {
                                             ListenerRegistry listenerRegistry2 = ListenerRegistry.INSTANCE;
-                                            ListenerRegistry.show(listenerRegistry2, context.getString(R.string.tor_stopped), null, 2);
+                                            ListenerRegistry.reportError(listenerRegistry2, context.getString(R.string.tor_stopped), null, 2);
                                             return;
                                         }
                                         return;

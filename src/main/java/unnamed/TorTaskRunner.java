@@ -69,8 +69,8 @@ public final class TorTaskRunner implements Runnable {
                 String message = (String) this.secondArg;
                 String channel = (String) this.thirdArg;
                 Context context = (Context) notifyHolder.slot1;
-                if (ResourceUtils.canNotify(context)) {
-                    NotificationBuilder notification = ResourceUtils.newBuilder(context, message, channel);
+                if (ResourceUtils.isNotificationsEnabled(context)) {
+                    NotificationBuilder notification = ResourceUtils.buildNotification(context, message, channel);
                     notification.setPriority(8);
                     notification.largeIcon = ResourceUtils.largeIconFor(context);
                     Notification notice = notification.build();
@@ -78,7 +78,7 @@ public final class TorTaskRunner implements Runnable {
                     try {
                         new NotificationHelper(context).notifyCompat(null, 2, notice);
                     } catch (SecurityException e) {
-                        ResourceUtils.notificationBlocked = true;
+                        ResourceUtils.permissionPending = true;
                     }
                 }
                 break;
@@ -113,7 +113,7 @@ public final class TorTaskRunner implements Runnable {
                 // Start time of the request; every remainingTime call measures the budget left
                 // from this point.
                 long deadline = System.nanoTime();
-                ut onion = UrlValidator.DORVATIA_UPDATE_PATTERN;
+                PatternRegex onion = UrlValidator.DORVATIA_UPDATE_PATTERN;
                 AllowedEntry allowEntry = UrlValidator.parseUrl(req.url, req.mode == AllowedKind.DEV);
                 Object outcome;
                 boolean allowed = false;
@@ -137,20 +137,20 @@ public final class TorTaskRunner implements Runnable {
                     // Only UPDATE requests may use https; every other mode must be plain http.
                     String expectedScheme = allowedKind == AllowedKind.UPDATE ? "https" : "http";
                     AllowedHost target = (AllowedHost) allowEntry;
-                    if (parsedUrl != null && BooleanUtils.same(parsedUrl.scheme, expectedScheme) && BooleanUtils.same(parsedUrl.host, target.host)) {
+                    if (parsedUrl != null && BooleanUtils.equal(parsedUrl.scheme, expectedScheme) && BooleanUtils.equal(parsedUrl.host, target.host)) {
                         // Host and port must match the allowed entry exactly, and a URL with a
                         // username or password is refused even when they do.
                         if (parsedUrl.port == target.port && parsedUrl.username.length() <= 0 && parsedUrl.password.length() <= 0) {
                             int ordinal = req.mode.ordinal();
                             int port;
-                            nr client;
+                            HttpClient client;
                             // Mode ordinal 0 takes a SOCKS client for a port from
                             // ListenerRegistry, 1 uses the proxySelector client, and 2 gets a port
                             // from the dispatcher. Any other ordinal throws
                             // UnknownRequestException.
                             if (ordinal != 0) {
                                 if (ordinal == 1) {
-                                    client = (nr) fetchClient.proxySelector.get();
+                                    client = (HttpClient) fetchClient.proxySelector.get();
                                 } else if (ordinal == 2) {
                                     long remaining = FetchClient.remainingTime(req, deadline);
                                     // A negative remaining time is clamped to 0 before it is
@@ -165,34 +165,34 @@ public final class TorTaskRunner implements Runnable {
                                         break;
                                     }
                                     // Reuse the cached client while it still points at the same SOCKS port
-                                    DecryptRequest proxyCache = fetchClient.secondaryProxyCache;
+                                    ValuePair proxyCache = fetchClient.secondaryProxyCache;
                                     if (proxyCache != null && ((Number) proxyCache.first).intValue() == proxyPort) {
-                                        client = (nr) proxyCache.second;
+                                        client = (HttpClient) proxyCache.second;
                                     } else {
                                         // The cache is read again under the lock so that two
                                         // threads asking for the same port build only one client.
                                         // The cache holds a single port and client pair, and a new
                                         // port replaces it.
                                         synchronized (fetchClient) {
-                                            DecryptRequest second = fetchClient.secondaryProxyCache;
+                                            ValuePair second = fetchClient.secondaryProxyCache;
                                             if (second != null && ((Number) second.first).intValue() == proxyPort) {
-                                                client = (nr) second.second;
+                                                client = (HttpClient) second.second;
                                             } else {
                                                 ClientBuilder proxyBuilder = AppUtils.createSocksClient(proxyPort, fetchClient.anyAddress);
-                                                co pool = fetchClient.client.pool;
+                                                RealConnectionPool pool = fetchClient.client.pool;
                                                 pool.getClass();
                                                 // The new client shares the connection pool of the
                                                 // base client.
                                                 proxyBuilder.pool = pool;
                                                 TimeUnit milliseconds = TimeUnit.MILLISECONDS;
                                                 milliseconds.getClass();
-                                                proxyBuilder.connectTimeout = TimeUtils.duration(0L, milliseconds);
-                                                proxyBuilder.readTimeout = TimeUtils.duration(0L, milliseconds);
+                                                proxyBuilder.connectTimeout = TimeUtils.checkDuration(0L, milliseconds);
+                                                proxyBuilder.readTimeout = TimeUtils.checkDuration(0L, milliseconds);
                                                 milliseconds.getClass();
-                                                proxyBuilder.writeTimeout = TimeUtils.duration(0L, milliseconds);
-                                                client = new nr(proxyBuilder);
+                                                proxyBuilder.writeTimeout = TimeUtils.checkDuration(0L, milliseconds);
+                                                client = new HttpClient(proxyBuilder);
                                                 Integer portKey = Integer.valueOf(proxyPort);
-                                                fetchClient.secondaryProxyCache = new DecryptRequest(portKey, client);
+                                                fetchClient.secondaryProxyCache = new ValuePair(portKey, client);
                                             }
                                         }
                                     }
@@ -202,7 +202,7 @@ public final class TorTaskRunner implements Runnable {
                                 port = -1;
                             } else {
                                 long remaining = FetchClient.remainingTime(req, deadline);
-                                port = ListenerRegistry.socksPortFor(remaining < 0L ? 0L : remaining);
+                                port = ListenerRegistry.awaitSocksPort(remaining < 0L ? 0L : remaining);
                                 if (port <= 0) {
                                     ErrorDetail err2 = new ErrorDetail("tor_not_ready", "NetworkError", "Tor is not ready");
                                     ErrorResult errResult2 = new ErrorResult(err2);
@@ -223,32 +223,30 @@ public final class TorTaskRunner implements Runnable {
                                 RequestBuilder requestBuilder = new RequestBuilder();
                                 requestBuilder.url = parsedUrl;
                                 for (Object entry : req.headers) {
-                                    DecryptRequest header = (DecryptRequest) entry;
+                                    ValuePair header = (ValuePair) entry;
                                     String name = (String) header.first;
                                     String value = (String) header.second;
                                     name.getClass();
                                     value.getClass();
-                                    k10 headers = (k10) requestBuilder.headers;
+                                    HeaderBuilder headers = (HeaderBuilder) requestBuilder.headers;
                                     headers.getClass();
-                                    pu.l(name);
-                                    pu.m(value, name);
-                                    pu.a(headers, name, value);
+                                    HeadersUtil.checkName(name);
+                                    HeadersUtil.checkValue(value, name);
+                                    HeadersUtil.add(headers, name, value);
                                 }
                                 String method = req.method;
-                                bu body;
+                                RequestBody body;
                                 // GET sends no body. Other methods with a null body send an empty
                                 // byte array.
                                 if (method.equals("GET")) {
                                     body = null;
                                 } else {
-                                    int bodyFlag = bu.c;
                                     byte[] bytes = req.body;
                                     if (bytes == null) {
                                         bytes = new byte[0];
                                     }
                                     int bodyLength = bytes.length;
-                                    q30.a(bytes.length, 0L, bodyLength);
-                                    body = new bu(bytes, bodyLength);
+                                    body = new RequestBody(bytes, bodyLength);
                                 }
                                 requestBuilder.setMethod(method, body);
                                 PtHolder request = new PtHolder(requestBuilder);
@@ -265,43 +263,43 @@ public final class TorTaskRunner implements Runnable {
                                         reply.complete(errResult4);
                                         return;
                                     }
-                                    gt call = new gt(client, request);
-                                    call.f.g(remaining4);
+                                    RealCall call = new RealCall(client, request);
+                                    call.timeout.timeout(remaining4);
                                     // The call is registered before the canceled check and is
                                     // always removed in the finally block below.
                                     fetchClient.calls.add(call);
                                     if (fetchClient.canceled) {
-                                        call.c();
+                                        call.cancel();
                                     }
                                     try {
-                                        mu response = call.d();
+                                        Response response = call.execute();
                                         try {
                                             if (req.mode == AllowedKind.ONION) {
                                                 try {
                                                     // A failed DNS refresh is ignored so that it cannot
                                                     // discard a response that has already arrived.
-                                                    fetchClient.dns.refresh();
+                                                    fetchClient.dns.get();
                                                 } catch (RuntimeException ignored) {
                                                 }
                                             }
-                                            ou responseBody = response.h;
-                                            long contentLength = responseBody.e();
+                                            ResponseBody responseBody = response.body;
+                                            long contentLength = responseBody.contentLength();
                                             // A declared length over the cap is rejected before
                                             // any of the body is read.
                                             if (contentLength > byteCap) {
                                                 ErrorDetail err5 = new ErrorDetail("too_large", "RangeError", new StringBuilder().append("response larger than ").append(byteCap).append(" bytes").toString());
                                                 outcome = new ErrorResult(err5);
                                             } else {
-                                                uw source = responseBody.h();
-                                                k9 buffer = new k9();
+                                                BufferedSourceReader source = responseBody.source();
+                                                Buffer buffer = new Buffer();
                                                 String text;
                                                 // Read until the body ends or exceeds the cap
                                                 while (true) {
-                                                    if (source.b(65536L, buffer) == -1L) {
-                                                        text = buffer.o();
+                                                    if (source.read(65536L, buffer) == -1L) {
+                                                        text = buffer.readUtf8();
                                                         break;
                                                     }
-                                                    if (buffer.c > byteCap) {
+                                                    if (buffer.size > byteCap) {
                                                         text = null;
                                                         break;
                                                     }
@@ -310,7 +308,7 @@ public final class TorTaskRunner implements Runnable {
                                                 // reading; this is reported the same way as an
                                                 // oversized declared length.
                                                 if (text != null) {
-                                                    int code = response.e;
+                                                    int code = response.code;
                                                     outcome = new SuccessResponse(code, text);
                                                 } else {
                                                     ErrorDetail err6 = new ErrorDetail("too_large", "RangeError", "response larger than " + byteCap + " bytes");
@@ -321,22 +319,22 @@ public final class TorTaskRunner implements Runnable {
                                             // On any failure while handling the response, it is
                                             // closed with that failure attached and the failure is
                                             // rethrown to the outer handler.
-                                            ResourceUtils.closeWith(response, tx);
+                                            NotificationHelper2.closeFinally(response, tx);
                                             throw tx;
                                         }
                                         response.close();
                                     } catch (Throwable failure) {
                                         if (failure instanceof InterruptedIOException) {
                                             FetchClient.logFailure(req, (InterruptedIOException) failure, deadline);
-                                            // Reported as canceled only when both call.r and
+                                            // Reported as canceled only when both call.canceled and
                                             // fetchClient.canceled are set; otherwise it is a
                                             // timeout.
-                                            ErrorDetail err1 = call.r && fetchClient.canceled ? new ErrorDetail("network", "NetworkError", "canceled") : new ErrorDetail("timeout", "TimeoutError", "request timed out");
+                                            ErrorDetail err1 = call.canceled && fetchClient.canceled ? new ErrorDetail("network", "NetworkError", "canceled") : new ErrorDetail("timeout", "TimeoutError", "request timed out");
                                             outcome = new ErrorResult(err1);
                                         } else if (failure instanceof IOException) {
                                             FetchClient.logFailure(req, (IOException) failure, deadline);
                                             // Retry once on a fresh SOCKS port when the old one refused the connection
-                                            if (req.mode == AllowedKind.ONION && !retried && !fetchClient.canceled && !call.r) {
+                                            if (req.mode == AllowedKind.ONION && !retried && !fetchClient.canceled && !call.canceled) {
                                                 Throwable cause = failure;
                                                 boolean refused = false;
                                                 // Walks the whole cause chain, because the refusal
@@ -352,7 +350,7 @@ public final class TorTaskRunner implements Runnable {
                                                         // matching below can still run.
                                                         causeMessage = "";
                                                     }
-                                                    if (cause instanceof SocketException && (gx.w(causeMessage, "ECONNREFUSED", false) || gx.w(causeMessage, "Connection refused", true))) {
+                                                    if (cause instanceof SocketException && (StringUtils.contains(causeMessage, "ECONNREFUSED", false) || StringUtils.contains(causeMessage, "Connection refused", true))) {
                                                         refused = true;
                                                         break;
                                                     }
@@ -365,7 +363,7 @@ public final class TorTaskRunner implements Runnable {
                                                     if (remaining5 < 0L) {
                                                         remaining5 = 0L;
                                                     }
-                                                    int fresh = ((Number) portSource.nextPort(stalePort, remaining5)).intValue();
+                                                    int fresh = ((Number) portSource.invoke(stalePort, remaining5)).intValue();
                                                     // Retries only with a positive port that differs
                                                     // from the stale one; otherwise the request falls
                                                     // through to "connection failed".
@@ -384,7 +382,7 @@ public final class TorTaskRunner implements Runnable {
                                                     }
                                                 }
                                             }
-                                            ErrorDetail err22 = new ErrorDetail("network", "NetworkError", call.r ? "canceled" : "connection failed");
+                                            ErrorDetail err22 = new ErrorDetail("network", "NetworkError", call.canceled ? "canceled" : "connection failed");
                                             outcome = new ErrorResult(err22);
                                         } else if (failure instanceof RuntimeException) {
                                             FetchClient.logFailure(req, (RuntimeException) failure, deadline);
@@ -424,7 +422,7 @@ public final class TorTaskRunner implements Runnable {
                 SettingsStore settingsStore = (SettingsStore) this.firstArg;
                 TorSettings newConfig = (TorSettings) this.secondArg;
                 JsonNullTask persist = (JsonNullTask) this.thirdArg;
-                ListenerRegistry registry = ListenerRegistry.instance;
+                ListenerRegistry registry = ListenerRegistry.INSTANCE;
                 // The old settings are read before writing so they can be compared with the new
                 // ones.
                 TorSettings old = settingsStore.getSplitConfig();
@@ -432,7 +430,7 @@ public final class TorTaskRunner implements Runnable {
                 prefs.getClass();
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.getClass();
-                editor.putString("mode", newConfig.mode.value);
+                editor.putString("mode", newConfig.mode.id);
                 List customList = newConfig.customList;
                 JSONArray jsonCustom = new JSONArray(customList);
                 editor.putString("custom", jsonCustom.toString());
@@ -440,9 +438,9 @@ public final class TorTaskRunner implements Runnable {
                 // commit is synchronous, so the values are stored before persist runs and before
                 // getSplitConfig reads them again below.
                 editor.commit();
-                persist.execute();
+                persist.get();
                 // When Tor is not running or is stopping, the settings are only stored.
-                if (!ListenerRegistry.running || ListenerRegistry.stopping) {
+                if (!ListenerRegistry.started || ListenerRegistry.stopping) {
                     break;
                 } else {
                     TorService torService = ListenerRegistry.torService;
@@ -450,14 +448,14 @@ public final class TorTaskRunner implements Runnable {
                     if (connection != null) {
                         // When only reduced padding changed and loading is not in the ERROR state,
                         // padding is applied on its own without a reload.
-                        if (newConfig.mode == old.mode && BooleanUtils.same(newConfig.customList, old.customList) && newConfig.reducedPadding != old.reducedPadding && ListenerRegistry.loadState.state != LoadState.ERROR) {
-                            ListenerRegistry.applyPadding(newConfig.reducedPadding);
+                        if (newConfig.mode == old.mode && BooleanUtils.equal(newConfig.customList, old.customList) && newConfig.reducedPadding != old.reducedPadding && ListenerRegistry.state.status != LoadState.ERROR) {
+                            ListenerRegistry.setReducedConnectionPadding(newConfig.reducedPadding);
                             break;
                         } else {
                             // Reads the settings again from the store, so this applies exactly
                             // what was just committed.
-                            registry.apply(settingsStore.getSplitConfig());
-                            ListenerRegistry.handler().post(ListenerRegistry.reloadRunnable);
+                            registry.loadSettings(settingsStore.getSplitConfig());
+                            ListenerRegistry.workHandler().post(ListenerRegistry.bootstrapPoller);
                             break;
                         }
                     } else {

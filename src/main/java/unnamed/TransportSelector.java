@@ -55,7 +55,7 @@ public final class TransportSelector {
                         rest.add(item);
                     }
                 }
-                transportsMixedList = CollectionUtils.concat((Iterable) ArrayHelpers.asList(new ViewKey[] { (ViewKey) CollectionUtils.first(mixed), ellipsis }), (Iterable) rest);
+                transportsMixedList = CollectionUtils.concat((Iterable) Lists.listOf(new ViewKey[] { (ViewKey) CollectionUtils.first(mixed), ellipsis }), (Iterable) rest);
             }
         }
         this.transports = transportsMixedList;
@@ -67,21 +67,21 @@ public final class TransportSelector {
         return (ViewKey) this.transports.get(this.index);
     }
 
-    public final TransportAction advance(final long timeMs, final String reason) {
+    public final TransportDecision advance(final long timeMs, final String reason) {
         this.index = (this.index + 1) % this.transports.size();
         this.lastAttemptTime = timeMs;
         this.lastProgressTime = timeMs;
         this.bestProgress = -1;
-        return new StartAttempt(this.currentTransport(), reason);
+        return new SwitchDecision(this.currentTransport(), reason);
     }
 
-    public final TransportAction onProgress(final int percent, final long nowMs) {
+    public final TransportDecision onProgress(final int percent, final long nowMs) {
         if (this.exhausted) {
-            return NoAction.INSTANCE;
+            return StayDecision.INSTANCE;
         }
         if (percent >= 100) {
             this.exhausted = true;
-            return new GiveUpAction(this.currentTransport());
+            return new ReadyDecision(this.currentTransport());
         }
         // A rise restarts the stall clock. A drop only lowers the mark, so climbing back up counts
         // as progress again.
@@ -94,10 +94,10 @@ public final class TransportSelector {
         return this.checkTimeout(nowMs);
     }
 
-    public final TransportAction checkTimeout(final long nowMs) {
+    public final TransportDecision checkTimeout(final long nowMs) {
         // Only AUTO mode rotates.
         if (this.exhausted || this.config != TransportMode.AUTO) {
-            return NoAction.INSTANCE;
+            return StayDecision.INSTANCE;
         }
         // The 30 s stall check runs before the per-transport limit. The limit prints in whole
         // seconds, so 45500 ms shows as 45 s.
@@ -107,6 +107,6 @@ public final class TransportSelector {
         if (nowMs - this.lastAttemptTime >= TransportTimeouts.timeoutFor(this.currentTransport())) {
             return this.advance(nowMs, "not connected within " + TransportTimeouts.timeoutFor(this.currentTransport()) / 1000L + " s");
         }
-        return NoAction.INSTANCE;
+        return StayDecision.INSTANCE;
     }
 }

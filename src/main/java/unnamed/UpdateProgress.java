@@ -44,7 +44,7 @@ public final class UpdateProgress {
         if (this != o) {
             if (o instanceof UpdateProgress) {
                 final UpdateProgress updateProgress = (UpdateProgress)o;
-                if (this.working.equals(updateProgress.working) && this.begin == updateProgress.begin && this.played == updateProgress.played && BooleanUtils.equalsNullSafe(this.hub, updateProgress.hub) && BooleanUtils.equalsNullSafe(this.enabled, updateProgress.enabled)) {
+                if (this.working.equals(updateProgress.working) && this.begin == updateProgress.begin && this.played == updateProgress.played && BooleanUtils.equal(this.hub, updateProgress.hub) && BooleanUtils.equal(this.enabled, updateProgress.enabled)) {
                     return true;
                 }
             }

@@ -1,12 +1,13 @@
 package unnamed;
 
+import java.util.List;
 import java.util.regex.Pattern;
 
 public abstract class UrlValidator {
-    public static final ut DORVATIA_UPDATE_PATTERN = new ut("^https://files\\.updates\\.example/dorvatia/([A-Za-z0-9][A-Za-z0-9._-]{0,99})$");
-    public static final ut ONION_PATTERN = new ut("^http://([a-z2-7]{56}\\.onion)(/[A-Za-z0-9._~!$&'()*+,;=:@/%-]*)?(\\?[A-Za-z0-9._~!$&'()*+,;=:@/?%-]*)?$");
-    public static final ut DEV_PATTERN = new ut("^http://(10\\.0\\.2\\.2|127\\.0\\.0\\.1)(?::([0-9]{1,5}))?(/[A-Za-z0-9._~!$&'()*+,;=:@/%-]*)?(\\?[A-Za-z0-9._~!$&'()*+,;=:@/?%-]*)?$");
-    public static final ut PERCENT_ENCODING_PATTERN = new ut("%(?![0-9A-Fa-f]{2})");
+    public static final PatternRegex DORVATIA_UPDATE_PATTERN = new PatternRegex("^https://files\\.updates\\.example/dorvatia/([A-Za-z0-9][A-Za-z0-9._-]{0,99})$");
+    public static final PatternRegex ONION_PATTERN = new PatternRegex("^http://([a-z2-7]{56}\\.onion)(/[A-Za-z0-9._~!$&'()*+,;=:@/%-]*)?(\\?[A-Za-z0-9._~!$&'()*+,;=:@/?%-]*)?$");
+    public static final PatternRegex DEV_PATTERN = new PatternRegex("^http://(10\\.0\\.2\\.2|127\\.0\\.0\\.1)(?::([0-9]{1,5}))?(/[A-Za-z0-9._~!$&'()*+,;=:@/%-]*)?(\\?[A-Za-z0-9._~!$&'()*+,;=:@/?%-]*)?$");
+    public static final PatternRegex PERCENT_ENCODING_PATTERN = new PatternRegex("%(?![0-9A-Fa-f]{2})");
 
     /**
      * Accepts only the exact update URL, onion URLs, and loopback or emulator URLs when allowDev
@@ -19,31 +20,31 @@ public abstract class UrlValidator {
         }
         PERCENT_ENCODING_PATTERN.getClass();
         // A % without two hex digits after it, such as "%2G" or a trailing "%", rejects the URL.
-        if (((Pattern) PERCENT_ENCODING_PATTERN.c).matcher(str).find()) {
+        if (((Pattern) PERCENT_ENCODING_PATTERN.delegate).matcher(str).find()) {
             return new RejectedUrl("bad percent-encoding");
         }
         // Only this exact string is accepted for updates.
         if (str.equals("https://files.updates.example/dorvatia/update.json")) {
             return new AllowedHost(AllowedKind.UPDATE, "files.updates.example", 443);
         }
-        gp matches = ONION_PATTERN.c(str);
+        RegexMatch matches = ONION_PATTERN.matchEntire(str);
         if (matches != null) {
             // Group 1 is the 56-char onion host; the pattern allows no port, so 80 is used.
-            return new AllowedHost(AllowedKind.ONION, (String) ((ep) matches.a()).get(1), 80);
+            return new AllowedHost(AllowedKind.ONION, (String) ((List) matches.groupValues()).get(1), 80);
         }
         int i = 80;
         if (allowDev) {
-            gp matches2 = DEV_PATTERN.c(str);
+            RegexMatch matches2 = DEV_PATTERN.matchEntire(str);
             if (matches2 != null) {
-                String portText = (String) ((ep) matches2.a()).get(2);
+                String portText = (String) ((List) matches2.groupValues()).get(2);
                 if (portText.length() != 0) {
                     // At most five digits, so parseInt cannot overflow. For example, 99999 parses
                     // and then fails the range check.
                     i = Integer.parseInt(portText);
                 }
                 // Ports must be in range and must not carry leading zeros.
-                if (1 <= i && i < 65536 && (portText.length() <= 1 || !ox.v(portText, false, "0"))) {
-                    return new AllowedHost(AllowedKind.DEV, (String) ((ep) matches2.a()).get(1), i);
+                if (1 <= i && i < 65536 && (portText.length() <= 1 || !StringUtils.startsWith(portText, false, "0"))) {
+                    return new AllowedHost(AllowedKind.DEV, (String) ((List) matches2.groupValues()).get(1), i);
                 }
                 return new RejectedUrl("bad port");
             }

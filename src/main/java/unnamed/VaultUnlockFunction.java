@@ -17,10 +17,10 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
 
 /**
- * Kind 0 runs biometric unlock, with obj a MainActivity and obj2 a ResultCallback. Kind 1 forwards
+ * Kind 0 runs biometric unlock, with obj a MainActivity and obj2 a Callback. Kind 1 forwards
  * a file-chooser result. Any other kind finds the next occurrence of any char from target.
  */
-public final class VaultUnlockFunction implements PairFunction {
+public final class VaultUnlockFunction implements Dispatcher {
     public final Object target;
     public final byte kind;
 
@@ -30,27 +30,26 @@ public final class VaultUnlockFunction implements PairFunction {
     }
 
     @Override
-    public final Object apply(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         byte kind = this.kind;
-        HeaderEntry headerEntry = null;
+        ValuePair headerEntry = null;
         Unit unit = Unit.INSTANCE;
         Object target = this.target;
         switch (kind) {
             case 0:
                 PtHolder ptHolder = (PtHolder) target;
                 MainActivity mainActivity = (MainActivity) obj;
-                final ResultCallback callback = (ResultCallback) obj2;
+                final Callback callback = (Callback) obj2;
                 callback.getClass();
-                BiometricVault biometricVault = (BiometricVault) ((LazyValue) ptHolder.vaultProvider).get();
+                BiometricVault biometricVault = (BiometricVault) ((LazyValue) ptHolder.slot5).get();
                 biometricVault.getClass();
                 final CallbackAction cb = new CallbackAction(biometricVault, callback, (byte) 5);
                 ErrorInfo checkUsable = biometricVault.checkUsable(mainActivity);
                 // If the vault is unusable, that error is delivered directly and no key file or
                 // keystore is touched.
                 if (checkUsable != null) {
-                    callback.deliver(checkUsable);
+                    callback.invoke(checkUsable);
                 } else {
-                    TextPattern regex = CryptoErrors.errorPattern;
                     File file = biometricVault.keyFile();
                     if (!file.isFile()) {
                         file = null;
@@ -65,7 +64,7 @@ public final class VaultUnlockFunction implements PairFunction {
                         // made of 2 header bytes, bytes 2..13, and 48 more. Any other size leaves
                         // headerEntry null.
                         if (12 <= i && i < 17 && keyBytes.length == i + 50) {
-                            headerEntry = new HeaderEntry(ByteArrays.copyOfRange(keyBytes, 2, i + 2), ByteArrays.copyOfRange(keyBytes, i + 2, keyBytes.length));
+                            headerEntry = new ValuePair(ByteArrays.copyOfRange(keyBytes, 2, i + 2), ByteArrays.copyOfRange(keyBytes, i + 2, keyBytes.length));
                         }
                     }
                     SecretKey secretKey = null;
@@ -84,16 +83,16 @@ public final class VaultUnlockFunction implements PairFunction {
                     // Both the parsed file and the key are required. If either is missing, the
                     // result is "unavailable".
                     if (headerEntry == null || secretKey == null) {
-                        callback.deliver(new ErrorInfo("unavailable", "Fingerprint unlock is not turned on"));
+                        callback.invoke(new ErrorInfo("unavailable", "Fingerprint unlock is not turned on"));
                     } else {
                         biometricVault.promptOpen = true;
                         Cipher instance;
                         try {
                             instance = Cipher.getInstance("AES/GCM/NoPadding");
                             // Uses a 128-bit GCM authentication tag.
-                            instance.init(Cipher.DECRYPT_MODE, secretKey, new GCMParameterSpec(128, (byte[]) headerEntry.second));
+                            instance.init(Cipher.DECRYPT_MODE, secretKey, new GCMParameterSpec(128, (byte[]) headerEntry.first));
                         } catch (Exception e) {
-                            String reason = CryptoErrors.classify(e);
+                            String reason = CryptoErrors.codeFor(e);
                             // Only the "invalidated" reason deletes the keystore entry and the key
                             // file. A failed keystore delete is only logged, and the file is still
                             // deleted. Other reasons leave both in place.
@@ -105,9 +104,9 @@ public final class VaultUnlockFunction implements PairFunction {
                                     keyStore2.load(null);
                                     keyStore2.deleteEntry("dorvatia_vault_wrap_v1");
                                 } catch (Exception e2) {
-                                    StateRegistry logger2 = Logger2.instance;
+                                    Logger2 logger2 = Logger2.logger;
                                     String message = "keystore delete failed: ".concat(e2.getClass().getSimpleName());
-                                    Logger2.instance.log('W', "BiometricUnlock", message);
+                                    Logger2.logger.log('W', "BiometricUnlock", message);
                                 }
 
                                 File file2 = new File(context.getNoBackupFilesDir(), "biometric-vault-key.bin");
@@ -115,13 +114,13 @@ public final class VaultUnlockFunction implements PairFunction {
                             }
                             // Errors from cipher setup go through cb rather than directly to
                             // callback.
-                            cb.deliver(new ErrorInfo(reason, CryptoErrors.describe(reason)));
+                            cb.invoke(new ErrorInfo(reason, CryptoErrors.describe(reason)));
                             return unit;
                         }
                         mainActivity.getClass();
                         // The prompt receives the initialized cipher. headerEntry and cb are
                         // carried along for use after authentication.
-                        BiometricVault.showPrompt(mainActivity, instance, "Unlock Dorvatia", null, new CallbackAction(headerEntry, cb, (byte) 6));
+                        BiometricVault.authenticate(mainActivity, instance, "Unlock Dorvatia", null, new CallbackAction(headerEntry, cb, (byte) 6));
                     }
                 }
                 return unit;
@@ -141,7 +140,7 @@ public final class VaultUnlockFunction implements PairFunction {
                 // no char matches.
                 final int index = StringUtils.indexOfAny(charSequence, cArr, intValue, false);
                 if (index >= 0) {
-                    headerEntry = new HeaderEntry(Integer.valueOf(index), 1);
+                    headerEntry = new ValuePair(Integer.valueOf(index), 1);
                 }
                 return headerEntry;
         }

@@ -35,10 +35,10 @@ public final class WebViewManager {
   public static BoundaryHandle proxyController;
   public static FetchClient injector;
   public static volatile SaveFileHandler shimRegistry;
-  public static ServiceConnector shimmer;
+  public static ServiceConnector serviceState;
   public static SwitchSupplier shimSettings;
-  public static final WebViewManager INSTANCE = new WebViewManager();
-  public static final Handler handler = new Handler(Looper.getMainLooper());
+  public static final WebViewManager instance = new WebViewManager();
+  public static final Handler mainHandler = new Handler(Looper.getMainLooper());
   public static final ByteCallback deliverer = new ByteCallback((byte) 11);
 
   // Releases every shim currently held by the registry.
@@ -47,10 +47,10 @@ public final class WebViewManager {
     // the use.
     SaveFileHandler registry = shimRegistry;
     if (registry != null) {
-      Set keys = ((AbstractMap) registry.entries).keySet();
+      Set keys = ((AbstractMap) registry.activeSaves).keySet();
       // Walks a list copy of the keys rather than the live key set while release runs.
       for (String key : (List<String>) ListConversions.toList(keys)) {
-        registry.release(key);
+        registry.discardSave(key);
       }
     }
   }
@@ -173,7 +173,7 @@ public final class WebViewManager {
         // On a read failure the stream is closed and the original error is rethrown. On success it
         // is closed below.
         byte[] data = StreamUtils.readBytes(ins);
-        Charset charset = CharsetHolder.DEFAULT_CHARSET;
+        Charset charset = CharsetHolder.charset;
         source = new String(data, charset);
       } catch (Throwable e) {
         try {
@@ -224,7 +224,7 @@ public final class WebViewManager {
       wv.setDownloadListener(new DownloadListenerAdapter());
       // Stored statically so tearDown can shut it down.
       FetchClient client = injector = new FetchClient(new ByteCallback((byte) 12), new ByteCallback((byte) 13),
-          new FlagHandler((byte) 1), new RequestTracker((byte) 5));
+          new TimedWaitFunction((byte) 1), new RequestTracker((byte) 5));
       AppUpdater updater = new AppUpdater(context, new ByteCallback((byte) 14));
       SaveFileHandler registry = shimRegistry = new SaveFileHandler(new BackgroundSettingsLoader(context, (byte) 1));
       PtHolder ptHolder = new PtHolder(context, client);
@@ -238,20 +238,20 @@ public final class WebViewManager {
         if (!FeatureFlags.DOCUMENT_START_SCRIPT.isSupported()) {
           throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
         }
-        ProviderWrapper provider;
+        WebViewProviderWrapper provider;
         // When caching is supported, one provider is kept per WebView in a weak map. Otherwise a
         // new one is made on each call.
         if (FeatureFlags.PROVIDER_CACHE.isSupported()) {
           WeakHashMap cachedProviders = ProxyRegistry.providers;
-          provider = (ProviderWrapper) cachedProviders.get(wv);
+          provider = (WebViewProviderWrapper) cachedProviders.get(wv);
           if (provider == null) {
-            WebViewProviderBoundaryInterface boundary = WebViewProviderHolder.factory.createWebView(wv);
-            provider = new ProviderWrapper(boundary);
+            WebViewProviderBoundaryInterface boundary = WebViewProviderHolder.providerFactory.createWebView(wv);
+            provider = new WebViewProviderWrapper(boundary);
             cachedProviders.put(wv, provider);
           }
         } else {
-          WebViewProviderBoundaryInterface boundary = WebViewProviderHolder.factory.createWebView(wv);
-          provider = new ProviderWrapper(boundary);
+          WebViewProviderBoundaryInterface boundary = WebViewProviderHolder.providerFactory.createWebView(wv);
+          provider = new WebViewProviderWrapper(boundary);
         }
         Class<ScriptHandlerBoundaryInterface> handlerClass = ScriptHandlerBoundaryInterface.class;
         String[] origins = (String[]) allowedOrigins.toArray(new String[0]);
@@ -260,9 +260,9 @@ public final class WebViewManager {
         // Kept so tearDown can remove the start script.
         proxyController = new BoundaryHandle(scriptHandler);
       } else {
-        LogSink logSink = Logger2.INSTANCE;
+        Logger2 logSink = Logger2.logger;
         String message = "DOCUMENT_START_SCRIPT unsupported (documentStart=" + documentStart + "); shim goes into index.html";
-        Logger2.INSTANCE.log('W', "WebViewHolder", message);
+        Logger2.logger.log('W', "WebViewHolder", message);
       }
 
       ListenerRegistry listenerRegistry = ListenerRegistry.INSTANCE;

@@ -7,14 +7,14 @@ import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface
 
 // Holds the provider factory, falling back when the handler class cannot be found.
 public abstract class WebViewProviderHolder {
-    public static final ProviderFactory providerFactory;
+    public static final WebViewProviderFactory providerFactory;
 
     static {
-        ProviderFactory factory;
+        WebViewProviderFactory factory;
         try {
             InvocationHandler handler = ReflectiveLoader.loadHandler();
             factory = new ProviderFactoryAdapter(
-                    (WebViewProviderFactoryBoundaryInterface) ResourceUtils.createProxy(
+                    (WebViewProviderFactoryBoundaryInterface) NotificationHelper2.castBoundary(
                             WebViewProviderFactoryBoundaryInterface.class, handler));
         } catch (ClassNotFoundException e) {
             // A missing handler class selects the fallback factory instead of failing.

@@ -14,7 +14,7 @@ import java.util.Objects;
  */
 public class WindowInsetsImpl {
     // Empty insets built for this API level, with the system window and stable insets consumed.
-    public static final WindowInsetsState DEFAULT_INSETS;
+    public static final WindowInsetsWrapper DEFAULT_INSETS;
 
     static {
         // Picks the newest builder the device supports; the SDK checks must stay in descending
@@ -34,13 +34,13 @@ public class WindowInsetsImpl {
                         .impl.consumeStableInsets();
     }
 
-    public final WindowInsetsState insets;
+    public final WindowInsetsWrapper insets;
 
-    public WindowInsetsImpl(WindowInsetsState insets) {
+    public WindowInsetsImpl(WindowInsetsWrapper insets) {
         this.insets = insets;
     }
 
-    public WindowInsetsState getWindowInsets() {
+    public WindowInsetsWrapper getWindowInsets() {
         return insets;
     }
 
@@ -52,25 +52,25 @@ public class WindowInsetsImpl {
         return false;
     }
 
-    public WindowInsetsState consumeStableInsets() {
+    public WindowInsetsWrapper consumeStableInsets() {
         return insets;
     }
 
-    public WindowInsetsState consumeSystemWindowInsets() {
+    public WindowInsetsWrapper consumeSystemWindowInsets() {
         return insets;
     }
 
     /**
      * Ignores the amounts and always returns DEFAULT_INSETS.
      */
-    public WindowInsetsState inset(int left, int top, int right, int bottom) {
+    public WindowInsetsWrapper inset(int left, int top, int right, int bottom) {
         return DEFAULT_INSETS;
     }
 
     public void reset() {
     }
 
-    public void setRootInsets(WindowInsetsState rootInsets) {
+    public void setRootInsets(WindowInsetsWrapper rootInsets) {
     }
 
     public void setSystemWindowInsets(InsetsValues systemWindowInsets) {

@@ -1,32 +1,31 @@
 package unnamed;
 
-public final class mt extends ou {
+public final class mt extends ResponseBody {
     public final String c;
     public final long d;
-    public final dt e;
+    public final BufferedSourceReader e;
 
-    public mt(String c, long d, dt e) {
+    public mt(String c, long d, BufferedSourceReader e) {
         this.c = c;
         this.d = d;
         this.e = e;
     }
 
     @Override
-    public final long e() {
+    public final long contentLength() {
         return this.d;
     }
 
     /**
-     * Returns null when c is null or when u8.r throws IllegalArgumentException. Any other
-     * exception from u8.r propagates.
+     * Returns null when c is null or when MediaType.parse throws IllegalArgumentException. Any other
+     * exception from MediaType.parse propagates.
      */
     @Override
-    public final ip g() {
+    public final MediaType contentType() {
         String str = this.c;
         if (str != null) {
-            ut regex = ip.b;
             try {
-                return u8.r(str);
+                return MediaType.parse(str);
             } catch (IllegalArgumentException unused) {
                 return null;
             }
@@ -36,7 +35,7 @@ public final class mt extends ou {
     }
 
     @Override
-    public final m9 h() {
+    public final BufferedSourceReader source() {
         return this.e;
     }
 }

@@ -9,7 +9,7 @@ import unnamed.ChatIds;
 import unnamed.BooleanUtils;
 import unnamed.ServiceRunner;
 import unnamed.ResourceUtils;
-import unnamed.Regex;
+import unnamed.PatternRegex;
 
 public final class BootReceiver extends BroadcastReceiver {
     @Override
@@ -21,15 +21,15 @@ public final class BootReceiver extends BroadcastReceiver {
         boolean startAtBoot = prefs.getBoolean("start_at_boot", false);
         boolean restartWatch = prefs.getBoolean("restart_watch", true);
         boolean wantRunning = prefs.getBoolean("want_running", false);
-        Regex namePattern = ChatIds.namePattern;
+        PatternRegex namePattern = ChatIds.namePattern;
         // Start only on BOOT_COMPLETED with enabled and start_at_boot set, or on
         // MY_PACKAGE_REPLACED with enabled and want_running set; any other or null action does
         // nothing.
-        if (!(BooleanUtils.equals(intent != null ? intent.getAction() : null, "android.intent.action.BOOT_COMPLETED") ? !(enabled && startAtBoot) : !(BooleanUtils.equals(intent != null ? intent.getAction() : null, "android.intent.action.MY_PACKAGE_REPLACED") && enabled && wantRunning))) {
+        if (!(BooleanUtils.equal(intent != null ? intent.getAction() : null, "android.intent.action.BOOT_COMPLETED") ? !(enabled && startAtBoot) : !(BooleanUtils.equal(intent != null ? intent.getAction() : null, "android.intent.action.MY_PACKAGE_REPLACED") && enabled && wantRunning))) {
             boolean running = DorvatiaService.running;
             // No second start when ServiceRunner already reports it running.
             if (!ServiceRunner.isRunning(context)) {
-                ResourceUtils.startService(context);
+                ServiceRunner.tryStart(context);
             }
         }
     }

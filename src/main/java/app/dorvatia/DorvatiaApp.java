@@ -98,7 +98,7 @@ public final class DorvatiaApp extends Application {
         RequestBuilder components = ServiceLocator.INSTANCE.getComponents(this);
         boolean wipeRequested;
         synchronized (components) {
-            SettingsStore settings = (SettingsStore) components.value;
+            SettingsStore settings = (SettingsStore) components.settingsStore;
             ScreenOffState panicState = settings.getSyncState();
             ScreenMode screenMode = panicState.mode;
             if (screenMode == ScreenMode.CLEAR_READ || screenMode == ScreenMode.CLEAR_ALL) {
@@ -109,7 +109,7 @@ public final class DorvatiaApp extends Application {
                 wipeRequested = false;
             } else if (screenMode == ScreenMode.WIPE) {
                 // Reset the stored state; the wipe itself runs below through the marker file.
-                SharedPreferences.Editor editor = settings.sharedPreferences.edit();
+                SharedPreferences.Editor editor = settings.preferences.edit();
                 editor.putString("mode", "off");
                 editor.putLong("pending", 0L);
                 editor.putLong("seq", 0L);
@@ -138,10 +138,10 @@ public final class DorvatiaApp extends Application {
                 keyStore.deleteEntry("dorvatia_vault_wrap_v1");
             } catch (Exception e) {
                 // A key store failure is only logged; the remaining wipe steps still run.
-                Logger2.instance.log('W', "BiometricUnlock", "keystore delete failed: " + e.getClass().getSimpleName());
+                Logger2.logger.log('W', "BiometricUnlock", "keystore delete failed: " + e.getClass().getSimpleName());
             }
             new File(getNoBackupFilesDir(), "biometric-vault-key.bin").delete();
-            ChatState.store.clear(this);
+            ChatState.instance.clear(this);
             AppUtils.wipeAppData(this, /* includePrefs = */ true);
             // The marker is deleted last, so a wipe interrupted before this point runs again on
             // the next start.
@@ -179,7 +179,7 @@ public final class DorvatiaApp extends Application {
             messagesChannel.setDescription(getString(R.string.channel_messages_desc));
             messagesChannel.setLockscreenVisibility(android.app.Notification.VISIBILITY_PRIVATE);
 
-            nm.createNotificationChannels(Lists.asList(new NotificationChannel[] {serviceChannel, messagesChannel}));
+            nm.createNotificationChannels(Lists.listOf(new NotificationChannel[] {serviceChannel, messagesChannel}));
         }
 
         // Publish the current network once and register the default-network callback.
@@ -208,7 +208,7 @@ public final class DorvatiaApp extends Application {
                         connectivityManager.registerDefaultNetworkCallback(new NetworkStateCallback());
                         NetworkWatch.registered = true;
                     } catch (Exception e) {
-                        Logger2.instance.log('W', "NetworkWatch",
+                        Logger2.logger.log('W', "NetworkWatch",
                                 "network callback unavailable: " + e.getClass().getSimpleName());
                     }
                 }

@@ -22,11 +22,11 @@ import org.torproject.jni.TorService;
 
 import unnamed.BooleanUtils;
 import unnamed.CollectionUtils;
-import unnamed.ControlListener;
+import unnamed.SwitchSupplier;
 import unnamed.DispatchTask;
 import unnamed.ExitPolicy;
 import unnamed.InsetsCompat2;
-import unnamed.KeepAliveIsolate;
+import unnamed.DispatchRunnable2;
 import unnamed.ListenerRegistry;
 import unnamed.LoadState;
 import unnamed.Logger2;
@@ -36,9 +36,9 @@ import unnamed.PrefsState;
 import unnamed.ServiceSession;
 import unnamed.SettingsStore;
 import unnamed.ShutdownRunnable;
-import unnamed.StatusEvent;
-import unnamed.StatusListener;
-import unnamed.TorControl;
+import unnamed.ConnectionState;
+import unnamed.DownloadCallback;
+import unnamed.PtHolder;
 import unnamed.UnknownRequestException;
 import unnamed.WebViewManager;
 
@@ -56,17 +56,17 @@ public final class DorvatiaService extends Service {
 
     public SettingsStore prefs;
 
-    public long lastCreationMillis;
+    public long lastRestartTime;
 
     public int retryCount;
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public final StatusListener torListener = new StatusListener(this, (byte) 6);
+    public final DownloadCallback torListener = new DownloadCallback(this, (byte) 6);
 
-    public final ControlListener controlListener = new ControlListener(this, (byte) 6);
+    public final SwitchSupplier controlListener = new SwitchSupplier(this, (byte) 6);
 
-    public final KeepAliveIsolate keepAliveRunnable = new KeepAliveIsolate(this, (byte) 10);
+    public final DispatchRunnable2 keepAliveRunnable = new DispatchRunnable2(this, (byte) 10);
 
     // Promotes the service to the foreground; returns false if that failed.
     public final boolean startForegroundSafely() {
@@ -78,7 +78,7 @@ public final class DorvatiaService extends Service {
             if (sdk >= 34) {
                 type = ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE;
             }
-            Notification notification = NotificationHelper2.buildNotification(this, ListenerRegistry.status);
+            Notification notification = NotificationHelper2.buildNotification(this, ListenerRegistry.state);
             if (sdk >= 34) {
                 InsetsCompat2.startForegroundWithTypes(this, notification, type);
             } else if (sdk >= 29) {
@@ -95,7 +95,7 @@ public final class DorvatiaService extends Service {
 
     public final void shutdown() {
         // Writes FALSE into the same settings slot that onCreate sets to TRUE.
-        SettingsStore.updateSettings(prefs, null, null, null, Boolean.FALSE, 7);
+        SettingsStore.updateSettings$default(prefs, null, null, null, Boolean.FALSE, 7);
         // Cancel the watchdog alarm if one is armed.
         Context applicationContext = getApplicationContext();
         Intent intent = new Intent(applicationContext, WatchdogReceiver.class).setAction("app.dorvatia.action.WATCHDOG");
@@ -110,8 +110,8 @@ public final class DorvatiaService extends Service {
             }
             broadcast.cancel();
         }
-        ListenerRegistry.reset();
-        WebViewManager.abort();
+        ListenerRegistry.stop();
+        WebViewManager.tearDown();
         // Iterates over a copy so activityRefs can change while activities finish.
         for (WeakReference<Activity> ref : CollectionUtils.copyOf(DorvatiaApp.activityRefs)) {
             Activity a = ref.get();
@@ -147,7 +147,7 @@ public final class DorvatiaService extends Service {
             return;
         }
         running = true;
-        SettingsStore.updateSettings(prefs, null, null, null, Boolean.TRUE, 7);
+        SettingsStore.updateSettings$default(prefs, null, null, null, Boolean.TRUE, 7);
         new NotificationHelper(this).cancel(4, null);
         ListenerRegistry registry = ListenerRegistry.INSTANCE;
         // The listener is added before the start block, so it receives the STARTING event
@@ -159,20 +159,20 @@ public final class DorvatiaService extends Service {
             // skip this block even after a failure, which is reported through fail.
             if (!ListenerRegistry.started) {
                 Context applicationContext = getApplicationContext();
-                ListenerRegistry.context = applicationContext;
+                ListenerRegistry.appContext = applicationContext;
                 ListenerRegistry.started = true;
                 ListenerRegistry.stopping = false;
                 ListenerRegistry.startTime = System.currentTimeMillis();
-                ListenerRegistry.settings = new SettingsStore(applicationContext, (byte) 2);
-                ListenerRegistry.init(applicationContext);
-                ListenerRegistry.control = new TorControl(applicationContext);
-                registry.publish(new StatusEvent(LoadState.STARTING, 0,
+                ListenerRegistry.settingsStore = new SettingsStore(applicationContext, (byte) 2);
+                ListenerRegistry.loadEntries(applicationContext);
+                ListenerRegistry.ptManager = new PtHolder(applicationContext);
+                registry.setState(new ConnectionState(LoadState.STARTING, 0,
                         applicationContext.getString(R.string.tor_starting), null, 24));
                 try {
                     ListenerRegistry.writeTorrc(applicationContext);
                 } catch (Exception e) {
                     Logger2.log("TorManager", "cannot write torrc: " + e.getClass().getSimpleName());
-                    ListenerRegistry.fail(registry,
+                    ListenerRegistry.reportError(registry,
                             applicationContext.getString(R.string.tor_failed) + " (cannot write its settings file)", null, 2);
                     // Leaving the block skips the receiver and bind, but the rest of onCreate
                     // still runs.
@@ -181,15 +181,15 @@ public final class DorvatiaService extends Service {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("org.torproject.android.intent.action.STATUS");
                 filter.addAction("org.torproject.android.intent.action.ERROR");
-                NotificationHelper2.registerReceiverCompat(applicationContext, ListenerRegistry.statusReceiver, filter);
+                NotificationHelper2.registerReceiverCompat(applicationContext, ListenerRegistry.receiver, filter);
                 if (!applicationContext.bindService(new Intent(applicationContext, TorService.class),
                         ListenerRegistry.serviceConnection, Context.BIND_AUTO_CREATE)) {
-                    ListenerRegistry.fail(registry,
+                    ListenerRegistry.reportError(registry,
                             applicationContext.getString(R.string.tor_failed) + " (service not available)", null, 2);
                 }
             }
         }
-        WebViewManager.shimListener = controlListener;
+        WebViewManager.shimSettings = controlListener;
         mainHandler.post(keepAliveRunnable);
         PrefsState prefsSettings = prefs.getSettings();
         if (prefsSettings.enabled && prefsSettings.wantRunning) {
@@ -216,8 +216,8 @@ public final class DorvatiaService extends Service {
         running = false;
         ListenerRegistry.listeners.remove(torListener);
         // Only clear the listener if it is still ours.
-        if (WebViewManager.shimListener == controlListener) {
-            WebViewManager.shimListener = null;
+        if (WebViewManager.shimSettings == controlListener) {
+            WebViewManager.shimSettings = null;
         }
         mainHandler.removeCallbacks(keepAliveRunnable);
         super.onDestroy();
@@ -253,7 +253,7 @@ public final class DorvatiaService extends Service {
             if (policy == ExitPolicy.KEEP_RUNNING) {
                 // Ask the page to lock itself.
                 JSONObject json = new JSONObject().put("t", "lock");
-                String message = BooleanUtils.stringify(json);
+                String message = BooleanUtils.toJsonString(json);
                 WebViewManager.mainHandler.post(new DispatchTask(message, (byte) 2));
             }
             switch (policy) {

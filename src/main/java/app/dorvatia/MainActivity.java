@@ -63,8 +63,9 @@ import unnamed.ActivityResultCallback;
 import unnamed.ImeWebView;
 import unnamed.MultiResultContract;
 import unnamed.ResultLauncher;
+import unnamed.ResultRelay;
 import unnamed.ResourceUtils;
-import unnamed.Regex;
+import unnamed.PatternRegex;
 import unnamed.ViewCompatListener;
 import unnamed.IntObjectMap;
 import unnamed.FragmentManager2;
@@ -88,6 +89,9 @@ public final class MainActivity extends BaseActivity {
     public boolean stopped;
     public Cancelable savedLoaderManager;
     public FrameLayout contentContainer;
+    // The requests waiting for the notification permission and the battery exemption answers.
+    public ResultRelay notificationCallback;
+    public ResultRelay batteryCallback;
 
     public MainActivity() {
         FragmentController controller = new FragmentController((Object) new HostCallbacks(this));
@@ -121,11 +125,11 @@ public final class MainActivity extends BaseActivity {
      * Acts only on OPEN_CHAT; a null intent fails the action check and returns.
      */
     public static void handleOpenChatIntent(Intent intent) {
-        boolean equals = BooleanUtils.equals(intent != null ? intent.getAction() : null, "app.dorvatia.action.OPEN_CHAT");
+        boolean equals = BooleanUtils.equal(intent != null ? intent.getAction() : null, "app.dorvatia.action.OPEN_CHAT");
         if (!equals) {
             return;
         }
-        Regex namePattern = ChatIds.namePattern;
+        PatternRegex namePattern = ChatIds.namePattern;
         // A missing or invalid chat extra leaves the current chat unchanged.
         String id = ChatIds.asValidName(intent.getStringExtra("chat"));
         if (id == null) {
@@ -133,7 +137,7 @@ public final class MainActivity extends BaseActivity {
         }
         // The page message carries no id, so it must be stored here before the page is told to
         // open. Without a WebView the id is still kept.
-        ChatState.currentChatId = id;
+        ChatState.pendingOpenChat = id;
         WebView wv = WebViewManager.webView;
         if (wv != null) {
             // The && guard makes this a no-op when the page has not defined the hook yet, instead
@@ -475,10 +479,10 @@ public final class MainActivity extends BaseActivity {
         }
         // The ResumeRunnable is posted to the decor view's queue rather than run inside onResume.
         getWindow().getDecorView().post(new ResumeRunnable(this, (byte) 1));
-        ListenerRegistry listenerRegistry = ListenerRegistry.instance;
+        ListenerRegistry listenerRegistry = ListenerRegistry.INSTANCE;
         // Asks for notification permission when the status is READY or an earlier request is still
         // pending.
-        if (ListenerRegistry.status.state == LoadState.READY || ResourceUtils.permissionPending) {
+        if (ListenerRegistry.state.status == LoadState.READY || ResourceUtils.permissionPending) {
             requestNotificationPermission();
         }
     }
@@ -487,10 +491,11 @@ public final class MainActivity extends BaseActivity {
     public final void onStart() {
         dispatchStart();
         boolean running = DorvatiaService.running;
-        ServiceRunner.isRunning(this);
+        // The service, and Tor with it, is started with the activity when it is not running yet.
+        if (!ServiceRunner.isRunning(this)) ServiceRunner.tryStart(this);
         // Any notification with id 4 is removed once the activity is visible.
         new NotificationHelper(this).cancel(4, null);
-        ListenerRegistry listenerRegistry = ListenerRegistry.instance;
+        ListenerRegistry listenerRegistry = ListenerRegistry.INSTANCE;
         DownloadCallback callback = this.stateListener;
         // Added here and removed in onStop, so the listener is registered only while started.
         ListenerRegistry.listeners.add(callback);
@@ -503,7 +508,7 @@ public final class MainActivity extends BaseActivity {
 
     @Override
     public final void onStop() {
-        ListenerRegistry listenerRegistry = ListenerRegistry.instance;
+        ListenerRegistry listenerRegistry = ListenerRegistry.INSTANCE;
         DownloadCallback callback = this.stateListener;
         ListenerRegistry.listeners.remove(callback);
         dispatchStop();

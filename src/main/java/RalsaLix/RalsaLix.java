@@ -2,14 +2,14 @@ package RalsaLix;
 
 import go.Seq;
 
-public abstract class RalsaLix_2 {
+public abstract class RalsaLix {
     static {
         // Seq is touched first so its static setup has run before the native _init call below.
         Seq.touch();
-        RalsaLix_2._init();
+        RalsaLix._init();
     }
 
-    private RalsaLix_2() {}// uninstantiable
+    private RalsaLix() {}// uninstantiable
 
     /**
      * Empty on purpose: calling it loads this class and so runs the static block above.

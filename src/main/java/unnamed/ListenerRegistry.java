@@ -14,7 +14,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -34,11 +36,11 @@ import net.freehaven.tor.control.TorControlConnection;
 
 import org.torproject.jni.TorService;
 
-public final class ResourceRegistry {
+public final class ListenerRegistry {
 
     public static Context appContext;
     public static boolean started;
-    public static boolean stopRequested;
+    public static boolean stopping;
     public static long startTime;
     public static volatile TorService torService;
     public static volatile boolean errorLatched;
@@ -48,10 +50,12 @@ public final class ResourceRegistry {
     public static volatile TorControlConnection controlConnection;
     public static SettingsStore settingsStore;
     public static volatile EntryList entries;
-    public static PtManager ptManager;
+    public static PtHolder ptManager;
     public static TransportSelector selector;
+    // Keeps torReconnect on the current transport; nothing pins it yet.
+    public static boolean transportPinned;
 
-    public static final ResourceRegistry INSTANCE = new ResourceRegistry();
+    public static final ListenerRegistry INSTANCE = new ListenerRegistry();
 
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     public static final LazyValue handlerProvider;
@@ -63,7 +67,7 @@ public final class ResourceRegistry {
 
     public static volatile ConnectionState state;
     public static volatile int socksPort;
-    public static volatile NetworkType networkType;
+    public static volatile NetworkState networkType;
     public static Set bridgeFingerprints;
     public static final Object bridgesLock;
     public static TorSettings torSettings;
@@ -72,7 +76,7 @@ public final class ResourceRegistry {
     public static final TorStatusReceiver receiver;
     public static final TorEventListener eventListener;
     public static final TorBootstrapPoller bootstrapPoller;
-    public static final EventHandler eventHandler;
+    public static final RequestTracker eventHandler;
 
     static {
         RequestTracker handlerFactory = new RequestTracker((byte) 4);
@@ -82,15 +86,15 @@ public final class ResourceRegistry {
         stateChanged = lock.newCondition();
         state = new ConnectionState(LoadState.STARTING, 0, null, null, 24);
         socksPort = -1;
-        networkType = NetworkType.ONLINE;
-        bridgeFingerprints = Sets.EMPTY;
+        networkType = NetworkState.ONLINE;
+        bridgeFingerprints = Collections.EMPTY_SET;
         bridgesLock = new Object();
         torSettings = new TorSettings();
         serviceConnection = new TorServiceConnection();
         receiver = new TorStatusReceiver((byte) 1);
         eventListener = new TorEventListener();
         bootstrapPoller = new TorBootstrapPoller((byte) 2);
-        eventHandler = new EventHandler((byte) 4);
+        eventHandler = new RequestTracker((byte) 4);
     }
 
     public static void setReducedConnectionPadding(boolean enabled) {
@@ -100,12 +104,12 @@ public final class ResourceRegistry {
             if (connection != null) {
                 try {
                     String value = enabled ? "1" : "0";
-                    for (String command : (List<String>) ObjectUtil.listOf(SetConfCommands.buildSetConfCommand(
-                            ObjectUtil.listOf(new HeaderEntry("ReducedConnectionPadding", value))))) {
+                    for (String command : (List<String>) BooleanUtils.listOf(SetConfCommands.buildSetConfCommand(
+                            BooleanUtils.listOf(new ValuePair("ReducedConnectionPadding", value))))) {
                         sendCommand(connection, command);
                     }
                 } catch (Exception e) {
-                    Logging.report("TorManager", "cannot set ReducedConnectionPadding: ".concat(e.getClass().getSimpleName()));
+                    Logger2.log("TorManager", "cannot set ReducedConnectionPadding: ".concat(e.getClass().getSimpleName()));
                 }
             }
         }
@@ -149,17 +153,17 @@ public final class ResourceRegistry {
         bridgeUpdateMillis = System.currentTimeMillis();
         Set fingerprints;
         if (key == ViewKey.DIRECT) {
-            fingerprints = Sets.EMPTY;
+            fingerprints = Collections.EMPTY_SET;
         } else {
             Iterable bridgeLines = bridgesFor(key);
             ArrayList found = new ArrayList<>();
             for (BridgeLine bridge : (Iterable<BridgeLine>) bridgeLines) {
-                String line = StringUtils.trim(bridge.line).toString();
+                String line = TextUtil.trim(bridge.line).toString();
                 Pattern pattern = Pattern.compile(" +");
                 Matcher matcher = pattern.matcher(line);
                 List fields;
                 if (!matcher.find()) {
-                    fields = ObjectUtil.listOf(line);
+                    fields = BooleanUtils.listOf(line);
                 } else {
                     ArrayList parts = new ArrayList<>(10);
                     int start = 0;
@@ -171,10 +175,10 @@ public final class ResourceRegistry {
                     fields = parts;
                 }
                 // The third word of a bridge line is the relay fingerprint
-                String candidate = (String) CollectionUtil.getOrNull(fields, 2);
+                String candidate = (String) CollectionUtils.getOrNull(fields, 2);
                 String fingerprint = null;
                 if (candidate != null) {
-                    if (!BridgeLineParser.FINGERPRINT_PATTERN.matches(candidate)) {
+                    if (!BridgeLineParser.fingerprintPattern.matches(candidate)) {
                         candidate = null;
                     }
                     if (candidate != null) {
@@ -185,7 +189,7 @@ public final class ResourceRegistry {
                     found.add(fingerprint);
                 }
             }
-            fingerprints = CollectionUtil.toSet(found);
+            fingerprints = CollectionUtils.toSet(found);
         }
         bridgeFingerprints = fingerprints;
         TorService service = torService;
@@ -195,12 +199,12 @@ public final class ResourceRegistry {
                 try {
                     sendCommand(connection, "SIGNAL NEWNYM");
                 } catch (Exception e) {
-                    Logging.report("TorManager", "NEWNYM failed: ".concat(e.getClass().getSimpleName()));
+                    Logger2.log("TorManager", "NEWNYM failed: ".concat(e.getClass().getSimpleName()));
                 }
             }
         }
         String message = "verifying " + key.id + " (" + bridgeFingerprints.size() + " bridge fingerprints)";
-        Logging.logger.log('D', "TorManager", message);
+        Logger2.logger.log('D', "TorManager", message);
     }
 
     public static void applyBridgeConfig(ViewKey viewKey) throws IllegalAccessException, NoSuchMethodException {
@@ -210,17 +214,17 @@ public final class ResourceRegistry {
             if (connection != null) {
                 List resultList;
                 if (viewKey == ViewKey.DIRECT) {
-                    PtManager manager = ptManager;
+                    PtHolder manager = ptManager;
                     if (manager != null) {
                         manager.stopAllSessions();
                     }
                     resultList = Lists.listOf(new String[]{
-                            SetConfCommands.buildSetConfCommand(ObjectUtil.listOf(new HeaderEntry("DisableNetwork", "1"))),
-                            SetConfCommands.buildSetConfCommand(Lists.listOf(new HeaderEntry[]{
-                                    new HeaderEntry("UseBridges", "0"),
-                                    new HeaderEntry("Bridge", null),
-                                    new HeaderEntry("ClientTransportPlugin", null),
-                                    new HeaderEntry("DisableNetwork", "0")
+                            SetConfCommands.buildSetConfCommand(BooleanUtils.listOf(new ValuePair("DisableNetwork", "1"))),
+                            SetConfCommands.buildSetConfCommand(Lists.listOf(new ValuePair[]{
+                                    new ValuePair("UseBridges", "0"),
+                                    new ValuePair("Bridge", null),
+                                    new ValuePair("ClientTransportPlugin", null),
+                                    new ValuePair("DisableNetwork", "0")
                             }))
                     });
                 } else {
@@ -229,33 +233,33 @@ public final class ResourceRegistry {
                         Checks.notFound("no bridges for ".concat(viewKey.id));
                         return;
                     }
-                    PtManager manager = ptManager;
+                    PtHolder manager = ptManager;
                     if (manager == null) {
                         Checks.missing("no PT manager");
                         return;
                     }
-                    HashMap activeSessions = (HashMap) manager.sessions;
-                    ArrayList transports = new ArrayList<>(CollectionUtil2.sizeOrDefault(bridgeLines, 10));
+                    HashMap activeSessions = (HashMap) manager.slot6;
+                    ArrayList transports = new ArrayList<>(CollectionUtils.sizeOrDefault(bridgeLines, 10));
                     Iterator bridgeIterator = bridgeLines.iterator();
                     while (bridgeIterator.hasNext()) {
                         transports.add(((BridgeLine) bridgeIterator.next()).transport);
                     }
-                    List transportNames = CollectionUtil.distinct(transports);
+                    List transportNames = CollectionUtils.distinct(transports);
                     Set running = activeSessions.keySet();
                     // Stop transports that no bridge line needs any more
-                    for (String transport : (List<String>) CollectionUtil.toList(running)) {
+                    for (String transport : (List<String>) CollectionUtils.toList(running)) {
                         if (!transportNames.contains(transport)) {
                             try {
                                 manager.getController().stop(transport);
                             } catch (Exception ignored) {
                             }
-                            ((HashMap) manager.sessions).remove(transport);
+                            ((HashMap) manager.slot6).remove(transport);
                         }
                     }
                     HashMap mapOfPorts = new HashMap<>();
                     for (String transport : (List<String>) transportNames) {
                         String sessionArgs;
-                        if (ObjectUtil.equalsSafe(transport, "snowflake")) {
+                        if (ObjectUtil.areEqual(transport, "snowflake")) {
                             Iterator transportLines = bridgeLines.iterator();
                             BridgeLine bridge;
                             do {
@@ -263,16 +267,16 @@ public final class ResourceRegistry {
                                     throw new NoSuchElementException("Collection contains no element matching the predicate.");
                                 }
                                 bridge = (BridgeLine) transportLines.next();
-                            } while (!ObjectUtil.equalsSafe(bridge.transport, transport));
+                            } while (!ObjectUtil.areEqual(bridge.transport, transport));
                             // Options follow the transport name and address as key=value words
-                            Iterable words = CollectionUtil.drop(StringUtils.splitOn(bridge.line, new char[]{' '}), 2);
+                            Iterable words = CollectionUtils.tail(StringUtils.splitOn(bridge.line, new char[]{' '}), 2);
                             ArrayList options = new ArrayList<>();
                             for (Object word : words) {
                                 if (StringUtils.indexOf((String) word, '=', 0, 6) > 0) {
                                     options.add(word);
                                 }
                             }
-                            int capacity = MapUtil.capacity(CollectionUtil2.sizeOrDefault(options, 10));
+                            int capacity = CollectionUtils.mapCapacity(CollectionUtils.sizeOrDefault(options, 10));
                             if (capacity < 16) {
                                 capacity = 16;
                             }
@@ -337,20 +341,20 @@ public final class ResourceRegistry {
                             sessionArgs = "";
                         }
                         // Restart the transport only when its arguments changed
-                        if (!ObjectUtil.equalsSafe(activeSessions.get(transport), sessionArgs)) {
+                        if (!ObjectUtil.areEqual(activeSessions.get(transport), sessionArgs)) {
                             if (activeSessions.containsKey(transport)) {
                                 try {
                                     manager.getController().stop(transport);
                                 } catch (Exception ignored) {
                                 }
-                                ((HashMap) manager.sessions).remove(transport);
+                                ((HashMap) manager.slot6).remove(transport);
                             }
                             manager.getController().start(transport, "");
                             activeSessions.put(transport, sessionArgs);
                         }
                         int port = (int) manager.getController().port(transport);
                         if (1 > port || port >= 65536) {
-                            String message = StringConcat.concat("transport ", transport, " has no port");
+                            String message = ResourceCloser.concatThree("transport ", transport, " has no port");
                             throw new IllegalStateException(message);
                         }
                         mapOfPorts.put(transport, port);
@@ -360,13 +364,13 @@ public final class ResourceRegistry {
                         return;
                     }
                     ArrayList lines = new ArrayList<>();
-                    lines.add(new HeaderEntry("UseBridges", "1"));
-                    ArrayList pluginTransports = new ArrayList<>(CollectionUtil2.sizeOrDefault(bridgeLines, 10));
+                    lines.add(new ValuePair("UseBridges", "1"));
+                    ArrayList pluginTransports = new ArrayList<>(CollectionUtils.sizeOrDefault(bridgeLines, 10));
                     Iterator pluginIterator = bridgeLines.iterator();
                     while (pluginIterator.hasNext()) {
                         pluginTransports.add(((BridgeLine) pluginIterator.next()).transport);
                     }
-                    for (String transport : (List<String>) CollectionUtil.distinct(pluginTransports)) {
+                    for (String transport : (List<String>) CollectionUtils.distinct(pluginTransports)) {
                         if (BridgeLineParser.supportedTransports.contains(transport)) {
                             Integer port = (Integer) mapOfPorts.get(transport);
                             if (port == null) {
@@ -375,7 +379,7 @@ public final class ResourceRegistry {
                             int portNumber = port;
                             if (1 <= portNumber && portNumber < 65536) {
                                 String plugin = transport + " socks5 127.0.0.1:" + portNumber;
-                                lines.add(new HeaderEntry("ClientTransportPlugin", plugin));
+                                lines.add(new ValuePair("ClientTransportPlugin", plugin));
                                 continue;
                             }
                             Checks.invalid("bad port");
@@ -386,11 +390,11 @@ public final class ResourceRegistry {
                     }
                     for (BridgeLine bridgeLine : (List<BridgeLine>) bridgeLines) {
                         String bridge = bridgeLine.line;
-                        lines.add(new HeaderEntry("Bridge", bridge));
+                        lines.add(new ValuePair("Bridge", bridge));
                     }
-                    lines.add(new HeaderEntry("DisableNetwork", "0"));
+                    lines.add(new ValuePair("DisableNetwork", "0"));
                     resultList = Lists.listOf(new String[]{
-                            SetConfCommands.buildSetConfCommand(ObjectUtil.listOf(new HeaderEntry("DisableNetwork", "1"))),
+                            SetConfCommands.buildSetConfCommand(BooleanUtils.listOf(new ValuePair("DisableNetwork", "1"))),
                             SetConfCommands.buildSetConfCommand(lines)
                     });
                 }
@@ -403,10 +407,10 @@ public final class ResourceRegistry {
         Checks.missing("no control connection");
     }
 
-    public static void reportError(ResourceRegistry resourceRegistry, String message, ViewKey viewKey, int flags) {
+    public static void reportError(ListenerRegistry resourceRegistry, String message, ViewKey viewKey, int flags) {
         ViewKey resolvedViewKey = (flags & 2) != 0 ? state.key : viewKey;
         boolean latch = (flags & 4) == 0;
-        Logging.report("TorManager", "tor error: " + message);
+        Logger2.log("TorManager", "tor error: " + message);
         if (latch) {
             errorLatched = true;
         }
@@ -435,23 +439,23 @@ public final class ResourceRegistry {
                 }
             } else {
                 // This transport takes the bridge lines from the user's settings
-                ParseResult parsed = BridgeLineParser.parse(torSettings.customBridges);
-                ParsedBridges custom;
-                if (parsed instanceof ParsedBridges) {
-                    custom = (ParsedBridges) parsed;
+                ParseResult parsed = BridgeLineParser.parseBridgeLines(torSettings.customList);
+                ValidLines custom;
+                if (parsed instanceof ValidLines) {
+                    custom = (ValidLines) parsed;
                 } else {
                     custom = null;
                 }
                 ArrayList list = null;
                 if (custom != null) {
-                    list = custom.bridges;
+                    list = custom.lines;
                 }
                 if (list != null) {
                     return list;
                 }
             }
         }
-        return EmptyLists.INSTANCE;
+        return Collections.EMPTY_LIST;
     }
 
     public static EntryList loadEntries(Context context) {
@@ -467,16 +471,16 @@ public final class ResourceRegistry {
                     InputStream stream = context.getApplicationContext().getAssets().open("tor-bridges.json");
                     String json;
                     try {
-                        byte[] bytes = ObjectUtil.readBytes(stream);
-                        json = new String(bytes, TextCharsets.UTF_8);
+                        byte[] bytes = FileUtils.readBytes(stream);
+                        json = new String(bytes, StandardCharsets.UTF_8);
                     } catch (Throwable readFailure) {
-                        Closeables.closeFinally(stream, readFailure);
+                        NotificationHelper2.closeFinally(stream, readFailure);
                         throw readFailure;
                     }
                     stream.close();
                     parsed = BridgeConfigReader.read(json);
                 } catch (Exception e) {
-                    Logging.report("TorManager", "built-in bridges unreadable: ".concat(e.getClass().getSimpleName()));
+                    Logger2.log("TorManager", "built-in bridges unreadable: ".concat(e.getClass().getSimpleName()));
                     parsed = EntryList.EMPTY;
                 }
                 entries = parsed;
@@ -497,7 +501,7 @@ public final class ResourceRegistry {
             }
             if (port != socksPort) {
                 if (socksPort > 0 && port > 0) {
-                    Logging.logger.log('D', "TorManager", "onion SOCKS port changed");
+                    Logger2.logger.log('D', "TorManager", "onion SOCKS port changed");
                 }
                 setSocksPort(port);
             }
@@ -522,8 +526,8 @@ public final class ResourceRegistry {
                     editor.putString("last_working", viewKey != null ? viewKey.id : null);
                     editor.apply();
                 }
-                String message = StringConcat.concat("relay answered via ", viewKey.id, ": tried first next time");
-                Logging.logger.log('D', "TorManager", message);
+                String message = ResourceCloser.concatThree("relay answered via ", viewKey.id, ": tried first next time");
+                Logger2.logger.log('D', "TorManager", message);
             }
         }
     }
@@ -552,6 +556,11 @@ public final class ResourceRegistry {
         }
     }
 
+    // Called with -1 when a reconnect starts over, so the next bootstrap counts as the first.
+    public static void setBootstrapProgress(int progress) {
+        fullyBootstrapped = progress >= 100;
+    }
+
     public static void setSocksPort(int port) {
         ReentrantLock reentrantLock = lock;
         reentrantLock.lock();
@@ -565,7 +574,7 @@ public final class ResourceRegistry {
 
     public static void stop() {
         if (started) {
-            stopRequested = true;
+            stopping = true;
             started = false;
             Context context = appContext;
             if (context != null) {
@@ -587,7 +596,7 @@ public final class ResourceRegistry {
                 }
                 torService = null;
                 setSocksPort(-1);
-                PtManager manager = ptManager;
+                PtHolder manager = ptManager;
                 workHandler().post(new DispatchRunnable2(manager, (byte) 16));
             }
         }
@@ -600,7 +609,7 @@ public final class ResourceRegistry {
             parentFile.mkdirs();
         }
         SettingsStore store = settingsStore;
-        boolean reducedPadding = (store == null ? new SettingsStore(context, (byte) 2) : store).load().reducedPadding;
+        boolean reducedPadding = (store == null ? new SettingsStore(context, (byte) 2) : store).getSplitConfig().reducedPadding;
         StringBuilder builder = new StringBuilder("# Written by ExampleApp at every start. Do not edit.\nSOCKSPort auto OnionTrafficOnly PreferSOCKSNoAuth\nSOCKSPort 127.0.0.2:auto NoOnionTraffic PreferSOCKSNoAuth\nHTTPTunnelPort 0\nAvoidDiskWrites 1\nDisableNetwork 1\n");
         if (reducedPadding) {
             builder.append("ReducedConnectionPadding 1\n");
@@ -608,15 +617,15 @@ public final class ResourceRegistry {
         String contents = builder.toString();
         // Write to a temporary file first so a partly written torrc is never read
         File tempFile = new File(torrc.getParentFile(), "torrc.tmp");
-        FileText.write(tempFile, contents);
+        FileUtils.writeText(tempFile, contents);
         if (!tempFile.renameTo(torrc)) {
-            FileText.write(torrc, contents);
+            FileUtils.writeText(torrc, contents);
             tempFile.delete();
         }
     }
 
     public final void connectWith(ViewKey view) {
-        ResourceRegistry registry = INSTANCE;
+        ListenerRegistry registry = INSTANCE;
         TransportSelector transportSelector = selector;
         if (transportSelector != null) {
             persistLastWorking = false;
@@ -634,10 +643,10 @@ public final class ResourceRegistry {
                     }
                     return;
                 } catch (Exception e) {
-                    Logging.report("TorManager", "cannot use " + currentView.id + ": " + e.getClass().getSimpleName());
+                    Logger2.log("TorManager", "cannot use " + currentView.id + ": " + e.getClass().getSimpleName());
                     long now = SystemClock.elapsedRealtime();
                     ViewKey next;
-                    if (transportSelector.config != ConnectionMode.AUTO) {
+                    if (transportSelector.config != TransportMode.AUTO) {
                         next = null;
                     } else {
                         next = transportSelector.advance(now, "could not start").key;
@@ -658,7 +667,7 @@ public final class ResourceRegistry {
         if (state.status != LoadState.ERROR) {
             TransportSelector transportSelector = selector;
             if (transportSelector != null) {
-                int progress = bootstrapProgress.percent;
+                int progress = bootstrapProgress.progress;
                 if (progress >= 100) {
                     fullyBootstrapped = true;
                 }
@@ -668,15 +677,15 @@ public final class ResourceRegistry {
                 }
                 TransportDecision decision = transportSelector.onProgress(progress, SystemClock.elapsedRealtime());
                 if (decision instanceof StayDecision && !transportSelector.exhausted) {
-                    ArrayList parts = ByteArrays.asList(new String[]{bootstrapProgress.summary, bootstrapProgress.warning});
+                    ArrayList parts = ByteArrays.toList(new String[]{bootstrapProgress.summary, bootstrapProgress.warning});
                     String detail = null;
-                    String joined = CollectionUtil.joinToString(parts, ": ", null, 62);
+                    String joined = CollectionUtils.joinToString(parts, ": ", null, 62);
                     if (joined.length() != 0) {
                         detail = joined;
                     }
                     String statusText = transportSelector.currentTransport().summary()
-                            .concat(detail != null ? StringConcat.concat(" (", detail, ")") : "");
-                    setState(new ConnectionState(LoadState.STARTING, bootstrapProgress.percent, statusText,
+                            .concat(detail != null ? ResourceCloser.concatThree(" (", detail, ")") : "");
+                    setState(new ConnectionState(LoadState.STARTING, bootstrapProgress.progress, statusText,
                             transportSelector.currentTransport(), 16));
                 } else {
                     handleDecision(decision);
@@ -707,7 +716,7 @@ public final class ResourceRegistry {
         if (decision instanceof SwitchDecision) {
             SwitchDecision switchDecision = (SwitchDecision) decision;
             String message = "switching to " + switchDecision.key.id + ": " + switchDecision.reason;
-            Logging.logger.log('D', "TorManager", message);
+            Logger2.logger.log('D', "TorManager", message);
             connectWith(switchDecision.key);
             return;
         }
@@ -721,7 +730,7 @@ public final class ResourceRegistry {
         TorSettings mergedSettings = (entriesHolder == null ? EntryList.EMPTY : entriesHolder).applyTo(tor);
         torSettings = mergedSettings;
         setReducedConnectionPadding(mergedSettings.reducedPadding);
-        ConnectionMode configMode = mergedSettings.mode;
+        TransportMode configMode = mergedSettings.mode;
         EntryList entriesList = entries;
         List transportOrder = (entriesList == null ? EntryList.EMPTY : entriesList).bridges;
         SettingsStore prefsStore = settingsStore;
@@ -735,14 +744,14 @@ public final class ResourceRegistry {
         TransportSelector selectorInstance = new TransportSelector(configMode, transportOrder, lastWorkingKey);
         selector = selectorInstance;
         String message = "connect mode " + configMode.id + ", order "
-                + CollectionUtil.joinToString(selectorInstance.transports, null, new NameFormatter((byte) 9), 31);
-        Logging.logger.log('D', "TorManager", message);
+                + CollectionUtils.joinToString(selectorInstance.transports, null, new ByteCallback((byte) 9), 31);
+        Logger2.logger.log('D', "TorManager", message);
         long now = SystemClock.elapsedRealtime();
         selectorInstance.index = 0;
         selectorInstance.exhausted = false;
-        selectorInstance.attemptStartedAt = now;
-        selectorInstance.lastProgressAt = now;
-        selectorInstance.lastProgress = -1;
+        selectorInstance.lastAttemptTime = now;
+        selectorInstance.lastProgressTime = now;
+        selectorInstance.bestProgress = -1;
         connectWith(selectorInstance.currentTransport());
     }
 
@@ -763,7 +772,7 @@ public final class ResourceRegistry {
         String keyId = updated.key.id;
         String networkId = updated.network.id;
         String message = "tor: " + status + " " + progress + " " + keyId + " network " + networkId;
-        Logging.logger.log('D', "TorManager", message);
+        Logger2.logger.log('D', "TorManager", message);
         mainHandler.post(new DispatchRunnable2(updated, (byte) 15));
     }
 
@@ -783,12 +792,12 @@ public final class ResourceRegistry {
             LineIterator lines = new LineIterator(circuitsData);
             while (lines.hasNext()) {
                 String line = (String) lines.next();
-                String trimmed = StringUtils.trim(line).toString();
+                String trimmed = TextUtil.trim(line).toString();
                 Pattern pattern = Pattern.compile("\\s+");
                 Matcher matcher = pattern.matcher(trimmed);
                 List fields;
                 if (!matcher.find()) {
-                    fields = ObjectUtil.listOf(trimmed);
+                    fields = BooleanUtils.listOf(trimmed);
                 } else {
                     ArrayList parts = new ArrayList<>(10);
                     int start = 0;
@@ -800,8 +809,8 @@ public final class ResourceRegistry {
                     fields = parts;
                 }
                 // A built circuit lists its first hop as "$FINGERPRINT..." in the third field
-                if (fields.size() >= 3 && ObjectUtil.equalsSafe(fields.get(1), "BUILT")
-                        && TextUtil.startsWith((String) fields.get(2), false, "$")) {
+                if (fields.size() >= 3 && ObjectUtil.areEqual(fields.get(1), "BUILT")
+                        && StringUtils.startsWith((String) fields.get(2), false, "$")) {
                     String fingerprint = ((String) fields.get(2)).substring(1);
                     int length = fingerprint.length();
                     for (int i = 0; i < length; i++) {
@@ -812,9 +821,9 @@ public final class ResourceRegistry {
                     }
                     String upperFingerprint = fingerprint.toUpperCase(Locale.ROOT);
                     if (bridges.isEmpty() || bridges.contains(upperFingerprint)) {
-                        PatternMatch matchResult = TextPattern.find(ControlReplies.circuitTimePattern, line);
+                        RegexMatch matchResult = PatternRegex.find(ControlReplies.circuitTimePattern, line);
                         if (matchResult != null) {
-                            String timestamp = (String) ((MatchValues) matchResult.groupValues()).get(1);
+                            String timestamp = (String) ((List) matchResult.groupValues()).get(1);
                             if (timestamp != null) {
                                 try {
                                     // Only circuits built after the verification started count

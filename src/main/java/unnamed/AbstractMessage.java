@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Abstract base of messages.
+ */
+public abstract class AbstractMessage {}

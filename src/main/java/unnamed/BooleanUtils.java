@@ -1,0 +1,96 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.dorvatia.DorvatiaApp;
+
+import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Static helpers (null-safe equality, the current activity, JSON text, one-element lists), and
+ * the base of the activity result contracts, whose three members MultiResultContract overrides.
+ */
+public class BooleanUtils {
+
+    /** True when both are null or a equals b. */
+    public static boolean equal(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    public static int compare(int a, int b) {
+        return a < b ? -1 : (a == b ? 0 : 1);
+    }
+
+    public static boolean isWhitespace(char c) {
+        return Character.isWhitespace(c) || Character.isSpaceChar(c);
+    }
+
+    /** Whether the authenticator flags allow the device credential (bit 15, 32768). */
+    public static boolean isEnabled(int authenticators) {
+        return (authenticators & 32768) != 0;
+    }
+
+    public static void throwUninitializedProperty(String name) {
+        throw new IllegalStateException("lateinit property " + name + " has not been initialized");
+    }
+
+    /** The resumed activity, or null. */
+    public static Activity currentActivity() {
+        WeakReference<Activity> ref = DorvatiaApp.currentActivity;
+        return ref == null ? null : ref.get();
+    }
+
+    public static Context currentContext() {
+        return currentActivity();
+    }
+
+    /** Runs task on the main thread with the resumed activity, or null. */
+    public static void post(final Callback task) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                task.invoke(currentActivity());
+            }
+        });
+    }
+
+    public static String toJsonString(JSONObject json) {
+        return json.toString();
+    }
+
+    public static List listOf(Object element) {
+        return Collections.singletonList(element);
+    }
+
+    /** Builds a model through its no-argument constructor. */
+    public static CloseableHolder createDefault(Class clazz) {
+        try {
+            return (CloseableHolder) clazz.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException("Cannot create an instance of " + clazz, e);
+        }
+    }
+
+    /** The intent that asks for input; contracts override it. */
+    public Intent createIntent(Context activity, Object input) {
+        throw new UnsupportedOperationException("createIntent");
+    }
+
+    /** A result known without launching, or null to launch. */
+    public FragmentController getSynchronousResult(Context activity, Object input) {
+        return null;
+    }
+
+    /** Turns the launched activity's answer into the result; contracts override it. */
+    public Object parseResult(int resultCode, Intent intent) {
+        throw new UnsupportedOperationException("parseResult");
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import app.dorvatia.MainActivity;
+
+/**
+ * MainActivity's back handler. The page is asked first (window.__dorvatiaHostBack, which returns
+ * true when the page used the press itself); without a true answer within a second the app locks
+ * and the task moves to the back.
+ */
+public final class ContentSetup extends BackCallback {
+    public final MainActivity activity;
+
+    public ContentSetup(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handleOnBackPressed() {
+        LockState state = new LockState();
+        BackgroundTask timeout = new BackgroundTask(state, activity, (byte) 7);
+        ImeWebView wv = WebViewManager.webView;
+        if (wv == null) {
+            timeout.run();
+            return;
+        }
+        wv.postDelayed(timeout, 1000);
+        wv.evaluateJavascript("!!(window.__dorvatiaHostBack&&window.__dorvatiaHostBack())", new LockResultCallback(state, wv, timeout, activity));
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The shared empty, immutable list.
+ */
+public final class EmptyList {
+    public static final List INSTANCE = Collections.emptyList();
+}

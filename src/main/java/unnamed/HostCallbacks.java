@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.app.Activity;
+
+/**
+ * The activity's side of the fragment host: its fragment manager.
+ */
+public final class HostCallbacks {
+    public final Activity activity;
+    public final FragmentManager2 fragmentManager = new FragmentManager2();
+
+    public HostCallbacks(Activity activity) {
+        this.activity = activity;
+    }
+}

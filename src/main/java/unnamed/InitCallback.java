@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the result launchers.
+ */
+public abstract class InitCallback {
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.view.View;
+import android.view.Window;
+
+/**
+ * Light system bars through the decor view's flags (8192 light status bar, 16 light navigation
+ * bar).
+ */
+public class LegacyWindowController extends HeaderUtils {
+    public final Window window;
+
+    public LegacyWindowController(Window window) {
+        this.window = window;
+    }
+
+    public final void setFlag(int flag, boolean on) {
+        View decor = window.getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(on ? flags | flag : flags & ~flag);
+    }
+
+    @Override
+    public void setLightStatusBars(boolean light) {
+        setFlag(8192, light);
+    }
+
+    @Override
+    public void setLightNavigationBars(boolean light) {
+        setFlag(16, light);
+    }
+}

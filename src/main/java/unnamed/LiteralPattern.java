@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Pattern text that is matched literally.
+ */
+public final class LiteralPattern {
+}

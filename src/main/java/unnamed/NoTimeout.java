@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Timeout.NONE: never times out, and ignores timeouts and deadlines set on it.
+ */
+public final class NoTimeout extends Timeout {
+    @Override
+    public Timeout timeout(long j) {
+        return this;
+    }
+
+    @Override
+    public Timeout deadline(long j) {
+        return this;
+    }
+
+    @Override
+    public void throwIfReached() {
+    }
+}

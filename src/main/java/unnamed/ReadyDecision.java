@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ReadyDecision extends TransportDecision {
+    public ReadyDecision(ViewKey key) {
+        super(key);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SharedRegistry {
+    void registerProvider(String key, SavedStateSource provider);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface StateObserver {
+    void onStateChanged(LifecycleHost source, LifecycleEvent event);
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/** Prefix and equality tests on text. */
+public final class StringReplacer {
+    // Every occurrence of target replaced, left to right.
+    public static String replace(String text, String target, String replacement) {
+        return text.replace(target, replacement);
+    }
+
+    public static boolean startsWith(String text, boolean ignoreCase, String prefix) {
+        return text.regionMatches(ignoreCase, 0, prefix, 0, prefix.length());
+    }
+
+    /** Equal ignoring case; two nulls match. */
+    public static boolean matches(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+}

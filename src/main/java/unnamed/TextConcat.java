@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class TextConcat {
+    public static String concat(String first, String second, String third) {
+        return first + second + third;
+    }
+}

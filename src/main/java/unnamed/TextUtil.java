@@ -1,0 +1,47 @@
+package unnamed;
+
+/** Trimming and searching in text. */
+public final class TextUtil {
+    /** Drops leading and trailing whitespace. */
+    public static CharSequence trim(CharSequence text) {
+        int start = 0;
+        int end = text.length() - 1;
+        while (start <= end && Character.isWhitespace(text.charAt(start))) {
+            start++;
+        }
+        while (end >= start && Character.isWhitespace(text.charAt(end))) {
+            end--;
+        }
+        return text.subSequence(start, end + 1);
+    }
+
+    /** Drops the given characters from both ends. */
+    public static String trimChars(String text, char... chars) {
+        int start = 0;
+        int end = text.length() - 1;
+        while (start <= end && contains(chars, text.charAt(start))) {
+            start++;
+        }
+        while (end >= start && contains(chars, text.charAt(end))) {
+            end--;
+        }
+        return text.substring(start, end + 1);
+    }
+
+    /**
+     * The last index of c; the mask's bit 2 (as in 6) means the search starts from the end, which
+     * is the only search made here.
+     */
+    public static int lastIndexOf(String text, char c, int startIndex, int mask) {
+        return text.lastIndexOf(c);
+    }
+
+    private static boolean contains(char[] chars, char c) {
+        for (char each : chars) {
+            if (each == c) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

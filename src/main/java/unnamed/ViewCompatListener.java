@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.View;
+import android.view.WindowInsets;
+
+/**
+ * Hands a view's window insets to an or listener.
+ */
+public final class ViewCompatListener implements View.OnApplyWindowInsetsListener {
+    public final or listener;
+
+    public ViewCompatListener(or listener) {
+        this.listener = listener;
+    }
+
+    /** A null listener removes the view's listener. */
+    public static void attach(View view, or listener) {
+        view.setOnApplyWindowInsetsListener(listener != null ? new ViewCompatListener(listener) : null);
+    }
+
+    @Override
+    public final WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
+        return listener.b(view, j30.c(insets, view)).b();
+    }
+}

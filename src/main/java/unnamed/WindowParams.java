@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.view.WindowManager;
+
+public abstract class WindowParams {
+    public static void setCutoutMode(WindowManager.LayoutParams params, int mode) {
+        params.layoutInDisplayCutoutMode = mode;
+    }
+}

@@ -1,0 +1,227 @@
+package app.dorvatia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowWebView;
+import org.torproject.jni.TorService;
+
+import unnamed.Callback;
+import unnamed.ConnectionState;
+import unnamed.JsBridge;
+import unnamed.ListenerRegistry;
+import unnamed.LoadState;
+import unnamed.TorSettings;
+import unnamed.WebViewManager;
+
+/** The Tor service with the TorService stand-in bound as Android binds it, seen from the page. */
+@RunWith(RobolectricTestRunner.class)
+public class TorServiceTest {
+    Application app;
+    ServiceController<TorService> tor;
+    ServiceController<DorvatiaService> service;
+    MainActivity activity;
+    ShadowWebView web;
+    JsBridge bridge;
+    final List<ConnectionState> published = new ArrayList<>();
+    final Callback recorder = state -> published.add((ConnectionState) state);
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        tor = Robolectric.buildService(TorService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, TorService.class),
+                new ComponentName(app, TorService.class), tor.get().onBind(null));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        web = shadowOf(WebViewManager.webView);
+        bridge = (JsBridge) web.getJavascriptInterface("__dorvatiaNative");
+        ListenerRegistry.listeners.add(recorder);
+    }
+
+    @After
+    public void tearDown() {
+        WebViewManager.tearDown();
+        ListenerRegistry.listeners.remove(recorder);
+        // The process ends after a shutdown; here the registry's state is put back by hand.
+        ListenerRegistry.stop();
+        ListenerRegistry.selector = null;
+        ListenerRegistry.errorLatched = false;
+        ListenerRegistry.fullyBootstrapped = false;
+        ListenerRegistry.torSettings = new TorSettings();
+        ListenerRegistry.state = new ConnectionState(LoadState.STARTING, 0, null, null, 24);
+        tor.destroy();
+    }
+
+    void startService() {
+        service = Robolectric.buildService(DorvatiaService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Runs the main and the work looper, a second of the poller's clock at a time, until Tor is in
+    // the wanted state.
+    ConnectionState await(LoadState wanted) throws Exception {
+        Looper work = ListenerRegistry.workHandler().getLooper();
+        for (int i = 0; i < 300 && ListenerRegistry.state.status != wanted; i++) {
+            shadowOf(work).idleFor(Duration.ofSeconds(1));
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(work).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(wanted, ListenerRegistry.state.status);
+        return ListenerRegistry.state;
+    }
+
+    // The reply frame to one page message; replies made on the work thread are waited for.
+    JSONObject call(String method, String args) throws Exception {
+        String before = web.getLastEvaluatedJavascript();
+        bridge.postMessage("{\"id\":\"t1\",\"method\":\"" + method + "\",\"args\":" + args + "}");
+        for (int i = 0; i < 100; i++) {
+            shadowOf(ListenerRegistry.workHandler().getLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+            JSONObject frame = lastFrame(before);
+            if (frame != null && "res".equals(frame.optString("t"))) {
+                return frame;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no reply to " + method);
+    }
+
+    JSONObject lastFrame(String before) throws Exception {
+        String js = web.getLastEvaluatedJavascript();
+        String head = "window.__dorvatiaHostReceive&&window.__dorvatiaHostReceive(";
+        if (js == null || js.equals(before) || !js.startsWith(head)) {
+            return null;
+        }
+        return new JSONObject(js.substring(head.length(), js.length() - 1));
+    }
+
+    String notificationText() {
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        Notification notification = shadowOf(manager).getNotification(1);
+        return notification.extras.getString(Notification.EXTRA_TEXT);
+    }
+
+    @Test
+    public void theServiceGoesForegroundAndPublishesStartingThenReady() throws Exception {
+        startService();
+        assertEquals(1, shadowOf(service.get()).getLastForegroundNotificationId());
+        assertEquals(LoadState.STARTING, published.get(0).status);
+        assertEquals("Connecting to Tor…", published.get(0).msg);
+
+        await(LoadState.READY);
+        assertTrue(published.stream().anyMatch(s -> s.status == LoadState.STARTING && s.progress > 0 && s.progress < 100));
+        assertEquals("Connected", ListenerRegistry.state.msg);
+        assertEquals("Connected", notificationText());
+        JSONObject frame = lastFrame(null);
+        assertEquals("tor", frame.getString("t"));
+        assertEquals("ready", frame.getString("state"));
+        assertEquals(100, frame.getInt("progress"));
+    }
+
+    @Test
+    public void torStatusAnswersTheCurrentState() throws Exception {
+        startService();
+        await(LoadState.READY);
+        JSONObject value = call("torStatus", "{}").getJSONObject("value");
+        assertEquals("ready", value.getString("state"));
+        assertEquals("direct", value.getString("transport"));
+    }
+
+    @Test
+    public void torRefreshAsksForNewCircuitsOnceTorIsReady() throws Exception {
+        assertEquals("tor_not_ready", call("torRefresh", "{}").getJSONObject("error").getString("code"));
+        startService();
+        await(LoadState.READY);
+        String circuits = tor.get().getInfo("circuit-status");
+        assertTrue(call("torRefresh", "{}").getBoolean("ok"));
+        Thread.sleep(200);
+        assertNotEquals(circuits, tor.get().getInfo("circuit-status"));
+    }
+
+    @Test
+    public void torReconnectRepliesAndBootstrapsAgain() throws Exception {
+        startService();
+        await(LoadState.READY);
+        published.clear();
+        assertTrue(call("torReconnect", "{}").getBoolean("ok"));
+        await(LoadState.READY);
+        assertEquals(LoadState.STARTING, published.get(0).status);
+    }
+
+    @Test
+    public void getTorSettingsAnswersModeBridgesAndPadding() throws Exception {
+        startService();
+        JSONObject value = call("getTorSettings", "{}").getJSONObject("value");
+        assertEquals("auto", value.getString("mode"));
+        assertEquals(0, value.getJSONArray("customBridges").length());
+        assertFalse(value.getBoolean("reducedPadding"));
+    }
+
+    @Test
+    public void setTorSettingsRefusesABadModeAndSavesAndAppliesAGoodOne() throws Exception {
+        startService();
+        await(LoadState.READY);
+        JSONObject bad = call("setTorSettings", "{\"mode\":\"fast\"}");
+        assertEquals("invalid_settings", bad.getJSONObject("error").getString("code"));
+
+        String circuits = tor.get().getInfo("circuit-status");
+        assertTrue(call("setTorSettings", "{\"mode\":\"direct\",\"reducedPadding\":true}").getBoolean("ok"));
+        assertEquals("direct", app.getSharedPreferences("tor_settings", 0).getString("mode", null));
+        assertTrue(app.getSharedPreferences("tor_settings", 0).getBoolean("reduced_padding", false));
+        await(LoadState.READY);
+        // The new settings went to Tor: the network was switched off and on, so the circuits are new.
+        assertNotEquals(circuits, tor.get().getInfo("circuit-status"));
+        assertTrue(call("getTorSettings", "{}").getJSONObject("value").getBoolean("reducedPadding"));
+    }
+
+    @Test
+    public void aTorErrorBroadcastTurnsTheStatusToError() throws Exception {
+        startService();
+        app.sendBroadcast(new Intent("org.torproject.android.intent.action.ERROR")
+                .putExtra(Intent.EXTRA_TEXT, "  cannot bind port  ")
+                .putExtra("org.torproject.android.intent.extra.SERVICE_PACKAGE_NAME", app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoadState.ERROR, ListenerRegistry.state.status);
+        assertEquals("Tor connection failed (cannot bind port)", ListenerRegistry.state.msg);
+        assertEquals("error", lastFrame(null).getString("state"));
+    }
+
+    @Test
+    public void quitEndsTheServiceAndTheActivities() throws Exception {
+        startService();
+        service.withIntent(new Intent("app.dorvatia.action.QUIT")).startCommand(0, 1);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(activity.isFinishing());
+        assertFalse(ListenerRegistry.started);
+        assertFalse(app.getSharedPreferences("background", 0).getBoolean("want_running", true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+}
