@@ -92,7 +92,7 @@ public abstract class AppUtils implements AnimationCallback {
         }
         if (target == null) {
             HolderTarget holderTarget = new HolderTarget();
-            holderTarget.target = new RequestBuilder(EmptyState.INSTANCE);
+            holderTarget.target = new RequestBuilder(EmptyMap.INSTANCE);
             return holderTarget;
         }
         ClassLoader classLoader = HolderTarget.class.getClassLoader();

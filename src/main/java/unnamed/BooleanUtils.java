@@ -3,12 +3,19 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.FontRequest;
 
 import app.dorvatia.DorvatiaApp;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -70,6 +77,34 @@ public class BooleanUtils {
         return Collections.singletonList(element);
     }
 
+    /**
+     * The emoji font of the system app that answers "androidx.content.action.LOAD_EMOJI_FONT", or
+     * null when the device has none.
+     */
+    public static FontProviderResult getProvider(Context context) {
+        PackageManager packageManager = context.getPackageManager();
+        Intent intent = new Intent("androidx.content.action.LOAD_EMOJI_FONT");
+        for (ResolveInfo info : packageManager.queryIntentContentProviders(intent, 0)) {
+            ProviderInfo provider = info.providerInfo;
+            if (provider == null || provider.applicationInfo == null
+                    || (provider.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                continue;
+            }
+            try {
+                List<byte[]> certificates = new ArrayList<>();
+                for (Signature signature : packageManager.getPackageInfo(provider.packageName,
+                        PackageManager.GET_SIGNATURES).signatures) {
+                    certificates.add(signature.toByteArray());
+                }
+                return new FontProviderResult(new FontProviderState(context, new FontRequest(provider.authority,
+                        provider.packageName, "emojicompat-emoji-font", Collections.singletonList(certificates))));
+            } catch (PackageManager.NameNotFoundException e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
     /** Builds a model through its no-argument constructor. */
     public static CloseableHolder createDefault(Class clazz) {
         try {
@@ -92,5 +127,26 @@ public class BooleanUtils {
     /** Turns the launched activity's answer into the result; contracts override it. */
     public Object parseResult(int resultCode, Intent intent) {
         throw new UnsupportedOperationException("parseResult");
+    }
+
+    /** The atomic updates of waiter nodes and holders; AtomicFieldUpdaters overrides them. */
+    public void setNext(Node node, Node next) {
+        throw new UnsupportedOperationException("setNext");
+    }
+
+    public void setThread(Node node, Thread thread) {
+        throw new UnsupportedOperationException("setThread");
+    }
+
+    public boolean casWaiter(Holder holder, Waiter expected) {
+        throw new UnsupportedOperationException("casWaiter");
+    }
+
+    public boolean casValue(Holder holder, Object expected, Object update) {
+        throw new UnsupportedOperationException("casValue");
+    }
+
+    public boolean casHead(Holder holder, Node expected, Node update) {
+        throw new UnsupportedOperationException("casHead");
     }
 }

@@ -97,7 +97,7 @@ public final class BridgeHandler2 {
         validate:
         {
             if (mode == null) {
-                String modeNames = CollectionJoiner.join(TransportMode.VALUES, null,
+                String modeNames = CollectionUtils.joinToString(TransportMode.VALUES, null,
                         new ByteCallback((byte) 1), 31);
                 parsed = new ValuePair(null, invalidSettings("mode must be one of ".concat(modeNames)));
                 break validate;
@@ -144,7 +144,7 @@ public final class BridgeHandler2 {
                 }
                 customBridges = lines;
             } else {
-                customBridges = NoItems.INSTANCE;
+                customBridges = EmptyList.INSTANCE;
             }
 
             ParseResult result = BridgeLineParser.parseBridgeLines(customBridges);

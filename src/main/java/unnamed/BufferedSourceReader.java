@@ -66,6 +66,22 @@ public final class BufferedSourceReader implements ReadableSource {
         throw sneakyThrow(new EOFException("\\n not found: limit=" + limit + " size=" + this.buffer.size));
     }
 
+    /**
+     * Four bytes, big-endian.
+     */
+    public final int readInt() {
+        require(4);
+        return (this.buffer.readByte() & 0xff) << 24 | (this.buffer.readByte() & 0xff) << 16 | (this.buffer.readByte() & 0xff) << 8 | (this.buffer.readByte() & 0xff);
+    }
+
+    /**
+     * The next byteCount bytes, kept as an immutable run.
+     */
+    public final EchConfigHolder readSnapshot(long byteCount) {
+        require(byteCount);
+        return new EchConfigHolder(this.buffer.readByteArray(byteCount));
+    }
+
     @Override
     public final long read(long byteCount, Buffer sink) {
         if (this.buffer.size == 0 && this.source.read(Segment.SIZE, this.buffer) == -1L) {

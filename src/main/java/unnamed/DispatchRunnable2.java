@@ -231,7 +231,7 @@ public final class DispatchRunnable2 implements Runnable {
                 return;
             case 9:
                 AppLifecycleOwner owner = (AppLifecycleOwner) this.target;
-                LifecycleStateRegistry lifecycleRegistry = owner.registry;
+                LifecycleRegistry lifecycleRegistry = owner.registry;
                 // ON_PAUSE is sent when nothing is resumed. ON_STOP is sent only when nothing is
                 // started and a pause was already sent, so a stop never comes before its pause.
                 if (owner.resumedCount == 0) {
@@ -303,7 +303,7 @@ public final class DispatchRunnable2 implements Runnable {
                     } catch (Exception e3) {
                         String message = e3.getMessage();
                         // A rate-limiting refusal is reported as success.
-                        if (message != null && TextMatcher.contains(message, "Rate limiting", true)) {
+                        if (message != null && StringUtils.contains(message, "Rate limiting", true)) {
                             completionCallback2.complete(null);
                             break;
                         } else {
@@ -338,7 +338,7 @@ public final class DispatchRunnable2 implements Runnable {
                     try {
                         PatternRegex keyPattern = SetConfCommands.KEY_PATTERN;
                         // A failure to disable the network is logged and the reconnect goes on.
-                        ListenerRegistry.sendCommand(connection2, SetConfCommands.buildSetConfCommand(AppSupport.mapOfPair(new ValuePair("DisableNetwork", "1"))));
+                        ListenerRegistry.sendCommand(connection2, SetConfCommands.buildSetConfCommand(BooleanUtils.listOf(new ValuePair("DisableNetwork", "1"))));
                     } catch (Exception e4) {
                         Logger2.log("TorManager", "cannot disable the network: " + e4.getClass().getSimpleName());
                     }

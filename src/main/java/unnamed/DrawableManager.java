@@ -39,6 +39,6 @@ public final class DrawableManager {
      * Synchronized on the instance, so loads through this manager never overlap.
      */
     public synchronized Drawable getDrawable(Context context, int n) {
-        return this.resourceManager.load(context, n);
+        return this.resourceManager.loadDrawable(context, n);
     }
 }

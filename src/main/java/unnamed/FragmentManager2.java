@@ -25,6 +25,7 @@ public final class FragmentManager2 {
     public final FragmentStore fragmentStore = new FragmentStore();
     public final ArrayList pendingActions = new ArrayList();
     public Runnable pendingExec;
+    public final ArrayList observers = new ArrayList();
     // Only FragmentView tags are inflated here; every other view is left to the activity.
     public final LayoutInflater.Factory2 layoutInflaterFactory = new LayoutInflater.Factory2() {
         @Override

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.ParcelFileDescriptor;
 import android.os.Process;
 
 import app.dorvatia.RestartActivity;
@@ -26,6 +28,15 @@ public abstract class HeaderUtils {
     public abstract void setLightStatusBars(boolean light);
 
     public abstract void setLightNavigationBars(boolean light);
+
+    /** A typeface from the first provider font's file, or null when it cannot be opened. */
+    public Typeface createTypeface(Context context, FontFetchResult[] fonts, int style) {
+        try (ParcelFileDescriptor file = context.getContentResolver().openFileDescriptor(fonts[0].uri, "r", null)) {
+            return file == null ? null : new Typeface.Builder(file.getFileDescriptor()).build();
+        } catch (IOException e) {
+            return null;
+        }
+    }
 
     /** The elements in their given order, duplicates dropped. */
     public static <T> Set<T> setOf(T[] elements) {

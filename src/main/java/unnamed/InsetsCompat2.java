@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.os.Trace;
 import android.view.View;
 import android.view.WindowInsets;
+import android.widget.PopupWindow;
 
 import app.dorvatia.DorvatiaService;
 
@@ -41,13 +42,13 @@ public abstract class InsetsCompat2 {
     public static void setNotContextual(final Notification.Action.Builder builder) {
         builder.setContextual(false);
     }
-    public static void setEpicenterBounds(final WindowAttributes windowAttributes, final Rect rect) {
+    public static void setEpicenterBounds(final PopupWindow windowAttributes, final Rect rect) {
         windowAttributes.setEpicenterBounds(rect);
     }
-    public static void setClippedToScreen(final WindowAttributes windowAttributes) {
+    public static void setClippedToScreen(final PopupWindow windowAttributes) {
         windowAttributes.setIsClippedToScreen(true);
     }
-    public static void setNotTouchModal(final WindowAttributes windowAttributes) {
+    public static void setNotTouchModal(final PopupWindow windowAttributes) {
         windowAttributes.setTouchModal(false);
     }
     /**

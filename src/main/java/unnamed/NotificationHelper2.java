@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.ColorStateList;
 import android.os.Build;
 
 import java.util.concurrent.Executor;
@@ -75,6 +76,10 @@ public final class NotificationHelper2 {
             return null;
         }
         return Proxy.newProxyInstance(NotificationHelper2.class.getClassLoader(), new Class[]{boundary}, handler);
+    }
+
+    public static ColorStateList getColorStateList(Context context, int id) {
+        return context.getColorStateList(id);
     }
 
     // Closes the resource after a failure, keeping the first failure.

@@ -16,7 +16,7 @@ public final class ObjectUtil {
     }
 
     /** Runs the action with the current activity, or with null when none is resumed. */
-    public static void dispatch(CallbackAction action) {
+    public static void dispatch(Callback action) {
         action.invoke(ActivityTracker.currentActivity());
     }
 

@@ -112,7 +112,7 @@ public final class PtHolder {
             ViewKey viewKey = (ViewKey) entry;
             Collection entries = (List) entryList.bridgesByTransport.get(viewKey);
             if (entries == null) {
-                entries = Empties.LIST;
+                entries = EmptyList.INSTANCE;
             }
             if (!entries.isEmpty()) {
                 active.add(entry);
@@ -162,14 +162,14 @@ public final class PtHolder {
     public final void loadDatabase() throws IOException {
         try {
             InputStreamSource openSource = openSource();
-            ResourceReader resourceReader = new ResourceReader(openSource);
+            BufferedSourceReader resourceReader = new BufferedSourceReader(openSource);
             EchConfigHolder publicSuffixList;
             EchConfigHolder unmodifiableList;
             try {
                 publicSuffixList = resourceReader.readSnapshot(resourceReader.readInt());
                 unmodifiableList = resourceReader.readSnapshot(resourceReader.readInt());
             } catch (Throwable th) {
-                NotificationHelper2.closeSuppressed(resourceReader, th);
+                NotificationHelper2.closeFinally(resourceReader, th);
                 throw th;
             }
             resourceReader.close();

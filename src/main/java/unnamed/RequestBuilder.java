@@ -2,12 +2,14 @@ package unnamed;
 
 import android.net.Network;
 
+import java.util.Map;
+
 /**
  * A holder whose fields depend on its role. As ServiceLocator's components it holds the
  * screen-off settings, the page-listening check, the page sender, the wipe starter and the delayed
  * runner. As NetworkWatch.state it holds the default network and whether it is online.
  */
-public final class RequestBuilder {
+public final class RequestBuilder implements TargetEntry {
     public Object settingsStore;
     public Object requestTracker;
     public Object byteCallback;
@@ -28,6 +30,13 @@ public final class RequestBuilder {
     }
 
     public RequestBuilder(int unused) {
+    }
+
+    // As saved state: the values restored from a bundle.
+    public Map values;
+
+    public RequestBuilder(Map values) {
+        this.values = values;
     }
 
     public final RequestBuilder url(String url) {

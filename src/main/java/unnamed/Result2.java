@@ -30,8 +30,8 @@ public final class Result2 implements Serializable {
     public final String toString() {
         Object obj = this.value;
         // Failures print their own form; any other value prints as Success(value).
-        if (obj instanceof FailedResult) {
-            return ((FailedResult) obj).toString();
+        if (obj instanceof Failure) {
+            return ((Failure) obj).toString();
         }
         return "Success(" + obj + ")";
     }

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.os.Trace;
 
 import app.dorvatia.DorvatiaService;
 import app.dorvatia.WatchdogReceiver;
@@ -52,5 +53,10 @@ public abstract class ServiceRunner {
             alarmManager.setAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                     SystemClock.elapsedRealtime() + 900000L, intent);
         }
+    }
+
+    /** Opens a trace section; Trace.endSection closes it. */
+    public static void beginSection(String name) {
+        Trace.beginSection(name);
     }
 }

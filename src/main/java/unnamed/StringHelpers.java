@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public final class StringHelpers {
@@ -14,19 +13,7 @@ public final class StringHelpers {
     }
 
     // The pieces between any of the delimiters, empty pieces included: "a,,b" gives a, "", b.
-    public static List<String> split(CharSequence text, char[] delimiters) {
-        List<String> parts = new ArrayList<>();
-        int start = 0;
-        for (int i = 0; i < text.length(); i++) {
-            for (char d : delimiters) {
-                if (text.charAt(i) == d) {
-                    parts.add(text.subSequence(start, i).toString());
-                    start = i + 1;
-                    break;
-                }
-            }
-        }
-        parts.add(text.subSequence(start, text.length()).toString());
-        return parts;
+    public static List split(CharSequence text, char[] delimiters) {
+        return StringUtils.splitOn(text.toString(), delimiters);
     }
 }

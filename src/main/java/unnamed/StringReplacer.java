@@ -11,6 +11,11 @@ public final class StringReplacer {
         return text.regionMatches(ignoreCase, 0, prefix, 0, prefix.length());
     }
 
+    /** Whether text holds prefix from startIndex on. */
+    public static boolean startsWithAt(String text, String prefix, int startIndex, boolean ignoreCase) {
+        return text.regionMatches(ignoreCase, startIndex, prefix, 0, prefix.length());
+    }
+
     /** Equal ignoring case; two nulls match. */
     public static boolean matches(String a, String b) {
         return a == null ? b == null : a.equalsIgnoreCase(b);

@@ -19,6 +19,19 @@ public final class StringUtils {
         return false;
     }
 
+    /** The index of the first of chars at or after startIndex, or -1. */
+    public static int indexOfAny(CharSequence text, char[] chars, int startIndex, boolean ignoreCase) {
+        for (int i = Math.max(startIndex, 0); i < text.length(); i++) {
+            char c = text.charAt(i);
+            for (char wanted : chars) {
+                if (c == wanted || ignoreCase && Character.toLowerCase(c) == Character.toLowerCase(wanted)) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+
     public static boolean isBlank(String text) {
         return text.trim().isEmpty();
     }
@@ -51,6 +64,11 @@ public final class StringUtils {
         }
         parts.add(text.substring(start));
         return parts;
+    }
+
+    // The text without one trailing c, if it ends with one.
+    public static String removeTrailingChar(String text, char c) {
+        return !text.isEmpty() && text.charAt(text.length() - 1) == c ? text.substring(0, text.length() - 1) : text;
     }
 
     public static boolean startsWith(String text, boolean ignoreCase, String prefix) {

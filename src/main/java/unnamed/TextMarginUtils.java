@@ -7,7 +7,7 @@ import java.util.List;
 public abstract class TextMarginUtils extends ServiceRunner {
     /** Drops leading whitespace and the "|" margin from every line, and blank first and last lines. */
     public static String prefixLines(final String s) {
-        if (!TextUtilsKt.isBlank("|")) {
+        if (!StringUtils.isBlank("|")) {
             final LineIterator lineIterator = new LineIterator(s);
             List lines;
             if (!lineIterator.hasNext()) {
@@ -42,7 +42,7 @@ public abstract class TextMarginUtils extends ServiceRunner {
                 String s2 = (String)next;
                 // A blank first or last line is dropped, while blank lines in between are kept. A
                 // single line is both first and last, so one blank line yields "".
-                if (n2 != 0 && n2 != lastIndex || !TextUtilsKt.isBlank(s2)) {
+                if (n2 != 0 && n2 != lastIndex || !StringUtils.isBlank(s2)) {
                     final int lineLength = s2.length();
                     int firstNonBlank = 0;
                     while (true) {
@@ -82,7 +82,7 @@ public abstract class TextMarginUtils extends ServiceRunner {
             ProfilingLock.appendTo(collection, appendTo, "\n", "", "", "...", null);
             return appendTo.toString();
         }
-        ErrorThrower.throwIllegalArgument("marginPrefix must be non-blank string.");
+        ErrorThrower.throwIllegalArg("marginPrefix must be non-blank string.");
         return null;
     }
 }

@@ -10,8 +10,34 @@ import android.view.WindowInsets;
 public final class f30 {
     public final WindowInsets platformInsets;
 
+    public jm[] overriddenInsets;
+    public jm stableInsets;
+    public jm rootViewInsets;
+    public j30 rootInsets;
+    public jm[] typeInsets;
+
     public f30(WindowInsets platformInsets) {
         this.platformInsets = platformInsets;
+    }
+
+    public final void t(jm[] insets) {
+        this.overriddenInsets = insets;
+    }
+
+    public final void v(jm insets) {
+        this.stableInsets = insets;
+    }
+
+    public final void s(jm insets) {
+        this.rootViewInsets = insets;
+    }
+
+    public final void x(j30 insets) {
+        this.rootInsets = insets;
+    }
+
+    public final void y(jm[] insets) {
+        this.typeInsets = insets;
     }
 
     /**

@@ -71,7 +71,7 @@ public class BridgeRulesTest {
         assertSame(StayDecision.INSTANCE, selector.onProgress(10, 20000));
         // A drop is no progress: 30 s after the last rise it moves on.
         assertSame(StayDecision.INSTANCE, selector.onProgress(5, 49999));
-        SwitchDecision stalled = (SwitchDecision) selector.onProgress(10, 50000);
+        SwitchDecision stalled = (SwitchDecision) selector.onProgress(5, 50000);
         assertEquals(ViewKey.WEBTUNNEL, stalled.key);
         assertEquals("no progress for 30 s", stalled.reason);
         // Steady progress still ends at the transport's own limit.

@@ -155,9 +155,14 @@ public class FetchTest {
     }
 
     @Test
-    public void aSilentServerGivesTimeoutAndAnOversizedBodyTooLarge() throws Exception {
+    public void aSilentServerGivesTimeout() throws Exception {
         startTor();
         assertEquals("timeout", errorCode("{\"url\":\"http://" + ONION + "/slow\",\"timeoutMs\":1000}"));
+    }
+
+    @Test
+    public void aBodyOverTheCapGivesTooLarge() throws Exception {
+        startTor();
         assertEquals("too_large", errorCode("{\"url\":\"http://" + ONION + "/big\"}"));
     }
 

@@ -27,7 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPhoneWindow;
 import org.robolectric.shadows.ShadowWebView;
 
 import unnamed.BackgroundSettingsLoader;
@@ -69,7 +71,7 @@ public class MainActivityTest {
         assertEquals(LifecycleState.RESUMED, activity.lifecycleRegistry.state);
         Window window = activity.getWindow();
         assertTrue((window.getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
-        assertFalse(shadowOf(window).decorFitsSystemWindows());
+        assertFalse(((ShadowPhoneWindow) Shadow.extract(window)).getDecorFitsSystemWindows());
         assertEquals(3, window.getAttributes().layoutInDisplayCutoutMode);
         assertSame(activity.contentContainer, WebViewManager.webView.getParent());
         assertSame(activity, WebViewManager.contextWrapper.getBaseContext());

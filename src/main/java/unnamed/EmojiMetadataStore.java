@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.graphics.Typeface;
+
+import java.nio.ByteBuffer;
+
+/**
+ * The emoji font and its metadata table (the font's "Emji" meta entry).
+ */
+public final class EmojiMetadataStore {
+    public final Typeface typeface;
+    public final ByteBuffer root;
+
+    public EmojiMetadataStore(Typeface typeface, ByteBuffer root) {
+        this.typeface = typeface;
+        this.root = root;
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An authentication result handed to the client's callback.
+ */
+public final class Event {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The object whose value, waiter and head AtomicFieldUpdaters swap.
+ */
+public final class Holder {
+}

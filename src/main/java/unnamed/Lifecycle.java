@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The lifecycle a BaseBinding binds to.
+ */
+public interface Lifecycle {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A waiting thread's node, updated through AtomicFieldUpdaters.
+ */
+public final class Node {
+}

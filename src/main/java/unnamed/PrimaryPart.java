@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The first part of a SessionPair.
+ */
+public interface PrimaryPart {
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import android.app.Activity;
+
+/**
+ * Watches an activity that is being relaunched by reflection. If it is destroyed and then paused
+ * without having started again, its stop is queued by hand, as the platform skips it there.
+ */
+public final class RecreateLifecycleWatcher extends ActivityCallbacks {
+    public Activity target;
+    public final int targetHash;
+    public boolean started;
+    public boolean destroyed;
+    public boolean stopQueued;
+
+    public RecreateLifecycleWatcher(Activity target) {
+        this.target = target;
+        this.targetHash = target.hashCode();
+    }
+
+    @Override
+    public void onActivityStarted(Activity a) {
+        if (a == target) {
+            started = true;
+        }
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity a) {
+        if (a == target) {
+            target = null;
+            destroyed = true;
+        }
+    }
+
+    @Override
+    public void onActivityPaused(Activity a) {
+        if (!destroyed || stopQueued || started || activity == null || a.hashCode() != targetHash) {
+            return;
+        }
+        try {
+            Object token = RecreateHelper.tokenField.get(a);
+            if (token == activity) {
+                RecreateHelper.mainHandler.postAtFrontOfQueue(
+                        new DispatchRunnable(token, RecreateHelper.mainThreadField.get(a), (byte) 3));
+                stopQueued = true;
+                activity = null;
+            }
+        } catch (Throwable ignored) {
+            // the stop is left to the platform
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The registry a BaseBinding binds.
+ */
+public interface Registry {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The parent of a TileCache.
+ */
+public interface ResourceParent extends ResourceKey {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The second part of a SessionPair.
+ */
+public interface SecondaryPart {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Gives the current list of sources.
+ */
+public interface SourceHolder {
+    List get();
+}

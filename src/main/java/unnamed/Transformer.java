@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Maps each element that a ReadOnlyIterator reads.
+ */
+public interface Transformer extends Callback {
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+/**
+ * An overflow popup window shown below listener, its anchor view; ready once it is showing.
+ */
+public final class ViewAttachment {
+    public PopupWindow window;
+    public View listener;
+
+    public final boolean isReady() {
+        return window != null && window.isShowing();
+    }
+
+    public final void apply(int x, int y, boolean useOffsets, boolean showTitle) {
+        window.showAsDropDown(listener, useOffsets ? x : 0, useOffsets ? y : 0);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The payload type of SwitchSupplier kind 8.
+ */
+public interface qv extends en {
+}
