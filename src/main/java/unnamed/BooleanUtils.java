@@ -149,4 +149,17 @@ public class BooleanUtils {
     public boolean casHead(Holder holder, Node expected, Node update) {
         throw new UnsupportedOperationException("casHead");
     }
+
+    /** As a text view's emoji helper: told of the all-caps setting; this base does nothing. */
+    public void onEnabledChanged(boolean enabled) {
+    }
+
+    /** As a text view's emoji helper: turns emoji processing on or off; this base does nothing. */
+    public void setMaskEnabled(boolean enabled) {
+    }
+
+    /** As a text view's emoji helper: the filters the view should have; this base keeps them. */
+    public android.text.InputFilter[] applyFilters(android.text.InputFilter[] filters) {
+        return filters;
+    }
 }

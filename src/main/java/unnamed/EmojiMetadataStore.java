@@ -15,4 +15,9 @@ public final class EmojiMetadataStore {
         this.typeface = typeface;
         this.root = root;
     }
+
+    /** As an action mode's wrapped callback: the store handles no action items. */
+    public boolean onActionItemClicked(ActionModeBase mode, android.view.MenuItem item) {
+        return false;
+    }
 }

@@ -32,4 +32,11 @@ public final class HeaderBuilder implements ControllerCallback {
     public void stopped(String addr, Exception err) {
         host.logRateLimited("transport " + addr + " stopped" + PtHolder.describeError(err));
     }
+
+    /** As a popup menu's hover listener: hover changes nothing here. */
+    public void onHoverEnter(MenuBuilder menu, ActionMenuItem item) {
+    }
+
+    public void onHoverExit(MenuBuilder menu, ActionMenuItem item) {
+    }
 }

@@ -122,4 +122,23 @@ public final class NotificationHelper2 {
         }
         return bundle;
     }
+
+    public static android.graphics.drawable.Drawable getDrawable(Context context, int id) {
+        return context.getDrawable(id);
+    }
+
+    /** The D65 white point in XYZ, Y scaled to 100. */
+    public static final float[] selectedWhitePoint = {95.047f, 100.0f, 108.883f};
+
+    /** XYZ to the cone responses of the CAM16 colour appearance model, one row per response. */
+    public static final float[][] matrix = {
+            {0.401288f, 0.650173f, -0.051461f},
+            {-0.250268f, 1.204414f, 0.045854f},
+            {-0.002079f, 0.048952f, 0.953127f}};
+
+    /** The relative luminance Y (0 to 100) of a mid-grey background, L* 50. */
+    public static float getWhiteLuminance() {
+        float f = (50.0f + 16.0f) / 116.0f;
+        return 100.0f * f * f * f;
+    }
 }

@@ -59,4 +59,9 @@ public abstract class ServiceRunner {
     public static void beginSection(String name) {
         Trace.beginSection(name);
     }
+
+    /** The index of a power-of-two size (or inset type) among 1, 2, 4 ...: 1 gives 0, 512 gives 9. */
+    public static int indexForSize(int size) {
+        return Integer.numberOfTrailingZeros(size);
+    }
 }

@@ -21,7 +21,7 @@ public final class ToolbarRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 Toolbar toolbar = this.toolbar;
-                ToolbarMenuPresenter toolbarMenuPresenter = toolbar.M;
+                ToolbarMenuPresenter toolbarMenuPresenter = toolbar.mExpandedMenuPresenter;
                 if (toolbarMenuPresenter == null) {
                     expandedMenuItem = null;
                 } else {

@@ -18,6 +18,17 @@ public final class ViewCompatListener implements View.OnApplyWindowInsetsListene
         view.setOnApplyWindowInsetsListener(listener != null ? new ViewCompatListener(listener) : null);
     }
 
+    /**
+     * Before API 30 the platform tells no insets animation callback of new insets: they go to the
+     * insets listener kept for view in ViewCompat.viewTags, if there is one.
+     */
+    public static void applyTo(WindowInsets insets, View view) {
+        Object callback = ViewCompat.viewTags.get(view);
+        if (callback instanceof View.OnApplyWindowInsetsListener) {
+            ((View.OnApplyWindowInsetsListener) callback).onApplyWindowInsets(view, insets);
+        }
+    }
+
     @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
         return listener.b(view, j30.c(insets, view)).b();

@@ -44,7 +44,7 @@ public final class ViewTagHelper {
             }
             return;
         }
-        DelegateWrapper delegateWrapper = null;
+        AccessibilityDelegateCompat delegateWrapper = null;
         int key = this.key;
         Object obj;
         if (Build.VERSION.SDK_INT >= minSdk) {
@@ -98,10 +98,10 @@ public final class ViewTagHelper {
             if (accessibilityDelegate instanceof AccessibilityDelegateBridge) {
                 delegateWrapper = ((AccessibilityDelegateBridge) accessibilityDelegate).compat;
             } else {
-                delegateWrapper = new DelegateWrapper(accessibilityDelegate);
+                delegateWrapper = new AccessibilityDelegateCompat(accessibilityDelegate);
             }
         }
-        ViewSupport.setAccessibilityDelegate(view, delegateWrapper == null ? new DelegateWrapper() : delegateWrapper);
+        ViewSupport.setAccessibilityDelegate(view, delegateWrapper == null ? new AccessibilityDelegateCompat() : delegateWrapper);
         view.setTag(key, tagValue);
         // Notification comes after the tag is stored, so anything reading it sees the new value.
         ViewSupport.notifyContentChanged(view, frameworkId);

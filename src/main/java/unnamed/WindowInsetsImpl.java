@@ -166,4 +166,9 @@ public class WindowInsetsImpl {
     public List<Rect> getBoundingRects(int index) {
         return Collections.emptyList();
     }
+
+    /** The same as reset. */
+    public void refresh() {
+        reset();
+    }
 }

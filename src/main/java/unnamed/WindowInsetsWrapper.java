@@ -7,7 +7,7 @@ import android.view.WindowInsets;
 import java.util.Objects;
 import java.util.WeakHashMap;
 
-public final class WindowInsetsWrapper {
+public class WindowInsetsWrapper {
     public static WindowInsetsWrapper defaultInsets;
     public final WindowInsetsImpl impl;
 

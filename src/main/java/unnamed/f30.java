@@ -52,4 +52,23 @@ public final class f30 {
         return new jm(platformInsets.getSystemWindowInsetLeft(), platformInsets.getSystemWindowInsetTop(),
                 platformInsets.getSystemWindowInsetRight(), platformInsets.getSystemWindowInsetBottom());
     }
+
+    /**
+     * The bounding rects of the given compat inset types (see InsetsTypeMapper); the platform has
+     * them from API 35, so before that, or with no platform insets, there are none.
+     */
+    public final java.util.List<android.graphics.Rect> e(int types) {
+        if (platformInsets == null || Build.VERSION.SDK_INT < 35) {
+            return java.util.Collections.emptyList();
+        }
+        return platformInsets.getBoundingRects(InsetsTypeMapper.toPlatformType(types));
+    }
+
+    /** As e, but also for the types' bars while they are hidden. */
+    public final java.util.List<android.graphics.Rect> f(int types) {
+        if (platformInsets == null || Build.VERSION.SDK_INT < 35) {
+            return java.util.Collections.emptyList();
+        }
+        return platformInsets.getBoundingRectsIgnoringVisibility(InsetsTypeMapper.toPlatformType(types));
+    }
 }

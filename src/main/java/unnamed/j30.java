@@ -6,9 +6,14 @@ import android.view.WindowInsets;
 /**
  * Window insets as the app's listeners see them; b is the fully consumed value.
  */
-public final class j30 {
+public class j30 {
     public static final j30 b = new j30(WindowInsets.CONSUMED);
     public final f30 a;
+
+    /** Empty insets, with no platform insets behind them. */
+    public j30() {
+        this((WindowInsets) null);
+    }
 
     public j30(WindowInsets insets) {
         this.a = new f30(insets);

@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -100,11 +102,11 @@ public class BiometricTest {
         assertTrue(ready.getBoolean("available"));
         assertFalse(ready.getBoolean("enabled"));
         assertFalse(ready.has("reason"));
-        BiometricManager manager = activity.getSystemService(BiometricManager.class);
-        shadowOf(manager).setAuthenticatorType(11); // BIOMETRIC_ERROR_NONE_ENROLLED
+        ShadowBiometricManager manager = Shadow.extract(activity.getSystemService(BiometricManager.class));
+        manager.setAuthenticatorType(11); // BIOMETRIC_ERROR_NONE_ENROLLED
         assertEquals("none_enrolled", status().getString("reason"));
-        shadowOf(manager).setAuthenticatorType(0);
-        shadowOf(manager).setCanAuthenticate(false);
+        manager.setAuthenticatorType(0);
+        manager.setCanAuthenticate(false);
         JSONObject none = status();
         assertFalse(none.getBoolean("available"));
         assertEquals("no_hardware", none.getString("reason"));

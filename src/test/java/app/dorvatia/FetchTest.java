@@ -50,6 +50,7 @@ public class FetchTest {
     JsBridge bridge;
     HttpServer server;
     volatile String seen;
+    int calls;
 
     @Before
     public void setUp() throws Exception {
@@ -114,7 +115,8 @@ public class FetchTest {
     // The reply frame to one fetch; the fetch runs on the client's own threads.
     JSONObject fetch(String args) throws Exception {
         String before = web.getLastEvaluatedJavascript();
-        bridge.postMessage("{\"id\":\"f1\",\"method\":\"fetch\",\"args\":" + args + "}");
+        // A fresh id each time, so that a reply equal to the last one is still seen.
+        bridge.postMessage("{\"id\":\"f" + (++calls) + "\",\"method\":\"fetch\",\"args\":" + args + "}");
         String head = "window.__dorvatiaHostReceive&&window.__dorvatiaHostReceive(";
         for (int i = 0; i < 1000; i++) {
             shadowOf(ListenerRegistry.workHandler().getLooper()).idle();

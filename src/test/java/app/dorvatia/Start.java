@@ -94,8 +94,8 @@ public class Start {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, TorService.class),
                 new ComponentName(app, TorService.class), tor.get().onBind(null));
         activity = Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
         System.out.println("loaded " + shadowOf(WebViewManager.webView).getLastLoadedUrl());
+        settle();
         JsBridge bridge = (JsBridge) shadowOf(WebViewManager.webView).getJavascriptInterface("__dorvatiaNative");
         BufferedReader in = new BufferedReader(input.equals("-")
                 ? new InputStreamReader(System.in) : new FileReader(new File(input)));

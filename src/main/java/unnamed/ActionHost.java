@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Hosts a menu item's action view (ActionViewWrapper).
+ */
+public interface ActionHost extends CollapsibleView {
+}

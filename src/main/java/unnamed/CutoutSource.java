@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A display cutout given to insets (CutoutInfo).
+ */
+public interface CutoutSource {
+}

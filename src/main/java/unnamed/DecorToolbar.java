@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The action bar's view of a toolbar (ToolbarDecor).
+ */
+public interface DecorToolbar {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An alert's positive button as its parameters hold it.
+ */
+public interface DialogHolder {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Applies window insets to a view and returns what is left of them.
+ */
+public interface InsetsCallback {
+    WindowInsetsCompat onApplyInsets(View view, WindowInsetsCompat insets);
+}

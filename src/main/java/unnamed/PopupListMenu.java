@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A menu shown as a popup list (MenuPopupBase).
+ */
+public interface PopupListMenu {
+}

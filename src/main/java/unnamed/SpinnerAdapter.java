@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The adapter of a SpinnerView's drop-down.
+ */
+public interface SpinnerAdapter extends android.widget.SpinnerAdapter {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Holds a text view's TextHelperImpl.
+ */
+public final class TextHelperHolder {
+    public Object impl;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A transition that a ViewTransition plays.
+ */
+public interface Transition {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * ViewCompat under the name some callers use.
+ */
+public abstract class ViewSupport extends ViewCompat {
+}
