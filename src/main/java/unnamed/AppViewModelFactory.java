@@ -26,7 +26,7 @@ public final class AppViewModelFactory extends ScreenOffModeAdapter {
         if (!SimpleCloseableHolder.class.isAssignableFrom(clazz)) {
             return BooleanUtils.createDefault(clazz);
         }
-        ErrorThrower.throwIllegalArgument("CreationExtras must have an application by `APPLICATION_KEY`");
+        ErrorThrower.throwIllegalArg("CreationExtras must have an application by `APPLICATION_KEY`");
         return null;
     }
 

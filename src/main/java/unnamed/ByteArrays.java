@@ -25,6 +25,17 @@ public final class ByteArrays {
         return new ArrayList(Arrays.asList(elements));
     }
 
+    /** The elements that are not null. */
+    public static ArrayList asList(Object[] elements) {
+        ArrayList list = new ArrayList(elements.length);
+        for (Object element : elements) {
+            if (element != null) {
+                list.add(element);
+            }
+        }
+        return list;
+    }
+
     /** Each byte as text by format, joined without a separator. */
     public static String encode(byte[] bytes, ByteCallback format) {
         StringBuilder out = new StringBuilder(bytes.length * 2);

@@ -677,7 +677,7 @@ public final class ListenerRegistry {
                 }
                 TransportDecision decision = transportSelector.onProgress(progress, SystemClock.elapsedRealtime());
                 if (decision instanceof StayDecision && !transportSelector.exhausted) {
-                    ArrayList parts = ByteArrays.toList(new String[]{bootstrapProgress.summary, bootstrapProgress.warning});
+                    ArrayList parts = ByteArrays.asList(new String[]{bootstrapProgress.summary, bootstrapProgress.warning});
                     String detail = null;
                     String joined = CollectionUtils.joinToString(parts, ": ", null, 62);
                     if (joined.length() != 0) {

@@ -90,7 +90,7 @@ public final class VaultUnlockFunction implements Dispatcher {
                         try {
                             instance = Cipher.getInstance("AES/GCM/NoPadding");
                             // Uses a 128-bit GCM authentication tag.
-                            instance.init(Cipher.DECRYPT_MODE, secretKey, new GCMParameterSpec(128, (byte[]) headerEntry.second));
+                            instance.init(Cipher.DECRYPT_MODE, secretKey, new GCMParameterSpec(128, (byte[]) headerEntry.first));
                         } catch (Exception e) {
                             String reason = CryptoErrors.codeFor(e);
                             // Only the "invalidated" reason deletes the keystore entry and the key

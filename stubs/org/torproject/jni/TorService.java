@@ -2,8 +2,8 @@
 // a small Tor. It has a loopback control port, reached through a real jtorctl connection, that
 // answers SETCONF, SIGNAL NEWNYM and GETINFO status/bootstrap-phase, net/listeners/socks and
 // circuit-status from its own state, and sends no events. It reads the torrc the app writes
-// (DisableNetwork 1); bootstrap moves only while DisableNetwork is 0, and with UseBridges 1 only
-// while each Bridge answers through its ClientTransportPlugin's SOCKS port. Circuits go through made-up
+// (DisableNetwork 1) when the app first connects; bootstrap moves only while DisableNetwork is 0,
+// and with UseBridges 1 only while each Bridge answers through its ClientTransportPlugin's SOCKS port. Circuits go through made-up
 // relays, or first through a Bridge line's fingerprint.
 //
 // Its two SOCKS5 listeners, 127.0.0.1 (onion names only) and 127.0.0.2 (no onion names), take
@@ -78,6 +78,8 @@ public class TorService extends Service {
     private ServerSocket onionSocks;
     private ServerSocket clearSocks;
     private TorControlConnection controlConnection;
+    // Tor reads the torrc and starts once the app that bound it connects, as after a real bind.
+    private boolean started;
 
     public class LocalBinder extends Binder {
         public TorService getService() {
@@ -99,7 +101,6 @@ public class TorService extends Service {
         super.onCreate();
         broadcastStatus("STARTING");
         try {
-            readTorrc(getTorrc(this));
             controlServer = listen("127.0.0.1");
             onionSocks = listen("127.0.0.1");
             clearSocks = listen("127.0.0.2");
@@ -130,6 +131,10 @@ public class TorService extends Service {
     public synchronized TorControlConnection getTorControlConnection() {
         if (controlConnection == null && running) {
             try {
+                if (!started) {
+                    readTorrc(getTorrc(this));
+                    started = true;
+                }
                 controlConnection = new TorControlConnection(new Socket(controlServer.getInetAddress(), controlServer.getLocalPort()));
                 controlConnection.launchThread(true);
             } catch (IOException e) {
@@ -229,7 +234,7 @@ public class TorService extends Service {
     }
 
     private synchronized boolean networkEnabled() {
-        return !"1".equals(value("DisableNetwork"));
+        return started && !"1".equals(value("DisableNetwork"));
     }
 
     // Moves bootstrap one phase at a time while the network is enabled and the transports answer,

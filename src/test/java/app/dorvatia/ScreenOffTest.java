@@ -14,7 +14,6 @@ import android.security.keystore.KeyGenParameterSpec;
 
 import java.io.File;
 import java.security.KeyStore;
-import java.security.Security;
 import java.time.Duration;
 
 import javax.crypto.KeyGenerator;
@@ -48,13 +47,14 @@ public class ScreenOffTest {
 
     @Before
     public void setUp() throws Exception {
-        if (Security.getProvider("AndroidKeyStore") == null) {
-            Security.addProvider(new AndroidKeyStoreProvider());
-        }
+        // The device's key store, as Android installs it.
+        AndroidKeyStoreProvider.install();
         app = RuntimeEnvironment.getApplication();
         // A new process starts without the process-wide state an earlier test left behind.
-        resetProcess();
-        app.onCreate();
+        if (!shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_SCREEN_OFF))) {
+            resetProcess();
+            app.onCreate();
+        }
         Robolectric.buildActivity(MainActivity.class).setup();
         web = shadowOf(WebViewManager.webView);
         bridge = (JsBridge) web.getJavascriptInterface("__dorvatiaNative");

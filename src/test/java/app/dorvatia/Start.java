@@ -18,6 +18,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -53,6 +54,7 @@ import unnamed.WebViewManager;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Start.RecordingWebView.class)
 public class Start {
+    static final String RECEIVE = "window.__dorvatiaHostReceive&&window.__dorvatiaHostReceive(";
     static final List<String> frames = new ArrayList<>();
 
     /** Records every script the app hands to the page. */
@@ -130,6 +132,9 @@ public class Start {
             case "watchdog":
                 new WatchdogReceiver().onReceive(app, new Intent("app.dorvatia.action.WATCHDOG"));
                 break;
+            case "grant": // the user allows a permission the app asked for, e.g. POST_NOTIFICATIONS
+                shadowOf(app).grantPermissions("android.permission." + arg);
+                break;
             case "back":
                 activity.get().onBackPressed();
                 break;
@@ -177,7 +182,7 @@ public class Start {
                     // a looper that has quit has nothing left to run
                 }
             }
-            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the app's clock moves on
             int now;
             synchronized (frames) {
                 now = frames.size();
@@ -189,8 +194,9 @@ public class Start {
             Thread.sleep(50);
         }
         synchronized (frames) {
-            frames.forEach(f -> System.out.println("page " + f
-                    .replace("window.__dorvatiaHostReceive&&window.__dorvatiaHostReceive(", "").replaceAll("\\)$", "")));
+            for (String f : frames) {
+                System.out.println(f.startsWith(RECEIVE) ? "page " + f.substring(RECEIVE.length(), f.length() - 1) : "script " + f);
+            }
             frames.clear();
         }
         NotificationManager manager = app.getSystemService(NotificationManager.class);

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowWebView;
 import org.torproject.jni.TorService;
@@ -97,14 +98,19 @@ public class TorServiceTest {
         return ListenerRegistry.state;
     }
 
-    // The reply frame to one page message; replies made on the work thread are waited for.
+    // The reply frame to one page message; replies made on the work thread are waited for. The
+    // main looper runs a task at a time, as Tor status frames pushed after a reply replace it.
     JSONObject call(String method, String args) throws Exception {
         String before = web.getLastEvaluatedJavascript();
         bridge.postMessage("{\"id\":\"t1\",\"method\":\"" + method + "\",\"args\":" + args + "}");
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 100; i++) {
             shadowOf(ListenerRegistry.workHandler().getLooper()).idle();
-            shadowOf(Looper.getMainLooper()).idle();
             JSONObject frame = lastFrame(before);
+            while ((frame == null || !"res".equals(frame.optString("t"))) && !main.isIdle()) {
+                main.runOneTask();
+                frame = lastFrame(before);
+            }
             if (frame != null && "res".equals(frame.optString("t"))) {
                 return frame;
             }
