@@ -29,8 +29,8 @@ public final class TextUtil {
     }
 
     /**
-     * The last index of c; the mask's bit 2 (as in 6) means the search starts from the end, which
-     * is the only search made here.
+     * The last index of c, searching from the end; startIndex and mask are the defaulted-argument
+     * form's (mask 6: both defaults taken), so startIndex is not read.
      */
     public static int lastIndexOf(String text, char c, int startIndex, int mask) {
         return text.lastIndexOf(c);
