@@ -115,16 +115,7 @@ public class Controller {
             }
             byte[] head = new byte[4];
             in.readFully(head);
-            String host;
-            if (head[3] == 1 || head[3] == 4) {
-                byte[] address = new byte[head[3] == 1 ? 4 : 16];
-                in.readFully(address);
-                host = InetAddress.getByAddress(address).getHostAddress();
-            } else {
-                byte[] name = new byte[in.readUnsignedByte()];
-                in.readFully(name);
-                host = new String(name, "US-ASCII");
-            }
+            String host = TorService.readHost(in, head[3]);
             int port = in.readUnsignedShort();
             target = host + ":" + port;
             if (head[1] != 1) {

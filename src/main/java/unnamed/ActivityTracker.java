@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Bundle;
 
 import app.dorvatia.DorvatiaApp;
@@ -13,7 +12,7 @@ import java.util.Iterator;
 /**
  * Keeps DorvatiaApp.activityRefs: every created activity until it is destroyed.
  */
-public final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
+public final class ActivityTracker extends ActivityCallbacks {
 
     /** The activity last resumed, or null when none is. */
     public static Activity currentActivity() {
@@ -41,25 +40,5 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
                 }
             }
         }
-    }
-
-    @Override
-    public final void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public final void onActivityResumed(Activity activity) {
-    }
-
-    @Override
-    public final void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public final void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     }
 }

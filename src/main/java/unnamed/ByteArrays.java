@@ -21,12 +21,8 @@ public final class ByteArrays {
         return Arrays.copyOfRange(bytes, from, to);
     }
 
+    /** The elements that are not null, in order. */
     public static ArrayList toList(Object[] elements) {
-        return new ArrayList(Arrays.asList(elements));
-    }
-
-    /** The elements that are not null. */
-    public static ArrayList asList(Object[] elements) {
         ArrayList list = new ArrayList(elements.length);
         for (Object element : elements) {
             if (element != null) {
@@ -34,6 +30,10 @@ public final class ByteArrays {
             }
         }
         return list;
+    }
+
+    public static ArrayList asList(Object[] elements) {
+        return toList(elements);
     }
 
     /** Each byte as text by format, joined without a separator. */

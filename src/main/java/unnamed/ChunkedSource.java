@@ -60,7 +60,7 @@ public final class ChunkedSource extends AbstractSource {
                         // For a size line "1a;x=y" this gives 26, and the rest of the line becomes
                         // ";x=y".
                         this.bytesRemainingInChunk = buffer.readHexadecimalUnsignedLong();
-                        String extensions = StringUtils.trim(((BufferedSourceReader) holder.source).readLineStrict(Long.MAX_VALUE)).toString();
+                        String extensions = TextUtil.trim(((BufferedSourceReader) holder.source).readLineStrict(Long.MAX_VALUE)).toString();
                         // A negative size, or trailing text that does not start with ";", is
                         // rejected.
                         if (this.bytesRemainingInChunk < 0L || extensions.length() > 0 && !StringUtils.startsWith(extensions, false, ";")) {

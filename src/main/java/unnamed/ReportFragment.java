@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Fragment;
 import android.os.Build;
 import android.os.Bundle;
@@ -57,7 +56,7 @@ public final class ReportFragment extends Fragment {
     /**
      * Up events are sent after the activity's own callback, down events before it.
      */
-    public static final class LifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
+    public static final class LifecycleCallbacks extends ActivityCallbacks {
         @Override
         public void onActivityPostCreated(Activity activity, Bundle savedInstanceState) {
             LifecycleHelper.addLifecycleObserver(activity, LifecycleEvent.ON_CREATE);
@@ -86,34 +85,6 @@ public final class ReportFragment extends Fragment {
         @Override
         public void onActivityPreDestroyed(Activity activity) {
             LifecycleHelper.addLifecycleObserver(activity, LifecycleEvent.ON_DESTROY);
-        }
-
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
         }
     }
 }

@@ -31,7 +31,7 @@ public final class TextFunction extends BaseFunction implements Callback {
                     String second = (String) ((List) match.groupValues()).get(2);
                     String third = (String) ((List) match.groupValues()).get(3);
                     String fourth = (String) ((List) match.groupValues()).get(4);
-                    parsedEntry = new ParsedEntry(first, second.charAt(0), StringUtils.trim(third).toString(), fourth);
+                    parsedEntry = new ParsedEntry(first, second.charAt(0), TextUtil.trim(third).toString(), fourth);
                 }
                 return parsedEntry;
             }

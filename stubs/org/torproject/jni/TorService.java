@@ -462,19 +462,11 @@ public class TorService extends Service {
         out.write(new byte[]{5, 0});
         byte[] head = new byte[4];
         in.readFully(head);
-        String host;
-        if (head[3] == 1 || head[3] == 4) {
-            byte[] address = new byte[head[3] == 1 ? 4 : 16];
-            in.readFully(address);
-            host = InetAddress.getByAddress(address).getHostAddress();
-        } else if (head[3] == 3) {
-            byte[] name = new byte[in.readUnsignedByte()];
-            in.readFully(name);
-            host = new String(name, StandardCharsets.US_ASCII);
-        } else {
+        if (head[3] != 1 && head[3] != 3 && head[3] != 4) {
             reply(out, 8);
             return;
         }
+        String host = readHost(in, head[3]);
         int port = in.readUnsignedShort();
         if (head[1] != 1) {
             reply(out, 7);
@@ -527,6 +519,19 @@ public class TorService extends Service {
             }
         }
         return running && !circuits.isEmpty();
+    }
+
+    // A SOCKS5 request's host after its four head bytes: an IPv4 (type 1) or IPv6 (type 4)
+    // address, else a name. Also used by the pluggable-transport stand-in.
+    public static String readHost(DataInputStream in, byte type) throws IOException {
+        if (type == 1 || type == 4) {
+            byte[] address = new byte[type == 1 ? 4 : 16];
+            in.readFully(address);
+            return InetAddress.getByAddress(address).getHostAddress();
+        }
+        byte[] name = new byte[in.readUnsignedByte()];
+        in.readFully(name);
+        return new String(name, StandardCharsets.US_ASCII);
     }
 
     // Also used by the pluggable-transport stand-in for bridge addresses.

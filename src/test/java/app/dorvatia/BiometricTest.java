@@ -57,16 +57,7 @@ public class BiometricTest {
         String before = web.getLastEvaluatedJavascript();
         bridge.postMessage("{\"id\":\"" + id + "\",\"method\":\"" + method + "\",\"args\":" + args + "}");
         shadowOf(Looper.getMainLooper()).idle();
-        return frame(before);
-    }
-
-    JSONObject frame(String before) throws Exception {
-        String js = web.getLastEvaluatedJavascript();
-        if (js == null || js.equals(before)) {
-            return null;
-        }
-        String head = "window.__dorvatiaHostReceive&&window.__dorvatiaHostReceive(";
-        return new JSONObject(js.substring(head.length(), js.length() - 1));
+        return JsBridgeTest.frame(web, before);
     }
 
     // Answers the open prompt (errorCode 0: the finger matched) and returns the reply it led to.
@@ -78,7 +69,7 @@ public class BiometricTest {
             ShadowBiometricPrompt.authenticateCurrentSessionWithError(errorCode, "no");
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return frame(before);
+        return JsBridgeTest.frame(web, before);
     }
 
     JSONObject status() throws Exception {

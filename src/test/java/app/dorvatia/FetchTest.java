@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -14,7 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,12 +27,10 @@ import org.torproject.jni.TorService;
 
 import unnamed.AllowedHost;
 import unnamed.AllowedKind;
-import unnamed.ConnectionState;
 import unnamed.JsBridge;
 import unnamed.ListenerRegistry;
 import unnamed.LoadState;
 import unnamed.RejectedUrl;
-import unnamed.TorSettings;
 import unnamed.UrlValidator;
 import unnamed.WebViewManager;
 
@@ -79,9 +74,7 @@ public class FetchTest {
         server.start();
         System.setProperty("dorvatia.tor.hosts", ONION + ":80=127.0.0.1:" + server.getAddress().getPort());
         app = RuntimeEnvironment.getApplication();
-        tor = Robolectric.buildService(TorService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, TorService.class),
-                new ComponentName(app, TorService.class), tor.get().onBind(null));
+        tor = TorServiceTest.bindTor(app);
         Robolectric.buildActivity(MainActivity.class).setup();
         web = shadowOf(WebViewManager.webView);
         bridge = (JsBridge) web.getJavascriptInterface("__dorvatiaNative");
@@ -90,12 +83,7 @@ public class FetchTest {
     @After
     public void tearDown() {
         WebViewManager.tearDown();
-        ListenerRegistry.stop();
-        ListenerRegistry.selector = null;
-        ListenerRegistry.errorLatched = false;
-        ListenerRegistry.fullyBootstrapped = false;
-        ListenerRegistry.torSettings = new TorSettings();
-        ListenerRegistry.state = new ConnectionState(LoadState.STARTING, 0, null, null, 24);
+        TorServiceTest.resetRegistry();
         tor.destroy();
         server.stop(0);
         System.clearProperty("dorvatia.tor.hosts");
@@ -103,13 +91,7 @@ public class FetchTest {
 
     void startTor() throws Exception {
         Robolectric.buildService(DorvatiaService.class).create();
-        Looper work = ListenerRegistry.workHandler().getLooper();
-        for (int i = 0; i < 300 && ListenerRegistry.state.status != LoadState.READY; i++) {
-            shadowOf(work).idleFor(Duration.ofSeconds(1));
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(LoadState.READY, ListenerRegistry.state.status);
+        TorServiceTest.await(LoadState.READY);
     }
 
     // The reply frame to one fetch; the fetch runs on the client's own threads.

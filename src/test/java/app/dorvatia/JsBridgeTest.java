@@ -65,10 +65,12 @@ public class JsBridgeTest {
         String before = web.getLastEvaluatedJavascript();
         bridge.postMessage(message);
         shadowOf(Looper.getMainLooper()).idle();
-        return frame(before);
+        return frame(web, before);
     }
 
-    JSONObject frame(String before) throws Exception {
+    // The frame last sent to the page, or null when none came after before. Also used by
+    // BiometricTest.
+    static JSONObject frame(ShadowWebView web, String before) throws Exception {
         String js = web.getLastEvaluatedJavascript();
         if (js == null || js.equals(before)) {
             return null;
@@ -165,7 +167,7 @@ public class JsBridgeTest {
         for (long end = System.currentTimeMillis() + 10_000; frame == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-            frame = frame(before);
+            frame = frame(web, before);
         }
         assertTrue(frame.getBoolean("ok"));
         String report = frame.getString("value");

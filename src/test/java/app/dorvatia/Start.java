@@ -52,7 +52,7 @@ import unnamed.WebViewManager;
  * notification it posts is printed, one per line. Run it with ./start [file].
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Start.RecordingWebView.class)
+@Config(shadows = {Start.RecordingWebView.class, FileChooserTest.ShadowFileChooserParams.class})
 public class Start {
     static final String RECEIVE = "window.__dorvatiaHostReceive&&window.__dorvatiaHostReceive(";
     static final List<String> frames = new ArrayList<>();
@@ -152,6 +152,13 @@ public class Start {
                 Intent request = shadowOf(activity.get()).getNextStartedActivityForResult().intent;
                 shadowOf(activity.get()).receiveResult(request, Activity.RESULT_OK,
                         new Intent().setData(Uri.fromFile(new File(arg))));
+                break;
+            case "choose": // the page's file input asks, as the engine would, and the file is picked
+                WebView web = WebViewManager.webView;
+                shadowOf(web).getWebChromeClient().onShowFileChooser(web,
+                        uris -> System.out.println("chosen " + (uris == null ? null : uris[0])),
+                        FileChooserTest.params("*/*"));
+                system(new String[]{"pick", arg});
                 break;
             default:
                 System.out.println("unknown word: " + word[0]);

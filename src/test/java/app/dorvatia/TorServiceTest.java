@@ -55,9 +55,7 @@ public class TorServiceTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        tor = Robolectric.buildService(TorService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, TorService.class),
-                new ComponentName(app, TorService.class), tor.get().onBind(null));
+        tor = bindTor(app);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         web = shadowOf(WebViewManager.webView);
         bridge = (JsBridge) web.getJavascriptInterface("__dorvatiaNative");
@@ -68,14 +66,27 @@ public class TorServiceTest {
     public void tearDown() {
         WebViewManager.tearDown();
         ListenerRegistry.listeners.remove(recorder);
-        // The process ends after a shutdown; here the registry's state is put back by hand.
+        resetRegistry();
+        tor.destroy();
+    }
+
+    // The TorService stand-in, bound as Android binds it. Also used by FetchTest.
+    static ServiceController<TorService> bindTor(Application app) {
+        ServiceController<TorService> tor = Robolectric.buildService(TorService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, TorService.class),
+                new ComponentName(app, TorService.class), tor.get().onBind(null));
+        return tor;
+    }
+
+    // The process ends after a shutdown; here the registry's state is put back by hand.
+    static void resetRegistry() {
         ListenerRegistry.stop();
         ListenerRegistry.selector = null;
         ListenerRegistry.errorLatched = false;
         ListenerRegistry.fullyBootstrapped = false;
         ListenerRegistry.torSettings = new TorSettings();
         ListenerRegistry.state = new ConnectionState(LoadState.STARTING, 0, null, null, 24);
-        tor.destroy();
+        DorvatiaService.running = false;
     }
 
     void startService() {
@@ -85,7 +96,7 @@ public class TorServiceTest {
 
     // Runs the main and the work looper, a second of the poller's clock at a time, until Tor is in
     // the wanted state.
-    ConnectionState await(LoadState wanted) throws Exception {
+    static ConnectionState await(LoadState wanted) throws Exception {
         Looper work = ListenerRegistry.workHandler().getLooper();
         for (int i = 0; i < 300 && ListenerRegistry.state.status != wanted; i++) {
             shadowOf(work).idleFor(Duration.ofSeconds(1));
