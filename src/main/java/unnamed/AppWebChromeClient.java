@@ -152,7 +152,7 @@ public final class AppWebChromeClient extends WebChromeClient {
                 MainActivity host = bridge.activity;
                 // Maps each allowed resource to its runtime permission; unneeded entries are null
                 // and dropped. Audio only gives [RECORD_AUDIO].
-                ArrayList permissions = Lists.filterNotNull(new String[]{
+                ArrayList permissions = ByteArrays.toList(new String[]{
                         allowed.audio ? Manifest.permission.RECORD_AUDIO : null,
                         allowed.video ? Manifest.permission.CAMERA : null});
                 CallbackAction onResult = new CallbackAction(allowed, request, (byte) 8);

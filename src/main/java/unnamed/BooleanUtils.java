@@ -12,9 +12,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.FontRequest;
 
-import app.dorvatia.DorvatiaApp;
-
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -51,8 +48,7 @@ public class BooleanUtils {
 
     /** The resumed activity, or null. */
     public static Activity currentActivity() {
-        WeakReference<Activity> ref = DorvatiaApp.currentActivity;
-        return ref == null ? null : ref.get();
+        return ActivityTracker.currentActivity();
     }
 
     public static Context currentContext() {

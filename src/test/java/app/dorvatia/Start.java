@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -40,7 +39,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
-import org.torproject.jni.TorService;
 
 import unnamed.JsBridge;
 import unnamed.WebViewManager;
@@ -92,9 +90,7 @@ public class Start {
         }
         AndroidKeyStoreProvider.install();
         app = RuntimeEnvironment.getApplication();
-        ServiceController<TorService> tor = Robolectric.buildService(TorService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, TorService.class),
-                new ComponentName(app, TorService.class), tor.get().onBind(null));
+        TorServiceTest.bindTor(app);
         activity = Robolectric.buildActivity(MainActivity.class).setup();
         System.out.println("loaded " + shadowOf(WebViewManager.webView).getLastLoadedUrl());
         settle();

@@ -70,7 +70,7 @@ public class TorServiceTest {
         tor.destroy();
     }
 
-    // The TorService stand-in, bound as Android binds it. Also used by FetchTest.
+    // The TorService stand-in, bound as Android binds it. Also used by FetchTest and Start.
     static ServiceController<TorService> bindTor(Application app) {
         ServiceController<TorService> tor = Robolectric.buildService(TorService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, TorService.class),
