@@ -71,7 +71,10 @@ public final class RequestBuilder implements TargetEntry {
                 ? NetworkState.ONLINE : NetworkState.OFFLINE);
     }
 
+    // The network state goes to the Tor status, which publishes it again if it changed.
     public final synchronized void setState(NetworkState state) {
         this.state = state;
+        ListenerRegistry.networkType = state;
+        ListenerRegistry.INSTANCE.setState(ListenerRegistry.state);
     }
 }

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.Process;
 import android.security.keystore.KeyGenParameterSpec;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowWebView;
 
 import unnamed.AppUtils;
@@ -193,6 +197,27 @@ public class ScreenOffTest {
         assertTrue(call("restartApp", "{}").getBoolean("ok"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertRelaunched();
+    }
+
+    @Test
+    public void theTorFrameCarriesTheNetworkAsAndroidReportsIt() throws Exception {
+        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
+        Network network = manager.getActiveNetwork();
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(manager).setNetworkCapabilities(network, capabilities);
+        ConnectivityManager.NetworkCallback callback = shadowOf(manager).getNetworkCallbacks().iterator().next();
+        callback.onAvailable(network);
+        callback.onCapabilitiesChanged(network, capabilities);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("tor", lastFrame().getString("t"));
+        assertEquals("online", lastFrame().getString("network"));
+
+        shadowOf(manager).setActiveNetworkInfo(null);
+        callback.onLost(network);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("offline", lastFrame().getString("network"));
     }
 
     @Test

@@ -241,4 +241,20 @@ public class TorServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
+
+    @Test
+    public void removingTheTaskLocksThePageWhenEnabledAndShutsDownOtherwise() throws Exception {
+        startService();
+        service.get().onTaskRemoved(activity.getIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("lock", lastFrame(null).getString("t"));
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(ListenerRegistry.started);
+
+        call("bgSet", "{\"enabled\":false}");
+        service.get().onTaskRemoved(activity.getIntent());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(activity.isFinishing());
+        assertFalse(ListenerRegistry.started);
+    }
 }
