@@ -7,6 +7,9 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
@@ -38,6 +41,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowWebView;
 
 import unnamed.JsBridge;
@@ -91,6 +95,7 @@ public class Start {
         AndroidKeyStoreProvider.install();
         app = RuntimeEnvironment.getApplication();
         TorServiceTest.bindTor(app);
+        network(true); // the device is on a working network, as Android reports it
         activity = Robolectric.buildActivity(MainActivity.class).setup();
         System.out.println("loaded " + shadowOf(WebViewManager.webView).getLastLoadedUrl());
         settle();
@@ -131,6 +136,9 @@ public class Start {
             case "grant": // the user allows a permission the app asked for, e.g. POST_NOTIFICATIONS
                 shadowOf(app).grantPermissions("android.permission." + arg);
                 break;
+            case "network": // the device's network comes (on) or goes (off)
+                network(arg.equals("on"));
+                break;
             case "back":
                 activity.get().onBackPressed();
                 break;
@@ -158,6 +166,24 @@ public class Start {
                 break;
             default:
                 System.out.println("unknown word: " + word[0]);
+        }
+    }
+
+    /** Android's report of the active network to the callbacks the app registered. */
+    void network(boolean on) {
+        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
+        Network network = manager.getActiveNetwork();
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(manager).setNetworkCapabilities(network, on ? capabilities : null);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
+            if (on) {
+                callback.onAvailable(network);
+                callback.onCapabilitiesChanged(network, capabilities);
+            } else {
+                callback.onLost(network);
+            }
         }
     }
 
