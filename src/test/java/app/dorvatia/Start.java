@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -39,6 +40,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -139,6 +141,10 @@ public class Start {
             case "network": // the device's network comes (on) or goes (off)
                 network(arg.equals("on"));
                 break;
+            case "dialog": // the user answers the dialog the app shows last: ok or cancel
+                ShadowAlertDialog.getLatestAlertDialog()
+                        .getButton(arg.equals("ok") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+                break;
             case "back":
                 activity.get().onBackPressed();
                 break;
@@ -227,6 +233,9 @@ public class Start {
                 System.out.println(f.startsWith(RECEIVE) ? "page " + f.substring(RECEIVE.length(), f.length() - 1) : "script " + f);
             }
             frames.clear();
+        }
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            System.out.println("activity " + started + (started.getExtras() != null ? " " + started.getExtras() : ""));
         }
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         for (StatusBarNotification posted : manager.getActiveNotifications()) {
