@@ -330,7 +330,7 @@ public final class DispatchRunnable2 implements Runnable {
                     completionCallback3.complete(null);
                     ViewKey previousTransport = transportSelector.currentTransport();
                     // Move on to the next transport only in automatic mode with more than one to choose from
-                    boolean rotate = transportSelector.config == autoMode && !ListenerRegistry.transportPinned && transportSelector.transports.size() > 1;
+                    boolean rotate = transportSelector.config == autoMode && !ListenerRegistry.persistLastWorking && transportSelector.transports.size() > 1;
                     // rotate is decided before anything is reset. Bootstrap progress is cleared to
                     // -1 and its timestamp to 0 before the network is disabled.
                     ListenerRegistry.bridgeUpdateMillis = 0L;

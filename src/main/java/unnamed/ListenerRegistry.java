@@ -52,8 +52,6 @@ public final class ListenerRegistry {
     public static volatile EntryList entries;
     public static PtHolder ptManager;
     public static TransportSelector selector;
-    // Keeps torReconnect on the current transport; nothing pins it yet.
-    public static boolean transportPinned;
 
     public static final ListenerRegistry INSTANCE = new ListenerRegistry();
 
@@ -556,9 +554,12 @@ public final class ListenerRegistry {
         }
     }
 
-    // Called with -1 when a reconnect starts over, so the next bootstrap counts as the first.
+    // Called with -1 when a reconnect starts over; as in onBootstrapProgress, fullyBootstrapped
+    // only ever turns true, so a reconnect after a full bootstrap checks circuits before READY.
     public static void setBootstrapProgress(int progress) {
-        fullyBootstrapped = progress >= 100;
+        if (progress >= 100) {
+            fullyBootstrapped = true;
+        }
     }
 
     public static void setSocksPort(int port) {

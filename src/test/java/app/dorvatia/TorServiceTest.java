@@ -14,6 +14,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +118,7 @@ public class TorServiceTest {
         String before = web.getLastEvaluatedJavascript();
         bridge.postMessage("{\"id\":\"t1\",\"method\":\"" + method + "\",\"args\":" + args + "}");
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(ListenerRegistry.workHandler().getLooper()).idle();
             JSONObject frame = lastFrame(before);
             while ((frame == null || !"res".equals(frame.optString("t"))) && !main.isIdle()) {
@@ -139,6 +142,23 @@ public class TorServiceTest {
         return new JSONObject(js.substring(head.length(), js.length() - 1));
     }
 
+    // Runs the main looper a task at a time until the page's last frame is of this type (and state).
+    JSONObject awaitFrame(String type, String state) throws Exception {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000; i++) {
+            JSONObject frame = lastFrame(null);
+            if (frame != null && type.equals(frame.optString("t")) && (state == null || state.equals(frame.optString("state")))) {
+                return frame;
+            }
+            if (main.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                main.runOneTask();
+            }
+        }
+        throw new AssertionError("no " + type + " frame " + state);
+    }
+
     String notificationText() {
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         Notification notification = shadowOf(manager).getNotification(1);
@@ -156,10 +176,7 @@ public class TorServiceTest {
         assertTrue(published.stream().anyMatch(s -> s.status == LoadState.STARTING && s.progress > 0 && s.progress < 100));
         assertEquals("Connected", ListenerRegistry.state.msg);
         assertEquals("Connected", notificationText());
-        JSONObject frame = lastFrame(null);
-        assertEquals("tor", frame.getString("t"));
-        assertEquals("ready", frame.getString("state"));
-        assertEquals(100, frame.getInt("progress"));
+        assertEquals(100, awaitFrame("tor", "ready").getInt("progress"));
     }
 
     @Test
@@ -178,18 +195,50 @@ public class TorServiceTest {
         await(LoadState.READY);
         String circuits = tor.get().getInfo("circuit-status");
         assertTrue(call("torRefresh", "{}").getBoolean("ok"));
-        Thread.sleep(200);
-        assertNotEquals(circuits, tor.get().getInfo("circuit-status"));
+        String now = circuits;
+        for (int i = 0; i < 1000 && (now.equals(circuits) || !now.contains("BUILT")); i++) {
+            Thread.sleep(10);
+            now = tor.get().getInfo("circuit-status");
+        }
+        assertNotEquals(circuits, now);
     }
 
     @Test
-    public void torReconnectRepliesAndBootstrapsAgain() throws Exception {
-        startService();
-        await(LoadState.READY);
-        published.clear();
-        assertTrue(call("torReconnect", "{}").getBoolean("ok"));
-        await(LoadState.READY);
-        assertEquals(LoadState.STARTING, published.get(0).status);
+    public void torReconnectStaysOnATransportThatAnsweredAndOtherwiseMovesOn() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("dorvatia.tor.hosts", FetchTest.ONION + "=127.0.0.1:" + server.getAddress().getPort());
+        try {
+            startService();
+            await(LoadState.READY);
+            // An onion answered through direct: the reconnect keeps direct and checks its new circuits.
+            assertEquals(200, call("fetch", "{\"url\":\"http://" + FetchTest.ONION + "/\"}").getJSONObject("value").getInt("status"));
+            String circuits = tor.get().getInfo("circuit-status");
+            published.clear();
+            assertTrue(call("torReconnect", "{}").getBoolean("ok"));
+            assertEquals("direct", await(LoadState.READY).key.id);
+            assertTrue(published.stream().allMatch(s -> s.key.id.equals("direct")));
+            assertNotEquals(circuits, tor.get().getInfo("circuit-status"));
+
+            // No onion answered since, and the bridges are unreachable: it moves on and never says ready.
+            published.clear();
+            assertTrue(call("torReconnect", "{}").getBoolean("ok"));
+            Looper work = ListenerRegistry.workHandler().getLooper();
+            for (int i = 0; i < 300 && published.stream().noneMatch(s -> s.progress == 50 || s.status == LoadState.READY); i++) {
+                shadowOf(work).idleFor(Duration.ofSeconds(1));
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("webtunnel", ListenerRegistry.state.key.id);
+            assertTrue(published.stream().anyMatch(s -> s.progress == 50));
+            assertTrue(published.stream().noneMatch(s -> s.status == LoadState.READY));
+        } finally {
+            server.stop(0);
+            System.clearProperty("dorvatia.tor.hosts");
+        }
     }
 
     @Test
@@ -224,10 +273,9 @@ public class TorServiceTest {
         app.sendBroadcast(new Intent("org.torproject.android.intent.action.ERROR")
                 .putExtra(Intent.EXTRA_TEXT, "  cannot bind port  ")
                 .putExtra("org.torproject.android.intent.extra.SERVICE_PACKAGE_NAME", app.getPackageName()));
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitFrame("tor", "error");
         assertEquals(LoadState.ERROR, ListenerRegistry.state.status);
         assertEquals("Tor connection failed (cannot bind port)", ListenerRegistry.state.msg);
-        assertEquals("error", lastFrame(null).getString("state"));
     }
 
     @Test
@@ -245,9 +293,9 @@ public class TorServiceTest {
     @Test
     public void removingTheTaskLocksThePageWhenEnabledAndShutsDownOtherwise() throws Exception {
         startService();
+        await(LoadState.READY);
         service.get().onTaskRemoved(activity.getIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("lock", lastFrame(null).getString("t"));
+        awaitFrame("lock", null);
         assertFalse(shadowOf(service.get()).isStoppedBySelf());
         assertTrue(ListenerRegistry.started);
 

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageInstaller;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -81,16 +82,24 @@ public class UpdateTest {
         WebViewManager.tearDown();
     }
 
-    // The reply to this message, waiting for the update thread when the answer comes from there.
+    // The reply to this message, waiting for the update thread when the answer comes from there. The
+    // main looper runs a task at a time, as an update progress frame may come before or after it.
     JSONObject send(String id, String method, JSONObject args) throws Exception {
-        String before = web.getLastEvaluatedJavascript();
         bridge.postMessage(new JSONObject().put("id", id).put("method", method).put("args", args).toString());
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        String head = "window.__dorvatiaHostReceive&&window.__dorvatiaHostReceive(";
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
             String js = web.getLastEvaluatedJavascript();
-            if (js != null && !js.equals(before)) {
-                String head = "window.__dorvatiaHostReceive&&window.__dorvatiaHostReceive(";
-                return new JSONObject(js.substring(head.length(), js.length() - 1));
+            if (js != null && js.startsWith(head)) {
+                JSONObject frame = new JSONObject(js.substring(head.length(), js.length() - 1));
+                if ("res".equals(frame.optString("t")) && id.equals(frame.optString("id"))) {
+                    return frame;
+                }
+            }
+            if (main.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                main.runOneTask();
             }
         }
         throw new AssertionError("no reply to " + method);
