@@ -2,7 +2,8 @@
 // start opens a loopback SOCKS5 listener for the transport, each connection Tor makes to it is
 // joined to the bridge address Tor asks for, with no obfuscation; port returns the listener's port.
 // Bridge addresses are resolved only through the TorService stand-in's "dorvatia.tor.hosts"
-// setting, which points them at this machine; an address it doesn't list is unreachable.
+// setting, which points them at this machine; an address it doesn't list is unreachable. The
+// snowflake settings are taken and left unused.
 package RalsaLix;
 
 import java.io.DataInputStream;
@@ -22,25 +23,24 @@ import org.torproject.jni.TorService;
 public class Controller {
     private final OnTransportEvents events;
     private final Map<String, ServerSocket> listeners = new HashMap<>();
-    private final Map<String, String> snowflake = new HashMap<>();
 
     public Controller(String stateDir, boolean enableLogging, boolean unsafeLogging, String logLevel, OnTransportEvents events) {
         this.events = events;
     }
 
-    public void setSnowflakeBrokerUrl(String value) { snowflake.put("url", value); }
+    public void setSnowflakeBrokerUrl(String value) {}
 
-    public void setSnowflakeFrontDomains(String value) { snowflake.put("fronts", value); }
+    public void setSnowflakeFrontDomains(String value) {}
 
-    public void setSnowflakeIceServers(String value) { snowflake.put("ice", value); }
+    public void setSnowflakeIceServers(String value) {}
 
-    public void setSnowflakeAmpCacheUrl(String value) { snowflake.put("ampcache", value); }
+    public void setSnowflakeAmpCacheUrl(String value) {}
 
-    public void setSnowflakeSqsUrl(String value) { snowflake.put("sqsqueue", value); }
+    public void setSnowflakeSqsUrl(String value) {}
 
-    public void setSnowflakeSqsCreds(String value) { snowflake.put("sqscreds", value); }
+    public void setSnowflakeSqsCreds(String value) {}
 
-    public void setSnowflakeMaxPeers(long value) { snowflake.put("max", Long.toString(value)); }
+    public void setSnowflakeMaxPeers(long value) {}
 
     public synchronized void start(String transport, String proxy) {
         if (listeners.containsKey(transport)) {

@@ -130,7 +130,7 @@ public abstract class AppUtils implements AnimationCallback {
                 if (!proceed.contains(file.getName())) {
                     if (!wipeWebViewData) {
                         final String getName = file.getName();
-                        if (StringReplacer.startsWith(getName, false, "app_webview")) {
+                        if (StringUtils.startsWith(getName, false, "app_webview")) {
                             continue;
                         }
                     }
@@ -267,7 +267,7 @@ public abstract class AppUtils implements AnimationCallback {
     public static ImageViewHelper parseStatusLine(String statusLine) throws ProtocolException {
         Protocol protocol = Protocol.HTTP_1_0;
         int codeStart;
-        if (StringReplacer.startsWith(statusLine, false, "HTTP/1.")) {
+        if (StringUtils.startsWith(statusLine, false, "HTTP/1.")) {
             codeStart = 9;
             // 9 is the length of "HTTP/1.x ". The length check guards charAt(8).
             if (statusLine.length() < 9 || statusLine.charAt(8) != ' ') {
@@ -281,11 +281,11 @@ public abstract class AppUtils implements AnimationCallback {
                 protocol = Protocol.HTTP_1_1;
             }
         }
-        else if (StringReplacer.startsWith(statusLine, false, "ICY ")) {
+        else if (StringUtils.startsWith(statusLine, false, "ICY ")) {
             codeStart = 4;
         }
         else {
-            if (!StringReplacer.startsWith(statusLine, false, "SOURCETABLE ")) {
+            if (!StringUtils.startsWith(statusLine, false, "SOURCETABLE ")) {
                 throw new ProtocolException("Unexpected status line: " + statusLine);
             }
             codeStart = 12;

@@ -109,7 +109,7 @@ public final class AssetWebHandler {
         int i = 0;
 
         // Text types, JSON and SVG are declared utf-8; everything else goes out with no charset.
-        if (StringReplacer.startsWith(mimeType, false, "text/") || mimeType.equals("application/json") || mimeType.equals("image/svg+xml")) {
+        if (StringUtils.startsWith(mimeType, false, "text/") || mimeType.equals("application/json") || mimeType.equals("image/svg+xml")) {
             i = 1;
         }
 

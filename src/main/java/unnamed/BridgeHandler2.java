@@ -301,8 +301,8 @@ public final class BridgeHandler2 {
                     // and sec- prefixes therefore match any capitalisation.
                     String lowerName = name.toLowerCase(Locale.ROOT);
                     if (!FORBIDDEN_HEADERS.contains(lowerName)
-                            && !StringReplacer.startsWith(lowerName, false, "proxy-")
-                            && !StringReplacer.startsWith(lowerName, false, "sec-")) {
+                            && !StringUtils.startsWith(lowerName, false, "proxy-")
+                            && !StringUtils.startsWith(lowerName, false, "sec-")) {
                         // JSON keys are case-sensitive, so "Accept" and "accept" can both arrive.
                         // The lower-case set rejects the second one.
                         if (!seen.add(lowerName)) {
@@ -452,7 +452,7 @@ public final class BridgeHandler2 {
                     char value = url.charAt(i);
                     // A single whitespace character, control character or backslash anywhere
                     // rejects the URL before the pattern runs.
-                    if (SharedUtils.isWhitespace(value) || Character.isISOControl(value) || value == '\\') {
+                    if (BooleanUtils.isWhitespace(value) || Character.isISOControl(value) || value == '\\') {
                         break check;
                     }
                 }
@@ -475,7 +475,7 @@ public final class BridgeHandler2 {
 
         JSONObject frame = new JSONObject().put("t", "res").put("id", id).put("ok", false).put("error", error);
 
-        String encoded = SharedUtils.toJsonString(frame);
+        String encoded = BooleanUtils.toJsonString(frame);
         transport.apply(encoded);
     }
 
@@ -500,7 +500,7 @@ public final class BridgeHandler2 {
                             .put("error", error1);
 
             frame.getClass();
-            transport.apply(SharedUtils.toJsonString(frame));
+            transport.apply(BooleanUtils.toJsonString(frame));
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
         }
@@ -518,7 +518,7 @@ public final class BridgeHandler2 {
 
             JSONObject frame = new JSONObject().put("t", "res").put("id", id).put("ok", false).put("error", error);
 
-            String encoded = SharedUtils.toJsonString(frame);
+            String encoded = BooleanUtils.toJsonString(frame);
             transport.apply(encoded);
             return;
         }
@@ -536,7 +536,7 @@ public final class BridgeHandler2 {
 
                     JSONObject frame = new JSONObject().put("t", "res").put("id", id).put("ok", false).put("error", error);
 
-                    transport.apply(SharedUtils.toJsonString(frame));
+                    transport.apply(BooleanUtils.toJsonString(frame));
                     return;
                 }
 
@@ -546,7 +546,7 @@ public final class BridgeHandler2 {
 
                     JSONObject frame = new JSONObject().put("t", "res").put("id", id).put("ok", false).put("error", error);
 
-                    transport.apply(SharedUtils.toJsonString(frame));
+                    transport.apply(BooleanUtils.toJsonString(frame));
                     return;
                 }
 
@@ -649,7 +649,7 @@ public final class BridgeHandler2 {
                             .put("value", value);
 
             frame.getClass();
-            transport.apply(SharedUtils.toJsonString(frame));
+            transport.apply(BooleanUtils.toJsonString(frame));
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
         }
@@ -707,7 +707,7 @@ public final class BridgeHandler2 {
         String message = failure.message;
         JSONObject err = new JSONObject().put("code", code).put("name", "BiometricError").put("message", message);
         JSONObject env = new JSONObject().put("t", "res").put("id", id).put("ok", false).put("error", err);
-        String encoded = SharedUtils.toJsonString(env);
+        String encoded = BooleanUtils.toJsonString(env);
         this.transport.apply(encoded);
     }
 

@@ -38,10 +38,6 @@ public final class BufferedSourceReader implements ReadableSource {
         }
     }
 
-    public final boolean exhausted() {
-        return this.buffer.size == 0 && this.source.read(Segment.SIZE, this.buffer) == -1L;
-    }
-
     /**
      * A line without its "\n" or "\r\n"; throws EOFException when no line end comes within limit
      * bytes.

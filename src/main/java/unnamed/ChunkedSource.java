@@ -96,7 +96,7 @@ public final class ChunkedSource extends AbstractSource {
             }
             return -1L;
         }
-        Preconditions.throwIllegalStateMessage("closed");
+        ErrorThrower.throwIllegalStateMessage("closed");
         return 0L;
     }
 

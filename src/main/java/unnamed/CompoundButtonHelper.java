@@ -88,7 +88,7 @@ public final class CompoundButtonHelper {
                     int resourceId = typedArray.getResourceId(1, 0);
                     if (resourceId != 0) {
                         try {
-                            compoundButton.setButtonDrawable(NotificationHelper2.getDrawable(compoundButton.getContext(), resourceId));
+                            compoundButton.setButtonDrawable(ResourceUtils.getDrawable(compoundButton.getContext(), resourceId));
                             break drawableSet;
                         } catch (Resources.NotFoundException unused) {
                         }
@@ -98,7 +98,7 @@ public final class CompoundButtonHelper {
                 if (typedArray.hasValue(0)) {
                     int resourceId = typedArray.getResourceId(0, 0);
                     if (resourceId != 0) {
-                        compoundButton.setButtonDrawable(NotificationHelper2.getDrawable(compoundButton.getContext(), resourceId));
+                        compoundButton.setButtonDrawable(ResourceUtils.getDrawable(compoundButton.getContext(), resourceId));
                     }
                 }
             }

@@ -55,7 +55,7 @@ public final class DownloadCallback implements Callback {
                         event.put("code", progress.hub).put("message", progress.enabled);
                     }
                     ((BridgeHandler2) owner).transport.apply(
-                            SharedUtils.toJsonString(new JSONObject().put("t", "update").put("event", event)));
+                            BooleanUtils.toJsonString(new JSONObject().put("t", "update").put("event", event)));
                 } catch (JSONException e) {
                     throw new IllegalStateException(e);
                 }

@@ -54,7 +54,7 @@ public final class ExpectedLengthSink implements Sink {
                 throw sneakyThrow(e);
             }
         }
-        Preconditions.throwIllegalStateMessage("closed");
+        ErrorThrower.throwIllegalStateMessage("closed");
     }
 
     @Override

@@ -44,7 +44,7 @@ public abstract class FontLoader {
             String key, Context context, List<FontFileEntry> files, int orientation) {
         // This section is ended by the outer finally, and each inner section by its own finally,
         // so the nesting stays balanced on every return.
-        Tracing.beginSection("getFontSync");
+        ServiceRunner.beginSection("getFontSync");
         try {
             // Cache-hit short-circuit: skip the fetch if already cached.
             Typeface hit = (Typeface) typefaceCache.get(key);
@@ -90,7 +90,7 @@ public abstract class FontLoader {
             // The fallback chain is built only from API 29 with more than one list; otherwise any
             // lists after the first are ignored.
             if ((fontInfoByIndex.size() > 1) && (Build.VERSION.SDK_INT >= 29 /* API 29 */)) {
-                Tracing.beginSection("TypefaceCompat.createFromFontInfoWithFallback");
+                ServiceRunner.beginSection("TypefaceCompat.createFromFontInfoWithFallback");
                 try {
                     tf = TypefaceCompat.impl.createFromFontInfoWithFallback(context, fontInfoByIndex, orientation);
                 } finally {
@@ -98,7 +98,7 @@ public abstract class FontLoader {
                 }
             } else {
                 FontInfo[] fonts = fontInfoByIndex.get(0);
-                Tracing.beginSection("TypefaceCompat.createFromFontInfo");
+                ServiceRunner.beginSection("TypefaceCompat.createFromFontInfo");
                 try {
                     tf = TypefaceCompat.impl.createFromFontInfo(context, fonts, orientation);
                 } finally {

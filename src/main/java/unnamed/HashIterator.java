@@ -55,7 +55,7 @@ public abstract class HashIterator {
             // Re-snapshot so the iterator's own removal does not count as a concurrent change.
             this.expectedModCount = map.modCount;
         } else {
-            Preconditions.throwIllegalStateMessage("Call next() before removing element from the iterator.");
+            ErrorThrower.throwIllegalStateMessage("Call next() before removing element from the iterator.");
         }
     }
 

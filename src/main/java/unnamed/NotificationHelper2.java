@@ -123,10 +123,6 @@ public final class NotificationHelper2 {
         return bundle;
     }
 
-    public static android.graphics.drawable.Drawable getDrawable(Context context, int id) {
-        return context.getDrawable(id);
-    }
-
     /** The D65 white point in XYZ, Y scaled to 100. */
     public static final float[] selectedWhitePoint = {95.047f, 100.0f, 108.883f};
 

@@ -151,7 +151,7 @@ public class ScreenOffModeAdapter implements AdapterFactory, Tags, ScrollListene
                 protocol2 = Protocol.QUIC;
                 break;
             default:
-                if (StringReplacer.startsWith(protocol, false, "h3")) {
+                if (StringUtils.startsWith(protocol, false, "h3")) {
                     protocol2 = Protocol.HTTP_3;
                 } else {
                     ErrorThrower.throwIoAsUnchecked("Unexpected protocol: ".concat(protocol));

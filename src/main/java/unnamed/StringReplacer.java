@@ -7,10 +7,6 @@ public final class StringReplacer {
         return text.replace(target, replacement);
     }
 
-    public static boolean startsWith(String text, boolean ignoreCase, String prefix) {
-        return text.regionMatches(ignoreCase, 0, prefix, 0, prefix.length());
-    }
-
     /** Whether text holds prefix from startIndex on. */
     public static boolean startsWithAt(String text, String prefix, int startIndex, boolean ignoreCase) {
         return text.regionMatches(ignoreCase, startIndex, prefix, 0, prefix.length());

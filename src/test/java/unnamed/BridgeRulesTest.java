@@ -23,7 +23,7 @@ public class BridgeRulesTest {
 
     @Test
     public void fingerprintIsOptionalAndOnlyThird() {
-        ValidLines valid = (ValidLines) parse("bridge  obfs4 192.0.2.1:443 " + FP + "  cert=a=b iat-mode=0",
+        ValidLines valid = (ValidLines) parse("Bridge  obfs4 192.0.2.1:443 " + FP + "  cert=a=b iat-mode=0",
                 "snowflake [2001:db8::1]:80 url=https://x.example/");
         BridgeLine first = (BridgeLine) valid.lines.get(0);
         assertEquals("obfs4", first.transport);

@@ -280,9 +280,6 @@ public class TorService extends Service {
         }
         for (String bridge : bridges) {
             String transport = bridge.split("\\s+")[0];
-            if (transport.contains(":")) {
-                continue;
-            }
             String address = null;
             for (String plugin : plugins) {
                 String[] words = plugin.split("\\s+");
@@ -358,9 +355,6 @@ public class TorService extends Service {
             String args = parts.length > 1 ? parts[1] : "";
             String reply;
             switch (parts[0].toUpperCase(Locale.ROOT)) {
-                case "AUTHENTICATE":
-                    reply = "250 OK\r\n";
-                    break;
                 case "SETCONF":
                     reply = setConf(args);
                     break;
@@ -370,10 +364,6 @@ public class TorService extends Service {
                 case "GETINFO":
                     reply = getInfoReply(args.trim().split("\\s+"));
                     break;
-                case "QUIT":
-                    out.write("250 closing connection\r\n");
-                    out.flush();
-                    return;
                 default:
                     reply = "510 Unrecognized command \"" + parts[0] + "\"\r\n";
                     break;

@@ -117,20 +117,12 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void messagesWithoutAValidIdOrObjectBodyGetNoReply() throws Exception {
+    public void theMessageFrameIsCheckedBeforeTheMethodRuns() throws Exception {
         assertNull(call("[{\"id\":\"a1\",\"method\":\"nope\"}]"));
         assertNull(call("{\"id\":\"bad id\",\"method\":\"nope\"}"));
         assertNull(call("{\"id\":7,\"method\":\"nope\"}"));
         assertNull(call("not json"));
-    }
-
-    @Test
-    public void argsThatAreNotAnObjectAreABadRequest() throws Exception {
         assertError("bad_request", "a2", call("{\"id\":\"a2\",\"method\":\"setBadge\",\"args\":[3]}"));
-    }
-
-    @Test
-    public void anUnknownMethodIsRefused() throws Exception {
         assertError("unknown_method", "a3", call("{\"id\":\"a3\",\"method\":\"nope\",\"args\":{}}"));
     }
 

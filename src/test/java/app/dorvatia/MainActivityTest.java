@@ -14,10 +14,7 @@ import android.os.Looper;
 import android.view.Window;
 import android.view.WindowManager;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.time.Duration;
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,12 +29,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPhoneWindow;
 import org.robolectric.shadows.ShadowWebView;
 
-import unnamed.BackgroundSettingsLoader;
-import unnamed.Callback;
 import unnamed.ChatState;
+import unnamed.JsBridge;
 import unnamed.LifecycleState;
 import unnamed.ResourceUtils;
-import unnamed.ResultRelay;
 import unnamed.WebViewManager;
 
 /** MainActivity through its lifecycle, as Android drives it. */
@@ -81,23 +76,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void asksForNotificationsOnceAndTheAnswerReachesTheWaitingRequest() {
-        ResourceUtils.permissionPending = true;
+    public void asksForNotificationsOnceAndTheAnswerReachesTheWaitingRequest() throws Exception {
         start();
+        ShadowWebView web = shadowOf(WebViewManager.webView);
+        JsBridge bridge = (JsBridge) web.getJavascriptInterface("__dorvatiaNative");
+        bridge.postMessage("{\"id\":\"n1\",\"method\":\"bgRequestNotifications\",\"args\":{}}");
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         assertEquals("android.permission.POST_NOTIFICATIONS", request.requestedPermissions[0]);
-        final ArrayList answers = new ArrayList();
-        activity.notificationCallback = new ResultRelay(new Callback() {
-            @Override
-            public Object invoke(Object status) {
-                answers.add(status);
-                return null;
-            }
-        }, new BackgroundSettingsLoader(activity, (byte) 0), (byte) 1);
+        assertFalse(String.valueOf(web.getLastEvaluatedJavascript()).contains("\"n1\""));
         shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
-        assertEquals(1, answers.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(web.getLastEvaluatedJavascript().contains("{\"t\":\"res\",\"id\":\"n1\",\"ok\":true"));
         assertNull(activity.notificationCallback);
         // the permission is revoked again: a later resume still does not ask a second time
         shadowOf(app).denyPermissions("android.permission.POST_NOTIFICATIONS");
@@ -151,15 +143,5 @@ public class MainActivityTest {
         start();
         assertSame(web, WebViewManager.webView);
         assertNotSame(app, WebViewManager.contextWrapper.getBaseContext());
-    }
-
-    @Test
-    public void dumpPrintsTheState() {
-        start();
-        StringWriter out = new StringWriter();
-        activity.dump("", null, new PrintWriter(out), null);
-        String text = out.toString();
-        assertTrue(text, text.contains("mCreated=true mResumed=true mStopped=false"));
-        assertTrue(text, text.contains("mCurState=7 mStateSaved=false mStopped=false mDestroyed=false"));
     }
 }

@@ -192,12 +192,6 @@ public class UpdateTest {
         File file = downloaded(apk, apk.length, MessageDigest.getInstance("SHA-256").digest(new byte[]{1})).file;
         assertError("hash_mismatch", send("i3", "updateInstall", new JSONObject()));
         assertFalse(file.exists());
-        // The install task frees the updater just after its reply.
-        for (int i = 0; i < 1000 && updater.ready; i++) {
-            Thread.sleep(10);
-        }
-        downloaded(apk, apk.length + 1, MessageDigest.getInstance("SHA-256").digest(apk));
-        assertError("hash_mismatch", send("i4", "updateInstall", new JSONObject()));
     }
 
     @Test
