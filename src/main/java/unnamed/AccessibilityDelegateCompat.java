@@ -55,9 +55,13 @@ public class AccessibilityDelegateCompat {
                 i++;
             }
         }
-        // The wrapped delegate gets the first chance. The clickable-span fallback runs only when
-        // it returns false for the clickable-span action with arguments present.
-        boolean performed = this.delegate.performAccessibilityAction(host, action, args);
+        // A matching custom action gets the first chance, then the wrapped delegate. The
+        // clickable-span fallback runs only when both return false for the clickable-span action
+        // with arguments present.
+        boolean performed = i < list.size() && ((AccessibilityActionCompat) list.get(i)).perform(host, args);
+        if (!performed) {
+            performed = this.delegate.performAccessibilityAction(host, action, args);
+        }
         if (!performed && action == R.id.accessibility_action_clickable_span && args != null) {
             // -1 is the value when the span id extra is absent. It finds a span only if the sparse
             // array has an entry under -1.

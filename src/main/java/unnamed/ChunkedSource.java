@@ -81,8 +81,8 @@ public final class ChunkedSource extends AbstractSource {
                         return -1L;
                     }
                 }
-                // Reads at most 8192 bytes and never past the current chunk.
-                long read = super.read(Math.min(8192L, this.bytesRemainingInChunk), sink);
+                // Reads at most byteCount bytes and never past the current chunk.
+                long read = super.read(Math.min(byteCount, this.bytesRemainingInChunk), sink);
                 if (read == -1L) {
                     // When input ends inside a chunk, the socket is cancelled and empty trailers
                     // are recorded before the error is thrown.

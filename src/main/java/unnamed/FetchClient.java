@@ -155,20 +155,14 @@ public final class FetchClient {
         executor.shutdownNow();
         ConnectionPool pool = client.connectionPool;
         synchronized (pool) {
-            // Any entry left in the ready or connecting queues aborts the shutdown.
+            // Calls still queued or connecting are canceled like the running ones.
             Iterator it2 = ((ArrayDeque) pool.readyConnections).iterator();
-            if (it2.hasNext()) {
-                if (it2.next() == null) {
-                    throw null;
-                }
-                throw new ClassCastException();
+            while (it2.hasNext()) {
+                ((RealCall) it2.next()).cancel();
             }
             Iterator it3 = ((ArrayDeque) pool.connectingConnections).iterator();
-            if (it3.hasNext()) {
-                if (it3.next() == null) {
-                    throw null;
-                }
-                throw new ClassCastException();
+            while (it3.hasNext()) {
+                ((RealCall) it3.next()).cancel();
             }
             Iterator it4 = ((ArrayDeque) pool.pending).iterator();
             while (it4.hasNext()) {

@@ -31,9 +31,10 @@ public final class FontWeightApplier {
         Typeface base = this.currentTypeface;
         TextView textView = this.textView;
         Paint paint = textView.getPaint();
-        // The paint's typeface changed since the last apply, so build on that one.
+        // The paint's typeface changed since the last apply, so build on that one from now on.
         if (appliedTypeface != paint.getTypeface()) {
             base = paint.getTypeface();
+            this.currentTypeface = base;
         }
         int fontWeightAdjustment;
         // Only API 31 and up has the adjustment, and Integer.MAX_VALUE means undefined. Both give

@@ -31,6 +31,7 @@ public final class HorizontalSavedState extends View.BaseSavedState {
 
     public HorizontalSavedState(Parcel parcel) {
         super(parcel);
+        this.scrollPosition = parcel.readInt();
     }
 
     public HorizontalSavedState(Parcelable parcelable) {

@@ -115,7 +115,7 @@ public final class SpinnerPopup extends ListPopupWindow implements ListPopupCall
         computeWidthAndPosition();
         // 2 is PopupWindow.INPUT_METHOD_NOT_NEEDED.
         popupWindow.setInputMethodMode(2);
-        buildDropDown();
+        show();
         ListView listView = this.listView;
         // 1 is single-choice mode, so only the selected item is shown checked.
         listView.setChoiceMode(1);

@@ -43,13 +43,13 @@ public final class SunriseCalculator {
         } else {
             // hour angle as a fraction of a day
             double acos = (float) (Math.acos(cosHourAngle) / 6.283185307179586d);
-            this.sunriseMillis = Math.round(86400000.0d * (solarTransit + acos)) + 946728000000L;
-            long sunset = Math.round(86400000.0d * (solarTransit - acos)) + 946728000000L;
+            this.sunriseMillis = Math.round(86400000.0d * (solarTransit - acos)) + 946728000000L;
+            long sunset = Math.round(86400000.0d * (solarTransit + acos)) + 946728000000L;
             this.sunsetMillis = sunset;
             long sunrise = this.sunriseMillis;
-            // Otherwise the flag is true whenever timeMillis is not strictly between the sunset
-            // and sunrise computed here.
-            if (sunset >= timeMillis || sunrise <= timeMillis) {
+            // Otherwise the flag is true whenever timeMillis is not strictly between the sunrise
+            // and sunset computed here.
+            if (sunrise >= timeMillis || sunset <= timeMillis) {
                 this.isPolarDay = true;
             } else {
                 this.isPolarDay = false;

@@ -58,12 +58,13 @@ public final class TimedWaitFunction implements Dispatcher {
                 // Time left after the wait. A 1000 ms timeout with a 300 ms wait leaves about 700.
                 long remainingMs = (reserveDeadlineNs - System.nanoTime()) / 1_000_000L;
 
-                // With no time left, the current id is used instead of asking for one.
+                // With no time left, the current id is used instead of asking for one. Either way
+                // the id to avoid gives -1, as on timeout.
                 reservedId = (remainingMs > 0)
                     ? ListenerRegistry.awaitSocksPort(remainingMs)
                     : ListenerRegistry.socksPort;
 
-                return reservedId;
+                return reservedId != invalidId ? reservedId : -1;
             }
         }
     }

@@ -64,7 +64,7 @@ public class WindowInsetsWrapper {
         int max3 = Math.max(0, insetsValues.right - i3);
         int max4 = Math.max(0, insetsValues.bottom - i4);
         boolean z = false;
-        if (max == i && max2 == i2 && max3 == i3 && max4 == i4) {
+        if (max == insetsValues.left && max2 == insetsValues.top && max3 == insetsValues.right && max4 == insetsValues.bottom) {
             z = true;
         }
         if (z) {

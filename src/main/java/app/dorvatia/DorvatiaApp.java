@@ -119,8 +119,8 @@ public final class DorvatiaApp extends Application {
                 wipeRequested = false;
             }
         }
-        // The marker is written after the stored mode is reset. The wipe then depends on the
-        // marker file, not on preferences.
+        // The marker is written after the stored mode is reset. The wipe runs now as requested, and
+        // the marker runs it again on a later start if this one is cut short.
         if (wipeRequested) {
             try {
                 FileUtils.writeText(new File(getDataDir(), "wipe-pending"), "1");
@@ -130,7 +130,7 @@ public final class DorvatiaApp extends Application {
         }
 
         File wipeMarker = new File(getDataDir(), "wipe-pending");
-        if (wipeMarker.exists()) {
+        if (wipeRequested || wipeMarker.exists()) {
             // Finish a pending wipe before any other code reads secure state.
             try {
                 KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");

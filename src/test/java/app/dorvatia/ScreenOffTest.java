@@ -16,6 +16,7 @@ import android.os.Process;
 import android.security.keystore.KeyGenParameterSpec;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.time.Duration;
 
@@ -180,6 +181,13 @@ public class ScreenOffTest {
         app.onCreate();
         assertWiped(planted);
         assertFalse(new File(app.getDataDir(), "wipe-pending").exists());
+        // A marker that can't be written (its path leads nowhere) still leaves the wipe to run.
+        planted = plantData();
+        app.getSharedPreferences("screen_off", 0).edit().putString("mode", "wipe").commit();
+        Files.createSymbolicLink(new File(app.getDataDir(), "wipe-pending").toPath(), new File(app.getDataDir(), "gone/marker").toPath());
+        resetProcess();
+        app.onCreate();
+        assertWiped(planted);
     }
 
     @Test
