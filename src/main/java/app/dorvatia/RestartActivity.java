@@ -8,11 +8,7 @@ import android.os.Bundle;
  * Kills the process given in the "pid" extra, starts {@link MainActivity} in a fresh task and exits.
  */
 public final class RestartActivity extends Activity {
-    public static final int DEFAULT_PID;
-
-    static {
-        DEFAULT_PID = 0;
-    }
+    public static final int DEFAULT_PID = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -25,8 +25,6 @@ public final class WatchdogReceiver extends BroadcastReceiver {
             // A missing enabled counts as on, while a missing want_running counts as off. With no
             // stored preference the alarm is disarmed.
             boolean enabled = sharedPreferences.getBoolean("enabled", true);
-            sharedPreferences.getBoolean("start_at_boot", false);
-            sharedPreferences.getBoolean("restart_watch", true);
             boolean wantRunning = sharedPreferences.getBoolean("want_running", false);
 
             boolean running = DorvatiaService.running;
