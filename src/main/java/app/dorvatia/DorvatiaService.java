@@ -114,17 +114,16 @@ public final class DorvatiaService extends Service {
         WebViewManager.tearDown();
         // Iterates over a copy so activityRefs can change while activities finish.
         for (WeakReference<Activity> ref : CollectionUtils.copyOf(DorvatiaApp.activityRefs)) {
-            Activity a = ref.get();
-            if (a != null) {
-                a.finishAndRemoveTask();
+            Activity activity = ref.get();
+            if (activity != null) {
+                activity.finishAndRemoveTask();
             }
         }
         DorvatiaApp.activityRefs.clear();
         stopForeground(STOP_FOREGROUND_REMOVE);
         stopSelf();
-        ShutdownRunnable exit = new ShutdownRunnable((byte) 1);
         // The exit runnable runs on the main looper 500 ms after shutdown returns.
-        mainHandler.postDelayed(exit, 500L);
+        mainHandler.postDelayed(new ShutdownRunnable((byte) 1), 500L);
     }
 
     @Override
