@@ -20,9 +20,7 @@ import android.widget.FrameLayout;
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.Objects;
-import java.util.WeakHashMap;
 
 import unnamed.SslSocketHelper;
 import unnamed.ServiceConnector;
@@ -31,7 +29,6 @@ import unnamed.LoaderViewModel;
 import unnamed.WindowCompat;
 import unnamed.BackPressCallback;
 import unnamed.LoadState;
-import unnamed.ViewCompat;
 import unnamed.DecorViewHelper;
 import unnamed.ContextHelper;
 import unnamed.DownloadCallback;
@@ -65,7 +62,6 @@ import unnamed.MultiResultContract;
 import unnamed.ResultLauncher;
 import unnamed.ResultRelay;
 import unnamed.ResourceUtils;
-import unnamed.PatternRegex;
 import unnamed.ViewCompatListener;
 import unnamed.IntObjectMap;
 import unnamed.FragmentManager2;
@@ -94,16 +90,14 @@ public final class MainActivity extends BaseActivity {
     public ResultRelay batteryCallback;
 
     public MainActivity() {
-        FragmentController controller = new FragmentController((Object) new HostCallbacks(this));
-        this.fragmentController = controller;
+        this.fragmentController = new FragmentController(new HostCallbacks(this));
         this.lifecycleRegistry = new LifecycleRegistry(this);
         // Starts as stopped, the same value dispatchStop leaves, so dump reads consistently before
         // the first start.
         this.stopped = true;
         ((ArchTaskExecutor) this.savedStateController.registry).registerProvider("android:support:lifecycle", new SavedStateProvider(this, (byte) 1));
         addOnContextAvailableListener(new ActivityCallback(this, (byte) 0));
-        ActivityCallback callback = new ActivityCallback(this, (byte) 1);
-        this.contextListeners.add(callback);
+        this.contextListeners.add(new ActivityCallback(this, (byte) 1));
         BackPressCallback contextCallback = new BackPressCallback(this, (byte) 1);
         ContextHelper contextHelper = this.contextHelper;
         // a context that is already there is handed to the new listener at once
@@ -114,10 +108,8 @@ public final class MainActivity extends BaseActivity {
         this.onBackPressedDispatcher = new ActivityLaunchers(this);
         // Both result launchers are registered while the activity is being constructed, before any
         // lifecycle callback.
-        ResultLauncher launcher = registerForResult(new ActivityResultCallback(this, (byte) 0), new MultiResultContract((byte) 1));
-        this.notificationPermissionLauncher = launcher;
-        ResultLauncher launcher2 = registerForResult(new ActivityResultCallback(this, (byte) 1), new MultiResultContract((byte) 2));
-        this.secondActivityLauncher = launcher2;
+        this.notificationPermissionLauncher = registerForResult(new ActivityResultCallback(this, (byte) 0), new MultiResultContract((byte) 1));
+        this.secondActivityLauncher = registerForResult(new ActivityResultCallback(this, (byte) 1), new MultiResultContract((byte) 2));
         this.stateListener = new DownloadCallback(this, (byte) 4);
     }
 
@@ -125,11 +117,9 @@ public final class MainActivity extends BaseActivity {
      * Acts only on OPEN_CHAT; a null intent fails the action check and returns.
      */
     public static void handleOpenChatIntent(Intent intent) {
-        boolean equals = BooleanUtils.equal(intent != null ? intent.getAction() : null, "app.dorvatia.action.OPEN_CHAT");
-        if (!equals) {
+        if (!BooleanUtils.equal(intent != null ? intent.getAction() : null, "app.dorvatia.action.OPEN_CHAT")) {
             return;
         }
-        PatternRegex namePattern = ChatIds.namePattern;
         // A missing or invalid chat extra leaves the current chat unchanged.
         String id = ChatIds.asValidName(intent.getStringExtra("chat"));
         if (id == null) {
@@ -333,7 +323,8 @@ public final class MainActivity extends BaseActivity {
         }
         Window win = getWindow();
         Objects.requireNonNull(win);
-        View contentView = win.getDecorView();
+        // Installs the decor view before the window setup below.
+        win.getDecorView();
         if (Build.VERSION.SDK_INT >= 35) {
             DecorViewHelper.setupApi35(win);
         } else if (Build.VERSION.SDK_INT >= 30) {
@@ -362,9 +353,7 @@ public final class MainActivity extends BaseActivity {
         FrameLayout frameLayout = new FrameLayout(this);
         // The container must exist before setContentView and attachWebView, which both read it.
         this.contentContainer = frameLayout;
-        ErrorThrower throwerVar = new ErrorThrower();
-        WeakHashMap weakHashMap = ViewCompat.viewTags;
-        ViewCompatListener.attach(frameLayout, throwerVar);
+        ViewCompatListener.attach(frameLayout, new ErrorThrower());
         FrameLayout container = this.contentContainer;
         if (container == null) {
             BooleanUtils.throwUninitializedProperty("container");
@@ -437,7 +426,6 @@ public final class MainActivity extends BaseActivity {
 
     @Override
     public final void onPause() {
-        ArrayList arrayList = DorvatiaApp.activityRefs;
         // Clears the current activity only when it is this one, so a newer activity's entry
         // survives.
         if (BooleanUtils.currentActivity() == this) {
@@ -470,16 +458,14 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final void onResume() {
         dispatchResume();
-        ArrayList arrayList = DorvatiaApp.activityRefs;
         // Held weakly, so the app-wide field does not keep a finished activity alive.
-        DorvatiaApp.currentActivity = new WeakReference(this);
+        DorvatiaApp.currentActivity = new WeakReference<>(this);
         WebView wv = WebViewManager.webView;
         if (wv != null) {
             wv.onResume();
         }
         // The ResumeRunnable is posted to the decor view's queue rather than run inside onResume.
         getWindow().getDecorView().post(new ResumeRunnable(this, (byte) 1));
-        ListenerRegistry listenerRegistry = ListenerRegistry.INSTANCE;
         // Asks for notification permission when the status is READY or an earlier request is still
         // pending.
         if (ListenerRegistry.state.status == LoadState.READY || ResourceUtils.permissionPending) {
@@ -490,15 +476,12 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final void onStart() {
         dispatchStart();
-        boolean running = DorvatiaService.running;
         // The service, and Tor with it, is started with the activity when it is not running yet.
         if (!ServiceRunner.isRunning(this)) ServiceRunner.tryStart(this);
         // Any notification with id 4 is removed once the activity is visible.
         new NotificationHelper(this).cancel(4, null);
-        ListenerRegistry listenerRegistry = ListenerRegistry.INSTANCE;
-        DownloadCallback callback = this.stateListener;
         // Added here and removed in onStop, so the listener is registered only while started.
-        ListenerRegistry.listeners.add(callback);
+        ListenerRegistry.listeners.add(this.stateListener);
     }
 
     @Override
@@ -508,9 +491,7 @@ public final class MainActivity extends BaseActivity {
 
     @Override
     public final void onStop() {
-        ListenerRegistry listenerRegistry = ListenerRegistry.INSTANCE;
-        DownloadCallback callback = this.stateListener;
-        ListenerRegistry.listeners.remove(callback);
+        ListenerRegistry.listeners.remove(this.stateListener);
         dispatchStop();
     }
 
@@ -519,7 +500,6 @@ public final class MainActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT < 33) {
             return;
         }
-        ArrayList arrayList = DorvatiaApp.activityRefs;
         // Only the current activity asks, and only while the permission is not granted (0 means
         // granted).
         if (BooleanUtils.currentActivity() == this && checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
@@ -618,7 +598,6 @@ public final class MainActivity extends BaseActivity {
         // mode; light-style bars are requested only outside night mode.
         boolean light = (getResources().getConfiguration().uiMode & 48) == 32;
         Window win = getWindow();
-        View contentView = getWindow().getDecorView();
         // The controller type follows the API level: API 35, API 30 or the legacy path.
         HeaderUtils controller = Build.VERSION.SDK_INT >= 35 ? new WindowControllerApi35(win) : Build.VERSION.SDK_INT >= 30 ? new WindowControllerApi30(win) : new LegacyWindowController(win);
         controller.setLightStatusBars(!light);
