@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.MutableContextWrapper;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.AttributeSet;
@@ -294,8 +296,8 @@ public final class MainActivity extends BaseActivity {
             BooleanUtils.throwUninitializedProperty("container");
             throw null;
         }
-        // -1 is MATCH_PARENT in both directions, so the WebView fills the container.
-        container2.addView(wv, new FrameLayout.LayoutParams(-1, -1));
+        // The WebView fills the container.
+        container2.addView(wv, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override
@@ -315,9 +317,8 @@ public final class MainActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         // Runs super.onCreate and the create events before any window setup.
         dispatchCreate(savedInstanceState);
-        // 8192 is FLAG_SECURE: the window content is kept out of screenshots and non-secure
-        // displays.
-        getWindow().setFlags(8192, 8192);
+        // The window content is kept out of screenshots and non-secure displays.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         if (Build.VERSION.SDK_INT >= 33) {
             WindowCompat.setupEdgeToEdge(this);
         }
@@ -330,16 +331,19 @@ public final class MainActivity extends BaseActivity {
         } else if (Build.VERSION.SDK_INT >= 30) {
             DecorViewHelper.setupApi30(win);
         } else {
-            // 1792 sets LAYOUT_STABLE, LAYOUT_HIDE_NAVIGATION and LAYOUT_FULLSCREEN, so content is
-            // laid out behind the system bars.
-            win.getDecorView().setSystemUiVisibility(win.getDecorView().getSystemUiVisibility() | 1792);
+            // Content is laid out behind the system bars.
+            win.getDecorView().setSystemUiVisibility(win.getDecorView().getSystemUiVisibility()
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
-        win.setStatusBarColor(0);
-        win.setNavigationBarColor(0);
+        win.setStatusBarColor(Color.TRANSPARENT);
+        win.setNavigationBarColor(Color.TRANSPARENT);
         if (Build.VERSION.SDK_INT >= 28) {
-            // Cutout mode 3 (ALWAYS) from API 30, else 1 (SHORT_EDGES); attributes are written
-            // back only when the mode differs.
-            int cutoutMode = Build.VERSION.SDK_INT >= 30 ? 3 : 1;
+            // Cutout mode ALWAYS from API 30, else SHORT_EDGES; attributes are written back only
+            // when the mode differs.
+            int cutoutMode = Build.VERSION.SDK_INT >= 30
+                    ? WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS
+                    : WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             WindowManager.LayoutParams wlp = win.getAttributes();
             if (wlp.layoutInDisplayCutoutMode != cutoutMode) {
                 WindowParams.setCutoutMode(wlp, cutoutMode);
@@ -413,8 +417,8 @@ public final class MainActivity extends BaseActivity {
         if (super.onMenuItemSelected(i, menuItem)) {
             return true;
         }
-        // Beyond what super handles, only feature id 6 is passed to the fragments.
-        return i == 6 && ((HostCallbacks) this.fragmentController.host).fragmentManager.dispatchOptionsItemSelected();
+        // Beyond what super handles, only the context menu is passed to the fragments.
+        return i == Window.FEATURE_CONTEXT_MENU && ((HostCallbacks) this.fragmentController.host).fragmentManager.dispatchOptionsItemSelected();
     }
 
     @Override
@@ -500,10 +504,9 @@ public final class MainActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT < 33) {
             return;
         }
-        // Only the current activity asks, and only while the permission is not granted (0 means
-        // granted).
-        if (BooleanUtils.currentActivity() == this && checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
-            SharedPreferences prefs = getSharedPreferences("dorvatia", 0);
+        // Only the current activity asks, and only while the permission is not granted.
+        if (BooleanUtils.currentActivity() == this && checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+            SharedPreferences prefs = getSharedPreferences("dorvatia", Context.MODE_PRIVATE);
             boolean asked = prefs.getBoolean("asked_notifications", false);
             if (asked) {
                 return;
@@ -594,14 +597,13 @@ public final class MainActivity extends BaseActivity {
     }
 
     public final void updateSystemBarStyle() {
-        // uiMode & 48 is the night-mode mask and 32 is night mode on, so light here means night
-        // mode; light-style bars are requested only outside night mode.
-        boolean light = (getResources().getConfiguration().uiMode & 48) == 32;
+        // Light-style bars are requested only outside night mode.
+        boolean night = (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
         Window win = getWindow();
         // The controller type follows the API level: API 35, API 30 or the legacy path.
         HeaderUtils controller = Build.VERSION.SDK_INT >= 35 ? new WindowControllerApi35(win) : Build.VERSION.SDK_INT >= 30 ? new WindowControllerApi30(win) : new LegacyWindowController(win);
-        controller.setLightStatusBars(!light);
-        controller.setLightNavigationBars(!light);
+        controller.setLightStatusBars(!night);
+        controller.setLightNavigationBars(!night);
     }
 
     @Override
