@@ -147,7 +147,7 @@ public final class AppWebChromeClient extends WebChromeClient {
         // bottom.
         MainActivity activity = current instanceof MainActivity ? (MainActivity) current : null;
         if (activity != null) {
-            ActivityLaunchers bridge = activity.onBackPressedDispatcher;
+            ActivityLaunchers bridge = activity.launchers;
             if (bridge != null) {
                 MainActivity host = bridge.activity;
                 // Maps each allowed resource to its runtime permission; unneeded entries are null
@@ -244,7 +244,7 @@ public final class AppWebChromeClient extends WebChromeClient {
             Activity current = ActivityTracker.currentActivity();
             MainActivity activity = current instanceof MainActivity ? (MainActivity) current : null;
             if (activity != null) {
-                ActivityLaunchers bridge = activity.onBackPressedDispatcher;
+                ActivityLaunchers bridge = activity.launchers;
                 if (bridge != null) {
                     String[] rawAcceptTypes = params != null ? params.getAcceptTypes() : null;
                     if (rawAcceptTypes == null) {

@@ -104,7 +104,7 @@ public final class CallbackAction implements Callback {
                                 previous.complete();
                             }
                             activity.batteryCallback = relay;
-                            ResultLauncher launcher = activity.secondActivityLauncher;
+                            ResultLauncher launcher = activity.batteryExemptionLauncher;
                             Uri uri = Uri.parse("package:" + activity.getPackageName());
                             launcher.launch(new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", uri));
                         } catch (ActivityNotFoundException e) {

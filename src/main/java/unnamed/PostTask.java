@@ -73,7 +73,7 @@ public final class PostTask implements Runnable {
                     onChosen.invoke(null);
                     return;
                 }
-                ActivityLaunchers launchers = activity.onBackPressedDispatcher;
+                ActivityLaunchers launchers = activity.launchers;
                 launchers.pendingThree = onChosen;
                 try {
                     launchers.launcherThree.launch(new ValuePair(name, mime));

@@ -77,9 +77,9 @@ public final class MainActivity extends BaseActivity {
     public static final int DEFAULT_STATE = 0;
     public final FragmentController fragmentController;
     public final LifecycleRegistry lifecycleRegistry;
-    public final ActivityLaunchers onBackPressedDispatcher;
+    public final ActivityLaunchers launchers;
     public final ResultLauncher notificationPermissionLauncher;
-    public final ResultLauncher secondActivityLauncher;
+    public final ResultLauncher batteryExemptionLauncher;
     public final DownloadCallback stateListener;
     public boolean created;
     public Cancelable loaderManager;
@@ -107,11 +107,11 @@ public final class MainActivity extends BaseActivity {
             contextCallback.onContextAvailable();
         }
         contextHelper.listeners.add(contextCallback);
-        this.onBackPressedDispatcher = new ActivityLaunchers(this);
+        this.launchers = new ActivityLaunchers(this);
         // Both result launchers are registered while the activity is being constructed, before any
         // lifecycle callback.
         this.notificationPermissionLauncher = registerForResult(new ActivityResultCallback(this, (byte) 0), new MultiResultContract((byte) 1));
-        this.secondActivityLauncher = registerForResult(new ActivityResultCallback(this, (byte) 1), new MultiResultContract((byte) 2));
+        this.batteryExemptionLauncher = registerForResult(new ActivityResultCallback(this, (byte) 1), new MultiResultContract((byte) 2));
         this.stateListener = new DownloadCallback(this, (byte) 4);
     }
 
