@@ -171,15 +171,15 @@ public final class MainActivity extends BaseActivity {
     }
 
     @Override
-    public final void dump(String str, FileDescriptor fileDescriptor, PrintWriter printWriter, String[] strArr) {
-        super.dump(str, fileDescriptor, printWriter, strArr);
+    public final void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
+        super.dump(prefix, fd, writer, args);
         boolean skip = false;
-        if (strArr != null && strArr.length != 0) {
+        if (args != null && args.length != 0) {
             // Each case value is the String hash of the literal checked inside it; the equals call
             // guards against other strings with the same hash.
-            switch (strArr[0].hashCode()) {
+            switch (args[0].hashCode()) {
                 case -645125871:
-                    if (strArr[0].equals("--translation")) {
+                    if (args[0].equals("--translation")) {
                         // For these arguments, on the shown API levels, only super's output is
                         // printed and the fragment state is skipped.
                         if (Build.VERSION.SDK_INT >= 31) {
@@ -188,28 +188,28 @@ public final class MainActivity extends BaseActivity {
                     }
                     break;
                 case 100470631:
-                    if (strArr[0].equals("--dump-dumpable")) {
+                    if (args[0].equals("--dump-dumpable")) {
                         if (Build.VERSION.SDK_INT >= 33) {
                             skip = true;
                         }
                     }
                     break;
                 case 472614934:
-                    if (strArr[0].equals("--list-dumpables")) {
+                    if (args[0].equals("--list-dumpables")) {
                         if (Build.VERSION.SDK_INT >= 33) {
                             skip = true;
                         }
                     }
                     break;
                 case 1159329357:
-                    if (strArr[0].equals("--contentcapture")) {
+                    if (args[0].equals("--contentcapture")) {
                         if (Build.VERSION.SDK_INT >= 29) {
                             skip = true;
                         }
                     }
                     break;
                 case 1455016274:
-                    if (strArr[0].equals("--autofill")) {
+                    if (args[0].equals("--autofill")) {
                         skip = true;
                     }
                     break;
@@ -218,32 +218,32 @@ public final class MainActivity extends BaseActivity {
         if (skip) {
             return;
         }
-        printWriter.print(str);
-        printWriter.print("Local FragmentActivity ");
-        printWriter.print(Integer.toHexString(System.identityHashCode(this)));
-        printWriter.println(" State:");
+        writer.print(prefix);
+        writer.print("Local FragmentActivity ");
+        writer.print(Integer.toHexString(System.identityHashCode(this)));
+        writer.println(" State:");
         // Nested lines are indented two spaces more than the given prefix.
-        String concat = str + "  ";
-        printWriter.print(concat);
-        printWriter.print("mCreated=");
-        printWriter.print(this.created);
-        printWriter.print(" mResumed=");
-        printWriter.print(this.resumed);
-        printWriter.print(" mStopped=");
-        printWriter.print(this.stopped);
+        String innerPrefix = prefix + "  ";
+        writer.print(innerPrefix);
+        writer.print("mCreated=");
+        writer.print(this.created);
+        writer.print(" mResumed=");
+        writer.print(this.resumed);
+        writer.print(" mStopped=");
+        writer.print(this.stopped);
         if (getApplication() != null) {
             MapRegistry store = getModelStore();
             IntObjectMap loaders = ((LoaderViewModel) new FragmentController(store, LoaderViewModel.factory).get(LoaderViewModel.class)).loaders;
             if (loaders.size > 0) {
-                printWriter.print(concat);
-                printWriter.println("Loaders:");
+                writer.print(innerPrefix);
+                writer.println("Loaders:");
                 if (loaders.size > 0) {
                     if (loaders.valueAt(0) == null) {
-                        printWriter.print(concat);
-                        printWriter.print("  #");
+                        writer.print(innerPrefix);
+                        writer.print("  #");
                         if (loaders.size > 0) {
-                            printWriter.print(loaders.keys[0]);
-                            printWriter.print(": ");
+                            writer.print(loaders.keys[0]);
+                            writer.print(": ");
                             throw null;
                         }
                         throw new ArrayIndexOutOfBoundsException();
@@ -254,7 +254,7 @@ public final class MainActivity extends BaseActivity {
             }
         }
         FragmentManager2 fm = ((HostCallbacks) this.fragmentController.host).fragmentManager;
-        fm.dump(str, fileDescriptor, printWriter, strArr);
+        fm.dump(prefix, fd, writer, args);
     }
 
     /**
@@ -279,11 +279,10 @@ public final class MainActivity extends BaseActivity {
             // A MutableContextWrapper lets later activities and onDestroy swap the base context
             // without rebuilding the WebView.
             WebViewManager.contextWrapper = new MutableContextWrapper(this);
-            ImeWebView wv2 = new ImeWebView(WebViewManager.contextWrapper);
-            WebViewManager.webView = wv2;
-            Context ctx = getApplicationContext();
-            wvm.setUpWebView(wv2, ctx);
-            wv = wv2;
+            ImeWebView newWebView = new ImeWebView(WebViewManager.contextWrapper);
+            WebViewManager.webView = newWebView;
+            wvm.setUpWebView(newWebView, getApplicationContext());
+            wv = newWebView;
         }
         ViewGroup container = this.contentContainer;
         if (container == null) {
@@ -291,20 +290,20 @@ public final class MainActivity extends BaseActivity {
             throw null;
         }
         container.removeAllViews();
-        ViewGroup container2 = this.contentContainer;
-        if (container2 == null) {
+        container = this.contentContainer;
+        if (container == null) {
             BooleanUtils.throwUninitializedProperty("container");
             throw null;
         }
         // The WebView fills the container.
-        container2.addView(wv, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        container.addView(wv, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The saved-state mark is cleared before super delivers the result.
         this.fragmentController.noteStateNotSaved();
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -375,12 +374,12 @@ public final class MainActivity extends BaseActivity {
     }
 
     @Override
-    public final View onCreateView(String str, Context context, AttributeSet attributeSet) {
+    public final View onCreateView(String name, Context context, AttributeSet attrs) {
         // The fragment manager's factory gets the first try; super is used only when it returns
         // null.
-        FragmentView v = (FragmentView) ((HostCallbacks) this.fragmentController.host).fragmentManager.layoutInflaterFactory.onCreateView(null, str, context, attributeSet);
+        FragmentView v = (FragmentView) ((HostCallbacks) this.fragmentController.host).fragmentManager.layoutInflaterFactory.onCreateView(null, name, context, attrs);
         if (v == null) {
-            return super.onCreateView(str, context, attributeSet);
+            return super.onCreateView(name, context, attrs);
         }
         return v;
     }
@@ -403,9 +402,9 @@ public final class MainActivity extends BaseActivity {
                 if (vg != null) {
                     vg.removeView(wv);
                 }
-                MutableContextWrapper cw2 = WebViewManager.contextWrapper;
-                if (cw2 != null) {
-                    cw2.setBaseContext(getApplicationContext());
+                cw = WebViewManager.contextWrapper;
+                if (cw != null) {
+                    cw.setBaseContext(getApplicationContext());
                 }
             }
         }
@@ -413,12 +412,12 @@ public final class MainActivity extends BaseActivity {
     }
 
     @Override
-    public final boolean onMenuItemSelected(int i, MenuItem menuItem) {
-        if (super.onMenuItemSelected(i, menuItem)) {
+    public final boolean onMenuItemSelected(int featureId, MenuItem item) {
+        if (super.onMenuItemSelected(featureId, item)) {
             return true;
         }
         // Beyond what super handles, only the context menu is passed to the fragments.
-        return i == Window.FEATURE_CONTEXT_MENU && ((HostCallbacks) this.fragmentController.host).fragmentManager.dispatchOptionsItemSelected();
+        return featureId == Window.FEATURE_CONTEXT_MENU && ((HostCallbacks) this.fragmentController.host).fragmentManager.dispatchOptionsItemSelected();
     }
 
     @Override
@@ -454,9 +453,9 @@ public final class MainActivity extends BaseActivity {
     }
 
     @Override
-    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         this.fragmentController.noteStateNotSaved();
-        super.onRequestPermissionsResult(i, strArr, iArr);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -519,8 +518,8 @@ public final class MainActivity extends BaseActivity {
         }
     }
 
-    public final void dispatchCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public final void dispatchCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.lifecycleRegistry.handleEvent(LifecycleEvent.ON_CREATE);
         FragmentManager2 fm = ((HostCallbacks) this.fragmentController.host).fragmentManager;
         fm.stateSaved = false;
@@ -574,11 +573,11 @@ public final class MainActivity extends BaseActivity {
         // Pending actions run before ON_START is sent and the fragments get their started state.
         hc.fragmentManager.execPendingActions(true);
         this.lifecycleRegistry.handleEvent(LifecycleEvent.ON_START);
-        FragmentManager2 fm2 = hc.fragmentManager;
-        fm2.stateSaved = false;
-        fm2.stopped = false;
-        fm2.lifecycleRegistry.stateSaved = false;
-        fm2.dispatchStateChange(5);
+        FragmentManager2 fm = hc.fragmentManager;
+        fm.stateSaved = false;
+        fm.stopped = false;
+        fm.lifecycleRegistry.stateSaved = false;
+        fm.dispatchStateChange(5);
     }
 
     public final void dispatchStop() {
@@ -607,10 +606,10 @@ public final class MainActivity extends BaseActivity {
     }
 
     @Override
-    public final View onCreateView(View view, String str, Context context, AttributeSet attributeSet) {
-        FragmentView v = (FragmentView) ((HostCallbacks) this.fragmentController.host).fragmentManager.layoutInflaterFactory.onCreateView(view, str, context, attributeSet);
+    public final View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        FragmentView v = (FragmentView) ((HostCallbacks) this.fragmentController.host).fragmentManager.layoutInflaterFactory.onCreateView(parent, name, context, attrs);
         if (v == null) {
-            return super.onCreateView(view, str, context, attributeSet);
+            return super.onCreateView(parent, name, context, attrs);
         }
         return v;
     }
