@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.MutableContextWrapper;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.AttributeSet;
@@ -20,9 +22,7 @@ import android.widget.FrameLayout;
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.Objects;
-import java.util.WeakHashMap;
 
 import unnamed.SslSocketHelper;
 import unnamed.ServiceConnector;
@@ -31,7 +31,6 @@ import unnamed.LoaderViewModel;
 import unnamed.WindowCompat;
 import unnamed.BackPressCallback;
 import unnamed.LoadState;
-import unnamed.ViewCompat;
 import unnamed.DecorViewHelper;
 import unnamed.ContextHelper;
 import unnamed.DownloadCallback;
@@ -65,7 +64,6 @@ import unnamed.MultiResultContract;
 import unnamed.ResultLauncher;
 import unnamed.ResultRelay;
 import unnamed.ResourceUtils;
-import unnamed.PatternRegex;
 import unnamed.ViewCompatListener;
 import unnamed.IntObjectMap;
 import unnamed.FragmentManager2;
@@ -79,9 +77,9 @@ public final class MainActivity extends BaseActivity {
     public static final int DEFAULT_STATE = 0;
     public final FragmentController fragmentController;
     public final LifecycleRegistry lifecycleRegistry;
-    public final ActivityLaunchers onBackPressedDispatcher;
+    public final ActivityLaunchers launchers;
     public final ResultLauncher notificationPermissionLauncher;
-    public final ResultLauncher secondActivityLauncher;
+    public final ResultLauncher batteryExemptionLauncher;
     public final DownloadCallback stateListener;
     public boolean created;
     public Cancelable loaderManager;
@@ -94,16 +92,14 @@ public final class MainActivity extends BaseActivity {
     public ResultRelay batteryCallback;
 
     public MainActivity() {
-        FragmentController controller = new FragmentController((Object) new HostCallbacks(this));
-        this.fragmentController = controller;
+        this.fragmentController = new FragmentController(new HostCallbacks(this));
         this.lifecycleRegistry = new LifecycleRegistry(this);
         // Starts as stopped, the same value dispatchStop leaves, so dump reads consistently before
         // the first start.
         this.stopped = true;
         ((ArchTaskExecutor) this.savedStateController.registry).registerProvider("android:support:lifecycle", new SavedStateProvider(this, (byte) 1));
         addOnContextAvailableListener(new ActivityCallback(this, (byte) 0));
-        ActivityCallback callback = new ActivityCallback(this, (byte) 1);
-        this.contextListeners.add(callback);
+        this.contextListeners.add(new ActivityCallback(this, (byte) 1));
         BackPressCallback contextCallback = new BackPressCallback(this, (byte) 1);
         ContextHelper contextHelper = this.contextHelper;
         // a context that is already there is handed to the new listener at once
@@ -111,13 +107,11 @@ public final class MainActivity extends BaseActivity {
             contextCallback.onContextAvailable();
         }
         contextHelper.listeners.add(contextCallback);
-        this.onBackPressedDispatcher = new ActivityLaunchers(this);
+        this.launchers = new ActivityLaunchers(this);
         // Both result launchers are registered while the activity is being constructed, before any
         // lifecycle callback.
-        ResultLauncher launcher = registerForResult(new ActivityResultCallback(this, (byte) 0), new MultiResultContract((byte) 1));
-        this.notificationPermissionLauncher = launcher;
-        ResultLauncher launcher2 = registerForResult(new ActivityResultCallback(this, (byte) 1), new MultiResultContract((byte) 2));
-        this.secondActivityLauncher = launcher2;
+        this.notificationPermissionLauncher = registerForResult(new ActivityResultCallback(this, (byte) 0), new MultiResultContract((byte) 1));
+        this.batteryExemptionLauncher = registerForResult(new ActivityResultCallback(this, (byte) 1), new MultiResultContract((byte) 2));
         this.stateListener = new DownloadCallback(this, (byte) 4);
     }
 
@@ -125,11 +119,9 @@ public final class MainActivity extends BaseActivity {
      * Acts only on OPEN_CHAT; a null intent fails the action check and returns.
      */
     public static void handleOpenChatIntent(Intent intent) {
-        boolean equals = BooleanUtils.equal(intent != null ? intent.getAction() : null, "app.dorvatia.action.OPEN_CHAT");
-        if (!equals) {
+        if (!BooleanUtils.equal(intent != null ? intent.getAction() : null, "app.dorvatia.action.OPEN_CHAT")) {
             return;
         }
-        PatternRegex namePattern = ChatIds.namePattern;
         // A missing or invalid chat extra leaves the current chat unchanged.
         String id = ChatIds.asValidName(intent.getStringExtra("chat"));
         if (id == null) {
@@ -179,15 +171,15 @@ public final class MainActivity extends BaseActivity {
     }
 
     @Override
-    public final void dump(String str, FileDescriptor fileDescriptor, PrintWriter printWriter, String[] strArr) {
-        super.dump(str, fileDescriptor, printWriter, strArr);
+    public final void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
+        super.dump(prefix, fd, writer, args);
         boolean skip = false;
-        if (strArr != null && strArr.length != 0) {
+        if (args != null && args.length != 0) {
             // Each case value is the String hash of the literal checked inside it; the equals call
             // guards against other strings with the same hash.
-            switch (strArr[0].hashCode()) {
+            switch (args[0].hashCode()) {
                 case -645125871:
-                    if (strArr[0].equals("--translation")) {
+                    if (args[0].equals("--translation")) {
                         // For these arguments, on the shown API levels, only super's output is
                         // printed and the fragment state is skipped.
                         if (Build.VERSION.SDK_INT >= 31) {
@@ -196,28 +188,28 @@ public final class MainActivity extends BaseActivity {
                     }
                     break;
                 case 100470631:
-                    if (strArr[0].equals("--dump-dumpable")) {
+                    if (args[0].equals("--dump-dumpable")) {
                         if (Build.VERSION.SDK_INT >= 33) {
                             skip = true;
                         }
                     }
                     break;
                 case 472614934:
-                    if (strArr[0].equals("--list-dumpables")) {
+                    if (args[0].equals("--list-dumpables")) {
                         if (Build.VERSION.SDK_INT >= 33) {
                             skip = true;
                         }
                     }
                     break;
                 case 1159329357:
-                    if (strArr[0].equals("--contentcapture")) {
+                    if (args[0].equals("--contentcapture")) {
                         if (Build.VERSION.SDK_INT >= 29) {
                             skip = true;
                         }
                     }
                     break;
                 case 1455016274:
-                    if (strArr[0].equals("--autofill")) {
+                    if (args[0].equals("--autofill")) {
                         skip = true;
                     }
                     break;
@@ -226,32 +218,32 @@ public final class MainActivity extends BaseActivity {
         if (skip) {
             return;
         }
-        printWriter.print(str);
-        printWriter.print("Local FragmentActivity ");
-        printWriter.print(Integer.toHexString(System.identityHashCode(this)));
-        printWriter.println(" State:");
+        writer.print(prefix);
+        writer.print("Local FragmentActivity ");
+        writer.print(Integer.toHexString(System.identityHashCode(this)));
+        writer.println(" State:");
         // Nested lines are indented two spaces more than the given prefix.
-        String concat = str + "  ";
-        printWriter.print(concat);
-        printWriter.print("mCreated=");
-        printWriter.print(this.created);
-        printWriter.print(" mResumed=");
-        printWriter.print(this.resumed);
-        printWriter.print(" mStopped=");
-        printWriter.print(this.stopped);
+        String innerPrefix = prefix + "  ";
+        writer.print(innerPrefix);
+        writer.print("mCreated=");
+        writer.print(this.created);
+        writer.print(" mResumed=");
+        writer.print(this.resumed);
+        writer.print(" mStopped=");
+        writer.print(this.stopped);
         if (getApplication() != null) {
             MapRegistry store = getModelStore();
             IntObjectMap loaders = ((LoaderViewModel) new FragmentController(store, LoaderViewModel.factory).get(LoaderViewModel.class)).loaders;
             if (loaders.size > 0) {
-                printWriter.print(concat);
-                printWriter.println("Loaders:");
+                writer.print(innerPrefix);
+                writer.println("Loaders:");
                 if (loaders.size > 0) {
                     if (loaders.valueAt(0) == null) {
-                        printWriter.print(concat);
-                        printWriter.print("  #");
+                        writer.print(innerPrefix);
+                        writer.print("  #");
                         if (loaders.size > 0) {
-                            printWriter.print(loaders.keys[0]);
-                            printWriter.print(": ");
+                            writer.print(loaders.keys[0]);
+                            writer.print(": ");
                             throw null;
                         }
                         throw new ArrayIndexOutOfBoundsException();
@@ -262,7 +254,7 @@ public final class MainActivity extends BaseActivity {
             }
         }
         FragmentManager2 fm = ((HostCallbacks) this.fragmentController.host).fragmentManager;
-        fm.dump(str, fileDescriptor, printWriter, strArr);
+        fm.dump(prefix, fd, writer, args);
     }
 
     /**
@@ -287,11 +279,10 @@ public final class MainActivity extends BaseActivity {
             // A MutableContextWrapper lets later activities and onDestroy swap the base context
             // without rebuilding the WebView.
             WebViewManager.contextWrapper = new MutableContextWrapper(this);
-            ImeWebView wv2 = new ImeWebView(WebViewManager.contextWrapper);
-            WebViewManager.webView = wv2;
-            Context ctx = getApplicationContext();
-            wvm.setUpWebView(wv2, ctx);
-            wv = wv2;
+            ImeWebView newWebView = new ImeWebView(WebViewManager.contextWrapper);
+            WebViewManager.webView = newWebView;
+            wvm.setUpWebView(newWebView, getApplicationContext());
+            wv = newWebView;
         }
         ViewGroup container = this.contentContainer;
         if (container == null) {
@@ -299,20 +290,20 @@ public final class MainActivity extends BaseActivity {
             throw null;
         }
         container.removeAllViews();
-        ViewGroup container2 = this.contentContainer;
-        if (container2 == null) {
+        container = this.contentContainer;
+        if (container == null) {
             BooleanUtils.throwUninitializedProperty("container");
             throw null;
         }
-        // -1 is MATCH_PARENT in both directions, so the WebView fills the container.
-        container2.addView(wv, new FrameLayout.LayoutParams(-1, -1));
+        // The WebView fills the container.
+        container.addView(wv, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The saved-state mark is cleared before super delivers the result.
         this.fragmentController.noteStateNotSaved();
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -325,30 +316,33 @@ public final class MainActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         // Runs super.onCreate and the create events before any window setup.
         dispatchCreate(savedInstanceState);
-        // 8192 is FLAG_SECURE: the window content is kept out of screenshots and non-secure
-        // displays.
-        getWindow().setFlags(8192, 8192);
+        // The window content is kept out of screenshots and non-secure displays.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         if (Build.VERSION.SDK_INT >= 33) {
             WindowCompat.setupEdgeToEdge(this);
         }
         Window win = getWindow();
         Objects.requireNonNull(win);
-        View contentView = win.getDecorView();
+        // Installs the decor view before the window setup below.
+        win.getDecorView();
         if (Build.VERSION.SDK_INT >= 35) {
             DecorViewHelper.setupApi35(win);
         } else if (Build.VERSION.SDK_INT >= 30) {
             DecorViewHelper.setupApi30(win);
         } else {
-            // 1792 sets LAYOUT_STABLE, LAYOUT_HIDE_NAVIGATION and LAYOUT_FULLSCREEN, so content is
-            // laid out behind the system bars.
-            win.getDecorView().setSystemUiVisibility(win.getDecorView().getSystemUiVisibility() | 1792);
+            // Content is laid out behind the system bars.
+            win.getDecorView().setSystemUiVisibility(win.getDecorView().getSystemUiVisibility()
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
-        win.setStatusBarColor(0);
-        win.setNavigationBarColor(0);
+        win.setStatusBarColor(Color.TRANSPARENT);
+        win.setNavigationBarColor(Color.TRANSPARENT);
         if (Build.VERSION.SDK_INT >= 28) {
-            // Cutout mode 3 (ALWAYS) from API 30, else 1 (SHORT_EDGES); attributes are written
-            // back only when the mode differs.
-            int cutoutMode = Build.VERSION.SDK_INT >= 30 ? 3 : 1;
+            // Cutout mode ALWAYS from API 30, else SHORT_EDGES; attributes are written back only
+            // when the mode differs.
+            int cutoutMode = Build.VERSION.SDK_INT >= 30
+                    ? WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS
+                    : WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             WindowManager.LayoutParams wlp = win.getAttributes();
             if (wlp.layoutInDisplayCutoutMode != cutoutMode) {
                 WindowParams.setCutoutMode(wlp, cutoutMode);
@@ -362,9 +356,7 @@ public final class MainActivity extends BaseActivity {
         FrameLayout frameLayout = new FrameLayout(this);
         // The container must exist before setContentView and attachWebView, which both read it.
         this.contentContainer = frameLayout;
-        ErrorThrower throwerVar = new ErrorThrower();
-        WeakHashMap weakHashMap = ViewCompat.viewTags;
-        ViewCompatListener.attach(frameLayout, throwerVar);
+        ViewCompatListener.attach(frameLayout, new ErrorThrower());
         FrameLayout container = this.contentContainer;
         if (container == null) {
             BooleanUtils.throwUninitializedProperty("container");
@@ -382,12 +374,12 @@ public final class MainActivity extends BaseActivity {
     }
 
     @Override
-    public final View onCreateView(String str, Context context, AttributeSet attributeSet) {
+    public final View onCreateView(String name, Context context, AttributeSet attrs) {
         // The fragment manager's factory gets the first try; super is used only when it returns
         // null.
-        FragmentView v = (FragmentView) ((HostCallbacks) this.fragmentController.host).fragmentManager.layoutInflaterFactory.onCreateView(null, str, context, attributeSet);
+        FragmentView v = (FragmentView) ((HostCallbacks) this.fragmentController.host).fragmentManager.layoutInflaterFactory.onCreateView(null, name, context, attrs);
         if (v == null) {
-            return super.onCreateView(str, context, attributeSet);
+            return super.onCreateView(name, context, attrs);
         }
         return v;
     }
@@ -410,9 +402,9 @@ public final class MainActivity extends BaseActivity {
                 if (vg != null) {
                     vg.removeView(wv);
                 }
-                MutableContextWrapper cw2 = WebViewManager.contextWrapper;
-                if (cw2 != null) {
-                    cw2.setBaseContext(getApplicationContext());
+                cw = WebViewManager.contextWrapper;
+                if (cw != null) {
+                    cw.setBaseContext(getApplicationContext());
                 }
             }
         }
@@ -420,12 +412,12 @@ public final class MainActivity extends BaseActivity {
     }
 
     @Override
-    public final boolean onMenuItemSelected(int i, MenuItem menuItem) {
-        if (super.onMenuItemSelected(i, menuItem)) {
+    public final boolean onMenuItemSelected(int featureId, MenuItem item) {
+        if (super.onMenuItemSelected(featureId, item)) {
             return true;
         }
-        // Beyond what super handles, only feature id 6 is passed to the fragments.
-        return i == 6 && ((HostCallbacks) this.fragmentController.host).fragmentManager.dispatchOptionsItemSelected();
+        // Beyond what super handles, only the context menu is passed to the fragments.
+        return featureId == Window.FEATURE_CONTEXT_MENU && ((HostCallbacks) this.fragmentController.host).fragmentManager.dispatchOptionsItemSelected();
     }
 
     @Override
@@ -437,7 +429,6 @@ public final class MainActivity extends BaseActivity {
 
     @Override
     public final void onPause() {
-        ArrayList arrayList = DorvatiaApp.activityRefs;
         // Clears the current activity only when it is this one, so a newer activity's entry
         // survives.
         if (BooleanUtils.currentActivity() == this) {
@@ -462,24 +453,22 @@ public final class MainActivity extends BaseActivity {
     }
 
     @Override
-    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         this.fragmentController.noteStateNotSaved();
-        super.onRequestPermissionsResult(i, strArr, iArr);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
     public final void onResume() {
         dispatchResume();
-        ArrayList arrayList = DorvatiaApp.activityRefs;
         // Held weakly, so the app-wide field does not keep a finished activity alive.
-        DorvatiaApp.currentActivity = new WeakReference(this);
+        DorvatiaApp.currentActivity = new WeakReference<>(this);
         WebView wv = WebViewManager.webView;
         if (wv != null) {
             wv.onResume();
         }
         // The ResumeRunnable is posted to the decor view's queue rather than run inside onResume.
         getWindow().getDecorView().post(new ResumeRunnable(this, (byte) 1));
-        ListenerRegistry listenerRegistry = ListenerRegistry.INSTANCE;
         // Asks for notification permission when the status is READY or an earlier request is still
         // pending.
         if (ListenerRegistry.state.status == LoadState.READY || ResourceUtils.permissionPending) {
@@ -490,15 +479,12 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final void onStart() {
         dispatchStart();
-        boolean running = DorvatiaService.running;
         // The service, and Tor with it, is started with the activity when it is not running yet.
         if (!ServiceRunner.isRunning(this)) ServiceRunner.tryStart(this);
         // Any notification with id 4 is removed once the activity is visible.
         new NotificationHelper(this).cancel(4, null);
-        ListenerRegistry listenerRegistry = ListenerRegistry.INSTANCE;
-        DownloadCallback callback = this.stateListener;
         // Added here and removed in onStop, so the listener is registered only while started.
-        ListenerRegistry.listeners.add(callback);
+        ListenerRegistry.listeners.add(this.stateListener);
     }
 
     @Override
@@ -508,9 +494,7 @@ public final class MainActivity extends BaseActivity {
 
     @Override
     public final void onStop() {
-        ListenerRegistry listenerRegistry = ListenerRegistry.INSTANCE;
-        DownloadCallback callback = this.stateListener;
-        ListenerRegistry.listeners.remove(callback);
+        ListenerRegistry.listeners.remove(this.stateListener);
         dispatchStop();
     }
 
@@ -519,11 +503,9 @@ public final class MainActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT < 33) {
             return;
         }
-        ArrayList arrayList = DorvatiaApp.activityRefs;
-        // Only the current activity asks, and only while the permission is not granted (0 means
-        // granted).
-        if (BooleanUtils.currentActivity() == this && checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
-            SharedPreferences prefs = getSharedPreferences("dorvatia", 0);
+        // Only the current activity asks, and only while the permission is not granted.
+        if (BooleanUtils.currentActivity() == this && checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+            SharedPreferences prefs = getSharedPreferences("dorvatia", Context.MODE_PRIVATE);
             boolean asked = prefs.getBoolean("asked_notifications", false);
             if (asked) {
                 return;
@@ -536,8 +518,8 @@ public final class MainActivity extends BaseActivity {
         }
     }
 
-    public final void dispatchCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public final void dispatchCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.lifecycleRegistry.handleEvent(LifecycleEvent.ON_CREATE);
         FragmentManager2 fm = ((HostCallbacks) this.fragmentController.host).fragmentManager;
         fm.stateSaved = false;
@@ -591,11 +573,11 @@ public final class MainActivity extends BaseActivity {
         // Pending actions run before ON_START is sent and the fragments get their started state.
         hc.fragmentManager.execPendingActions(true);
         this.lifecycleRegistry.handleEvent(LifecycleEvent.ON_START);
-        FragmentManager2 fm2 = hc.fragmentManager;
-        fm2.stateSaved = false;
-        fm2.stopped = false;
-        fm2.lifecycleRegistry.stateSaved = false;
-        fm2.dispatchStateChange(5);
+        FragmentManager2 fm = hc.fragmentManager;
+        fm.stateSaved = false;
+        fm.stopped = false;
+        fm.lifecycleRegistry.stateSaved = false;
+        fm.dispatchStateChange(5);
     }
 
     public final void dispatchStop() {
@@ -614,22 +596,20 @@ public final class MainActivity extends BaseActivity {
     }
 
     public final void updateSystemBarStyle() {
-        // uiMode & 48 is the night-mode mask and 32 is night mode on, so light here means night
-        // mode; light-style bars are requested only outside night mode.
-        boolean light = (getResources().getConfiguration().uiMode & 48) == 32;
+        // Light-style bars are requested only outside night mode.
+        boolean night = (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
         Window win = getWindow();
-        View contentView = getWindow().getDecorView();
         // The controller type follows the API level: API 35, API 30 or the legacy path.
         HeaderUtils controller = Build.VERSION.SDK_INT >= 35 ? new WindowControllerApi35(win) : Build.VERSION.SDK_INT >= 30 ? new WindowControllerApi30(win) : new LegacyWindowController(win);
-        controller.setLightStatusBars(!light);
-        controller.setLightNavigationBars(!light);
+        controller.setLightStatusBars(!night);
+        controller.setLightNavigationBars(!night);
     }
 
     @Override
-    public final View onCreateView(View view, String str, Context context, AttributeSet attributeSet) {
-        FragmentView v = (FragmentView) ((HostCallbacks) this.fragmentController.host).fragmentManager.layoutInflaterFactory.onCreateView(view, str, context, attributeSet);
+    public final View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        FragmentView v = (FragmentView) ((HostCallbacks) this.fragmentController.host).fragmentManager.layoutInflaterFactory.onCreateView(parent, name, context, attrs);
         if (v == null) {
-            return super.onCreateView(view, str, context, attributeSet);
+            return super.onCreateView(parent, name, context, attrs);
         }
         return v;
     }
