@@ -12,8 +12,8 @@ public class BaseTaskHolder extends InsetsCompat {
         this.builder = new WindowInsets.Builder();
     }
 
-    public BaseTaskHolder(j30 base) {
-        WindowInsets insets = base.b();
+    public BaseTaskHolder(AppWindowInsets base) {
+        WindowInsets insets = base.toWindowInsets();
         this.builder = insets != null ? new WindowInsets.Builder(insets) : new WindowInsets.Builder();
     }
 

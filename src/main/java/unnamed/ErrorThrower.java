@@ -6,13 +6,13 @@ import app.dorvatia.MainActivity;
 
 import java.io.IOException;
 
-public final class ErrorThrower implements or {
+public final class ErrorThrower implements AppInsetsListener {
     @Override
-    public final j30 b(View view, j30 insets) {
+    public final AppWindowInsets onApplyInsets(View view, AppWindowInsets insets) {
         int i = MainActivity.DEFAULT_STATE;
-        jm insetsIgnoringVisibility = insets.a.h(655);
-        view.setPadding(insetsIgnoringVisibility.a, insetsIgnoringVisibility.b, insetsIgnoringVisibility.c, insetsIgnoringVisibility.d);
-        return j30.b;
+        PixelInsets insetsIgnoringVisibility = insets.impl.getInsets(655);
+        view.setPadding(insetsIgnoringVisibility.left, insetsIgnoringVisibility.top, insetsIgnoringVisibility.right, insetsIgnoringVisibility.bottom);
+        return AppWindowInsets.CONSUMED;
     }
 
     /**

@@ -12,7 +12,7 @@ public abstract class RectCache {
     public final Rect[][] primaryRects;
     public final Rect[][] secondaryRects;
 
-    public RectCache(j30 source) {
+    public RectCache(AppWindowInsets source) {
         this.primaryRects = new Rect[10][];
         this.secondaryRects = new Rect[10][];
         populateRects(source);
@@ -25,23 +25,23 @@ public abstract class RectCache {
 
     public abstract void onPrepare(InsetsValues offsets);
 
-    public abstract j30 getConfig();
+    public abstract AppWindowInsets getConfig();
 
-    public void populateRects(j30 source) {
+    public void populateRects(AppWindowInsets source) {
         // The ten sizes 1, 2, 4 … 512 match the array length of 10. Size 8 gets no secondary list,
         // so that slot stays null.
         for (int i = 1; i <= 512; i <<= 1) {
-            List primaryList = source.a.e(i);
+            List primaryList = source.impl.getBoundingRects(i);
             int indexForSize = ServiceRunner.indexForSize(i);
             this.primaryRects[indexForSize] = (Rect[]) primaryList.toArray(new Rect[primaryList.size()]);
             if (i != 8) {
-                List secondaryList = source.a.f(i);
+                List secondaryList = source.impl.getBoundingRectsIgnoringVisibility(i);
                 this.secondaryRects[indexForSize] = (Rect[]) secondaryList.toArray(new Rect[secondaryList.size()]);
             }
         }
     }
 
     public RectCache() {
-        this(new j30());
+        this(new AppWindowInsets());
     }
 }

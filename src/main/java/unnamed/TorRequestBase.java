@@ -8,7 +8,7 @@ public class TorRequestBase extends BaseTaskHolder {
     public TorRequestBase() {
     }
 
-    public TorRequestBase(j30 base) {
+    public TorRequestBase(AppWindowInsets base) {
         super(base);
     }
 

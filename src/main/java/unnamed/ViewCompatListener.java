@@ -4,17 +4,17 @@ import android.view.View;
 import android.view.WindowInsets;
 
 /**
- * Hands a view's window insets to an or listener.
+ * Hands a view's window insets to an AppInsetsListener.
  */
 public final class ViewCompatListener implements View.OnApplyWindowInsetsListener {
-    public final or listener;
+    public final AppInsetsListener listener;
 
-    public ViewCompatListener(or listener) {
+    public ViewCompatListener(AppInsetsListener listener) {
         this.listener = listener;
     }
 
     /** A null listener removes the view's listener. */
-    public static void attach(View view, or listener) {
+    public static void attach(View view, AppInsetsListener listener) {
         view.setOnApplyWindowInsetsListener(listener != null ? new ViewCompatListener(listener) : null);
     }
 
@@ -31,6 +31,6 @@ public final class ViewCompatListener implements View.OnApplyWindowInsetsListene
 
     @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
-        return listener.b(view, j30.c(insets, view)).b();
+        return listener.onApplyInsets(view, AppWindowInsets.toAppWindowInsets(insets, view)).toWindowInsets();
     }
 }

@@ -5,38 +5,38 @@ import android.os.Build;
 import android.view.WindowInsets;
 
 /**
- * The platform insets behind a j30.
+ * The platform insets behind an AppWindowInsets.
  */
-public final class f30 {
+public final class AppWindowInsetsImpl {
     public final WindowInsets platformInsets;
 
-    public jm[] overriddenInsets;
-    public jm stableInsets;
-    public jm rootViewInsets;
-    public j30 rootInsets;
-    public jm[] typeInsets;
+    public PixelInsets[] overriddenInsets;
+    public PixelInsets stableInsets;
+    public PixelInsets rootViewInsets;
+    public AppWindowInsets rootInsets;
+    public PixelInsets[] typeInsets;
 
-    public f30(WindowInsets platformInsets) {
+    public AppWindowInsetsImpl(WindowInsets platformInsets) {
         this.platformInsets = platformInsets;
     }
 
-    public final void t(jm[] insets) {
+    public final void setOverriddenInsets(PixelInsets[] insets) {
         this.overriddenInsets = insets;
     }
 
-    public final void v(jm insets) {
+    public final void setStableInsets(PixelInsets insets) {
         this.stableInsets = insets;
     }
 
-    public final void s(jm insets) {
+    public final void setRootViewInsets(PixelInsets insets) {
         this.rootViewInsets = insets;
     }
 
-    public final void x(j30 insets) {
+    public final void setRootInsets(AppWindowInsets insets) {
         this.rootInsets = insets;
     }
 
-    public final void y(jm[] insets) {
+    public final void setTypeInsets(PixelInsets[] insets) {
         this.typeInsets = insets;
     }
 
@@ -44,12 +44,12 @@ public final class f30 {
      * The insets of the given types (the platform's type bits). Before API 30 the system window
      * insets stand for all of them.
      */
-    public final jm h(int types) {
+    public final PixelInsets getInsets(int types) {
         if (Build.VERSION.SDK_INT >= 30) {
             Insets insets = platformInsets.getInsets(types);
-            return new jm(insets.left, insets.top, insets.right, insets.bottom);
+            return new PixelInsets(insets.left, insets.top, insets.right, insets.bottom);
         }
-        return new jm(platformInsets.getSystemWindowInsetLeft(), platformInsets.getSystemWindowInsetTop(),
+        return new PixelInsets(platformInsets.getSystemWindowInsetLeft(), platformInsets.getSystemWindowInsetTop(),
                 platformInsets.getSystemWindowInsetRight(), platformInsets.getSystemWindowInsetBottom());
     }
 
@@ -57,15 +57,15 @@ public final class f30 {
      * The bounding rects of the given compat inset types (see InsetsTypeMapper); the platform has
      * them from API 35, so before that, or with no platform insets, there are none.
      */
-    public final java.util.List<android.graphics.Rect> e(int types) {
+    public final java.util.List<android.graphics.Rect> getBoundingRects(int types) {
         if (platformInsets == null || Build.VERSION.SDK_INT < 35) {
             return java.util.Collections.emptyList();
         }
         return platformInsets.getBoundingRects(InsetsTypeMapper.toPlatformType(types));
     }
 
-    /** As e, but also for the types' bars while they are hidden. */
-    public final java.util.List<android.graphics.Rect> f(int types) {
+    /** As getBoundingRects, but also for the types' bars while they are hidden. */
+    public final java.util.List<android.graphics.Rect> getBoundingRectsIgnoringVisibility(int types) {
         if (platformInsets == null || Build.VERSION.SDK_INT < 35) {
             return java.util.Collections.emptyList();
         }
