@@ -21,7 +21,7 @@ public final class AssetWebHandler {
     public static final LinkedHashMap MIME_TYPES;
     public final String basePath;
     public final AssetManager assets;
-    public final y10 interceptorChain;
+    public final AssetMatcherChain interceptorChain;
 
     static {
         // Allows only letters, digits and . _ ~ @ + / -, so percent escapes, spaces, queries and
@@ -46,14 +46,14 @@ public final class AssetWebHandler {
         this.assets = context.getApplicationContext().getAssets();
 
         ObjectHolder ref = new ObjectHolder(this);
-        List<cs> processors = new ArrayList();
-        processors.add(new cs(ref));
+        List<AssetHandlerEntry> processors = new ArrayList();
+        processors.add(new AssetHandlerEntry(ref));
 
-        List<x10> list2 = new ArrayList<x10>();
-        for (cs entry : processors) {
-            list2.add(new x10(entry.a));
+        List<AssetPathMatcher> list2 = new ArrayList<AssetPathMatcher>();
+        for (AssetHandlerEntry entry : processors) {
+            list2.add(new AssetPathMatcher(entry.handler));
         }
-        this.interceptorChain = new y10(list2);
+        this.interceptorChain = new AssetMatcherChain(list2);
     }
 
     /**

@@ -6,15 +6,15 @@ import android.webkit.WebResourceResponse;
 import java.util.List;
 
 // Asks each registered matcher in turn; the first response wins.
-public final class y10 {
-    public final List<x10> matchers;
+public final class AssetMatcherChain {
+    public final List<AssetPathMatcher> matchers;
 
-    public y10(List<x10> matchers) {
+    public AssetMatcherChain(List<AssetPathMatcher> matchers) {
         this.matchers = matchers;
     }
 
     public final WebResourceResponse shouldInterceptRequest(Uri url) {
-        for (x10 matcher : matchers) {
+        for (AssetPathMatcher matcher : matchers) {
             WebResourceResponse response = matcher.handle(url);
             if (response != null) {
                 return response;

@@ -13,10 +13,10 @@ import java.util.Locale;
  * Serves https://appassets.androidplatform.net/ from the app's assets. With a shim, the shim is
  * served as /__dorvatia/host.js and every HTML page gets its script tag.
  */
-public final class x10 {
+public final class AssetPathMatcher {
     public final ObjectHolder handler;
 
-    public x10(ObjectHolder handler) {
+    public AssetPathMatcher(ObjectHolder handler) {
         this.handler = handler;
     }
 
