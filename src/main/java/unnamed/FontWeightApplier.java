@@ -14,14 +14,14 @@ import java.util.Objects;
  */
 public final class FontWeightApplier {
     public final TextView textView;
-    public final xb callback;
+    public final ValueConsumer callback;
     public Typeface appliedTypeface;
 
     public String appliedSettings = null;
 
     public Typeface currentTypeface;
 
-    public FontWeightApplier(TextView textView, xb callback) {
+    public FontWeightApplier(TextView textView, ValueConsumer callback) {
         this.textView = textView;
         this.callback = callback;
     }
@@ -47,14 +47,14 @@ public final class FontWeightApplier {
             fontWeightAdjustment = 0;
         }
         // Base and adjustment are part of the key, so a cached typeface never outlives either.
-        e5 key = new e5(base, settings, fontWeightAdjustment);
-        po cache = f5.a;
-        Typeface typeface = (Typeface) cache.a(key);
+        TypefaceCacheKey key = new TypefaceCacheKey(base, settings, fontWeightAdjustment);
+        LruObjectCache cache = VariationTypefaceCache.typefaces;
+        Typeface typeface = (Typeface) cache.lookup(key);
         if (typeface == null) {
-            Paint scratchPaint = f5.b;
+            Paint scratchPaint = VariationTypefaceCache.paint;
             if (scratchPaint == null) {
                 scratchPaint = new Paint();
-                f5.b = scratchPaint;
+                VariationTypefaceCache.paint = scratchPaint;
             }
             adjust: {
                 if (fontWeightAdjustment != 0) {
@@ -104,7 +104,7 @@ public final class FontWeightApplier {
             // False when the font takes none of the axes; nothing is cached then.
             if (scratchPaint.setFontVariationSettings(effectiveSettings)) {
                 typeface = scratchPaint.getTypeface();
-                cache.b(key, typeface);
+                cache.store(key, typeface);
             } else {
                 typeface = null;
             }

@@ -4,9 +4,10 @@ import android.graphics.Typeface;
 import android.widget.TextView;
 
 /**
- * kind 0 casts textView to o3, kind 1 to g4, any other value to n5; the view must match.
+ * kind 0 casts textView to TypefaceTextView, kind 1 to TypefaceEditText, any other value to
+ * TypefaceButton; the view must match.
  */
-public final class TypefaceApplier implements xb {
+public final class TypefaceApplier implements ValueConsumer {
     public final byte kind;
     public final TextView textView;
 
@@ -21,13 +22,13 @@ public final class TypefaceApplier implements xb {
         TextView textView = this.textView;
         switch (kind) {
             case 0:
-                o3.a((o3) textView, (Typeface) o);
+                TypefaceTextView.applyTypeface((TypefaceTextView) textView, (Typeface) o);
                 return;
             case 1:
-                g4.a((g4) textView, (Typeface) o);
+                TypefaceEditText.applyTypeface((TypefaceEditText) textView, (Typeface) o);
                 return;
             default:
-                n5.g((n5) textView, (Typeface) o);
+                TypefaceButton.applyTypeface((TypefaceButton) textView, (Typeface) o);
                 return;
         }
     }

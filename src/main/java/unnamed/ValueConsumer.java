@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Takes one value.
  */
-public interface xb {
+public interface ValueConsumer {
     void accept(Object value);
 }

@@ -7,12 +7,12 @@ import android.widget.TextView;
 /**
  * A text view whose typeface the font weight applier sets.
  */
-public class o3 extends TextView {
-    public o3(Context context) {
+public class TypefaceTextView extends TextView {
+    public TypefaceTextView(Context context) {
         super(context);
     }
 
-    public static void a(o3 view, Typeface typeface) {
+    public static void applyTypeface(TypefaceTextView view, Typeface typeface) {
         view.setTypeface(typeface);
     }
 }

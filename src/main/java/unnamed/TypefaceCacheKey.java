@@ -7,12 +7,12 @@ import java.util.Objects;
 /**
  * The key of a typeface built from base with variation settings and a font weight adjustment.
  */
-public final class e5 {
+public final class TypefaceCacheKey {
     public final Typeface base;
     public final String settings;
     public final int fontWeightAdjustment;
 
-    public e5(Typeface base, String settings, int fontWeightAdjustment) {
+    public TypefaceCacheKey(Typeface base, String settings, int fontWeightAdjustment) {
         this.base = base;
         this.settings = settings;
         this.fontWeightAdjustment = fontWeightAdjustment;
@@ -20,10 +20,10 @@ public final class e5 {
 
     @Override
     public final boolean equals(Object o) {
-        if (!(o instanceof e5)) {
+        if (!(o instanceof TypefaceCacheKey)) {
             return false;
         }
-        e5 other = (e5) o;
+        TypefaceCacheKey other = (TypefaceCacheKey) o;
         return fontWeightAdjustment == other.fontWeightAdjustment && Objects.equals(base, other.base)
                 && Objects.equals(settings, other.settings);
     }

@@ -7,12 +7,12 @@ import android.widget.EditText;
 /**
  * An edit text whose typeface the font weight applier sets.
  */
-public class g4 extends EditText {
-    public g4(Context context) {
+public class TypefaceEditText extends EditText {
+    public TypefaceEditText(Context context) {
         super(context);
     }
 
-    public static void a(g4 view, Typeface typeface) {
+    public static void applyTypeface(TypefaceEditText view, Typeface typeface) {
         view.setTypeface(typeface);
     }
 }

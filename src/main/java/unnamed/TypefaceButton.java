@@ -7,12 +7,12 @@ import android.widget.Button;
 /**
  * A button whose typeface the font weight applier sets.
  */
-public class n5 extends Button {
-    public n5(Context context) {
+public class TypefaceButton extends Button {
+    public TypefaceButton(Context context) {
         super(context);
     }
 
-    public static void g(n5 view, Typeface typeface) {
+    public static void applyTypeface(TypefaceButton view, Typeface typeface) {
         view.setTypeface(typeface);
     }
 }
