@@ -3,13 +3,13 @@ package unnamed;
 public class TileCache extends Resource {
     public volatile TileEntry primaryEntry;
     public volatile TileEntry secondaryEntry;
-    public final kq entries;
+    public final LongKeyArray entries;
 
     public TileCache(ResourceParent parent, int number, String text) {
         super(parent, IdCounter.idSeed.incrementAndGet());
-        int ioValue = io.value;
-        entries = new kq(6);
-        new lq(6);
+        int ioValue = SharedValue.value;
+        entries = new LongKeyArray(6);
+        new PresizedHashMap(6);
     }
 
     /**
@@ -21,11 +21,11 @@ public class TileCache extends Resource {
         // The check and the add share one lock, so two threads cannot each create an entry for the
         // same start.
         synchronized (this.entries) {
-            kq entries = this.entries;
-            Object found = entries.b(startOffset);
+            LongKeyArray entries = this.entries;
+            Object found = entries.lookup(startOffset);
             if (found == null) {
                 TileEntry newEntry = new TileEntry(startOffset, endOffset, label, this);
-                entries.d(startOffset, newEntry);
+                entries.store(startOffset, newEntry);
                 found = newEntry;
             }
             entry = (TileEntry) found;

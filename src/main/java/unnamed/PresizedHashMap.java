@@ -5,8 +5,8 @@ import java.util.HashMap;
 /**
  * A map that TileCache makes with room for capacity entries.
  */
-public final class lq extends HashMap {
-    public lq(int capacity) {
+public final class PresizedHashMap extends HashMap {
+    public PresizedHashMap(int capacity) {
         super(capacity);
     }
 }
