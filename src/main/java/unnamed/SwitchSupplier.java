@@ -115,11 +115,11 @@ public final class SwitchSupplier implements ResultSupplier {
                 obj = Unit.INSTANCE;
                 break;
             case 7:
-                obj = u8.y((m10) payload);
+                obj = OwnerValue.of((ValueOwner) payload);
                 break;
             case 8:
-                en owner = (qv) payload;
-                owner.f().a(new st(owner, (byte) 0));
+                TaskReceiver owner = (TaskOwner) payload;
+                owner.receiver().receive(new OwnerTask(owner, (byte) 0));
                 obj = Unit.INSTANCE;
                 break;
             case 9:

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * SwitchSupplier kind 7, which nothing creates; it has no value to give.
  */
-public final class u8 {
-    public static Object y(m10 owner) {
+public final class OwnerValue {
+    public static Object of(ValueOwner owner) {
         throw new UnsupportedOperationException("y");
     }
 }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * The payload type of SwitchSupplier kind 8.
  */
-public interface qv extends en {
+public interface TaskOwner extends TaskReceiver {
 }
