@@ -8,6 +8,6 @@ public abstract class DefaultSetHolder {
 
     static {
         // Built once at class load into a mutable set, so duplicate entries collapse.
-        DEFAULT_SET = new HashSet<>(Arrays.asList(e20.a.d()));
+        DEFAULT_SET = new HashSet<>(Arrays.asList(DefaultSetSource.INSTANCE.elements()));
     }
 }

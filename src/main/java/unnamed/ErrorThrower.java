@@ -91,7 +91,7 @@ public final class ErrorThrower implements AppInsetsListener {
         StringBuilder sb = new StringBuilder("Fragment ");
         sb.append(fragment);
         sb.append(obj);
-        throw new qx(sb.toString());
+        throw new FragmentContractException(sb.toString());
     }
 
     public static void throwIllegalArgIndexed(String str, int i, Object obj) {

@@ -99,7 +99,7 @@ public final class Http1Connection implements Sink {
         if ("close".equalsIgnoreCase(headers.get("Connection")) || protocol == Protocol.HTTP_1_0) {
             this.keepAlive = false;
         }
-        ResponseBody body = new mt(headers.get("Content-Type"), contentLength, new BufferedSourceReader(source));
+        ResponseBody body = new RealResponseBody(headers.get("Content-Type"), contentLength, new BufferedSourceReader(source));
         AbstractSource bodySource = source;
         return new Response(request, protocol, (String) statusLine.statusMessage, code, null, headers, body, null,
                 null, null, null, sentAtMillis, System.currentTimeMillis(), exchange,

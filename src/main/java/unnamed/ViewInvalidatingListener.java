@@ -4,12 +4,12 @@ import android.animation.ValueAnimator;
 import android.view.View;
 
 public final class ViewInvalidatingListener implements ValueAnimator.AnimatorUpdateListener {
-    public final v10 owner;
+    public final AnimationStateHolder owner;
 
     /**
      * The view argument is not stored; only owner is kept.
      */
-    public ViewInvalidatingListener(v10 owner, View view) {
+    public ViewInvalidatingListener(AnimationStateHolder owner, View view) {
         this.owner = owner;
     }
 
@@ -18,6 +18,6 @@ public final class ViewInvalidatingListener implements ValueAnimator.AnimatorUpd
      */
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        ((View) ((m20) this.owner.b).d.getParent()).invalidate();
+        ((View) ((AnimationState) this.owner.state).view.getParent()).invalidate();
     }
 }
