@@ -164,11 +164,11 @@ public abstract class AppUtils implements AnimationCallback {
                 }
             }
             if (!file.delete() && file.exists()) {
-                Logger2.logger.log('W', "Wiper", "could not delete " + file.getName());
+                AppLogger.logger.log('W', "Wiper", "could not delete " + file.getName());
             }
         }
         catch (Exception ex) {
-            Logger2.logger.log('W', "Wiper", "delete failed: " + ex.getClass().getSimpleName());
+            AppLogger.logger.log('W', "Wiper", "delete failed: " + ex.getClass().getSimpleName());
         }
     }
 
@@ -368,7 +368,7 @@ public abstract class AppUtils implements AnimationCallback {
         AppUtils.wiping = true;
         final Context applicationContext = context.getApplicationContext();
         final Handler handler = new Handler(Looper.getMainLooper());
-        Logger2.logger.log('D', "Wiper", "wiping all app data");
+        AppLogger.logger.log('D', "Wiper", "wiping all app data");
         writeWipeMarker(applicationContext);
         final WebView webView = WebViewManager.webView;
         if (webView != null) {
@@ -384,7 +384,7 @@ public abstract class AppUtils implements AnimationCallback {
             keyStore.deleteEntry("dorvatia_vault_wrap_v1");
         }
         catch (Exception ex) {
-            Logger2.logger.log('W', "BiometricUnlock", "keystore delete failed: " + ex.getClass().getSimpleName());
+            AppLogger.logger.log('W', "BiometricUnlock", "keystore delete failed: " + ex.getClass().getSimpleName());
         }
         new File(applicationContext.getNoBackupFilesDir(), "biometric-vault-key.bin").delete();
         ChatState.instance.clear(applicationContext);
@@ -417,7 +417,7 @@ public abstract class AppUtils implements AnimationCallback {
             FileUtils.writeText(new File(context.getDataDir(), "wipe-pending"), "1");
         }
         catch (Exception ex) {
-            Logger2.log("Wiper", "cannot write wipe marker: " + ex.getClass().getSimpleName());
+            AppLogger.log("Wiper", "cannot write wipe marker: " + ex.getClass().getSimpleName());
         }
     }
 

@@ -171,8 +171,8 @@ public final class BackgroundTask implements Runnable {
                         context5.startService(new Intent(context5, (Class<?>) DorvatiaService.class).setAction("app.dorvatia.action.REFRESH"));
                         return;
                     } catch (IllegalStateException e) {
-                        Logger2 logSink = Logger2.logger;
-                        Logger2.logger.log('W', "DorvatiaService", "cannot refresh service: ".concat(e.getClass().getSimpleName()));
+                        AppLogger logSink = AppLogger.logger;
+                        AppLogger.logger.log('W', "DorvatiaService", "cannot refresh service: ".concat(e.getClass().getSimpleName()));
                         return;
                     }
                 }
@@ -211,8 +211,8 @@ public final class BackgroundTask implements Runnable {
                     keyStore.load(null);
                     keyStore.deleteEntry("dorvatia_vault_wrap_v1");
                 } catch (Exception e2) {
-                    Logger2 logSink2 = Logger2.logger;
-                    Logger2.logger.log('W', "BiometricUnlock", "keystore delete failed: ".concat(e2.getClass().getSimpleName()));
+                    AppLogger logSink2 = AppLogger.logger;
+                    AppLogger.logger.log('W', "BiometricUnlock", "keystore delete failed: ".concat(e2.getClass().getSimpleName()));
                 }
                 // The delete() result is ignored, and a missing file is not an error. The callback
                 // always receives a Result holding null.

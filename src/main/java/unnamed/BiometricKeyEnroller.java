@@ -64,9 +64,9 @@ public final class BiometricKeyEnroller implements Dispatcher {
                 // Mode 1 is Cipher.ENCRYPT_MODE.
                 cipher.init(1, wrapKey);
             } catch (Exception e) {
-                Logger2 registry = Logger2.logger;
+                AppLogger registry = AppLogger.logger;
                 // Only the exception class name is logged, not its message.
-                Logger2.logger.log('W', "BiometricUnlock",
+                AppLogger.logger.log('W', "BiometricUnlock",
                     "enable: " + e.getClass().getSimpleName());
                 ctx.getClass();
                 String code = CryptoErrors.codeFor(e);

@@ -124,7 +124,7 @@ public final class BiometricTask implements Callback {
                         }
                         biometricTask.invoke(new BiometricSuccess(null));
                     } catch (Exception e) {
-                        Logger2 logSink = Logger2.logger;
+                        AppLogger logSink = AppLogger.logger;
                         // Only the exception class name is logged.
                         logSink.log('W', "BiometricUnlock", "enable/wrap: " + e.getClass().getSimpleName());
                         PermissionUtils.reset(context);

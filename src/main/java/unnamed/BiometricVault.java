@@ -93,9 +93,9 @@ public final class BiometricVault {
             new BiometricPromptWrapper(mainActivity, mainExecutor, authenticationListener).authenticate(promptInfo, new CryptoCallback(cipher));
         } catch (Exception e) {
             // Only the exception class name is logged.
-            Logger2 promptInfo2 = Logger2.logger;
+            AppLogger promptInfo2 = AppLogger.logger;
             String message = "prompt: ".concat(e.getClass().getSimpleName());
-            Logger2.logger.log('W', "BiometricUnlock", message);
+            AppLogger.logger.log('W', "BiometricUnlock", message);
             if (!lockState.locked) {
                 lockState.locked = true;
                 callback.apply(new TaggedValue("unavailable"));

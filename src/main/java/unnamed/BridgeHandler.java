@@ -232,7 +232,7 @@ public final class BridgeHandler {
                                     } catch (Exception e) {
                                         // Only the exception's class name is logged; the call then
                                         // resolves false.
-                                        Logger2.log("PeekKeyStore", "cannot store: ".concat(e.getClass().getSimpleName()));
+                                        AppLogger.log("PeekKeyStore", "cannot store: ".concat(e.getClass().getSimpleName()));
                                         stored = false;
                                     }
                                 }
@@ -298,7 +298,7 @@ public final class BridgeHandler {
                                     blobObj = new String(plain, charset);
                                 } catch (Exception e) {
                                     String message = "unreadable: ".concat(e.getClass().getSimpleName());
-                                    Logger2.logger.log('W', "PeekKeyStore", message);
+                                    AppLogger.logger.log('W', "PeekKeyStore", message);
                                     // Any read, parse or decrypt failure deletes the file, so the
                                     // next load starts empty.
                                     file.delete();

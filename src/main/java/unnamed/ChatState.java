@@ -63,7 +63,7 @@ public final class ChatState {
             keyStore.load(null);
             keyStore.deleteEntry(PEEK_KEY_ALIAS);
         } catch (Exception e) {
-            Logger2.logger.log('W', "PeekKeyStore", "keystore delete failed: " + e.getClass().getSimpleName());
+            AppLogger.logger.log('W', "PeekKeyStore", "keystore delete failed: " + e.getClass().getSimpleName());
         }
     }
 

@@ -212,7 +212,7 @@ public final class DispatchRunnable2 implements Runnable {
                 fontProviderState.cleanUp();
                 return;
             case 7:
-                Iterator it = ((FragmentManager2) this.target).observers.iterator();
+                Iterator it = ((FragmentManager) this.target).observers.iterator();
                 if (it.hasNext()) {
                     it.next().getClass();
                     ErrorThrower.throwClassCast();
@@ -297,7 +297,7 @@ public final class DispatchRunnable2 implements Runnable {
                     try {
                         ListenerRegistry torManagerRef = ListenerRegistry.INSTANCE;
                         ListenerRegistry.sendCommand(connection, "SIGNAL NEWNYM");
-                        Logger2.logger.log('D', "TorManager", "NEWNYM (asked by the app)");
+                        AppLogger.logger.log('D', "TorManager", "NEWNYM (asked by the app)");
                         completionCallback2.complete(null);
                         break;
                     } catch (Exception e3) {
@@ -308,7 +308,7 @@ public final class DispatchRunnable2 implements Runnable {
                             break;
                         } else {
                             // Only the exception class is logged, not its message.
-                            Logger2.log("TorManager", "NEWNYM failed: " + e3.getClass().getSimpleName());
+                            AppLogger.log("TorManager", "NEWNYM failed: " + e3.getClass().getSimpleName());
                             completionCallback2.complete(new ErrorDetail("tor_error", "NetworkError", "Tor did not accept the request"));
                             break;
                         }
@@ -340,7 +340,7 @@ public final class DispatchRunnable2 implements Runnable {
                         // A failure to disable the network is logged and the reconnect goes on.
                         ListenerRegistry.sendCommand(connection2, SetConfCommands.buildSetConfCommand(BooleanUtils.listOf(new ValuePair("DisableNetwork", "1"))));
                     } catch (Exception e4) {
-                        Logger2.log("TorManager", "cannot disable the network: " + e4.getClass().getSimpleName());
+                        AppLogger.log("TorManager", "cannot disable the network: " + e4.getClass().getSimpleName());
                     }
                     PtHolder ptHolder = ListenerRegistry.ptManager;
                     if (ptHolder != null) {
@@ -376,9 +376,9 @@ public final class DispatchRunnable2 implements Runnable {
                         nextTransport = transportSelector.currentTransport();
                     }
                     if (rotate) {
-                        Logger2.logger.log('D', "TorManager", "reconnect: " + previousTransport.label + " -> " + nextTransport.label + " (asked by the app; the relay never answered through " + previousTransport.label + ")");
+                        AppLogger.logger.log('D', "TorManager", "reconnect: " + previousTransport.label + " -> " + nextTransport.label + " (asked by the app; the relay never answered through " + previousTransport.label + ")");
                     } else {
-                        Logger2.logger.log('D', "TorManager", "reconnect " + nextTransport.label + " (asked by the app)");
+                        AppLogger.logger.log('D', "TorManager", "reconnect " + nextTransport.label + " (asked by the app)");
                     }
                     // The transport is applied before the start task is posted.
                     torManager.connectWith(nextTransport);

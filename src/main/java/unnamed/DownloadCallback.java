@@ -41,7 +41,7 @@ public final class DownloadCallback implements Callback {
                 try {
                     context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } catch (ActivityNotFoundException e) {
-                    Logger2.logger.log('W', "AppUpdater", "no install settings page");
+                    AppLogger.logger.log('W', "AppUpdater", "no install settings page");
                 }
                 return Unit.INSTANCE;
             }

@@ -105,7 +105,7 @@ public final class FetchClient {
         sanitized.getClass();
         String safeMsg = StringUtils.truncate(160, sanitized);
         try {
-            Logger2.log(
+            AppLogger.log(
                     "TorHttp",
                     op.mode + " request failed after " + elapsedMs + " ms: " + e.getClass().getSimpleName() + ": " + safeMsg
             );

@@ -5,11 +5,11 @@ package unnamed;
  */
 public class Fragment implements LifecycleHost {
     public HostCallbacks host;
-    public final FragmentManager2 childFragmentManager = new FragmentManager2();
+    public final FragmentManager childFragmentManager = new FragmentManager();
     public FragmentLifecycleOwner viewLifecycleOwner;
     public final LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
 
-    public final FragmentManager2 getChildFragmentManager() {
+    public final FragmentManager getChildFragmentManager() {
         return childFragmentManager;
     }
 

@@ -7,7 +7,7 @@ import android.app.Activity;
  */
 public final class HostCallbacks {
     public final Activity activity;
-    public final FragmentManager2 fragmentManager = new FragmentManager2();
+    public final FragmentManager fragmentManager = new FragmentManager();
 
     public HostCallbacks(Activity activity) {
         this.activity = activity;

@@ -107,7 +107,7 @@ public final class ListenerRegistry {
                         sendCommand(connection, command);
                     }
                 } catch (Exception e) {
-                    Logger2.log("TorManager", "cannot set ReducedConnectionPadding: ".concat(e.getClass().getSimpleName()));
+                    AppLogger.log("TorManager", "cannot set ReducedConnectionPadding: ".concat(e.getClass().getSimpleName()));
                 }
             }
         }
@@ -197,12 +197,12 @@ public final class ListenerRegistry {
                 try {
                     sendCommand(connection, "SIGNAL NEWNYM");
                 } catch (Exception e) {
-                    Logger2.log("TorManager", "NEWNYM failed: ".concat(e.getClass().getSimpleName()));
+                    AppLogger.log("TorManager", "NEWNYM failed: ".concat(e.getClass().getSimpleName()));
                 }
             }
         }
         String message = "verifying " + key.id + " (" + bridgeFingerprints.size() + " bridge fingerprints)";
-        Logger2.logger.log('D', "TorManager", message);
+        AppLogger.logger.log('D', "TorManager", message);
     }
 
     public static void applyBridgeConfig(ViewKey viewKey) throws IllegalAccessException, NoSuchMethodException {
@@ -408,7 +408,7 @@ public final class ListenerRegistry {
     public static void reportError(ListenerRegistry resourceRegistry, String message, ViewKey viewKey, int flags) {
         ViewKey resolvedViewKey = (flags & 2) != 0 ? state.key : viewKey;
         boolean latch = (flags & 4) == 0;
-        Logger2.log("TorManager", "tor error: " + message);
+        AppLogger.log("TorManager", "tor error: " + message);
         if (latch) {
             errorLatched = true;
         }
@@ -478,7 +478,7 @@ public final class ListenerRegistry {
                     stream.close();
                     parsed = BridgeConfigReader.read(json);
                 } catch (Exception e) {
-                    Logger2.log("TorManager", "built-in bridges unreadable: ".concat(e.getClass().getSimpleName()));
+                    AppLogger.log("TorManager", "built-in bridges unreadable: ".concat(e.getClass().getSimpleName()));
                     parsed = EntryList.EMPTY;
                 }
                 entries = parsed;
@@ -499,7 +499,7 @@ public final class ListenerRegistry {
             }
             if (port != socksPort) {
                 if (socksPort > 0 && port > 0) {
-                    Logger2.logger.log('D', "TorManager", "onion SOCKS port changed");
+                    AppLogger.logger.log('D', "TorManager", "onion SOCKS port changed");
                 }
                 setSocksPort(port);
             }
@@ -525,7 +525,7 @@ public final class ListenerRegistry {
                     editor.apply();
                 }
                 String message = ResourceCloser.concatThree("relay answered via ", viewKey.id, ": tried first next time");
-                Logger2.logger.log('D', "TorManager", message);
+                AppLogger.logger.log('D', "TorManager", message);
             }
         }
     }
@@ -644,7 +644,7 @@ public final class ListenerRegistry {
                     }
                     return;
                 } catch (Exception e) {
-                    Logger2.log("TorManager", "cannot use " + currentView.id + ": " + e.getClass().getSimpleName());
+                    AppLogger.log("TorManager", "cannot use " + currentView.id + ": " + e.getClass().getSimpleName());
                     long now = SystemClock.elapsedRealtime();
                     ViewKey next;
                     if (transportSelector.config != TransportMode.AUTO) {
@@ -717,7 +717,7 @@ public final class ListenerRegistry {
         if (decision instanceof SwitchDecision) {
             SwitchDecision switchDecision = (SwitchDecision) decision;
             String message = "switching to " + switchDecision.key.id + ": " + switchDecision.reason;
-            Logger2.logger.log('D', "TorManager", message);
+            AppLogger.logger.log('D', "TorManager", message);
             connectWith(switchDecision.key);
             return;
         }
@@ -746,7 +746,7 @@ public final class ListenerRegistry {
         selector = selectorInstance;
         String message = "connect mode " + configMode.id + ", order "
                 + CollectionUtils.joinToString(selectorInstance.transports, null, new ByteCallback((byte) 9), 31);
-        Logger2.logger.log('D', "TorManager", message);
+        AppLogger.logger.log('D', "TorManager", message);
         long now = SystemClock.elapsedRealtime();
         selectorInstance.index = 0;
         selectorInstance.exhausted = false;
@@ -773,7 +773,7 @@ public final class ListenerRegistry {
         String keyId = updated.key.id;
         String networkId = updated.network.id;
         String message = "tor: " + status + " " + progress + " " + keyId + " network " + networkId;
-        Logger2.logger.log('D', "TorManager", message);
+        AppLogger.logger.log('D', "TorManager", message);
         mainHandler.post(new DispatchRunnable2(updated, (byte) 15));
     }
 

@@ -74,7 +74,7 @@ public final class MultiResultContract extends BooleanUtils {
                     }
                 }
                 intent2.putExtra("androidx.activity.result.contract.extra.INTENT_SENDER_REQUEST", request);
-                if (FragmentManager2.isLoggingEnabled(2)) {
+                if (FragmentManager.isLoggingEnabled(2)) {
                     intent2.toString();
                 }
                 return intent2;

@@ -103,7 +103,7 @@ public final class NotificationHelper2 {
         } catch (java.io.IOException e) {
             result = 6;
         }
-        Logger2.log("ProfileInstaller", "baseline profile result " + result);
+        AppLogger.log("ProfileInstaller", "baseline profile result " + result);
     }
 
     /** A bundle of the pairs, each value under its first as key. */

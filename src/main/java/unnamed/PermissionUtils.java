@@ -16,7 +16,7 @@ public final class PermissionUtils {
             keyStore.load(null);
             keyStore.deleteEntry("dorvatia_vault_wrap_v1");
         } catch (Exception e) {
-            Logger2.logger.log('W', "BiometricUnlock", "keystore delete failed: ".concat(e.getClass().getSimpleName()));
+            AppLogger.logger.log('W', "BiometricUnlock", "keystore delete failed: ".concat(e.getClass().getSimpleName()));
         }
         new File(context.getNoBackupFilesDir(), "biometric-vault-key.bin").delete();
     }

@@ -97,7 +97,7 @@ public final class PtHolder {
             }
         }
         // Runs outside the lock, so a slow logger does not block other callers.
-        Logger2.logger.log('D', "PtManager", msg);
+        AppLogger.logger.log('D', "PtManager", msg);
     }
 
     /**

@@ -28,7 +28,7 @@ public abstract class ServiceRunner {
             context.startForegroundService(new Intent(context, DorvatiaService.class));
             return true;
         } catch (Exception e) {
-            Logger2.log("DorvatiaService", "cannot start service: " + e.getClass().getSimpleName());
+            AppLogger.log("DorvatiaService", "cannot start service: " + e.getClass().getSimpleName());
             return false;
         }
     }

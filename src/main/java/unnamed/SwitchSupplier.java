@@ -105,9 +105,9 @@ public final class SwitchSupplier implements ResultSupplier {
                         delay = 120000L;
                         break;
                 }
-                Logger2 logger = Logger2.logger;
+                AppLogger logger = AppLogger.logger;
                 String message = "WebView lost without an activity; recreating in " + delay / 1000L + " s";
-                Logger2.logger.log('W', "DorvatiaService", message);
+                AppLogger.logger.log('W', "DorvatiaService", message);
                 // Removing the pending runnable first keeps at most one recreate queued; a repeat
                 // call reschedules it.
                 mainHandler.removeCallbacks(keepAliveRunnable);

@@ -372,7 +372,7 @@ public final class TorTaskRunner implements Runnable {
                                                         client = fetchClient.proxyClientForPort(fresh);
                                                         try {
                                                             // A logging failure must not stop the retry.
-                                                            Logger2.logger.log('D', "TorHttp", "ONION request: SOCKS port was stale, retrying on the current one");
+                                                            AppLogger.logger.log('D', "TorHttp", "ONION request: SOCKS port was stale, retrying on the current one");
                                                         } catch (Throwable logFailure) {
                                                         }
                                                         retried = true;

@@ -104,9 +104,9 @@ public final class VaultUnlockFunction implements Dispatcher {
                                     keyStore2.load(null);
                                     keyStore2.deleteEntry("dorvatia_vault_wrap_v1");
                                 } catch (Exception e2) {
-                                    Logger2 logger2 = Logger2.logger;
+                                    AppLogger logger2 = AppLogger.logger;
                                     String message = "keystore delete failed: ".concat(e2.getClass().getSimpleName());
-                                    Logger2.logger.log('W', "BiometricUnlock", message);
+                                    AppLogger.logger.log('W', "BiometricUnlock", message);
                                 }
 
                                 File file2 = new File(context.getNoBackupFilesDir(), "biometric-vault-key.bin");

@@ -260,9 +260,9 @@ public final class WebViewManager {
         // Kept so tearDown can remove the start script.
         proxyController = new BoundaryHandle(scriptHandler);
       } else {
-        Logger2 logSink = Logger2.logger;
+        AppLogger logSink = AppLogger.logger;
         String message = "DOCUMENT_START_SCRIPT unsupported (documentStart=" + documentStart + "); shim goes into index.html";
-        Logger2.logger.log('W', "WebViewHolder", message);
+        AppLogger.logger.log('W', "WebViewHolder", message);
       }
 
       ListenerRegistry listenerRegistry = ListenerRegistry.INSTANCE;

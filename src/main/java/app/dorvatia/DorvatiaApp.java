@@ -22,7 +22,7 @@ import unnamed.BooleanUtils;
 import unnamed.ChatState;
 import unnamed.FileUtils;
 import unnamed.Lists;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.NetworkSnapshot;
 import unnamed.NetworkStateCallback;
 import unnamed.NetworkWatch;
@@ -125,7 +125,7 @@ public final class DorvatiaApp extends Application {
             try {
                 FileUtils.writeText(new File(getDataDir(), "wipe-pending"), "1");
             } catch (Exception e) {
-                Logger2.log("Wiper", "cannot write wipe marker: " + e.getClass().getSimpleName());
+                AppLogger.log("Wiper", "cannot write wipe marker: " + e.getClass().getSimpleName());
             }
         }
 
@@ -138,7 +138,7 @@ public final class DorvatiaApp extends Application {
                 keyStore.deleteEntry("dorvatia_vault_wrap_v1");
             } catch (Exception e) {
                 // A key store failure is only logged; the remaining wipe steps still run.
-                Logger2.logger.log('W', "BiometricUnlock", "keystore delete failed: " + e.getClass().getSimpleName());
+                AppLogger.logger.log('W', "BiometricUnlock", "keystore delete failed: " + e.getClass().getSimpleName());
             }
             new File(getNoBackupFilesDir(), "biometric-vault-key.bin").delete();
             ChatState.instance.clear(this);
@@ -208,7 +208,7 @@ public final class DorvatiaApp extends Application {
                         connectivityManager.registerDefaultNetworkCallback(new NetworkStateCallback());
                         NetworkWatch.registered = true;
                     } catch (Exception e) {
-                        Logger2.logger.log('W', "NetworkWatch",
+                        AppLogger.logger.log('W', "NetworkWatch",
                                 "network callback unavailable: " + e.getClass().getSimpleName());
                     }
                 }

@@ -29,7 +29,7 @@ import unnamed.InsetsCompat2;
 import unnamed.DispatchRunnable2;
 import unnamed.ListenerRegistry;
 import unnamed.LoadState;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.NotificationHelper;
 import unnamed.NotificationHelper2;
 import unnamed.PrefsState;
@@ -88,7 +88,7 @@ public final class DorvatiaService extends Service {
             }
             return true;
         } catch (Exception e) {
-            Logger2.log("DorvatiaService", "startForeground failed: " + e.getClass().getSimpleName());
+            AppLogger.log("DorvatiaService", "startForeground failed: " + e.getClass().getSimpleName());
             return false;
         }
     }
@@ -171,7 +171,7 @@ public final class DorvatiaService extends Service {
                 try {
                     ListenerRegistry.writeTorrc(applicationContext);
                 } catch (Exception e) {
-                    Logger2.log("TorManager", "cannot write torrc: " + e.getClass().getSimpleName());
+                    AppLogger.log("TorManager", "cannot write torrc: " + e.getClass().getSimpleName());
                     ListenerRegistry.reportError(registry,
                             applicationContext.getString(R.string.tor_failed) + " (cannot write its settings file)", null, 2);
                     // Leaving the block skips the receiver and bind, but the rest of onCreate

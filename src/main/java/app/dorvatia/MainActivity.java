@@ -68,7 +68,7 @@ import unnamed.ResourceUtils;
 import unnamed.PatternRegex;
 import unnamed.ViewCompatListener;
 import unnamed.IntObjectMap;
-import unnamed.FragmentManager2;
+import unnamed.FragmentManager;
 import unnamed.LifecycleEvent;
 import unnamed.WindowParams;
 import unnamed.ResumeRunnable;
@@ -151,7 +151,7 @@ public final class MainActivity extends BaseActivity {
      * CREATED. Child managers are visited only for fragments whose host has an activity. Returns
      * true if anything moved, which makes dispatchStop run it again.
      */
-    public static boolean moveFragmentsToCreated(FragmentManager2 fm) {
+    public static boolean moveFragmentsToCreated(FragmentManager fm) {
         boolean moved = false;
         for (Object item : fm.fragmentStore.activeFragments()) {
             Fragment f = (Fragment) item;
@@ -261,7 +261,7 @@ public final class MainActivity extends BaseActivity {
                 }
             }
         }
-        FragmentManager2 fm = ((HostCallbacks) this.fragmentController.host).fragmentManager;
+        FragmentManager fm = ((HostCallbacks) this.fragmentController.host).fragmentManager;
         fm.dump(str, fileDescriptor, printWriter, strArr);
     }
 
@@ -454,7 +454,7 @@ public final class MainActivity extends BaseActivity {
     public final void onPostResume() {
         super.onPostResume();
         this.lifecycleRegistry.handleEvent(LifecycleEvent.ON_RESUME);
-        FragmentManager2 fm = ((HostCallbacks) this.fragmentController.host).fragmentManager;
+        FragmentManager fm = ((HostCallbacks) this.fragmentController.host).fragmentManager;
         fm.stateSaved = false;
         fm.stopped = false;
         fm.lifecycleRegistry.stateSaved = false;
@@ -539,7 +539,7 @@ public final class MainActivity extends BaseActivity {
     public final void dispatchCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.lifecycleRegistry.handleEvent(LifecycleEvent.ON_CREATE);
-        FragmentManager2 fm = ((HostCallbacks) this.fragmentController.host).fragmentManager;
+        FragmentManager fm = ((HostCallbacks) this.fragmentController.host).fragmentManager;
         fm.stateSaved = false;
         fm.stopped = false;
         fm.lifecycleRegistry.stateSaved = false;
@@ -555,7 +555,7 @@ public final class MainActivity extends BaseActivity {
     public final void dispatchPause() {
         super.onPause();
         this.resumed = false;
-        FragmentManager2 fm = ((HostCallbacks) this.fragmentController.host).fragmentManager;
+        FragmentManager fm = ((HostCallbacks) this.fragmentController.host).fragmentManager;
         // Pending work is completed before the fragments are paused and before ON_PAUSE is sent.
         if (fm.pendingExec != null) {
             fm.finishPendingExec();
@@ -582,7 +582,7 @@ public final class MainActivity extends BaseActivity {
         // This step runs on the first start only; created keeps it from repeating.
         if (!this.created) {
             this.created = true;
-            FragmentManager2 fm = hc.fragmentManager;
+            FragmentManager fm = hc.fragmentManager;
             fm.stateSaved = false;
             fm.stopped = false;
             fm.lifecycleRegistry.stateSaved = false;
@@ -591,7 +591,7 @@ public final class MainActivity extends BaseActivity {
         // Pending actions run before ON_START is sent and the fragments get their started state.
         hc.fragmentManager.execPendingActions(true);
         this.lifecycleRegistry.handleEvent(LifecycleEvent.ON_START);
-        FragmentManager2 fm2 = hc.fragmentManager;
+        FragmentManager fm2 = hc.fragmentManager;
         fm2.stateSaved = false;
         fm2.stopped = false;
         fm2.lifecycleRegistry.stateSaved = false;
@@ -606,7 +606,7 @@ public final class MainActivity extends BaseActivity {
         } while (moveFragmentsToCreated(((HostCallbacks) this.fragmentController.host).fragmentManager));
         // Fragments are first brought down to CREATED; only then is the manager marked stopped and
         // saved, and ON_STOP comes last.
-        FragmentManager2 fm = ((HostCallbacks) this.fragmentController.host).fragmentManager;
+        FragmentManager fm = ((HostCallbacks) this.fragmentController.host).fragmentManager;
         fm.stopped = true;
         fm.lifecycleRegistry.stateSaved = true;
         fm.dispatchStateChange(4);

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * created, 4 stopped, 5 started, 7 resumed); lifecycleRegistry carries the saved-state mark of its
  * retained state.
  */
-public final class FragmentManager2 {
+public final class FragmentManager {
     public boolean stateSaved;
     public boolean stopped;
     public boolean destroyed;

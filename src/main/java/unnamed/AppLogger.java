@@ -6,8 +6,8 @@ import android.util.Log;
  * The app's logger: writes each line to the system log under its tag, where the diagnostics
  * read it back through logcat.
  */
-public final class Logger2 {
-    public static final Logger2 logger = new Logger2();
+public final class AppLogger {
+    public static final AppLogger logger = new AppLogger();
 
     /** level is one of 'V', 'D', 'I', 'W', 'E'. */
     public final void log(char level, String tag, String message) {
