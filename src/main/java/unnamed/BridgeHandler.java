@@ -28,10 +28,10 @@ public final class BridgeHandler {
     public static final Set allowedMethods = HeaderUtils.setOf(new String[]{"notifyChat", "clearNotifications", "bgStatus", "bgSet", "bgRequestBattery", "bgRequestNotifications", "bgOpenSettings", "bgTakeOpenChat", "bgPeekSave", "bgPeekLoad"});
 
     public final BackgroundSettingsLoader host;
-    public final ResultCallback2 resolver;
-    public final ResultCallback2 rejecter;
+    public final BridgeAnswerFunction resolver;
+    public final BridgeAnswerFunction rejecter;
 
-    public BridgeHandler(BackgroundSettingsLoader host, ResultCallback2 resolver, ResultCallback2 rejecter) {
+    public BridgeHandler(BackgroundSettingsLoader host, BridgeAnswerFunction resolver, BridgeAnswerFunction rejecter) {
         this.host = host;
         this.resolver = resolver;
         this.rejecter = rejecter;
@@ -46,11 +46,11 @@ public final class BridgeHandler {
         BackgroundSettingsLoader host = self.host;
         // With no host, every call is rejected as unknown_method, whatever the method name.
         if (host == null) {
-            ResultCallback2 result = self.rejecter;
+            BridgeAnswerFunction result = self.rejecter;
             ErrorDetail errortodrawable = new ErrorDetail("unknown_method", "TypeError", "unknown method");
             result.resolve(callId, errortodrawable);
         } else {
-            ResultCallback2 result2;
+            BridgeAnswerFunction result2;
             ErrorDetail errortodrawable;
             String valueOf;
             Result result3;
@@ -81,7 +81,7 @@ public final class BridgeHandler {
                         // The call resolves as soon as this is queued, not when the notification
                         // is shown.
                         host.handler.post(new NotificationPoster(host, title, body, valueOf, i));
-                        ResultCallback2 result4 = self.resolver;
+                        BridgeAnswerFunction result4 = self.resolver;
                         Object jSONObjectNULL = JSONObject.NULL;
                         result4.resolve(callId, jSONObjectNULL);
                     } else {
@@ -133,7 +133,7 @@ public final class BridgeHandler {
                         }
                         result5.add(boolValue);
                     }
-                    ResultCallback2 result6 = self.resolver;
+                    BridgeAnswerFunction result6 = self.resolver;
                     Boolean enabledValue = (Boolean) result5.get(0);
                     Boolean startAtBootValue = (Boolean) result5.get(1);
                     Boolean restartWatchValue = (Boolean) result5.get(2);
@@ -170,7 +170,7 @@ public final class BridgeHandler {
                     } else if (dataObject instanceof String) {
                         data = (String) dataObject;
                     } else {
-                        ResultCallback2 bgPeekSave2 = self.rejecter;
+                        BridgeAnswerFunction bgPeekSave2 = self.rejecter;
                         ErrorDetail errorDetail4 = new ErrorDetail("bad_request", "TypeError", "data must be a string or null");
                         bgPeekSave2.resolve(callId, errorDetail4);
                         return;
@@ -178,7 +178,7 @@ public final class BridgeHandler {
 
                     // The limit counts UTF-16 chars, not encoded bytes.
                     if (data == null || data.length() <= 1000000) {
-                        ResultCallback2 saveResult = self.resolver;
+                        BridgeAnswerFunction saveResult = self.resolver;
                         boolean stored = true;
                         // A null data clears the blob and still resolves true.
                         if (data == null) {
@@ -247,7 +247,7 @@ public final class BridgeHandler {
 
                     break;
                 case "bgPeekLoad":
-                    ResultCallback2 loadResult = self.resolver;
+                    BridgeAnswerFunction loadResult = self.resolver;
                     Context loadContext = host.context;
                     SharedPreferences loadPrefs = loadContext.getApplicationContext().getSharedPreferences("background", 0);
                     boolean peekEnabled = loadPrefs.getBoolean("enabled", true);

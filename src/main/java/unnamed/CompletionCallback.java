@@ -9,11 +9,11 @@ import org.json.JSONObject;
  * UpdateResult with its value or, for an UpdateFailure, an UpdateError.
  */
 public final class CompletionCallback implements Callback {
-    public final BridgeHandler2 handler;
+    public final BridgeDispatcher handler;
     public final String id;
     public final byte kind;
 
-    public CompletionCallback(BridgeHandler2 handler, String id, byte kind) {
+    public CompletionCallback(BridgeDispatcher handler, String id, byte kind) {
         this.handler = handler;
         this.id = id;
         this.kind = kind;

@@ -54,7 +54,7 @@ public final class DownloadCallback implements Callback {
                     if (progress.hub != null) {
                         event.put("code", progress.hub).put("message", progress.enabled);
                     }
-                    ((BridgeHandler2) owner).transport.apply(
+                    ((BridgeDispatcher) owner).transport.apply(
                             BooleanUtils.toJsonString(new JSONObject().put("t", "update").put("event", event)));
                 } catch (JSONException e) {
                     throw new IllegalStateException(e);

@@ -9,12 +9,12 @@ import org.json.JSONObject;
  */
 public final class FileCallback implements Callback {
     public final SaveFileHandler handler;
-    public final ResultCallback2 result;
+    public final BridgeAnswerFunction result;
     public final String view;
     public final double size;
-    public final ResultCallback2 failure;
+    public final BridgeAnswerFunction failure;
 
-    public FileCallback(SaveFileHandler handler, ResultCallback2 result, String view, double size, ResultCallback2 failure) {
+    public FileCallback(SaveFileHandler handler, BridgeAnswerFunction result, String view, double size, BridgeAnswerFunction failure) {
         this.handler = handler;
         this.result = result;
         this.view = view;

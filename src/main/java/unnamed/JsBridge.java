@@ -16,10 +16,10 @@ import org.json.JSONTokener;
  * dispatcher, and every reply is a "res" frame that echoes the request id.
  */
 public final class JsBridge {
-    public final BridgeHandler2 dispatcher;
+    public final BridgeDispatcher dispatcher;
 
     public JsBridge(PtHolder host, TextFunction transport, AppUpdater updater, SaveFileHandler store) {
-        BridgeHandler2 dispatcher = new BridgeHandler2(host, store, transport);
+        BridgeDispatcher dispatcher = new BridgeDispatcher(host, store, transport);
         dispatcher.updater = updater;
         this.dispatcher = dispatcher;
     }
@@ -30,7 +30,7 @@ public final class JsBridge {
      */
     @JavascriptInterface
     public final void postMessage(String raw) throws JSONException {
-        BridgeHandler2 dispatcher = this.dispatcher;
+        BridgeDispatcher dispatcher = this.dispatcher;
         // Ignore missing or oversized messages.
         if (raw == null || raw.length() > 4_194_304) return;
         JSONObject envelope;
@@ -51,7 +51,7 @@ public final class JsBridge {
         String id = idValue instanceof String ? (String) idValue : null;
         // Without a valid id there is nowhere to send an error, so such messages are dropped
         // silently.
-        if (id == null || !(BridgeHandler2.ID_PATTERN.matches(id))) {
+        if (id == null || !(BridgeDispatcher.ID_PATTERN.matches(id))) {
             return;
         }
 
@@ -308,9 +308,9 @@ public final class JsBridge {
                     if (CollectionUtils.contains(BridgeHandler.allowedMethods, method)) {
                         dispatcher.channel.invoke(id, method, args);
                     } else if (!dispatcher.store.handleCommand(id, method, args,
-                            new ResultCallback2(2, dispatcher, BridgeHandler2.class, "ok",
+                            new BridgeAnswerFunction(2, dispatcher, BridgeDispatcher.class, "ok",
                                     "ok(Ljava/lang/String;Ljava/lang/Object;)V", (byte) 2),
-                            new ResultCallback2(2, dispatcher, BridgeHandler2.class, "fail",
+                            new BridgeAnswerFunction(2, dispatcher, BridgeDispatcher.class, "fail",
                                     "fail(Ljava/lang/String;Lapp/dorvatia/BridgeError;)V", (byte) 3))) {
                         // This reply is sent only when the storage handler returns false.
                         JSONObject err = new JSONObject().put("code", "unknown_method").put("name", "TypeError").put("message", "unknown method");

@@ -4,10 +4,10 @@ import org.json.JSONObject;
 
 public final class JsonNullTask implements ResultSupplier {
     public final byte kind;
-    public final BridgeHandler2 owner;
+    public final BridgeDispatcher owner;
     public final String tag;
 
-    public JsonNullTask(final BridgeHandler2 bridgeHandler2, final String tag, final byte kind) {
+    public JsonNullTask(final BridgeDispatcher bridgeHandler2, final String tag, final byte kind) {
         super();
         this.kind = kind;
         this.owner = bridgeHandler2;
@@ -23,7 +23,7 @@ public final class JsonNullTask implements ResultSupplier {
         final byte kind = this.kind;
         final Unit instance = Unit.INSTANCE;
         final String tag = this.tag;
-        final BridgeHandler2 handler2 = this.owner;
+        final BridgeDispatcher handler2 = this.owner;
         switch (kind) {
             case 0: {
                 Object jsonObjectNULL = JSONObject.NULL;

@@ -107,8 +107,8 @@ public final class SaveFileHandler {
         } catch (Exception ignored) { }
     }
 
-    public boolean handleCommand(String view, String name, JSONObject request, ResultCallback2 result,
-                                 ResultCallback2 failure) {
+    public boolean handleCommand(String view, String name, JSONObject request, BridgeAnswerFunction result,
+                                 BridgeAnswerFunction failure) {
         if (name == null) {
             return false;
         }

@@ -53,7 +53,7 @@ public final class TorStatusReceiver extends BroadcastReceiver {
                                     ((SwitchSupplier) componentsVar.switchSupplier).get();
                                     return;
                                 }
-                                PatternRegex idRegexVar = BridgeHandler2.ID_PATTERN;
+                                PatternRegex idRegexVar = BridgeDispatcher.ID_PATTERN;
                                 ScreenMode screenModeVar = jobScreenOffState.mode;
                                 long j = jobScreenOffState.pending;
                                 // Event shape: {"t":"screenoff","event":{"mode":<mode
@@ -71,7 +71,7 @@ public final class TorStatusReceiver extends BroadcastReceiver {
                                 // reports the saved copy.
                                 ScreenOffState jobScreenOffState2 = ScreenOffState.copy(jobScreenOffState, null, jobScreenOffState.seq + 1, jobScreenOffState.seq + 1, 1);
                                 settingsStoreVar.setSyncState(jobScreenOffState2);
-                                PatternRegex idRegexVar2 = BridgeHandler2.ID_PATTERN;
+                                PatternRegex idRegexVar2 = BridgeDispatcher.ID_PATTERN;
                                 ScreenMode screenModeVar2 = jobScreenOffState2.mode;
                                 long j2 = jobScreenOffState2.pending;
                                 JSONObject json2 = new JSONObject().put("t", "screenoff");

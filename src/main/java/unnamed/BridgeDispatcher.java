@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Handles page → app messages and answers with a response message.
  */
-public final class BridgeHandler2 {
+public final class BridgeDispatcher {
 
     public final PtHolder host;
     public final SaveFileHandler store;
@@ -32,7 +32,7 @@ public final class BridgeHandler2 {
      * The channel takes the host's slot4 plus two callbacks, tagged "ok" and "fail", that are
      * bound to this handler.
      */
-    public BridgeHandler2(PtHolder host, SaveFileHandler store,
+    public BridgeDispatcher(PtHolder host, SaveFileHandler store,
                           TextFunction transport) {
         this.host = host;
         this.store = store;
@@ -40,9 +40,9 @@ public final class BridgeHandler2 {
 
         this.channel = new BridgeHandler(
                 (BackgroundSettingsLoader) host.slot4,
-                new ResultCallback2(2, this, BridgeHandler2.class, "ok",
+                new BridgeAnswerFunction(2, this, BridgeDispatcher.class, "ok",
                         "ok(Ljava/lang/String;Ljava/lang/Object;)V", (byte) 0),
-                new ResultCallback2(2, this, BridgeHandler2.class, "fail",
+                new BridgeAnswerFunction(2, this, BridgeDispatcher.class, "fail",
                         "fail(Ljava/lang/String;Lapp/dorvatia/BridgeError;)V", (byte) 1)
         );
     }

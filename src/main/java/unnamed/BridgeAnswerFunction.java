@@ -4,16 +4,16 @@ package unnamed;
  * A handler's answer method bound to the handler. Kinds 0 and 2 are ok(id, value): a success
  * frame. Any other kind is fail(id, error): an error frame.
  */
-public final class ResultCallback2 extends BaseFunction {
+public final class BridgeAnswerFunction extends BaseFunction {
     public final byte kind;
 
-    public ResultCallback2(int arity, Object receiver, Class owner, String name, String signature, byte kind) {
+    public BridgeAnswerFunction(int arity, Object receiver, Class owner, String name, String signature, byte kind) {
         super(arity, receiver, owner, name, signature);
         this.kind = kind;
     }
 
     public final void resolve(String id, Object value) {
-        BridgeHandler2 handler = (BridgeHandler2) this.receiver;
+        BridgeDispatcher handler = (BridgeDispatcher) this.receiver;
         switch (kind) {
             case 0:
             case 2:
