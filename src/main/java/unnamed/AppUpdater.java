@@ -373,7 +373,7 @@ public final class AppUpdater {
         }
       } catch (Throwable e3) {
         // The response is closed without hiding the original exception.
-        NotificationHelper2.closeFinally(execute, e3);
+        ServiceHelpers.closeFinally(execute, e3);
         throw e3;
       }
       execute.close();
@@ -470,12 +470,12 @@ public final class AppUpdater {
             // Flushes session data to disk before the stream closes and the session is committed.
             session.fsync(output);
           } catch (Throwable th) {
-            NotificationHelper2.closeFinally(output, th);
+            ServiceHelpers.closeFinally(output, th);
             throw th;
           }
-          NotificationHelper2.closeFinally(output, null);
+          ServiceHelpers.closeFinally(output, null);
         } catch (Throwable th2) {
-          NotificationHelper2.closeFinally(input, th2);
+          ServiceHelpers.closeFinally(input, th2);
           throw th2;
         }
 
@@ -547,7 +547,7 @@ public final class AppUpdater {
       }
       registered = true;
     }
-    NotificationHelper2.registerReceiverCompat(context,
+    ServiceHelpers.registerReceiverCompat(context,
         new PackageInstallReceiver(this, (byte) 0),
         new IntentFilter("app.dorvatia.UPDATE_INSTALL_STATUS"));
   }

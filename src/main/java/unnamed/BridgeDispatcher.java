@@ -128,7 +128,7 @@ public final class BridgeDispatcher {
                     parsed = new ValuePair(null, invalidSettings("too many bridge lines"));
                     break validate;
                 }
-                IntSpan indices = NotificationHelper2.until(0, array.length());
+                IntSpan indices = ServiceHelpers.until(0, array.length());
                 ArrayList lines = new ArrayList(CollectionUtils.sizeOrDefault(indices, 10));
                 IntSpanIterator iterator = (IntSpanIterator) indices.iterator();
                 while (iterator.hasMore) {
@@ -566,7 +566,7 @@ public final class BridgeDispatcher {
             }
 
             case "updateOpenInstallSettings": {
-                updater.mainHandler.post(new DispatchRunnable2(updater, (byte) 3));
+                updater.mainHandler.post(new TargetRunnable(updater, (byte) 3));
                 respondOk(JSONObject.NULL, id);
                 return;
             }

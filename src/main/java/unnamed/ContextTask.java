@@ -32,7 +32,7 @@ public final class ContextTask implements Runnable {
                 new ThreadPoolExecutor(0, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue()).execute(new ContextTask(context, (byte) 1));
                 return;
             case 1:
-                NotificationHelper2.dispatch(context, new InlineRunner(), NotificationHelper2.defaultCallback, false);
+                ServiceHelpers.dispatch(context, new InlineRunner(), ServiceHelpers.defaultCallback, false);
                 return;
             case 2:
                 AppUtils.wipeAllData(context, new RequestTracker((byte) 3));

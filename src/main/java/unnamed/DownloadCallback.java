@@ -72,7 +72,7 @@ public final class DownloadCallback implements Callback {
             case 6: {
                 DorvatiaService service = (DorvatiaService) owner;
                 new NotificationHelper(service).notifyCompat(null, 1,
-                        NotificationHelper2.buildNotification(service, (ConnectionState) arg));
+                        ServiceHelpers.buildNotification(service, (ConnectionState) arg));
                 return Unit.INSTANCE;
             }
             default:

@@ -191,7 +191,7 @@ public final class FetchClient {
         }
 
         ArrayList closers = ByteArrays.toList(new SocketCloser[]{clientCloser, primaryCloser, secondaryCloser});
-        Thread thread = new Thread(new DispatchRunnable2(closers, (byte) 12), "dorvatia-fetch-close");
+        Thread thread = new Thread(new TargetRunnable(closers, (byte) 12), "dorvatia-fetch-close");
         thread.setDaemon(true);
         thread.start();
     }

@@ -52,7 +52,7 @@ public abstract class FontLoader {
                 return new FontResult(hit);
             }
             // Provider-unavailable guard
-            FontProviderResult2 fetcherResult;
+            FontQueryResult fetcherResult;
             try {
                 fetcherResult = FontProvider.query(context, files);
             } catch (PackageManager.NameNotFoundException e) {

@@ -13,13 +13,13 @@ import java.util.List;
  */
 public final class FontProvider {
     /** Throws NameNotFoundException when a provider is not installed. */
-    public static FontProviderResult2 query(Context context, List<FontFileEntry> entries)
+    public static FontQueryResult query(Context context, List<FontFileEntry> entries)
             throws PackageManager.NameNotFoundException {
         List<FontInfo[]> fonts = new ArrayList<>();
         for (FontFileEntry entry : entries) {
             FontsContract.FontFamilyResult result = FontsContract.fetchFonts(context, null, entry.request);
             if (result.getStatusCode() != FontsContract.FontFamilyResult.STATUS_OK) {
-                return new FontProviderResult2(fonts, true);
+                return new FontQueryResult(fonts, true);
             }
             FontsContract.FontInfo[] found = result.getFonts();
             FontInfo[] infos = new FontInfo[found.length];
@@ -31,6 +31,6 @@ public final class FontProvider {
             }
             fonts.add(infos);
         }
-        return new FontProviderResult2(fonts, false);
+        return new FontQueryResult(fonts, false);
     }
 }

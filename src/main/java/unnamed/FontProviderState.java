@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Loads the emoji font and its metadata from a font provider on executor, and hands the result to
- * callback (kind 6 of DispatchRunnable2).
+ * callback (kind 6 of TargetRunnable).
  */
 public final class FontProviderState {
     public final Context context;
@@ -33,7 +33,7 @@ public final class FontProviderState {
                 executor = new ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>(),
                         new NamedThreadFactory("emojiCompat", false));
             }
-            executor.execute(new DispatchRunnable2(this, (byte) 6));
+            executor.execute(new TargetRunnable(this, (byte) 6));
         }
     }
 

@@ -105,12 +105,12 @@ public final class JsBridge {
                     // This branch sends nothing itself; the posted callback replies later under
                     // the same id.
                     CompletionCallback callback = new CompletionCallback(dispatcher, id, (byte) 1);
-                    ListenerRegistry.workHandler().post(new DispatchRunnable2(callback, (byte) 13));
+                    ListenerRegistry.workHandler().post(new TargetRunnable(callback, (byte) 13));
                     break;
                 }
                 case "torReconnect": {
                     CompletionCallback callback = new CompletionCallback(dispatcher, id, (byte) 2);
-                    ListenerRegistry.workHandler().post(new DispatchRunnable2(callback, (byte) 14));
+                    ListenerRegistry.workHandler().post(new TargetRunnable(callback, (byte) 14));
                     break;
                 }
                 case "notify":
@@ -288,14 +288,14 @@ public final class JsBridge {
                     // handler.
                     dispatcher.respondOk(JSONObject.NULL, id);
                     PtHolder host = dispatcher.host;
-                    ((Handler) host.slot3).postDelayed(new DispatchRunnable2(host, (byte) 2), 300L);
+                    ((Handler) host.slot3).postDelayed(new TargetRunnable(host, (byte) 2), 300L);
                     break;
                 }
                 case "diagnostics": {
                     CompletionCallback callback = new CompletionCallback(dispatcher, id, (byte) 3);
                     // A daemon thread keeps the diagnostics run off the bridge thread and does not
                     // hold the JVM open.
-                    Thread thread = new Thread(new DispatchRunnable2(callback, (byte) 1), "diagnostics");
+                    Thread thread = new Thread(new TargetRunnable(callback, (byte) 1), "diagnostics");
                     thread.setDaemon(true);
                     thread.start();
                     break;

@@ -472,7 +472,7 @@ public final class ListenerRegistry {
                         byte[] bytes = FileUtils.readBytes(stream);
                         json = new String(bytes, StandardCharsets.UTF_8);
                     } catch (Throwable readFailure) {
-                        NotificationHelper2.closeFinally(stream, readFailure);
+                        ServiceHelpers.closeFinally(stream, readFailure);
                         throw readFailure;
                     }
                     stream.close();
@@ -598,7 +598,7 @@ public final class ListenerRegistry {
                 torService = null;
                 setSocksPort(-1);
                 PtHolder manager = ptManager;
-                workHandler().post(new DispatchRunnable2(manager, (byte) 16));
+                workHandler().post(new TargetRunnable(manager, (byte) 16));
             }
         }
     }
@@ -774,7 +774,7 @@ public final class ListenerRegistry {
         String networkId = updated.network.id;
         String message = "tor: " + status + " " + progress + " " + keyId + " network " + networkId;
         AppLogger.logger.log('D', "TorManager", message);
-        mainHandler.post(new DispatchRunnable2(updated, (byte) 15));
+        mainHandler.post(new TargetRunnable(updated, (byte) 15));
     }
 
     public final void checkCircuits(TransportSelector transportSelector) {

@@ -74,7 +74,7 @@ public final class LogcatReader {
      */
     public final List runLogcat(ArrayList command) throws IOException {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        Thread drainer = new Thread(new DispatchRunnable2(process, this));
+        Thread drainer = new Thread(new TargetRunnable(process, this));
         drainer.setDaemon(true);
         drainer.start();
         LogBuffer buffer = new LogBuffer();
@@ -93,7 +93,7 @@ public final class LogcatReader {
                     buffer.addLast(line);
                 }
             } catch (Throwable e) {
-                NotificationHelper2.closeFinally(reader, e);
+                ServiceHelpers.closeFinally(reader, e);
                 throw e;
             }
             reader.close();

@@ -76,8 +76,8 @@ public final class NestedScrollingHelper {
             offset[0] = 0;
             offset[1] = 0;
         }
-        if (parent instanceof NestedScrollCallbacks3) {
-            ((NestedScrollCallbacks3) parent).onNestedScrollConsumed(
+        if (parent instanceof ConsumingNestedScrollCallbacks) {
+            ((ConsumingNestedScrollCallbacks) parent).onNestedScrollConsumed(
                 scrollView, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, offset);
         } else {
             // Parents that cannot report consumption are counted as consuming all of the

@@ -22,19 +22,19 @@ public final class ProviderFactoryAdapter implements WebViewProviderFactory {
 
     @Override
     public final WebkitToCompatConverterBoundaryInterface getWebkitToCompatConverter() {
-        return (WebkitToCompatConverterBoundaryInterface) NotificationHelper2.castBoundary(
+        return (WebkitToCompatConverterBoundaryInterface) ServiceHelpers.castBoundary(
                 WebkitToCompatConverterBoundaryInterface.class, boundary.getWebkitToCompatConverter());
     }
 
     @Override
     public final WebViewProviderBoundaryInterface createWebView(WebView webview) {
-        return (WebViewProviderBoundaryInterface) NotificationHelper2.castBoundary(
+        return (WebViewProviderBoundaryInterface) ServiceHelpers.castBoundary(
                 WebViewProviderBoundaryInterface.class, boundary.createWebView(webview));
     }
 
     @Override
     public final StaticsBoundaryInterface getStatics() {
-        return (StaticsBoundaryInterface) NotificationHelper2.castBoundary(
+        return (StaticsBoundaryInterface) ServiceHelpers.castBoundary(
                 StaticsBoundaryInterface.class, boundary.getStatics());
     }
 }

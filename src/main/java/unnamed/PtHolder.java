@@ -169,7 +169,7 @@ public final class PtHolder {
                 publicSuffixList = resourceReader.readSnapshot(resourceReader.readInt());
                 unmodifiableList = resourceReader.readSnapshot(resourceReader.readInt());
             } catch (Throwable th) {
-                NotificationHelper2.closeFinally(resourceReader, th);
+                ServiceHelpers.closeFinally(resourceReader, th);
                 throw th;
             }
             resourceReader.close();
@@ -482,7 +482,7 @@ public final class PtHolder {
                 }
             }
         }
-        return NotificationHelper2.getColorStateList(context, dp);
+        return ServiceHelpers.getColorStateList(context, dp);
     }
 
     /**

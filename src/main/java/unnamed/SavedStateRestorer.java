@@ -19,7 +19,7 @@ public final class SavedStateRestorer implements SavedStateSource {
     public final Bundle saveState() {
         // Starts from an empty bundle, then adds only the class list.
         ValuePair[] pairs = new ValuePair[0];
-        Bundle result = NotificationHelper2.toBundle(Arrays.copyOf(pairs, pairs.length));
+        Bundle result = ServiceHelpers.toBundle(Arrays.copyOf(pairs, pairs.length));
         LinkedHashSet set = this.classesToRestore;
         List list = CollectionUtils.toList(set);
         // putStringArrayList needs an ArrayList, so any other list type is copied first.

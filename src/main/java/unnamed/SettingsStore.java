@@ -66,7 +66,7 @@ public final class SettingsStore {
             // A missing list reads as empty; malformed JSON or a failed parse falls back to the
             // defaults.
             JSONArray array = new JSONArray(custom == null ? "[]" : custom);
-            IntSpan range = NotificationHelper2.until(0, array.length());
+            IntSpan range = ServiceHelpers.until(0, array.length());
             ArrayList read = new ArrayList<>(CollectionUtils.sizeOrDefault(range, 10));
             lines = read;
             Iterator iterator = range.iterator();

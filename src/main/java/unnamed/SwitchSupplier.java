@@ -80,7 +80,7 @@ public final class SwitchSupplier implements ResultSupplier {
                 break;
             case 6:
                 DorvatiaService service = (DorvatiaService) payload;
-                DispatchRunnable2 keepAliveRunnable = service.keepAliveRunnable;
+                TargetRunnable keepAliveRunnable = service.keepAliveRunnable;
                 Handler mainHandler = service.mainHandler;
                 long delay;
                 // Restart attempts back off; the count resets after ten quiet minutes.

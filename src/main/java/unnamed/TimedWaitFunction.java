@@ -20,7 +20,7 @@ public final class TimedWaitFunction implements Dispatcher {
             case 0: {
                 long timeoutMillis = (Long) p1;
                 ResultSupplier supplier = (ResultSupplier) p2;
-                ServiceLocator.mainHandler.postDelayed(new DispatchRunnable2(supplier, (byte) 11), timeoutMillis);
+                ServiceLocator.mainHandler.postDelayed(new TargetRunnable(supplier, (byte) 11), timeoutMillis);
                 return Unit.INSTANCE;
             }
             default: {

@@ -319,7 +319,7 @@ public final class TorTaskRunner implements Runnable {
                                             // On any failure while handling the response, it is
                                             // closed with that failure attached and the failure is
                                             // rethrown to the outer handler.
-                                            NotificationHelper2.closeFinally(response, tx);
+                                            ServiceHelpers.closeFinally(response, tx);
                                             throw tx;
                                         }
                                         response.close();

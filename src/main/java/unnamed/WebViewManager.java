@@ -144,7 +144,7 @@ public final class WebViewManager {
         }
         CompatWrapper compat;
         try {
-          WebSettingsBoundaryInterface boundary = (WebSettingsBoundaryInterface) NotificationHelper2.castBoundary(
+          WebSettingsBoundaryInterface boundary = (WebSettingsBoundaryInterface) ServiceHelpers.castBoundary(
               WebSettingsBoundaryInterface.class,
               ((WebkitToCompatConverterBoundaryInterface) WebkitConverterHolder.INSTANCE.converter).convertSettings(darkeningSettings));
           compat = new CompatWrapper(boundary);
@@ -179,7 +179,7 @@ public final class WebViewManager {
         try {
           throw e;
         } finally {
-          NotificationHelper2.closeFinally(ins, e);
+          ServiceHelpers.closeFinally(ins, e);
         }
       }
       ins.close();
@@ -255,7 +255,7 @@ public final class WebViewManager {
         }
         Class<ScriptHandlerBoundaryInterface> handlerClass = ScriptHandlerBoundaryInterface.class;
         String[] origins = (String[]) allowedOrigins.toArray(new String[0]);
-        ScriptHandlerBoundaryInterface scriptHandler = (ScriptHandlerBoundaryInterface) NotificationHelper2.castBoundary(handlerClass,
+        ScriptHandlerBoundaryInterface scriptHandler = (ScriptHandlerBoundaryInterface) ServiceHelpers.castBoundary(handlerClass,
             provider.boundary.addDocumentStartJavaScript(shim, origins));
         // Kept so tearDown can remove the start script.
         proxyController = new BoundaryHandle(scriptHandler);

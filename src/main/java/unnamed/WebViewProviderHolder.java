@@ -14,7 +14,7 @@ public abstract class WebViewProviderHolder {
         try {
             InvocationHandler handler = ReflectiveLoader.loadHandler();
             factory = new ProviderFactoryAdapter(
-                    (WebViewProviderFactoryBoundaryInterface) NotificationHelper2.castBoundary(
+                    (WebViewProviderFactoryBoundaryInterface) ServiceHelpers.castBoundary(
                             WebViewProviderFactoryBoundaryInterface.class, handler));
         } catch (ClassNotFoundException e) {
             // A missing handler class selects the fallback factory instead of failing.

@@ -26,7 +26,7 @@ import unnamed.AppLogger;
 import unnamed.NetworkSnapshot;
 import unnamed.NetworkStateCallback;
 import unnamed.NetworkWatch;
-import unnamed.NotificationHelper2;
+import unnamed.ServiceHelpers;
 import unnamed.RequestBuilder;
 import unnamed.ScreenMode;
 import unnamed.ScreenOffState;
@@ -152,7 +152,7 @@ public final class DorvatiaApp extends Application {
         synchronized (ServiceLocator.INSTANCE) {
             if (ServiceLocator.screenOffReceiver == null) {
                 TorStatusReceiver receiver = new TorStatusReceiver((byte) 0);
-                NotificationHelper2.registerReceiverCompat(getApplicationContext(), receiver,
+                ServiceHelpers.registerReceiverCompat(getApplicationContext(), receiver,
                         new IntentFilter("android.intent.action.SCREEN_OFF"));
                 ServiceLocator.screenOffReceiver = receiver;
             }

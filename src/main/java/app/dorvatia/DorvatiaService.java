@@ -25,13 +25,13 @@ import unnamed.CollectionUtils;
 import unnamed.SwitchSupplier;
 import unnamed.DispatchTask;
 import unnamed.ExitPolicy;
-import unnamed.InsetsCompat2;
-import unnamed.DispatchRunnable2;
+import unnamed.Api29Impl;
+import unnamed.TargetRunnable;
 import unnamed.ListenerRegistry;
 import unnamed.LoadState;
 import unnamed.AppLogger;
 import unnamed.NotificationHelper;
-import unnamed.NotificationHelper2;
+import unnamed.ServiceHelpers;
 import unnamed.PrefsState;
 import unnamed.ServiceSession;
 import unnamed.SettingsStore;
@@ -66,7 +66,7 @@ public final class DorvatiaService extends Service {
 
     public final SwitchSupplier controlListener = new SwitchSupplier(this, (byte) 6);
 
-    public final DispatchRunnable2 keepAliveRunnable = new DispatchRunnable2(this, (byte) 10);
+    public final TargetRunnable keepAliveRunnable = new TargetRunnable(this, (byte) 10);
 
     // Promotes the service to the foreground; returns false if that failed.
     public final boolean startForegroundSafely() {
@@ -78,11 +78,11 @@ public final class DorvatiaService extends Service {
             if (sdk >= 34) {
                 type = ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE;
             }
-            Notification notification = NotificationHelper2.buildNotification(this, ListenerRegistry.state);
+            Notification notification = ServiceHelpers.buildNotification(this, ListenerRegistry.state);
             if (sdk >= 34) {
-                InsetsCompat2.startForegroundWithTypes(this, notification, type);
+                Api29Impl.startForegroundWithTypes(this, notification, type);
             } else if (sdk >= 29) {
-                InsetsCompat2.startForegroundCompat(this, notification, type);
+                Api29Impl.startForegroundCompat(this, notification, type);
             } else {
                 startForeground(1, notification);
             }
@@ -141,7 +141,7 @@ public final class DorvatiaService extends Service {
         if (!startForegroundSafely()) {
             PrefsState state = prefs.getSettings();
             if (state.enabled && state.wantRunning) {
-                NotificationHelper2.restartService(this);
+                ServiceHelpers.restartService(this);
             }
             stopSelf();
             return;
@@ -181,7 +181,7 @@ public final class DorvatiaService extends Service {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("org.torproject.android.intent.action.STATUS");
                 filter.addAction("org.torproject.android.intent.action.ERROR");
-                NotificationHelper2.registerReceiverCompat(applicationContext, ListenerRegistry.receiver, filter);
+                ServiceHelpers.registerReceiverCompat(applicationContext, ListenerRegistry.receiver, filter);
                 if (!applicationContext.bindService(new Intent(applicationContext, TorService.class),
                         ListenerRegistry.serviceConnection, Context.BIND_AUTO_CREATE)) {
                     ListenerRegistry.reportError(registry,

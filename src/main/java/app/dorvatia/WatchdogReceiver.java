@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import unnamed.BooleanUtils;
-import unnamed.NotificationHelper2;
+import unnamed.ServiceHelpers;
 import unnamed.RestartPolicy;
 import unnamed.ServiceRunner;
 import unnamed.UnknownRequestException;
@@ -55,10 +55,10 @@ public final class WatchdogReceiver extends BroadcastReceiver {
                     // Re-arming comes before the start attempt, so a failed start is checked again
                     // at the next alarm.
                     ServiceRunner.scheduleWatchdog(context);
-                    // If the direct start fails, the restart goes through NotificationHelper2
+                    // If the direct start fails, the restart goes through ServiceHelpers
                     // instead.
                     if (!ServiceRunner.tryStart(context)) {
-                        NotificationHelper2.restartService(context);
+                        ServiceHelpers.restartService(context);
                     }
                     return;
                 default:

@@ -20,7 +20,7 @@ import app.dorvatia.R;
 /**
  * Static helpers for notifications, receivers and the service.
  */
-public final class NotificationHelper2 {
+public final class ServiceHelpers {
     // The Tor service's ongoing notification (id 1, channel "connection"): the status text, and a
     // progress bar while Tor starts.
     public static Notification buildNotification(Context context, ConnectionState state) {
@@ -75,7 +75,7 @@ public final class NotificationHelper2 {
         if (handler == null) {
             return null;
         }
-        return Proxy.newProxyInstance(NotificationHelper2.class.getClassLoader(), new Class[]{boundary}, handler);
+        return Proxy.newProxyInstance(ServiceHelpers.class.getClassLoader(), new Class[]{boundary}, handler);
     }
 
     public static ColorStateList getColorStateList(Context context, int id) {

@@ -29,11 +29,11 @@ import org.torproject.jni.TorService;
  * One Runnable for many actions. kind picks the branch, and each branch casts target to the type
  * it expects, so the two constructor arguments must match.
  */
-public final class DispatchRunnable2 implements Runnable {
+public final class TargetRunnable implements Runnable {
     public final byte kind;
     public final Object target;
 
-    public DispatchRunnable2(Object target, byte kind) {
+    public TargetRunnable(Object target, byte kind) {
         this.kind = kind;
         this.target = target;
     }
@@ -41,7 +41,7 @@ public final class DispatchRunnable2 implements Runnable {
     /**
      * The token is not kept; this form always builds kind 8.
      */
-    public DispatchRunnable2(Process target, LogcatReader token) {
+    public TargetRunnable(Process target, LogcatReader token) {
         this.kind = 8;
         this.target = target;
     }

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 
 import app.dorvatia.DorvatiaService;
 
-public abstract class InsetsCompat2 {
+public abstract class Api29Impl {
     /**
      * rect is both input and output. On entry it holds the system window insets offered to v; on
      * exit it holds the insets left for v's children. rect2 receives the part v consumed.

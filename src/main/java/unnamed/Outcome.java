@@ -2,18 +2,18 @@ package unnamed;
 
 import java.io.Serializable;
 
-public final class Result2 implements Serializable {
+public final class Outcome implements Serializable {
     public final Object value;
 
-    public Result2(Object value) {
+    public Outcome(Object value) {
         this.value = value;
     }
 
     @Override
     public final boolean equals(Object other) {
         // Equality depends only on the wrapped value. Any other type is unequal.
-        return (other instanceof Result2)
-            && BooleanUtils.equal(this.value, ((Result2) other).value);
+        return (other instanceof Outcome)
+            && BooleanUtils.equal(this.value, ((Outcome) other).value);
     }
 
     @Override
