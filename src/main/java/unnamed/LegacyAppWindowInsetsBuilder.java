@@ -84,7 +84,8 @@ public final class LegacyAppWindowInsetsBuilder extends AppWindowInsetsBuilder {
     @Override
     public void setSystemWindowInsets(PixelInsets insets) {
         WindowInsets windowInsets = this.platformInsets;
-        // With platformInsets null, the replacement is skipped and the insets passed in are dropped.
+        // With platformInsets null, the replacement is skipped and the insets passed in are
+        // dropped.
         if (windowInsets != null) {
             this.platformInsets = windowInsets.replaceSystemWindowInsets(insets.left, insets.top, insets.right, insets.bottom);
         }
