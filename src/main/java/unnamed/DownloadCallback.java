@@ -41,7 +41,7 @@ public final class DownloadCallback implements Callback {
                 try {
                     context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } catch (ActivityNotFoundException e) {
-                    Logger2.logger.log('W', "AppUpdater", "no install settings page");
+                    AppLogger.logger.log('W', "AppUpdater", "no install settings page");
                 }
                 return Unit.INSTANCE;
             }
@@ -54,7 +54,7 @@ public final class DownloadCallback implements Callback {
                     if (progress.hub != null) {
                         event.put("code", progress.hub).put("message", progress.enabled);
                     }
-                    ((BridgeHandler2) owner).transport.apply(
+                    ((BridgeDispatcher) owner).transport.apply(
                             BooleanUtils.toJsonString(new JSONObject().put("t", "update").put("event", event)));
                 } catch (JSONException e) {
                     throw new IllegalStateException(e);
@@ -72,7 +72,7 @@ public final class DownloadCallback implements Callback {
             case 6: {
                 DorvatiaService service = (DorvatiaService) owner;
                 new NotificationHelper(service).notifyCompat(null, 1,
-                        NotificationHelper2.buildNotification(service, (ConnectionState) arg));
+                        ServiceHelpers.buildNotification(service, (ConnectionState) arg));
                 return Unit.INSTANCE;
             }
             default:

@@ -6,13 +6,13 @@ import app.dorvatia.MainActivity;
 
 import java.io.IOException;
 
-public final class ErrorThrower implements or {
+public final class ErrorThrower implements AppInsetsListener {
     @Override
-    public final j30 b(View view, j30 insets) {
+    public final AppWindowInsets onApplyInsets(View view, AppWindowInsets insets) {
         int i = MainActivity.DEFAULT_STATE;
-        jm insetsIgnoringVisibility = insets.a.h(655);
-        view.setPadding(insetsIgnoringVisibility.a, insetsIgnoringVisibility.b, insetsIgnoringVisibility.c, insetsIgnoringVisibility.d);
-        return j30.b;
+        PixelInsets insetsIgnoringVisibility = insets.impl.getInsets(655);
+        view.setPadding(insetsIgnoringVisibility.left, insetsIgnoringVisibility.top, insetsIgnoringVisibility.right, insetsIgnoringVisibility.bottom);
+        return AppWindowInsets.CONSUMED;
     }
 
     /**
@@ -91,7 +91,7 @@ public final class ErrorThrower implements or {
         StringBuilder sb = new StringBuilder("Fragment ");
         sb.append(fragment);
         sb.append(obj);
-        throw new qx(sb.toString());
+        throw new FragmentContractException(sb.toString());
     }
 
     public static void throwIllegalArgIndexed(String str, int i, Object obj) {

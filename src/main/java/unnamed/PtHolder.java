@@ -97,7 +97,7 @@ public final class PtHolder {
             }
         }
         // Runs outside the lock, so a slow logger does not block other callers.
-        Logger2.logger.log('D', "PtManager", msg);
+        AppLogger.logger.log('D', "PtManager", msg);
     }
 
     /**
@@ -169,7 +169,7 @@ public final class PtHolder {
                 publicSuffixList = resourceReader.readSnapshot(resourceReader.readInt());
                 unmodifiableList = resourceReader.readSnapshot(resourceReader.readInt());
             } catch (Throwable th) {
-                NotificationHelper2.closeFinally(resourceReader, th);
+                ServiceHelpers.closeFinally(resourceReader, th);
                 throw th;
             }
             resourceReader.close();
@@ -482,7 +482,7 @@ public final class PtHolder {
                 }
             }
         }
-        return NotificationHelper2.getColorStateList(context, dp);
+        return ServiceHelpers.getColorStateList(context, dp);
     }
 
     /**

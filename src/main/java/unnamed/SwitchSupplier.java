@@ -80,7 +80,7 @@ public final class SwitchSupplier implements ResultSupplier {
                 break;
             case 6:
                 DorvatiaService service = (DorvatiaService) payload;
-                DispatchRunnable2 keepAliveRunnable = service.keepAliveRunnable;
+                TargetRunnable keepAliveRunnable = service.keepAliveRunnable;
                 Handler mainHandler = service.mainHandler;
                 long delay;
                 // Restart attempts back off; the count resets after ten quiet minutes.
@@ -105,9 +105,9 @@ public final class SwitchSupplier implements ResultSupplier {
                         delay = 120000L;
                         break;
                 }
-                Logger2 logger = Logger2.logger;
+                AppLogger logger = AppLogger.logger;
                 String message = "WebView lost without an activity; recreating in " + delay / 1000L + " s";
-                Logger2.logger.log('W', "DorvatiaService", message);
+                AppLogger.logger.log('W', "DorvatiaService", message);
                 // Removing the pending runnable first keeps at most one recreate queued; a repeat
                 // call reschedules it.
                 mainHandler.removeCallbacks(keepAliveRunnable);
@@ -115,11 +115,11 @@ public final class SwitchSupplier implements ResultSupplier {
                 obj = Unit.INSTANCE;
                 break;
             case 7:
-                obj = u8.y((m10) payload);
+                obj = OwnerValue.of((ValueOwner) payload);
                 break;
             case 8:
-                en owner = (qv) payload;
-                owner.f().a(new st(owner, (byte) 0));
+                TaskReceiver owner = (TaskOwner) payload;
+                owner.receiver().receive(new OwnerTask(owner, (byte) 0));
                 obj = Unit.INSTANCE;
                 break;
             case 9:

@@ -319,7 +319,7 @@ public final class TorTaskRunner implements Runnable {
                                             // On any failure while handling the response, it is
                                             // closed with that failure attached and the failure is
                                             // rethrown to the outer handler.
-                                            NotificationHelper2.closeFinally(response, tx);
+                                            ServiceHelpers.closeFinally(response, tx);
                                             throw tx;
                                         }
                                         response.close();
@@ -372,7 +372,7 @@ public final class TorTaskRunner implements Runnable {
                                                         client = fetchClient.proxyClientForPort(fresh);
                                                         try {
                                                             // A logging failure must not stop the retry.
-                                                            Logger2.logger.log('D', "TorHttp", "ONION request: SOCKS port was stale, retrying on the current one");
+                                                            AppLogger.logger.log('D', "TorHttp", "ONION request: SOCKS port was stale, retrying on the current one");
                                                         } catch (Throwable logFailure) {
                                                         }
                                                         retried = true;

@@ -22,11 +22,11 @@ import unnamed.BooleanUtils;
 import unnamed.ChatState;
 import unnamed.FileUtils;
 import unnamed.Lists;
-import unnamed.Logger2;
+import unnamed.AppLogger;
 import unnamed.NetworkSnapshot;
 import unnamed.NetworkStateCallback;
 import unnamed.NetworkWatch;
-import unnamed.NotificationHelper2;
+import unnamed.ServiceHelpers;
 import unnamed.RequestBuilder;
 import unnamed.ScreenMode;
 import unnamed.ScreenOffState;
@@ -125,7 +125,7 @@ public final class DorvatiaApp extends Application {
             try {
                 FileUtils.writeText(new File(getDataDir(), "wipe-pending"), "1");
             } catch (Exception e) {
-                Logger2.log("Wiper", "cannot write wipe marker: " + e.getClass().getSimpleName());
+                AppLogger.log("Wiper", "cannot write wipe marker: " + e.getClass().getSimpleName());
             }
         }
 
@@ -138,7 +138,7 @@ public final class DorvatiaApp extends Application {
                 keyStore.deleteEntry("dorvatia_vault_wrap_v1");
             } catch (Exception e) {
                 // A key store failure is only logged; the remaining wipe steps still run.
-                Logger2.logger.log('W', "BiometricUnlock", "keystore delete failed: " + e.getClass().getSimpleName());
+                AppLogger.logger.log('W', "BiometricUnlock", "keystore delete failed: " + e.getClass().getSimpleName());
             }
             new File(getNoBackupFilesDir(), "biometric-vault-key.bin").delete();
             ChatState.instance.clear(this);
@@ -152,7 +152,7 @@ public final class DorvatiaApp extends Application {
         synchronized (ServiceLocator.INSTANCE) {
             if (ServiceLocator.screenOffReceiver == null) {
                 TorStatusReceiver receiver = new TorStatusReceiver((byte) 0);
-                NotificationHelper2.registerReceiverCompat(getApplicationContext(), receiver,
+                ServiceHelpers.registerReceiverCompat(getApplicationContext(), receiver,
                         new IntentFilter("android.intent.action.SCREEN_OFF"));
                 ServiceLocator.screenOffReceiver = receiver;
             }
@@ -208,7 +208,7 @@ public final class DorvatiaApp extends Application {
                         connectivityManager.registerDefaultNetworkCallback(new NetworkStateCallback());
                         NetworkWatch.registered = true;
                     } catch (Exception e) {
-                        Logger2.logger.log('W', "NetworkWatch",
+                        AppLogger.logger.log('W', "NetworkWatch",
                                 "network callback unavailable: " + e.getClass().getSimpleName());
                     }
                 }

@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.io.Serializable;
+
+public final class Outcome implements Serializable {
+    public final Object value;
+
+    public Outcome(Object value) {
+        this.value = value;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        // Equality depends only on the wrapped value. Any other type is unequal.
+        return (other instanceof Outcome)
+            && BooleanUtils.equal(this.value, ((Outcome) other).value);
+    }
+
+    @Override
+    public final int hashCode() {
+        Object obj = this.value;
+        // A null value hashes to 0.
+        if (obj == null) {
+            return 0;
+        }
+        return obj.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        Object obj = this.value;
+        // Failures print their own form; any other value prints as Success(value).
+        if (obj instanceof Failure) {
+            return ((Failure) obj).toString();
+        }
+        return "Success(" + obj + ")";
+    }
+}

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * The payload type of SwitchSupplier kind 8.
- */
-public interface qv extends en {
-}

@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Takes one value.
- */
-public interface xb {
-    void accept(Object value);
-}
