@@ -214,11 +214,11 @@ public final class AppUpdater {
       // message falls back to its code.
       parsedUpdate = UpdateManifest.parseEnvelope(updateJson, TrustedSigners.trustedHashes);
     } catch (UpdateException e) {
-      String string = e.getMessage();
-      if (string == null) {
-        string = e.code;
+      String message = e.getMessage();
+      if (message == null) {
+        message = e.code;
       }
-      return new UpdateFailure(e.code, string);
+      return new UpdateFailure(e.code, message);
     }
     final ApkFileInfo apkFileInfo = parsedUpdate.apk;
     if (apkFileInfo == null) {
@@ -231,16 +231,15 @@ public final class AppUpdater {
     // The whole URL must match, not just a part of it; a null URL also ends in "not_allowed".
     final RegexMatch match = url != null ? regex.matchEntire(url) : null;
     if (match != null) {
-      final String groupValues =
+      final String fileName =
           (String) match.groupValues().get(1);
-      if (!StringUtils.contains(groupValues, "..", false) && !groupValues.equals("update.json")) {
-        result = "/dorvatia/" + groupValues;
+      if (!StringUtils.contains(fileName, "..", false) && !fileName.equals("update.json")) {
+        result = "/dorvatia/" + fileName;
       }
     }
     if (result == null) {
       return new UpdateFailure("not_allowed", "not a release file URL");
     }
-    final Context context = this.context;
     InstalledAppInfo installedAppInfoOrNull = null;
     try {
       final PackageManager packageManager =
@@ -274,19 +273,19 @@ public final class AppUpdater {
     boolean versionAllowed;
     try {
       versionAllowed = UpdateManifest.compareVersions(parsedUpdate.version, "0.2.3") > 0;
-    } catch (IllegalArgumentException e6) {
+    } catch (IllegalArgumentException e) {
       versionAllowed = true;
     }
-    final String valueOf;
+    final String versionError;
     // Both the version gate and a version code strictly higher than the installed build are
     // required.
     if (versionAllowed && apkFileInfo.versionCode > versionCode) {
-      valueOf = null;
+      versionError = null;
     } else {
-      valueOf = "not_newer";
+      versionError = "not_newer";
     }
-    if (valueOf != null) {
-      return new UpdateFailure(valueOf, "that version is not newer than this one");
+    if (versionError != null) {
+      return new UpdateFailure(versionError, "that version is not newer than this one");
     }
     // The installed signers' digests must equal exactly the single manifest signerHash, so an app
     // with two signers, or none, always gets "cert_mismatch". This runs before the download, so a
@@ -322,7 +321,7 @@ public final class AppUpdater {
     // nothing installable.
     final PendingApk previous = pendingApk;
     if (previous != null) {
-      ((File) previous.file).delete();
+      previous.file.delete();
     }
     pendingApk = null;
     FileUtils.clearDirectory(getDownloadDir());
@@ -331,62 +330,57 @@ public final class AppUpdater {
       return new UpdateFailure("storage", "cannot create the download folder");
     }
     final File file = new File(getDownloadDir(), apkFileInfo.fileName);
-    final Integer valueOf3 = ListenerRegistry.awaitCheckedSocksPort(30000L);
-    final int intValue = (int) valueOf3;
+    final int socksPort = ListenerRegistry.awaitCheckedSocksPort(30000L);
     // A port of zero or less means the proxy is not ready, and nothing is requested.
-    if (intValue <= 0) {
+    if (socksPort <= 0) {
       return new UpdateFailure("tor_not_ready", "Tor is not connected yet");
     }
-    final ClientBuilder sb = AppUtils.createSocksClient(intValue, FetchClient.IPV4_ANY);
-    final TimeUnit timeUnit = TimeUnit.SECONDS;
-    timeUnit.getClass();
+    final ClientBuilder builder = AppUtils.createSocksClient(socksPort, FetchClient.IPV4_ANY);
     // Read 120 s, write 90 s, and the whole call capped at 60 min even while data is still
     // arriving.
-    sb.readTimeout = TimeUtils.checkDuration(120L, timeUnit);
-    sb.writeTimeout = TimeUtils.checkDuration(90L, timeUnit);
-    final TimeUnit timeUnit2 = TimeUnit.MINUTES;
-    timeUnit2.getClass();
-    sb.callTimeout = TimeUtils.checkDuration(60L, timeUnit2);
-    final HttpClient client = new HttpClient(sb);
+    builder.readTimeout = TimeUtils.checkDuration(120L, TimeUnit.SECONDS);
+    builder.writeTimeout = TimeUtils.checkDuration(90L, TimeUnit.SECONDS);
+    builder.callTimeout = TimeUtils.checkDuration(60L, TimeUnit.MINUTES);
+    final HttpClient client = new HttpClient(builder);
     try {
       final RequestBuilder requestBuilder = new RequestBuilder();
       requestBuilder.url(apkFileInfo.url);
       requestBuilder.setMethod("GET", null);
-      final RealCall newCall = new RealCall(client, new PtHolder(requestBuilder));
-      activeCall = newCall;
+      final RealCall call = new RealCall(client, new PtHolder(requestBuilder));
+      activeCall = call;
       // Checking the flag after activeCall is stored catches a cancel that came just before the
       // call was published.
       if (cancelled) {
-        newCall.cancel();
+        call.cancel();
       }
-      final Response execute = newCall.execute();
+      final Response response = call.execute();
       final UpdateFailure httpFailure;
       try {
         // Only 200 is accepted; any other status ends the download with that code in the message.
-        if (execute.code != 200) {
-          httpFailure = new UpdateFailure("http", "the download server answered " + execute.code);
+        if (response.code != 200) {
+          httpFailure = new UpdateFailure("http", "the download server answered " + response.code);
         } else {
           progressCallback.invoke(
               new UpdateProgress("download", 0L, apkFileInfo.size, null, null, 24));
-          HeaderUtils.writeBody(execute.body.source().inputStream(), execute.body.contentLength(), apkFileInfo, file, new SwitchSupplier(this, (byte) 1), new CallbackAction(progressCallback, apkFileInfo, (byte) 3));
+          HeaderUtils.writeBody(response.body.source().inputStream(), response.body.contentLength(), apkFileInfo, file, new SwitchSupplier(this, (byte) 1), new CallbackAction(progressCallback, apkFileInfo, (byte) 3));
           httpFailure = null;
         }
-      } catch (Throwable e3) {
+      } catch (Throwable t) {
         // The response is closed without hiding the original exception.
-        NotificationHelper2.closeFinally(execute, e3);
-        throw e3;
+        NotificationHelper2.closeFinally(response, t);
+        throw t;
       }
-      execute.close();
+      response.close();
       if (httpFailure != null) {
         return httpFailure;
       }
       progressCallback.invoke(new UpdateProgress("verify", apkFileInfo.size, apkFileInfo.size, null, null, 24));
       // The file on disk is parsed again, so what is kept is what was actually written; a rejected
       // file is deleted.
-      final String str6 = validateApk(file, apkFileInfo, info);
-      if (str6 != null) {
+      final String rejection = validateApk(file, apkFileInfo, info);
+      if (rejection != null) {
         file.delete();
-        return new UpdateFailure(str6, "the downloaded APK is not the expected Dorvatia update");
+        return new UpdateFailure(rejection, "the downloaded APK is not the expected Dorvatia update");
       }
       // Set only after every check has passed.
       pendingApk = new PendingApk(file, apkFileInfo, parsedUpdate.version);
@@ -403,24 +397,24 @@ public final class AppUpdater {
     } catch (SSLException ignored3) {
       file.delete();
       return new UpdateFailure("tls_cert", "the server certificate was not accepted");
-    } catch (IOException e2) {
+    } catch (IOException e) {
       file.delete();
-      final UpdateFailure result4;
+      final UpdateFailure failure;
       if (this.cancelled) {
-        result4 = new UpdateFailure("cancelled", "Download cancelled");
+        failure = new UpdateFailure("cancelled", "Download cancelled");
       } else {
         // Out-of-space errors are recognised by the ENOSPC text in the message.
-        final String str7 = e2.getMessage();
-        final boolean z2 =
-            str7 != null
-                && StringUtils.contains(str7, "ENOSPC", false);
-        if (z2) {
-          result4 = new UpdateFailure("storage", "not enough storage space");
+        final String message = e.getMessage();
+        final boolean outOfSpace =
+            message != null
+                && StringUtils.contains(message, "ENOSPC", false);
+        if (outOfSpace) {
+          failure = new UpdateFailure("storage", "not enough storage space");
         } else {
-          result4 = new UpdateFailure("network", "the download failed");
+          failure = new UpdateFailure("network", "the download failed");
         }
       }
-      return result4;
+      return failure;
     }
   }
 
@@ -436,11 +430,11 @@ public final class AppUpdater {
       CompletionCallback installCallback) throws IOException, NoSuchAlgorithmException {
     final PackageInstaller packageInstaller = context.getPackageManager().getPackageInstaller();
     packageInstaller.getClass();
-    // Mode 1 is MODE_FULL_INSTALL, and install reason 4 is INSTALL_REASON_USER.
-    final PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(1);
+    final PackageInstaller.SessionParams sessionParams =
+        new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
     sessionParams.setAppPackageName(context.getPackageName());
-    sessionParams.setSize(((ApkFileInfo) pendingApk.apk).size);
-    sessionParams.setInstallReason(4);
+    sessionParams.setSize(pendingApk.apk.size);
+    sessionParams.setInstallReason(PackageManager.INSTALL_REASON_USER);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       InstallerCompat.setUserAction(sessionParams);
     }
@@ -450,22 +444,22 @@ public final class AppUpdater {
     try {
       try {
         final MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-        final FileInputStream input = new FileInputStream((File) pendingApk.file);
-        long j = 0;
+        final FileInputStream input = new FileInputStream(pendingApk.file);
+        long written = 0;
         try {
-          final OutputStream output = session.openWrite("dorvatia.apk", 0L, ((ApkFileInfo) pendingApk.apk).size);
+          final OutputStream output = session.openWrite("dorvatia.apk", 0L, pendingApk.apk.size);
           try {
             // The bytes are counted and hashed as they are written, so the check below covers
             // exactly what the installer receives, even if the file changed after the download.
-            byte[] bArr = new byte[65536];
+            byte[] buffer = new byte[65536];
             while (true) {
-              int read = input.read(bArr);
+              int read = input.read(buffer);
               if (read < 0) {
                 break;
               }
-              j += read;
-              messageDigest.update(bArr, 0, read);
-              output.write(bArr, 0, read);
+              written += read;
+              messageDigest.update(buffer, 0, read);
+              output.write(buffer, 0, read);
             }
             // Flushes session data to disk before the stream closes and the session is committed.
             session.fsync(output);
@@ -483,14 +477,14 @@ public final class AppUpdater {
 
         byte[] digest = messageDigest.digest();
         digest.getClass();
-        final String strEncode = ByteArrays.encode(digest, new ByteCallback((byte) 0));
+        final String sha256 = ByteArrays.encode(digest, new ByteCallback((byte) 0));
 
-        ((File) pendingApk.file).delete();
+        pendingApk.file.delete();
         this.pendingApk = null;
 
-        final ApkFileInfo apk = (ApkFileInfo) pendingApk.apk;
+        final ApkFileInfo apk = pendingApk.apk;
         // Both the byte count and the SHA-256 must match the manifest.
-        if (j == apk.size && strEncode.equals(apk.sha256)) {
+        if (written == apk.size && sha256.equals(apk.sha256)) {
           // The receiver and callbacks are in place before commit, so the status broadcast cannot
           // arrive unheard.
           registerInstallReceiver();
@@ -509,8 +503,8 @@ public final class AppUpdater {
 
           // Using the session id as the request code gives each session its own PendingIntent, so
           // FLAG_UPDATE_CURRENT does not rewrite another session's.
-          final PendingIntent intentSender = PendingIntent.getBroadcast(context, sessionId, intent, flags);
-          session.commit(intentSender.getIntentSender());
+          final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, sessionId, intent, flags);
+          session.commit(pendingIntent.getIntentSender());
         } else {
           // A mismatch is reported through the callback, not thrown.
           session.abandon();
@@ -519,15 +513,15 @@ public final class AppUpdater {
                   "hash_mismatch",
                   "the file changed after it was checked"));
         }
-      } catch (Exception th3) {
+      } catch (Exception e) {
         // Errors from abandon are swallowed so that the original exception is the one rethrown.
         try {
           session.abandon();
         } catch (Exception ignored) {
         }
-        ((File) pendingApk.file).delete();
+        pendingApk.file.delete();
         this.pendingApk = null;
-        throw th3;
+        throw e;
       }
     } finally {
       // Runs on every path, after commit or abandon.
