@@ -14,6 +14,7 @@ import android.os.ParcelFileDescriptor;
 import android.os.StrictMode;
 import android.util.Log;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
@@ -122,15 +123,13 @@ public abstract class AppUtils implements AnimationCallback {
      */
     public static void wipeAppData(Context context, boolean wipeWebViewData) {
         File dataDir = context.getDataDir();
-        Set proceed = HeaderUtils.setOf(new String[]{"lib", "wipe-pending"});
+        Set kept = HeaderUtils.setOf(new String[]{"lib", "wipe-pending"});
         File[] files = dataDir.listFiles();
         if (files != null) {
-            final File[] array = files;
-            for (final File file : array) {
-                if (!proceed.contains(file.getName())) {
+            for (final File file : files) {
+                if (!kept.contains(file.getName())) {
                     if (!wipeWebViewData) {
-                        final String getName = file.getName();
-                        if (StringUtils.startsWith(getName, false, "app_webview")) {
+                        if (StringUtils.startsWith(file.getName(), false, "app_webview")) {
                             continue;
                         }
                     }
@@ -138,12 +137,12 @@ public abstract class AppUtils implements AnimationCallback {
                 }
             }
         }
-        final Iterator iterator2 = Lists.listOf(new File[]{context.getFilesDir(), context.getCacheDir(), context.getCodeCacheDir(), context.getNoBackupFilesDir()}).iterator();
-        while (iterator2.hasNext()) {
-            final File[] array2 = ((File) iterator2.next()).listFiles();
-            if (array2 != null) {
-                for (final File file2 : array2) {
-                    deleteRecursively(file2);
+        final Iterator dirs = Lists.listOf(new File[]{context.getFilesDir(), context.getCacheDir(), context.getCodeCacheDir(), context.getNoBackupFilesDir()}).iterator();
+        while (dirs.hasNext()) {
+            final File[] children = ((File) dirs.next()).listFiles();
+            if (children != null) {
+                for (final File child : children) {
+                    deleteRecursively(child);
                 }
             }
         }
@@ -156,10 +155,10 @@ public abstract class AppUtils implements AnimationCallback {
     public static void deleteRecursively(final File file) {
         try {
             if (!Files.isSymbolicLink(file.toPath()) && file.isDirectory()) {
-                final File[] array = file.listFiles();
-                if (array != null) {
-                    for (final File file2 : array) {
-                        deleteRecursively(file2);
+                final File[] children = file.listFiles();
+                if (children != null) {
+                    for (final File child : children) {
+                        deleteRecursively(child);
                     }
                 }
             }
@@ -173,32 +172,32 @@ public abstract class AppUtils implements AnimationCallback {
     }
 
     /** Formats a nanosecond duration rounded to s, ms or µs, right-aligned to six characters. */
-    public static final String formatDuration(long n) {
-        String s2;
+    public static final String formatDuration(long nanos) {
+        String text;
         // Division truncates toward zero, so negatives subtract half a unit: -1_500_000 gives -2
         // ms. The bounds sit half a unit under 1000, so 999_499 gives 999 µs but 999_500 gives 1
         // ms.
-        if (n <= -999500000L) {
-            s2 = (n - 500000000L) / 1000000000L + " s ";
+        if (nanos <= -999500000L) {
+            text = (nanos - 500000000L) / 1000000000L + " s ";
         }
-        else if (n <= -999500L) {
-            s2 = (n - 500000L) / 1000000L + " ms";
+        else if (nanos <= -999500L) {
+            text = (nanos - 500000L) / 1000000L + " ms";
         }
-        else if (n <= 0L) {
-            s2 = (n - 500L) / 1000L + " \u00b5s";
+        else if (nanos <= 0L) {
+            text = (nanos - 500L) / 1000L + " \u00b5s";
         }
-        else if (n < 999500L) {
-            s2 = (n + 500L) / 1000L + " \u00b5s";
+        else if (nanos < 999500L) {
+            text = (nanos + 500L) / 1000L + " \u00b5s";
         }
-        else if (n < 999500000L) {
-            s2 = (n + 500000L) / 1000000L + " ms";
+        else if (nanos < 999500000L) {
+            text = (nanos + 500000L) / 1000000L + " ms";
         }
         else {
-            s2 = (n + 500000000L) / 1000000000L + " s ";
+            text = (nanos + 500000000L) / 1000000000L + " s ";
         }
         // Left-padded to six characters, e.g. " 42 ms". The trailing space in " s " keeps every
         // unit two characters wide.
-        return String.format("%6s", s2);
+        return String.format("%6s", text);
     }
 
     /**
@@ -215,9 +214,9 @@ public abstract class AppUtils implements AnimationCallback {
         sb.append(android.os.Process.myPid());
         sb.append('-');
         sb.append(android.os.Process.myTid());
-        final String string = sb.append('-').toString();
+        final String prefix = sb.append('-').toString();
         for (int i = 0; i < 100; ++i) {
-            final File file = new File(cacheDir, ResourceCloser.concatWithInt(i, string));
+            final File file = new File(cacheDir, ResourceCloser.concatWithInt(i, prefix));
             try {
                 if (file.createNewFile()) {
                     return file;
@@ -231,10 +230,10 @@ public abstract class AppUtils implements AnimationCallback {
     }
 
     /**
-     * Pads s on the right to 22 characters; longer values are not cut.
+     * Pads message on the right to 22 characters; longer values are not cut.
      */
-    public static final void logEntry(final Logger logger, final TimedEntry timedEntry, final TimedEntryQueue logTag, final String s) {
-        logger.fine(logTag.label + ' ' + String.format("%-22s", s) + ": " + timedEntry.name);
+    public static final void logEntry(final Logger logger, final TimedEntry timedEntry, final TimedEntryQueue queue, final String message) {
+        logger.fine(queue.label + ' ' + String.format("%-22s", message) + ": " + timedEntry.name);
     }
 
     /**
@@ -244,14 +243,13 @@ public abstract class AppUtils implements AnimationCallback {
     public static MappedByteBuffer mapFile(final Context context, final Uri uri) {
         try {
             final ContentResolver contentResolver = context.getContentResolver();
-            try (ParcelFileDescriptor openFileDescriptor = contentResolver.openFileDescriptor(uri, "r", null)) {
-                if (openFileDescriptor == null) {
+            try (ParcelFileDescriptor descriptor = contentResolver.openFileDescriptor(uri, "r", null)) {
+                if (descriptor == null) {
                     return null;
                 }
-                try (FileInputStream input = new FileInputStream(openFileDescriptor.getFileDescriptor())) {
+                try (FileInputStream input = new FileInputStream(descriptor.getFileDescriptor())) {
                     final FileChannel channel = input.getChannel();
-                    final long size = channel.size();
-                    return channel.map(FileChannel.MapMode.READ_ONLY, 0L, size);
+                    return channel.map(FileChannel.MapMode.READ_ONLY, 0L, channel.size());
                 }
             }
         }
@@ -273,7 +271,7 @@ public abstract class AppUtils implements AnimationCallback {
             if (statusLine.length() < 9 || statusLine.charAt(8) != ' ') {
                 throw new ProtocolException("Unexpected status line: " + statusLine);
             }
-            final int minorVersion = statusLine.charAt(7) - 48;
+            final int minorVersion = statusLine.charAt(7) - '0';
             if (minorVersion != 0) {
                 if (minorVersion != 1) {
                     throw new ProtocolException("Unexpected status line: " + statusLine);
@@ -294,11 +292,11 @@ public abstract class AppUtils implements AnimationCallback {
         if (statusLine.length() < codeStart + 3) {
             throw new ProtocolException("Unexpected status line: " + statusLine);
         }
-        final Integer parseIntOrNull = StringNumberConversions.parseIntOrNull(statusLine.substring(codeStart, codeStart + 3));
-        if (parseIntOrNull == null) {
+        final Integer parsedCode = StringNumberConversions.parseIntOrNull(statusLine.substring(codeStart, codeStart + 3));
+        if (parsedCode == null) {
             throw new ProtocolException("Unexpected status line: " + statusLine);
         }
-        final int intValue = parseIntOrNull;
+        final int code = parsedCode;
         String message;
         // The reason must follow exactly one space, so "HTTP/1.1 200OK" is rejected.
         if (statusLine.length() > codeStart + 3) {
@@ -310,26 +308,26 @@ public abstract class AppUtils implements AnimationCallback {
         else {
             message = "";
         }
-        return new ImageViewHelper(protocol, intValue, message);
+        return new ImageViewHelper(protocol, code, message);
     }
 
     /**
      * The flag is set before show() so the first frame is already covered.
      */
     public static final void showSecureDialog(AlertDialog.Builder builder) {
-        final AlertDialog show = builder.create();
-        final Window window = show.getWindow();
+        final AlertDialog dialog = builder.create();
+        final Window window = dialog.getWindow();
         if (window != null) {
-            // FLAG_SECURE: keep the dialog out of screenshots and recents
-            window.setFlags(8192, 8192);
+            // keep the dialog out of screenshots and recents
+            window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
-        show.show();
+        dialog.show();
     }
 
     /**
-     * n is the port; InetSocketAddress rejects values outside 0..65535.
+     * InetSocketAddress rejects a port outside 0..65535.
      */
-    public static ClientBuilder createSocksClient(int n, final InetAddress inetAddress) {
+    public static ClientBuilder createSocksClient(int port, final InetAddress inetAddress) {
         final ClientBuilder clientBuilder = new ClientBuilder();
         final ClientState state = FetchClient.DEFAULT_STATE;
         // routeCache is dropped whenever state, proxy or specs change.
@@ -337,21 +335,20 @@ public abstract class AppUtils implements AnimationCallback {
             clientBuilder.routeCache = null;
         }
         clientBuilder.state = state;
-        final Proxy proxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(inetAddress, n));
+        final Proxy proxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(inetAddress, port));
         if (!BooleanUtils.equal(proxy, clientBuilder.proxy)) {
             clientBuilder.routeCache = null;
         }
         clientBuilder.proxy = proxy;
         clientBuilder.retryOnFailure = false;
         clientBuilder.followRedirects = false;
-        final List listOf = BooleanUtils.listOf(ConnectionSpec.DEFAULT);
-        if (!listOf.equals(clientBuilder.specs)) {
+        final List specs = BooleanUtils.listOf(ConnectionSpec.DEFAULT);
+        if (!specs.equals(clientBuilder.specs)) {
             clientBuilder.routeCache = null;
         }
-        clientBuilder.specs = TimeUtils.unmodifiableList(listOf);
+        clientBuilder.specs = TimeUtils.unmodifiableList(specs);
         clientBuilder.protocols(BooleanUtils.listOf(Protocol.HTTP_1_1));
-        final Interceptor interceptor = new Interceptor((byte)5);
-        clientBuilder.interceptors.add(interceptor);
+        clientBuilder.interceptors.add(new Interceptor((byte)5));
         return clientBuilder;
     }
 
@@ -391,16 +388,16 @@ public abstract class AppUtils implements AnimationCallback {
         final Context applicationContext2 = applicationContext.getApplicationContext();
         // Action, receiver and request code 2 must match the scheduled alarm, or the lookup
         // returns null and the alarm stays.
-        final Intent putExtra = new Intent(applicationContext2, WatchdogReceiver.class).setAction("app.dorvatia.action.WATCHDOG");
-        // FLAG_NO_CREATE | FLAG_IMMUTABLE: only look up an already scheduled alarm
-        final int flags = 603979776;
-        final PendingIntent broadcast = PendingIntent.getBroadcast(applicationContext2, 2, putExtra, flags);
-        if (broadcast != null) {
+        final Intent intent = new Intent(applicationContext2, WatchdogReceiver.class).setAction("app.dorvatia.action.WATCHDOG");
+        // only look up an already scheduled alarm
+        final int flags = PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE;
+        final PendingIntent alarmIntent = PendingIntent.getBroadcast(applicationContext2, 2, intent, flags);
+        if (alarmIntent != null) {
             final AlarmManager alarmManager = applicationContext2.getSystemService(AlarmManager.class);
             if (alarmManager != null) {
-                alarmManager.cancel(broadcast);
+                alarmManager.cancel(alarmIntent);
             }
-            broadcast.cancel();
+            alarmIntent.cancel();
         }
         WebStorage.getInstance().deleteAllData();
         CookieManager.getInstance().removeAllCookies(null);
