@@ -20,47 +20,45 @@ public class ArrayIterator implements Iterator {
 
     @Override
     public final boolean hasNext() {
-        byte b = this.kind;
-        Object obj = this.source;
-        int i = this.index;
-        boolean z = false;
-        switch (b) {
+        Object source = this.source;
+        int remaining = this.index;
+        boolean result = false;
+        switch (this.kind) {
             case 0:
-                if (i < ((IndexedSource) obj).size()) {
-                    z = true;
+                if (remaining < ((IndexedSource) source).size()) {
+                    result = true;
                 }
-                return z;
+                return result;
             case 1:
-                if (i < ((Object[]) obj).length) {
-                    z = true;
+                if (remaining < ((Object[]) source).length) {
+                    result = true;
                 }
-                return z;
+                return result;
             // Skipping is lazy. The first hasNext or next consumes up to index elements and stores
             // the remainder, which stays 0 afterwards. A source shorter than the skip count makes
             // hasNext false.
             default:
-                Iterator it = (Iterator) obj;
-                while (i > 0 && it.hasNext()) {
+                Iterator it = (Iterator) source;
+                while (remaining > 0 && it.hasNext()) {
                     it.next();
-                    i--;
+                    remaining--;
                 }
-                this.index = i;
+                this.index = remaining;
                 return it.hasNext();
         }
     }
 
     @Override
     public final Object next() {
-        int i;
-        Object obj;
-        byte b = this.kind;
-        Object obj2 = this.source;
-        int i2 = this.index;
-        switch (b) {
+        int remaining;
+        Object element;
+        Object source = this.source;
+        int index = this.index;
+        switch (this.kind) {
             case 0:
-                if (i2 < ((IndexedSource) obj2).size()) {
-                    this.index = i2 + 1;
-                    obj = ((IndexedSource) obj2).get(i2);
+                if (index < ((IndexedSource) source).size()) {
+                    this.index = index + 1;
+                    element = ((IndexedSource) source).get(index);
                     break;
                 }
                 throw new NoSuchElementException();
@@ -68,24 +66,24 @@ public class ArrayIterator implements Iterator {
                 // The array read comes first, so index advances only after a successful read. An
                 // out-of-range read surfaces as NoSuchElementException.
                 try {
-                    obj = ((Object[]) obj2)[i2];
-                    this.index = i2 + 1;
+                    element = ((Object[]) source)[index];
+                    this.index = index + 1;
                     break;
                 } catch (ArrayIndexOutOfBoundsException e) {
                     throw new NoSuchElementException(e.getMessage());
                 }
             default:
-                Iterator it = (Iterator) obj2;
-                i = this.index;
-                while (i > 0 && it.hasNext()) {
+                Iterator it = (Iterator) source;
+                remaining = this.index;
+                while (remaining > 0 && it.hasNext()) {
                     it.next();
-                    i--;
+                    remaining--;
                 }
-                this.index = i;
-                obj = it.next();
+                this.index = remaining;
+                element = it.next();
                 break;
         }
-        return obj;
+        return element;
     }
 
     /**
@@ -106,8 +104,8 @@ public class ArrayIterator implements Iterator {
     /**
      * Kinds 0 and 1 start at index 0, the int default.
      */
-    public ArrayIterator(Object obj, byte b) {
-        this.kind = b;
-        this.source = obj;
+    public ArrayIterator(Object source, byte kind) {
+        this.kind = kind;
+        this.source = source;
     }
 }

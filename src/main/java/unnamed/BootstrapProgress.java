@@ -12,11 +12,11 @@ public final class BootstrapProgress {
     public final String tag;
     public final String warning;
 
-    public BootstrapProgress(int progress, String str, String summary, String str2) {
+    public BootstrapProgress(int progress, String tag, String summary, String warning) {
         this.progress = progress;
-        this.tag = str;
+        this.tag = tag;
         this.summary = summary;
-        this.warning = str2;
+        this.warning = warning;
     }
 
     @Override
@@ -45,12 +45,12 @@ public final class BootstrapProgress {
         // Uses the usual 31-multiplier hash with null strings counted as 0. For example, progress
         // 5 with all strings null gives ((5·31)·31)·31 = 148955.
         int result = Integer.hashCode(this.progress) * 31;
-        String str = this.tag;
-        int result2 = (result + (str == null ? 0 : str.hashCode())) * 31;
-        String str2 = this.summary;
-        int result3 = (result2 + (str2 == null ? 0 : str2.hashCode())) * 31;
-        String str3 = this.warning;
-        return result3 + (str3 != null ? str3.hashCode() : 0);
+        String tag = this.tag;
+        int result2 = (result + (tag == null ? 0 : tag.hashCode())) * 31;
+        String summary = this.summary;
+        int result3 = (result2 + (summary == null ? 0 : summary.hashCode())) * 31;
+        String warning = this.warning;
+        return result3 + (warning != null ? warning.hashCode() : 0);
     }
 
     @Override
