@@ -41,36 +41,36 @@ public class AccessibilityDelegateCompat {
     }
 
     public boolean performAccessibilityAction(View host, int action, Bundle args) {
-        List list = (List) host.getTag(R.id.tag_accessibility_actions);
-        if (list == null) {
-            list = Collections.EMPTY_LIST;
+        List actions = (List) host.getTag(R.id.tag_accessibility_actions);
+        if (actions == null) {
+            actions = Collections.EMPTY_LIST;
         }
-        int i = 0;
+        int index = 0;
         while (true) {
-            if (i >= list.size()) {
+            if (index >= actions.size()) {
                 break;
-            } else if (((AccessibilityNodeInfo.AccessibilityAction) ((AccessibilityActionCompat) list.get(i)).action).getId() == action) {
+            } else if (((AccessibilityNodeInfo.AccessibilityAction) ((AccessibilityActionCompat) actions.get(index)).action).getId() == action) {
                 break;
             } else {
-                i++;
+                index++;
             }
         }
         // A matching custom action gets the first chance, then the wrapped delegate. The
         // clickable-span fallback runs only when both return false for the clickable-span action
         // with arguments present.
-        boolean performed = i < list.size() && ((AccessibilityActionCompat) list.get(i)).perform(host, args);
+        boolean performed = index < actions.size() && ((AccessibilityActionCompat) actions.get(index)).perform(host, args);
         if (!performed) {
             performed = this.delegate.performAccessibilityAction(host, action, args);
         }
         if (!performed && action == R.id.accessibility_action_clickable_span && args != null) {
             // -1 is the value when the span id extra is absent. It finds a span only if the sparse
             // array has an entry under -1.
-            int i2 = args.getInt("ACCESSIBILITY_CLICKABLE_SPAN_ID", -1);
-            SparseArray sparseArray = (SparseArray) host.getTag(R.id.tag_accessibility_clickable_spans);
-            if (sparseArray != null) {
+            int spanId = args.getInt("ACCESSIBILITY_CLICKABLE_SPAN_ID", -1);
+            SparseArray spanRefs = (SparseArray) host.getTag(R.id.tag_accessibility_clickable_spans);
+            if (spanRefs != null) {
                 // Spans are held weakly. A missing entry or a collected span means the action
                 // fails with false.
-                WeakReference weakReference = (WeakReference) sparseArray.get(i2);
+                WeakReference weakReference = (WeakReference) spanRefs.get(spanId);
                 if (weakReference == null) {
                     return false;
                 }
@@ -79,14 +79,14 @@ public class AccessibilityDelegateCompat {
                     CharSequence text = host.createAccessibilityNodeInfo().getText();
                     // The span is clicked only if it still appears in the node's current text.
                     // Text that is not Spanned yields no candidates and returns false.
-                    ClickableSpan[] clickableSpanArr = text instanceof Spanned ? (ClickableSpan[]) ((Spanned) text).getSpans(0, text.length(), ClickableSpan.class) : null;
-                    int i3 = 0;
-                    while (clickableSpanArr != null && i3 < clickableSpanArr.length) {
-                        if (clickableSpan.equals(clickableSpanArr[i3])) {
+                    ClickableSpan[] spans = text instanceof Spanned ? ((Spanned) text).getSpans(0, text.length(), ClickableSpan.class) : null;
+                    int spanIndex = 0;
+                    while (spans != null && spanIndex < spans.length) {
+                        if (clickableSpan.equals(spans[spanIndex])) {
                             clickableSpan.onClick(host);
                             return true;
                         }
-                        i3++;
+                        spanIndex++;
                     }
                 }
             }

@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.os.Handler;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -282,8 +281,8 @@ public final class BridgeHandler2 {
                 Iterator<String> names = headerObject.keys();
                 while (names.hasNext()) {
                     String name = names.next();
-                    Object v = headerObject.opt(name);
-                    String value = v instanceof String ? (String) v : null;
+                    Object rawValue = headerObject.opt(name);
+                    String value = rawValue instanceof String ? (String) rawValue : null;
                     // The value type is checked before the name, so a bad value is reported even
                     // when the name is also bad.
                     if (value == null) {
@@ -431,8 +430,6 @@ public final class BridgeHandler2 {
         String body = sanitize(500, (bodyValue instanceof String ?
                 (String) bodyValue : null));
 
-        title.getClass();
-        body.getClass();
         PtHolder host = this.host;
         ((Handler) host.slot3).post(new TorTaskRunner(host, title, body, (byte) 1));
 
@@ -442,8 +439,8 @@ public final class BridgeHandler2 {
     }
 
     public final void openExternalLink(String id, JSONObject msg) throws JSONException {
-        Object it = msg.opt("url");
-        String url = (it instanceof String ? (String) it : null);
+        Object urlValue = msg.opt("url");
+        String url = (urlValue instanceof String ? (String) urlValue : null);
         check:
         {
             // Null and any URL longer than 2048 characters fall through to the error reply.
@@ -487,7 +484,7 @@ public final class BridgeHandler2 {
         try {
             TextFunction transport = this.transport;
 
-            JSONObject error1 = new JSONObject()
+            JSONObject errorJson = new JSONObject()
                     .put("code", error.code)
                     .put("name", error.name)
                     .put("message", error.message);
@@ -497,9 +494,8 @@ public final class BridgeHandler2 {
                             .put("t", "res")
                             .put("id", id)
                             .put("ok", false)
-                            .put("error", error1);
+                            .put("error", errorJson);
 
-            frame.getClass();
             transport.apply(BooleanUtils.toJsonString(frame));
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
@@ -584,7 +580,7 @@ public final class BridgeHandler2 {
                 if (!updater.ready) {
                     PendingApk pending = updater.pendingApk;
                     if (pending != null) {
-                        ((File) pending.file).delete();
+                        pending.file.delete();
                     }
 
                     updater.pendingApk = null;
@@ -648,7 +644,6 @@ public final class BridgeHandler2 {
                             .put("ok", true)
                             .put("value", value);
 
-            frame.getClass();
             transport.apply(BooleanUtils.toJsonString(frame));
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
