@@ -19,12 +19,12 @@ public final class ArrayHashMap extends FontRegistry implements Map {
     // entrySet() override
     @Override
     public final Set entrySet() {
-        EntrySetView s = entrySetView;
-        if (s == null) {
-            s = new EntrySetView(this);
-            entrySetView = s;
+        EntrySetView view = entrySetView;
+        if (view == null) {
+            view = new EntrySetView(this);
+            entrySetView = view;
         }
-        return s;
+        return view;
     }
 
     // True when every element of the collection is a key.
@@ -52,12 +52,12 @@ public final class ArrayHashMap extends FontRegistry implements Map {
     // keySet() override
     @Override
     public final Set keySet() {
-        KeySetView s = this.keySetView;
-        if (s == null) {
-            s = new KeySetView(this);
-            this.keySetView = s;
+        KeySetView view = this.keySetView;
+        if (view == null) {
+            view = new KeySetView(this);
+            this.keySetView = view;
         }
-        return s;
+        return view;
     }
 
     // putAll override with capacity pre-allocation
@@ -66,33 +66,33 @@ public final class ArrayHashMap extends FontRegistry implements Map {
         // Arrays are grown once to fit every incoming entry; values holds two slots per entry.
         // E.g. count 3 plus 5 entries gives 8 hashes and 16 values. Duplicate keys can leave spare
         // capacity.
-        int n = count + map.size();
-        int n2 = count;
+        int newSize = count + map.size();
+        int oldCount = count;
         int[] hashes = this.hashes;
-        if (hashes.length < n) {
-            hashes = Arrays.copyOf(hashes, n);
+        if (hashes.length < newSize) {
+            hashes = Arrays.copyOf(hashes, newSize);
             Object[] values = this.values;
             this.hashes = hashes;
-            this.values = Arrays.copyOf(values, n << 1);
+            this.values = Arrays.copyOf(values, newSize << 1);
         }
         // Throws if the count changed while the arrays were being copied.
-        if (n2 != this.count) {
+        if (oldCount != this.count) {
             throw new ConcurrentModificationException();
         }
         // Entries go through put, so existing keys are overwritten.
-        for (Map.Entry next : (Set<Map.Entry>) map.entrySet()) {
-            put(next.getKey(), next.getValue());
+        for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+            put(entry.getKey(), entry.getValue());
         }
     }
 
     // values() override
     @Override
     public final Collection values() {
-        ValuesView c = this.valuesView;
-        if (c == null) {
-            c = new ValuesView(this);
-            this.valuesView = c;
+        ValuesView view = this.valuesView;
+        if (view == null) {
+            view = new ValuesView(this);
+            this.valuesView = view;
         }
-        return c;
+        return view;
     }
 }

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
@@ -29,10 +30,10 @@ public final class CallbackAction implements Callback {
     public final Object first;
     public final Object second;
 
-    public CallbackAction(Object obj, Object obj2, byte b) {
-        this.kind = b;
-        this.first = obj;
-        this.second = obj2;
+    public CallbackAction(Object first, Object second, byte kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
@@ -49,11 +50,11 @@ public final class CallbackAction implements Callback {
                     sink.invoke(bridge.loadSettings());
                 } else {
                     ResultRelay relay = new ResultRelay(sink, bridge, (byte) 1);
-                    // A result other than 0 (PERMISSION_GRANTED) means not granted. Below API 33
+                    // Any result other than PERMISSION_GRANTED means not granted. Below API 33
                     // no runtime request is made.
-                    if (Build.VERSION.SDK_INT >= 33
-                            && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
-                        SharedPreferences preferences = activity.getSharedPreferences("dorvatia", 0);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                            && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+                        SharedPreferences preferences = activity.getSharedPreferences("dorvatia", Context.MODE_PRIVATE);
                         // only prompt once unless the system asks for a rationale
                         if (!preferences.getBoolean("asked_notifications", false)
                                 || activity.shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
@@ -138,8 +139,7 @@ public final class CallbackAction implements Callback {
                 AppUpdater installer = (AppUpdater) this.second;
                 Activity activity = (Activity) o;
                 try {
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-                    activity.startActivity(intent.addFlags(268435456));
+                    activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } catch (Exception e) {
                     Callback events = installer.progressCallback;
                     if (events != null) {
@@ -198,7 +198,6 @@ public final class CallbackAction implements Callback {
                 FileCallback callback = (FileCallback) this.first;
                 Context context = ((BackgroundSettingsLoader) this.second).context;
                 Uri uri = (Uri) o;
-                Unit done = Unit.INSTANCE;
                 // Kind 7: a null uri is reported as a result holding null.
                 if (uri == null) {
                     callback.invoke(new OutputResult(null));
@@ -223,7 +222,7 @@ public final class CallbackAction implements Callback {
                         callback.invoke(new OutputResult(failure));
                     }
                 }
-                return done;
+                return Unit.INSTANCE;
             }
             default: {
                 PermissionResources permissionContext = (PermissionResources) this.first;
