@@ -45,8 +45,8 @@ public final class AnimatorCallbackAdapter extends AnimatorListenerAdapter {
             // layout as a finished one does.
             case 0:
                 ActionBarOverlayLayout actionBarOverlayLayout = (ActionBarOverlayLayout) this.target;
-                actionBarOverlayLayout.A = null;
-                actionBarOverlayLayout.k = false;
+                actionBarOverlayLayout.hideAnimator = null;
+                actionBarOverlayLayout.animatingForFling = false;
                 return;
             default:
                 ((AnimationCallback) this.target).onAnimationCancel();
@@ -59,8 +59,8 @@ public final class AnimatorCallbackAdapter extends AnimatorListenerAdapter {
         switch (this.kind) {
             case 0:
                 ActionBarOverlayLayout actionBarOverlayLayout = (ActionBarOverlayLayout) this.target;
-                actionBarOverlayLayout.A = null;
-                actionBarOverlayLayout.k = false;
+                actionBarOverlayLayout.hideAnimator = null;
+                actionBarOverlayLayout.animatingForFling = false;
                 return;
             default:
                 ((AnimationCallback) this.target).onAnimationEnd();

@@ -141,7 +141,7 @@ public final class ToolbarMenuPresenter implements MenuViewPresenter {
             if (parent1 instanceof ViewGroup) {
                 ((ViewGroup) parent1).removeView(toolbar.mExpandedActionView);
             }
-            ToolbarLayoutParams lp = Toolbar.h();
+            ToolbarLayoutParams lp = Toolbar.newDefaultLayoutParams();
             lp.gravity = (toolbar.mButtonGravity & 0x70) | 0x800003;
             // view type 2 marks the expanded action view
             lp.viewType = 2;

@@ -13,7 +13,7 @@ public final class ToolbarRunnable implements Runnable {
 
     /**
      * Kind 0 collapses the expanded item's action view when one exists and otherwise does nothing.
-     * Every other kind calls m() on the toolbar.
+     * Every other kind calls showOverflowMenu() on the toolbar.
      */
     @Override
     public final void run() {
@@ -33,7 +33,7 @@ public final class ToolbarRunnable implements Runnable {
                 }
                 return;
             default:
-                this.toolbar.m();
+                this.toolbar.showOverflowMenu();
                 return;
         }
     }

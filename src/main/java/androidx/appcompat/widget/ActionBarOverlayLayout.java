@@ -5,12 +5,12 @@ import android.view.ViewPropertyAnimator;
 import android.widget.FrameLayout;
 
 /**
- * The window content under an action bar that can hide as the content scrolls. A is the running
- * hide animation and k is set while a fling drives it.
+ * The window content under an action bar that can hide as the content scrolls. hideAnimator is the
+ * running hide animation and animatingForFling is set while a fling drives it.
  */
 public class ActionBarOverlayLayout extends FrameLayout {
-    public ViewPropertyAnimator A;
-    public boolean k;
+    public ViewPropertyAnimator hideAnimator;
+    public boolean animatingForFling;
     public boolean hideOnContentScroll;
 
     public ActionBarOverlayLayout(Context context) {
@@ -23,10 +23,10 @@ public class ActionBarOverlayLayout extends FrameLayout {
             return;
         }
         hideOnContentScroll = hide;
-        if (!hide && A != null) {
-            A.cancel();
-            A = null;
-            k = false;
+        if (!hide && hideAnimator != null) {
+            hideAnimator.cancel();
+            hideAnimator = null;
+            animatingForFling = false;
         }
     }
 }

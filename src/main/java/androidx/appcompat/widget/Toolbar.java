@@ -46,13 +46,13 @@ public class Toolbar extends FrameLayout {
         super(context);
     }
 
-    public static ToolbarLayoutParams h() {
+    public static ToolbarLayoutParams newDefaultLayoutParams() {
         return new ToolbarLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
     protected ToolbarLayoutParams generateDefaultLayoutParams() {
-        return h();
+        return newDefaultLayoutParams();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class Toolbar extends FrameLayout {
     public void ensureCollapseButtonView() {
         if (mCollapseButtonView == null) {
             mCollapseButtonView = new ImageButton(getContext());
-            ToolbarLayoutParams lp = h();
+            ToolbarLayoutParams lp = newDefaultLayoutParams();
             lp.gravity = Gravity.START | (mButtonGravity & Gravity.VERTICAL_GRAVITY_MASK);
             lp.viewType = 2;
             mCollapseButtonView.setLayoutParams(lp);
@@ -162,7 +162,7 @@ public class Toolbar extends FrameLayout {
      * expanded and the toolbar is attached, and unregistered otherwise.
      */
     public void updateBackInvokedCallbackState() {
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return;
         }
         OnBackInvokedDispatcher dispatcher = findOnBackInvokedDispatcher();
@@ -180,7 +180,7 @@ public class Toolbar extends FrameLayout {
     }
 
     /** Shows the overflow menu; false when there is none to show. */
-    public boolean m() {
+    public boolean showOverflowMenu() {
         OverflowMenuPresenter presenter = mMenuPresenter;
         return presenter != null && presenter.showOverflowMenu();
     }
