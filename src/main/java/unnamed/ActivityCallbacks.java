@@ -12,23 +12,23 @@ public class ActivityCallbacks implements Application.ActivityLifecycleCallbacks
     public Object activity;
 
     @Override
-    public void onActivityCreated(Activity a, Bundle savedInstanceState) {}
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
 
     @Override
-    public void onActivityStarted(Activity a) {}
+    public void onActivityStarted(Activity activity) {}
 
     @Override
-    public void onActivityResumed(Activity a) {}
+    public void onActivityResumed(Activity activity) {}
 
     @Override
-    public void onActivityPaused(Activity a) {}
+    public void onActivityPaused(Activity activity) {}
 
     @Override
-    public void onActivityStopped(Activity a) {}
+    public void onActivityStopped(Activity activity) {}
 
     @Override
-    public void onActivitySaveInstanceState(Activity a, Bundle outState) {}
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
 
     @Override
-    public void onActivityDestroyed(Activity a) {}
+    public void onActivityDestroyed(Activity activity) {}
 }

@@ -178,19 +178,19 @@ public final class AppWebChromeClient extends WebChromeClient {
                 }
 
                 // Resolve a request that is still waiting before starting a new one
-                BiometricTask previous = bridge.pendingOne;
+                BiometricTask previous = bridge.pendingPermissionRequest;
                 // A bridge holds one pending permission request; the older one is completed with
                 // an empty map before being replaced.
                 if (previous != null) {
                     previous.invoke(Collections.emptyMap());
                 }
-                bridge.pendingOne = new BiometricTask(onResult, granted, missing, (byte) 3);
+                bridge.pendingPermissionRequest = new BiometricTask(onResult, granted, missing, (byte) 3);
                 // If the launch throws, the pending slot is cleared and the request is answered
                 // with the grants already held.
                 try {
-                    bridge.launcherOne.launch(missing.toArray(new String[0]));
+                    bridge.permissionsLauncher.launch(missing.toArray(new String[0]));
                 } catch (Exception e) {
-                    bridge.pendingOne = null;
+                    bridge.pendingPermissionRequest = null;
                     onResult.invoke(granted);
                 }
                 return;
@@ -289,17 +289,17 @@ public final class AppWebChromeClient extends WebChromeClient {
                     // 0 is the value of Activity.RESULT_CANCELED.
                     Integer resultCanceled = 0;
                     // Resolve a chooser that is still waiting before starting a new one
-                    VaultUnlockFunction previous = bridge.pendingTwo;
+                    VaultUnlockFunction previous = bridge.pendingFileChooser;
                     // A chooser still waiting is answered as cancelled, so its callback is not
                     // left unresolved.
                     if (previous != null) {
                         previous.invoke(resultCanceled, null);
                     }
-                    bridge.pendingTwo = onResult;
+                    bridge.pendingFileChooser = onResult;
                     try {
-                        bridge.launcherTwo.launch(intent);
+                        bridge.fileChooserLauncher.launch(intent);
                     } catch (ActivityNotFoundException e) {
-                        bridge.pendingTwo = null;
+                        bridge.pendingFileChooser = null;
                         onResult.invoke(resultCanceled, null);
                     }
                     // true tells WebView that this client now owns the callback.

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * The result callbacks of ActivityLaunchers: kind 0 hands the permission map to pendingOne, 1 the
- * file chooser's result code and data to pendingTwo, 2 the created document's URI to pendingThree.
+ * The result callbacks of ActivityLaunchers: kind 0 hands the permission map to pendingPermissionRequest, 1 the
+ * file chooser's result code and data to pendingFileChooser, 2 the created document's URI to pendingCreateDocument.
  * Each pending callback is cleared before it runs, so it gets one answer.
  */
 public final class LauncherCallback implements ResourceKey {
@@ -19,16 +19,16 @@ public final class LauncherCallback implements ResourceKey {
         ActivityLaunchers launchers = this.launchers;
         switch (kind) {
             case 0: {
-                BiometricTask pending = launchers.pendingOne;
-                launchers.pendingOne = null;
+                BiometricTask pending = launchers.pendingPermissionRequest;
+                launchers.pendingPermissionRequest = null;
                 if (pending != null) {
                     pending.invoke(result);
                 }
                 return;
             }
             case 1: {
-                VaultUnlockFunction pending = launchers.pendingTwo;
-                launchers.pendingTwo = null;
+                VaultUnlockFunction pending = launchers.pendingFileChooser;
+                launchers.pendingFileChooser = null;
                 if (pending != null) {
                     ActivityResultData data = (ActivityResultData) result;
                     pending.invoke(data.state, data.extra);
@@ -36,8 +36,8 @@ public final class LauncherCallback implements ResourceKey {
                 return;
             }
             default: {
-                CallbackAction pending = launchers.pendingThree;
-                launchers.pendingThree = null;
+                CallbackAction pending = launchers.pendingCreateDocument;
+                launchers.pendingCreateDocument = null;
                 if (pending != null) {
                     pending.invoke(result);
                 }

@@ -74,11 +74,11 @@ public final class PostTask implements Runnable {
                     return;
                 }
                 ActivityLaunchers launchers = activity.onBackPressedDispatcher;
-                launchers.pendingThree = onChosen;
+                launchers.pendingCreateDocument = onChosen;
                 try {
-                    launchers.launcherThree.launch(new ValuePair(name, mime));
+                    launchers.createDocumentLauncher.launch(new ValuePair(name, mime));
                 } catch (ActivityNotFoundException e) {
-                    launchers.pendingThree = null;
+                    launchers.pendingCreateDocument = null;
                     onChosen.invoke(null);
                 }
                 return;
