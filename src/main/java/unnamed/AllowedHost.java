@@ -5,10 +5,10 @@ public final class AllowedHost implements AllowedEntry {
     public final AllowedKind kind;
     public final int port;
 
-    public AllowedHost(AllowedKind allowedKind, String str, int i) {
-        this.kind = allowedKind;
-        this.host = str;
-        this.port = i;
+    public AllowedHost(AllowedKind kind, String host, int port) {
+        this.kind = kind;
+        this.host = host;
+        this.port = port;
     }
 
     @Override

@@ -66,7 +66,6 @@ public final class AlpnSupport implements SslSocketAdapter {
             // IOException.
             SslSocketHelper.prepareSocket(socket);
             SSLParameters sslParameters = socket.getSSLParameters();
-            ProtocolDefaults defaults = ProtocolDefaults.INSTANCE;
             sslParameters.setApplicationProtocols((String[]) ChatState.protocolNames(protocols).toArray(new String[0]));
             socket.setSSLParameters(sslParameters);
             return;
@@ -81,7 +80,6 @@ public final class AlpnSupport implements SslSocketAdapter {
           } catch (IllegalArgumentException e) {
             throw new IOException("Android internal error", e);
           }
-          ProtocolDefaults defaults = ProtocolDefaults.INSTANCE;
           sslParameters.setApplicationProtocols((String[]) ChatState.protocolNames(protocols).toArray(new String[0]));
           socket.setSSLParameters(sslParameters);
           // ECH is attempted only when both a hostname and a config are present.
@@ -115,12 +113,10 @@ public final class AlpnSupport implements SslSocketAdapter {
     boolean supported = false;
     switch (variant) {
       case 0: {
-        ProtocolDefaults defaults = ProtocolDefaults.INSTANCE;
         // The result depends only on the API level, never on a socket.
-        return Build.VERSION.SDK_INT >= 29 ? true : supported;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? true : supported;
       }
       default: {
-        ProtocolDefaults defaults = ProtocolDefaults.INSTANCE;
         return Build.VERSION.SDK_INT >= 37 ? true : supported;
       }
     }
