@@ -21,7 +21,7 @@ public final class AppViewModelFactory extends ScreenOffModeAdapter {
         }
         final Application application = (Application)creationExtras.map.get(AppViewModelFactory.APPLICATION_KEY);
         if (application != null) {
-            return newInstance2(clazz, application);
+            return newInstance(clazz, application);
         }
         if (!SimpleCloseableHolder.class.isAssignableFrom(clazz)) {
             return BooleanUtils.createDefault(clazz);
@@ -39,7 +39,7 @@ public final class AppViewModelFactory extends ScreenOffModeAdapter {
         if (application == null) {
             throw new UnsupportedOperationException("AndroidViewModelFactory constructed with empty constructor works only with create(modelClass: Class<T>, extras: CreationExtras).");
         }
-        return newInstance2(clazz, application);
+        return newInstance(clazz, application);
     }
 
     /**
@@ -47,21 +47,21 @@ public final class AppViewModelFactory extends ScreenOffModeAdapter {
      * getConstructor sees only public ones. Every reflection failure goes to ErrorThrower with the
      * class, and other classes go to createDefault.
      */
-    public final CloseableHolder newInstance2(final Class clazz, final Application application) {
+    public final CloseableHolder newInstance(final Class clazz, final Application application) {
         if (SimpleCloseableHolder.class.isAssignableFrom(clazz)) {
             try {
                 return (CloseableHolder)clazz.getConstructor(Application.class).newInstance(application);
             }
-            catch (NoSuchMethodException thrown) {
-                ErrorThrower.throwRuntimeWithCause("Cannot create an instance of ", clazz, thrown);
+            catch (NoSuchMethodException ex) {
+                ErrorThrower.throwRuntimeWithCause("Cannot create an instance of ", clazz, ex);
                 return null;
             }
-            catch (IllegalAccessException thrown2) {
-                ErrorThrower.throwRuntimeWithCause("Cannot create an instance of ", clazz, thrown2);
+            catch (IllegalAccessException ex) {
+                ErrorThrower.throwRuntimeWithCause("Cannot create an instance of ", clazz, ex);
                 return null;
             }
-            catch (InstantiationException thrown3) {
-                ErrorThrower.throwRuntimeWithCause("Cannot create an instance of ", clazz, thrown3);
+            catch (InstantiationException ex) {
+                ErrorThrower.throwRuntimeWithCause("Cannot create an instance of ", clazz, ex);
                 return null;
             }
             catch (InvocationTargetException ex) {

@@ -21,7 +21,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import app.dorvatia.MainActivity;
-import app.dorvatia.DorvatiaApp;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,7 +68,6 @@ public final class AppWebChromeClient extends WebChromeClient {
 
     @Override
     public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-        ArrayList activities = DorvatiaApp.activityRefs;
         Activity activity = ActivityTracker.currentActivity();
         // With no activity to host a dialog, the result is cancelled so the page's alert call does
         // not wait forever.
@@ -89,7 +87,6 @@ public final class AppWebChromeClient extends WebChromeClient {
 
     @Override
     public final boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-        ArrayList activities = DorvatiaApp.activityRefs;
         Activity activity = ActivityTracker.currentActivity();
         // Same as the alert: without an activity, the confirm resolves as cancelled.
         if (activity == null) {
@@ -108,7 +105,6 @@ public final class AppWebChromeClient extends WebChromeClient {
     @Override
     public final boolean onJsPrompt(WebView view, String url, String message, String defaultValue,
             JsPromptResult result) {
-        ArrayList activities = DorvatiaApp.activityRefs;
         Activity activity = ActivityTracker.currentActivity();
         // Same as the alert: without an activity, the prompt resolves as cancelled.
         if (activity == null) {
@@ -141,7 +137,6 @@ public final class AppWebChromeClient extends WebChromeClient {
             return;
         }
 
-        ArrayList activities = DorvatiaApp.activityRefs;
         Activity current = ActivityTracker.currentActivity();
         // Only MainActivity carries the result bridge; any other activity ends in the deny at the
         // bottom.
@@ -240,7 +235,6 @@ public final class AppWebChromeClient extends WebChromeClient {
         // Returns false when there is no callback, no MainActivity or no bridge, so WebView treats
         // the chooser as unhandled.
         if (callback != null) {
-            ArrayList activities = DorvatiaApp.activityRefs;
             Activity current = ActivityTracker.currentActivity();
             MainActivity activity = current instanceof MainActivity ? (MainActivity) current : null;
             if (activity != null) {
@@ -286,8 +280,7 @@ public final class AppWebChromeClient extends WebChromeClient {
                     intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
 
                     VaultUnlockFunction onResult = new VaultUnlockFunction(callback, (byte) 1);
-                    // 0 is the value of Activity.RESULT_CANCELED.
-                    Integer resultCanceled = 0;
+                    Integer resultCanceled = Activity.RESULT_CANCELED;
                     // Resolve a chooser that is still waiting before starting a new one
                     VaultUnlockFunction previous = bridge.pendingFileChooser;
                     // A chooser still waiting is answered as cancelled, so its callback is not
