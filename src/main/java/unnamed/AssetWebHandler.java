@@ -26,8 +26,7 @@ public final class AssetWebHandler {
     static {
         // Allows only letters, digits and . _ ~ @ + / -, so percent escapes, spaces, queries and
         // backslashes never match.
-        PatternRegex regex = new PatternRegex("^[A-Za-z0-9._~@+/-]*$");
-        SAFE_PATH_PATTERN = regex;
+        SAFE_PATH_PATTERN = new PatternRegex("^[A-Za-z0-9._~@+/-]*$");
 
         // Keys are bare extensions without the dot, in lower case.
         ValuePair[] pairs = {new ValuePair("html", "text/html"), new ValuePair("htm", "text/html"), new ValuePair("js", "text/javascript"), new ValuePair("mjs", "text/javascript"), new ValuePair("css", "text/css"), new ValuePair("json", "application/json"), new ValuePair("map", "application/json"), new ValuePair("webmanifest", "application/manifest+json"), new ValuePair("txt", "text/plain"), new ValuePair("svg", "image/svg+xml"), new ValuePair("png", "image/png"), new ValuePair("jpg", "image/jpeg"), new ValuePair("jpeg", "image/jpeg"), new ValuePair("gif", "image/gif"), new ValuePair("webp", "image/webp"), new ValuePair("avif", "image/avif"), new ValuePair("ico", "image/x-icon"), new ValuePair("woff2", "font/woff2"), new ValuePair("woff", "font/woff"), new ValuePair("ttf", "font/ttf"), new ValuePair("otf", "font/otf"), new ValuePair("wasm", "application/wasm")};
@@ -49,11 +48,11 @@ public final class AssetWebHandler {
         List<cs> processors = new ArrayList();
         processors.add(new cs(ref));
 
-        List<x10> list2 = new ArrayList<x10>();
+        List<x10> interceptors = new ArrayList<x10>();
         for (cs entry : processors) {
-            list2.add(new x10(entry.a));
+            interceptors.add(new x10(entry.a));
         }
-        this.interceptorChain = new y10(list2);
+        this.interceptorChain = new y10(interceptors);
     }
 
     /**
@@ -61,12 +60,12 @@ public final class AssetWebHandler {
      */
     public static WebResourceResponse notFoundResponse(int status, String reason) {
         final LinkedHashMap<String, String> securityHeaders = AssetWebHandler.securityHeaders("text/plain");
-        final InputStream byteArrayInputStream = new ByteArrayInputStream(new byte[0]);
+        final InputStream body = new ByteArrayInputStream(new byte[0]);
 
-        return new WebResourceResponse("text/plain", "utf-8", status, reason, securityHeaders, byteArrayInputStream);
+        return new WebResourceResponse("text/plain", "utf-8", status, reason, securityHeaders, body);
     }
 
-    public static LinkedHashMap<String, String> securityHeaders(String str) {
+    public static LinkedHashMap<String, String> securityHeaders(String mimeType) {
         ValuePair[] pairs = {new ValuePair("Cache-Control", "no-store"), new ValuePair("X-Content-Type-Options", "nosniff"), new ValuePair("Referrer-Policy", "no-referrer"), new ValuePair("Cross-Origin-Resource-Policy", "same-origin")};
         LinkedHashMap<String, String> headers = new LinkedHashMap<String, String>(CollectionUtils.mapCapacity(pairs.length));
 
@@ -76,7 +75,7 @@ public final class AssetWebHandler {
         }
 
         // Exact match only, so the policy is never attached to a type that carries parameters.
-        if (str.equals("text/html")) {
+        if (mimeType.equals("text/html")) {
             // Same-origin scripts, styles and fonts; no network connections, base override, form
             // posts or framing.
             headers.put("Content-Security-Policy", "default-src 'none'; script-src 'self'; style-src 'self'; img-src 'self' data: blob:; media-src blob:; font-src 'self'; connect-src 'none'; base-uri 'none'; form-action 'none'; frame-ancestors 'none'");
@@ -88,16 +87,15 @@ public final class AssetWebHandler {
     // Inserts the host script right after the opening <head> tag, or prepends it when there is none.
     public static byte[] injectHostScript(String html) {
         String hostScript = "<script src=\"/__dorvatia/host.js\"></script>";
-        // Flag 66 is CASE_INSENSITIVE (2) plus UNICODE_CASE (64). Requiring whitespace or > after
-        // the name keeps <header> from matching.
-        Pattern pattern = Pattern.compile("<head(\\s[^>]*)?>", 66);
+        // Requiring whitespace or > after the name keeps <header> from matching.
+        Pattern pattern = Pattern.compile("<head(\\s[^>]*)?>", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 
         Matcher matcher = pattern.matcher(html);
         RegexMatch match = !matcher.find(0) ? null : new RegexMatch(matcher, html);
 
         if (match != null) {
-            int i = match.range().end;
-            hostScript = TextConcat.concat(html.substring(0, i + 1), hostScript, html.substring(i + 1));
+            int headEnd = match.range().end;
+            hostScript = TextConcat.concat(html.substring(0, headEnd + 1), hostScript, html.substring(headEnd + 1));
         } else {
             hostScript = hostScript.concat(html);
         }
@@ -106,14 +104,14 @@ public final class AssetWebHandler {
     }
 
     public static WebResourceResponse buildResponse(String mimeType, InputStream stream) {
-        int i = 0;
+        int textual = 0;
 
         // Text types, JSON and SVG are declared utf-8; everything else goes out with no charset.
         if (StringUtils.startsWith(mimeType, false, "text/") || mimeType.equals("application/json") || mimeType.equals("image/svg+xml")) {
-            i = 1;
+            textual = 1;
         }
 
-        String charset = i != 0 ? "utf-8" : null;
+        String charset = textual != 0 ? "utf-8" : null;
         final LinkedHashMap<String, String> securityHeaders = AssetWebHandler.securityHeaders(mimeType);
 
         return new WebResourceResponse(mimeType, charset, 200, "OK", securityHeaders, stream);

@@ -16,7 +16,7 @@ public class BackPressDispatcher extends BackDispatcher {
 
     public BackPressDispatcher(Runnable fallback) {
         super(fallback);
-        backInvokedCallback = Build.VERSION.SDK_INT >= 33 ? BackCallbackHelper.INSTANCE.createCallback(new ClosingAction(this, (byte) 0)) : null;
+        backInvokedCallback = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? BackCallbackHelper.INSTANCE.createCallback(new ClosingAction(this, (byte) 0)) : null;
     }
 
     public final void updateBackInvokedState(boolean shouldBeRegistered) {
@@ -24,7 +24,7 @@ public class BackPressDispatcher extends BackDispatcher {
             return;
         }
         if (shouldBeRegistered && !backInvokedRegistered) {
-            BackCallbackHelper.INSTANCE.registerCallback(invokedDispatcher, 0, backInvokedCallback);
+            BackCallbackHelper.INSTANCE.registerCallback(invokedDispatcher, OnBackInvokedDispatcher.PRIORITY_DEFAULT, backInvokedCallback);
             backInvokedRegistered = true;
         } else if (!shouldBeRegistered && backInvokedRegistered) {
             BackCallbackHelper.INSTANCE.unregisterCallback(invokedDispatcher, backInvokedCallback);
