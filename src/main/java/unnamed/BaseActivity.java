@@ -30,7 +30,7 @@ public class BaseActivity extends Activity implements LifecycleHost, ModelStoreO
 
     public BaseActivity() {
         activityLifecycle.addObserver(new LifecycleRestorer(this, (byte) 0));
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activityLifecycle.addObserver(new LifecycleRestorer(this, (byte) 1));
         }
     }
@@ -104,7 +104,7 @@ public class BaseActivity extends Activity implements LifecycleHost, ModelStoreO
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Intent data = new Intent().putExtra("androidx.activity.result.contract.extra.PERMISSIONS", permissions)
                 .putExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS", grantResults);
-        if (!resultRegistry.dispatchResult(requestCode, -1, data)) {
+        if (!resultRegistry.dispatchResult(requestCode, Activity.RESULT_OK, data)) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
