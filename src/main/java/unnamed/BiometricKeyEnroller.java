@@ -47,7 +47,7 @@ public final class BiometricKeyEnroller implements Dispatcher {
                 cipher = Cipher.getInstance("AES/GCM/NoPadding");
                 // StrongBox is requested only on API 28 or later, and only when the device reports
                 // the feature.
-                boolean strongbox = Build.VERSION.SDK_INT >= 28
+                boolean strongbox = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                     && ctx.getPackageManager().hasSystemFeature("android.hardware.strongbox_keystore");
                 SecretKey wrapKey;
                 try {
@@ -61,10 +61,8 @@ public final class BiometricKeyEnroller implements Dispatcher {
                     }
                     wrapKey = BiometricVault.createWrapKey(false);
                 }
-                // Mode 1 is Cipher.ENCRYPT_MODE.
-                cipher.init(1, wrapKey);
+                cipher.init(Cipher.ENCRYPT_MODE, wrapKey);
             } catch (Exception e) {
-                Logger2 registry = Logger2.logger;
                 // Only the exception class name is logged, not its message.
                 Logger2.logger.log('W', "BiometricUnlock",
                     "enable: " + e.getClass().getSimpleName());

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.hardware.biometrics.BiometricManager;
 import android.hardware.biometrics.BiometricPrompt;
 import android.os.CancellationSignal;
 
@@ -21,15 +22,15 @@ public final class BiometricPromptWrapper {
     }
 
     /**
-     * Only strong biometrics (15) may unlock the key; the negative button cancels like the
+     * Only strong biometrics may unlock the key; the negative button cancels like the
      * system's own cancel. The prompt builder throws when a text is missing.
      */
     public final void authenticate(PromptInfo info, final CryptoCallback crypto) {
         BiometricPrompt prompt = new BiometricPrompt.Builder(activity)
                 .setTitle(info.title)
-                .setAllowedAuthenticators(15)
+                .setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_STRONG)
                 .setNegativeButton(info.negativeText, executor,
-                        (dialog, which) -> listener.onAuthenticationError(13))
+                        (dialog, which) -> listener.onAuthenticationError(BiometricPrompt.BIOMETRIC_ERROR_NEGATIVE_BUTTON))
                 .build();
         prompt.authenticate(new BiometricPrompt.CryptoObject(crypto.cipher), new CancellationSignal(), executor,
                 new BiometricPrompt.AuthenticationCallback() {

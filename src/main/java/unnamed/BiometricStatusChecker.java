@@ -20,12 +20,12 @@ public final class BiometricStatusChecker {
      * below API 30, where the prompt cannot be limited to these authenticators, it is unavailable.
      */
     public final int getStatus(int authenticators) {
-        if (Build.VERSION.SDK_INT < 30) {
-            return 1;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            return BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE;
         }
         BiometricManager manager = context.getSystemService(BiometricManager.class);
         if (manager == null) {
-            return 12;
+            return BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE;
         }
         return manager.canAuthenticate(authenticators);
     }

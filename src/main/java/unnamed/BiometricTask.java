@@ -33,21 +33,21 @@ public final class BiometricTask implements Callback {
      * Always mode 1. The secret goes in input, the vault in extra and the continuation in next,
      * matching the casts in case 1.
      */
-    public BiometricTask(byte[] gcm, BiometricVault vault, Callback cb) {
+    public BiometricTask(byte[] secret, BiometricVault vault, Callback next) {
         this.mode = (byte) 1;
-        this.input = gcm;
+        this.input = secret;
         this.extra = vault;
-        this.next = cb;
+        this.next = next;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object arg) {
         switch (mode) {
             default:
                 CallbackAction callbackAction = (CallbackAction) this.input;
                 LinkedHashMap current = (LinkedHashMap) this.next;
                 ArrayList keys = (ArrayList) this.extra;
-                Map map = (Map) obj;
+                Map map = (Map) arg;
                 // Capacity comes from the key count, or 10 when no size is available, and is never
                 // below 16.
                 int capacity = CollectionUtils.mapCapacity(CollectionUtils.sizeOrDefault(keys, 10));
@@ -65,17 +65,17 @@ public final class BiometricTask implements Callback {
                         callbackAction.invoke(merged);
                         return Unit.INSTANCE;
                     }
-                    Object next = it.next();
-                    String key = (String) next;
+                    Object element = it.next();
+                    String key = (String) element;
                     // A key maps to true only when the incoming value is exactly Boolean.TRUE.
                     // Missing, null or other values give false.
-                    updates.put(next, BooleanUtils.equal(map.get(key), Boolean.TRUE));
+                    updates.put(element, BooleanUtils.equal(map.get(key), Boolean.TRUE));
                 }
             case 0:
                 PtHolder ptHolder = (PtHolder) this.input;
                 Callback callback = (Callback) this.next;
                 Dispatcher dispatcher = (Dispatcher) this.extra;
-                Activity activity = (Activity) obj;
+                Activity activity = (Activity) arg;
                 // Acts only while slot6 still holds this callback, and clears it before
                 // dispatching so a repeat call does nothing.
                 if (ptHolder.slot6 == callback) {
@@ -86,18 +86,18 @@ public final class BiometricTask implements Callback {
                 return Unit.INSTANCE;
             case 1:
                 byte[] secret = (byte[]) this.input;
-                BiometricResult callbackInput = (BiometricResult) obj;
+                BiometricResult result = (BiometricResult) arg;
                 // The secret is zeroed before the continuation runs, whatever the result.
                 Arrays.fill(secret, 0, secret.length, (byte) 0);
                 ((BiometricVault) this.extra).promptOpen = false;
-                ((Callback) this.next).invoke(callbackInput);
+                ((Callback) this.next).invoke(result);
                 return Unit.INSTANCE;
             case 2:
                 byte[] keyBytes = (byte[]) this.input;
                 BiometricVault biometricVault = (BiometricVault) this.next;
                 Context context = biometricVault.context;
                 BiometricTask biometricTask = (BiometricTask) this.extra;
-                CryptoResult cryptoResult = (CryptoResult) obj;
+                CryptoResult cryptoResult = (CryptoResult) arg;
                 if (cryptoResult instanceof CryptoSuccess) {
                     try {
                         Cipher cipher = ((CryptoSuccess) cryptoResult).cipher;
