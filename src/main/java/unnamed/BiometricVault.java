@@ -1,10 +1,12 @@
 package unnamed;
 
 import android.content.Context;
+import android.hardware.biometrics.BiometricManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.text.TextUtils;
 
 import app.dorvatia.MainActivity;
@@ -38,26 +40,24 @@ public final class BiometricVault {
      * biometric is enrolled.
      */
     public static SecretKey createWrapKey(boolean strongBox) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException, NoSuchProviderException {
-        // Purposes 3 = encrypt | decrypt
-        KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder("dorvatia_vault_wrap_v1", 3)
+        KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder("dorvatia_vault_wrap_v1", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                 .setBlockModes("GCM").setEncryptionPaddings("NoPadding").setKeySize(256)
                 .setRandomizedEncryptionRequired(true).setUserAuthenticationRequired(true)
                 .setInvalidatedByBiometricEnrollment(true);
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 30) {
+        if (sdk >= Build.VERSION_CODES.R) {
             Api30Impl.setAuthenticationParameters(builder);
         } else {
             // A validity of -1 means the user must authenticate for every single use of the key.
             builder.setUserAuthenticationValidityDurationSeconds(-1);
         }
         // StrongBox exists from API 28.
-        if (strongBox && sdk >= 28) {
+        if (strongBox && sdk >= Build.VERSION_CODES.P) {
             builder.setIsStrongBoxBacked(true);
         }
         KeyGenerator keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
         keyGenerator.init(builder.build());
-        SecretKey key = keyGenerator.generateKey();
-        return key;
+        return keyGenerator.generateKey();
     }
 
     /**
@@ -74,7 +74,7 @@ public final class BiometricVault {
             ErrorThrower.throwIllegalArg("Title must be set and non-empty.");
             return;
         }
-        if (BooleanUtils.isEnabled(15)) {
+        if (BooleanUtils.allowsDeviceCredential(BiometricManager.Authenticators.BIOMETRIC_STRONG)) {
             ErrorThrower.throwIllegalArg("Negative text must not be set if device credential authentication is allowed.");
             return;
         }
@@ -83,7 +83,7 @@ public final class BiometricVault {
             Executor mainExecutor;
             // Below API 28 a Handler on the main looper stands in for the main executor, so prompt
             // callbacks still run on the main thread.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 mainExecutor = MainExecutorApi28.get(mainActivity);
             } else {
                 Looper mainLooper = mainActivity.getMainLooper();
@@ -93,7 +93,6 @@ public final class BiometricVault {
             new BiometricPromptWrapper(mainActivity, mainExecutor, authenticationListener).authenticate(promptInfo, new CryptoCallback(cipher));
         } catch (Exception e) {
             // Only the exception class name is logged.
-            Logger2 promptInfo2 = Logger2.logger;
             String message = "prompt: ".concat(e.getClass().getSimpleName());
             Logger2.logger.log('W', "BiometricUnlock", message);
             if (!lockState.locked) {
@@ -125,7 +124,7 @@ public final class BiometricVault {
     }
 
     public final BiometricStatus getBiometricStatus() {
-        int status = new BiometricStatusChecker(new ExecutorInitializer(this.context, (byte) 0)).getStatus(15);
+        int status = new BiometricStatusChecker(new ExecutorInitializer(this.context, (byte) 0)).getStatus(BiometricManager.Authenticators.BIOMETRIC_STRONG);
         boolean keyPresent;
         // The key store is only queried when the key file exists.
         if (keyFile().isFile()) {
@@ -141,13 +140,13 @@ public final class BiometricVault {
         } else {
             keyPresent = false;
         }
-        if (status == 0) {
+        if (status == BiometricManager.BIOMETRIC_SUCCESS) {
             return new BiometricStatus(true, keyPresent, null);
-        } else if (status == 15) {
+        } else if (status == BiometricManager.BIOMETRIC_ERROR_SECURITY_UPDATE_REQUIRED) {
             return new BiometricStatus(false, keyPresent, "update_required");
-        } else if (status == 11) {
+        } else if (status == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED) {
             return new BiometricStatus(false, keyPresent, "none_enrolled");
-        } else if (status == 12) {
+        } else if (status == BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE) {
             return new BiometricStatus(false, keyPresent, "no_hardware");
         }
         return new BiometricStatus(false, keyPresent, "unavailable");

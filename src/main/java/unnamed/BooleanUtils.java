@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
+import android.hardware.biometrics.BiometricManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.FontRequest;
@@ -37,9 +38,9 @@ public class BooleanUtils {
         return Character.isWhitespace(c) || Character.isSpaceChar(c);
     }
 
-    /** Whether the authenticator flags allow the device credential (bit 15, 32768). */
-    public static boolean isEnabled(int authenticators) {
-        return (authenticators & 32768) != 0;
+    /** Whether the authenticator flags allow the device credential. */
+    public static boolean allowsDeviceCredential(int authenticators) {
+        return (authenticators & BiometricManager.Authenticators.DEVICE_CREDENTIAL) != 0;
     }
 
     public static void throwUninitializedProperty(String name) {
