@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.File;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Objects;
@@ -42,52 +41,49 @@ public final class BridgeHandler {
      * bgRequestBattery, which hand callId to a Result that answers later.
      */
     public final void invoke(String callId, String method, JSONObject args) {
-        BridgeHandler self = this;
-        BackgroundSettingsLoader host = self.host;
+        BackgroundSettingsLoader host = this.host;
         // With no host, every call is rejected as unknown_method, whatever the method name.
         if (host == null) {
-            ResultCallback2 result = self.rejecter;
-            ErrorDetail errortodrawable = new ErrorDetail("unknown_method", "TypeError", "unknown method");
-            result.resolve(callId, errortodrawable);
+            ResultCallback2 reply = this.rejecter;
+            ErrorDetail error = new ErrorDetail("unknown_method", "TypeError", "unknown method");
+            reply.resolve(callId, error);
         } else {
-            ResultCallback2 result2;
-            ErrorDetail errortodrawable;
-            String valueOf;
-            Result result3;
+            ResultCallback2 reply;
+            ErrorDetail error;
+            String chat;
+            Result pending;
             switch (method) {
                 case "notifyChat":
                     // A chat value that fails ChatIds.asValidName rejects the whole call before
                     // anything is posted.
-                    valueOf = ChatIds.asValidName(args.opt("chat"));
-                    if (valueOf != null) {
+                    chat = ChatIds.asValidName(args.opt("chat"));
+                    if (chat != null) {
                         Object titleObject = args.opt("title");
                         // A non-string title or body becomes null; strings are cut to 100 and 500
                         // characters.
                         String title = ResourceUtils.truncate(100, titleObject instanceof String ? (String) titleObject : null);
-                        Object opt = args.opt("body");
-                        String body = ResourceUtils.truncate(500, opt instanceof String ? (String) opt : null);
-                        Object opt2 = args.opt("count");
-                        Number countObject = opt2 instanceof Number ? (Number) opt2 : null;
-                        int i = 0;
+                        Object bodyObject = args.opt("body");
+                        String body = ResourceUtils.truncate(500, bodyObject instanceof String ? (String) bodyObject : null);
+                        Object countValueObject = args.opt("count");
+                        Number countObject = countValueObject instanceof Number ? (Number) countValueObject : null;
+                        int count = 0;
 
                         // Absent, non-numeric or NaN counts give 0; others are clamped, so 12000
                         // gives 9999 and -3 gives 0.
                         if (countObject != null) {
                             double countValue = countObject.doubleValue();
                             if (!Double.isNaN(countValue)) {
-                                i = (int) ResourceUtils.clamp(countValue, 0.0, 9999.0);
+                                count = (int) ResourceUtils.clamp(countValue, 0.0, 9999.0);
                             }
                         }
                         // The call resolves as soon as this is queued, not when the notification
                         // is shown.
-                        host.handler.post(new NotificationPoster(host, title, body, valueOf, i));
-                        ResultCallback2 result4 = self.resolver;
-                        Object jSONObjectNULL = JSONObject.NULL;
-                        result4.resolve(callId, jSONObjectNULL);
+                        host.handler.post(new NotificationPoster(host, title, body, chat, count));
+                        this.resolver.resolve(callId, JSONObject.NULL);
                     } else {
-                        result2 = self.rejecter;
-                        errortodrawable = new ErrorDetail("bad_request", "TypeError", "chat must be 1-64 characters A-Z a-z 0-9 . _ -");
-                        result2.resolve(callId, errortodrawable);
+                        reply = this.rejecter;
+                        error = new ErrorDetail("bad_request", "TypeError", "chat must be 1-64 characters A-Z a-z 0-9 . _ -");
+                        reply.resolve(callId, error);
                     }
                     break;
                 case "clearNotifications":
@@ -95,48 +91,48 @@ public final class BridgeHandler {
                     // An absent or JSON null chat passes null to the task; any other value must be
                     // a valid chat name.
                     if (chatObject == null || chatObject.equals(JSONObject.NULL)) {
-                        valueOf = null;
+                        chat = null;
                     } else {
-                        valueOf = ChatIds.asValidName(chatObject);
-                        if (valueOf == null) {
-                            result2 = self.rejecter;
-                            errortodrawable = new ErrorDetail("bad_request", "TypeError", "invalid chat");
-                            result2.resolve(callId, errortodrawable);
+                        chat = ChatIds.asValidName(chatObject);
+                        if (chat == null) {
+                            reply = this.rejecter;
+                            error = new ErrorDetail("bad_request", "TypeError", "invalid chat");
+                            reply.resolve(callId, error);
                             break;
                         }
                     }
-                    host.handler.post(new BackgroundTask(host, valueOf, (byte) 0));
-                    result2 = self.resolver;
-                    result2.resolve(callId, JSONObject.NULL);
+                    host.handler.post(new BackgroundTask(host, chat, (byte) 0));
+                    reply = this.resolver;
+                    reply.resolve(callId, JSONObject.NULL);
                     break;
                 case "bgStatus":
-                    result2 = self.resolver;
-                    result2.resolve(callId, ResourceUtils.toJson(host.loadSettings()));
+                    reply = this.resolver;
+                    reply.resolve(callId, ResourceUtils.toJson(host.loadSettings()));
                     break;
                 case "bgSet":
                     // The order here must match get(0), get(1) and get(2) below.
                     Iterable fields = Lists.listOf(new String[]{"enabled", "startAtBoot", "restartWatch"});
-                    ArrayList result5 = new ArrayList(CollectionUtils.sizeOrDefault(fields, 10));
-                    Iterator fields2 = fields.iterator();
-                    while (fields2.hasNext()) {
-                        Object element = fields2.next();
+                    ArrayList values = new ArrayList(CollectionUtils.sizeOrDefault(fields, 10));
+                    Iterator fieldIterator = fields.iterator();
+                    while (fieldIterator.hasNext()) {
+                        Object element = fieldIterator.next();
                         Object value = args.opt((String) element);
                         Boolean boolValue = null;
                         // Absent or JSON null fields stay null. One non-boolean field rejects the
                         // call before any field is written.
                         if (value != null && !value.equals(JSONObject.NULL)) {
                             if (!(value instanceof Boolean)) {
-                                self.rejecter.resolve(callId, new ErrorDetail("bad_request", "TypeError", ((String) element) + " must be true or false"));
+                                this.rejecter.resolve(callId, new ErrorDetail("bad_request", "TypeError", ((String) element) + " must be true or false"));
                                 return;
                             }
                             boolValue = (Boolean) value;
                         }
-                        result5.add(boolValue);
+                        values.add(boolValue);
                     }
-                    ResultCallback2 result6 = self.resolver;
-                    Boolean enabledValue = (Boolean) result5.get(0);
-                    Boolean startAtBootValue = (Boolean) result5.get(1);
-                    Boolean restartWatchValue = (Boolean) result5.get(2);
+                    ResultCallback2 settingsReply = this.resolver;
+                    Boolean enabledValue = (Boolean) values.get(0);
+                    Boolean startAtBootValue = (Boolean) values.get(1);
+                    Boolean restartWatchValue = (Boolean) values.get(2);
 
                     Context context = Objects.requireNonNull(host.context);
                     SettingsStore settingsStore = new SettingsStore(context, (byte) 0);
@@ -148,19 +144,18 @@ public final class BridgeHandler {
                         ChatState.instance.clearPeekBlob(context);
                     }
 
-                    BackgroundTask callback0 = new BackgroundTask(newSettings, host, (byte) 1);
-                    host.handler.post(callback0);
+                    host.handler.post(new BackgroundTask(newSettings, host, (byte) 1));
 
                     // Answers with the settings as loaded after the update.
-                    result6.resolve(callId, ResourceUtils.toJson(host.loadSettings()));
+                    settingsReply.resolve(callId, ResourceUtils.toJson(host.loadSettings()));
                     break;
                 case "bgRequestNotifications":
-                    result3 = new Result(self, callId, (byte) 1);
-                    host.handler.post(new BackgroundTask(result3, host, (byte) 4));
+                    pending = new Result(this, callId, (byte) 1);
+                    host.handler.post(new BackgroundTask(pending, host, (byte) 4));
                     break;
                 case "bgRequestBattery":
-                    result3 = new Result(self, callId, (byte) 0);
-                    host.handler.post(new BackgroundTask(result3, host, (byte) 2));
+                    pending = new Result(this, callId, (byte) 0);
+                    host.handler.post(new BackgroundTask(pending, host, (byte) 2));
                     break;
                 case "bgPeekSave":
                     Object dataObject = args.opt("data");
@@ -170,34 +165,32 @@ public final class BridgeHandler {
                     } else if (dataObject instanceof String) {
                         data = (String) dataObject;
                     } else {
-                        ResultCallback2 bgPeekSave2 = self.rejecter;
-                        ErrorDetail errorDetail4 = new ErrorDetail("bad_request", "TypeError", "data must be a string or null");
-                        bgPeekSave2.resolve(callId, errorDetail4);
+                        this.rejecter.resolve(callId, new ErrorDetail("bad_request", "TypeError", "data must be a string or null"));
                         return;
                     }
 
                     // The limit counts UTF-16 chars, not encoded bytes.
                     if (data == null || data.length() <= 1000000) {
-                        ResultCallback2 saveResult = self.resolver;
+                        ResultCallback2 saveResult = this.resolver;
                         boolean stored = true;
                         // A null data clears the blob and still resolves true.
                         if (data == null) {
                             ChatState.instance.clearPeekBlob(host.context);
                         } else {
-                            SharedPreferences prefs = host.context.getApplicationContext().getSharedPreferences("background", 0);
+                            SharedPreferences prefs = host.context.getApplicationContext().getSharedPreferences("background", Context.MODE_PRIVATE);
                             // Missing keys read as enabled and restart_watch true, matching
                             // bgPeekLoad's defaults.
-                            boolean c = prefs.getBoolean("enabled", true);
+                            boolean backgroundEnabled = prefs.getBoolean("enabled", true);
                             prefs.getBoolean("start_at_boot", false);
                             boolean restart = prefs.getBoolean("restart_watch", true);
                             prefs.getBoolean("want_running", false);
-                            boolean enabled = c && restart;
+                            boolean saveAllowed = backgroundEnabled && restart;
 
                             ChatState peekStore = ChatState.instance;
                             Context storeContext = host.context;
                             // Saving needs both flags; otherwise any old blob is cleared and the
                             // call resolves false.
-                            if (!enabled) {
+                            if (!saveAllowed) {
                                 peekStore.clearPeekBlob(storeContext);
                                 stored = false;
                             } else {
@@ -205,11 +198,11 @@ public final class BridgeHandler {
                                 // reads a half-written file.
                                 synchronized (peekStore) {
                                     try {
-                                        Cipher instance = Cipher.getInstance("AES/GCM/NoPadding");
-                                        instance.init(Cipher.ENCRYPT_MODE, ChatState.peekKey(true));
-                                        byte[] iv = instance.getIV();
+                                        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+                                        cipher.init(Cipher.ENCRYPT_MODE, ChatState.peekKey(true));
+                                        byte[] iv = cipher.getIV();
                                         byte[] bytes = data.getBytes(CharsetHolder.charset);
-                                        byte[] sealed = instance.doFinal(bytes);
+                                        byte[] sealed = cipher.doFinal(bytes);
                                         int length = iv.length;
                                         // The IV length must fit the 1 to 32 range that bgPeekLoad
                                         // accepts from the length byte.
@@ -219,15 +212,15 @@ public final class BridgeHandler {
                                         // Blob layout: version byte 1, IV length, IV, then the AES-GCM ciphertext
                                         byte[] blob = ByteArrays.concat(ByteArrays.concat(new byte[]{1, (byte) iv.length}, iv), sealed);
                                         File file = new File(storeContext.getApplicationContext().getNoBackupFilesDir(), "peek-keys.bin");
-                                        File file1 = new File(file.getParentFile(), "peek-keys.bin.tmp");
+                                        File tempFile = new File(file.getParentFile(), "peek-keys.bin.tmp");
                                         // Writes a temp file first so a failed write leaves the
                                         // previous blob in place.
-                                        FileUtils.writeBytes(file1, blob);
+                                        FileUtils.writeBytes(tempFile, blob);
                                         // If the rename fails, the blob is written straight to the
                                         // target and the temp file removed.
-                                        if (!file1.renameTo(file)) {
+                                        if (!tempFile.renameTo(file)) {
                                             FileUtils.writeBytes(file, blob);
-                                            file1.delete();
+                                            tempFile.delete();
                                         }
                                     } catch (Exception e) {
                                         // Only the exception's class name is logged; the call then
@@ -240,21 +233,21 @@ public final class BridgeHandler {
                         }
                         saveResult.resolve(callId, stored);
                     } else {
-                        result2 = self.rejecter;
-                        errortodrawable = new ErrorDetail("too_large", "RangeError", "mailbox keys too large");
-                        result2.resolve(callId, errortodrawable);
+                        reply = this.rejecter;
+                        error = new ErrorDetail("too_large", "RangeError", "mailbox keys too large");
+                        reply.resolve(callId, error);
                     }
 
                     break;
                 case "bgPeekLoad":
-                    ResultCallback2 loadResult = self.resolver;
+                    ResultCallback2 loadResult = this.resolver;
                     Context loadContext = host.context;
-                    SharedPreferences loadPrefs = loadContext.getApplicationContext().getSharedPreferences("background", 0);
+                    SharedPreferences loadPrefs = loadContext.getApplicationContext().getSharedPreferences("background", Context.MODE_PRIVATE);
                     boolean peekEnabled = loadPrefs.getBoolean("enabled", true);
                     loadPrefs.getBoolean("start_at_boot", false);
                     boolean peekRestart = loadPrefs.getBoolean("restart_watch", true);
                     loadPrefs.getBoolean("want_running", false);
-                    Object blobObj = null;
+                    Object peekData = null;
                     // When saving is disabled the file is not read, and the call resolves JSON
                     // null.
                     if (peekEnabled && peekRestart) {
@@ -289,13 +282,12 @@ public final class BridgeHandler {
                                     if (key == null) {
                                         throw new IllegalStateException("no key");
                                     }
-                                    Cipher instance = Cipher.getInstance("AES/GCM/NoPadding");
+                                    Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
                                     // The 128-bit tag length must match what the encrypting side
                                     // produced.
-                                    instance.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(128, iv));
-                                    byte[] plain = instance.doFinal(sealed);
-                                    Charset charset = CharsetHolder.charset;
-                                    blobObj = new String(plain, charset);
+                                    cipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(128, iv));
+                                    byte[] plain = cipher.doFinal(sealed);
+                                    peekData = new String(plain, CharsetHolder.charset);
                                 } catch (Exception e) {
                                     String message = "unreadable: ".concat(e.getClass().getSimpleName());
                                     Logger2.logger.log('W', "PeekKeyStore", message);
@@ -307,58 +299,58 @@ public final class BridgeHandler {
                         }
                     }
                     // A missing or unreadable blob is reported as JSON null, never as an error.
-                    if (blobObj == null) {
-                        blobObj = JSONObject.NULL;
+                    if (peekData == null) {
+                        peekData = JSONObject.NULL;
                     }
 
-                    loadResult.resolve(callId, blobObj);
+                    loadResult.resolve(callId, peekData);
                     break;
                 case "bgOpenSettings":
                     Object pageObject = args.opt("page");
                     // A non-string page gives null, which matches no pageName and so is rejected.
-                    String phrase = pageObject instanceof String ? (String) pageObject : null;
+                    String pageName = pageObject instanceof String ? (String) pageObject : null;
 
                     Iterator iterator = NotificationData.entries.iterator();
                     NotificationData page = null;
                     while (iterator.hasNext()) {
                         Object candidate = iterator.next();
-                        if (((NotificationData) candidate).pageName.equals(phrase)) {
+                        if (((NotificationData) candidate).pageName.equals(pageName)) {
                             page = (NotificationData) candidate;
                             break;
                         }
                     }
 
                     if (page == null) {
-                        result2 = self.rejecter;
-                        errortodrawable = new ErrorDetail("bad_request", "TypeError", "page must be app, notifications or battery");
-                        result2.resolve(callId, errortodrawable);
+                        reply = this.rejecter;
+                        error = new ErrorDetail("bad_request", "TypeError", "page must be app, notifications or battery");
+                        reply.resolve(callId, error);
                     } else {
                         host.handler.post(new BackgroundTask(host, page, (byte) 3));
-                        result2 = self.resolver;
-                        result2.resolve(callId, JSONObject.NULL);
+                        reply = this.resolver;
+                        reply.resolve(callId, JSONObject.NULL);
                     }
                     break;
                 case "bgTakeOpenChat":
-                    result2 = self.resolver;
-                    Object result7;
+                    reply = this.resolver;
+                    Object openChat;
                     // Reading and clearing under one lock hands each pending chat to at most one
                     // caller.
                     synchronized (ChatState.openChatLock) {
-                        result7 = ChatState.pendingOpenChat;
+                        openChat = ChatState.pendingOpenChat;
                         ChatState.pendingOpenChat = null;
                     }
-                    if (result7 == null) {
-                        result7 = JSONObject.NULL;
+                    if (openChat == null) {
+                        openChat = JSONObject.NULL;
                     }
 
-                    result2.resolve(callId, result7);
+                    reply.resolve(callId, openChat);
                     break;
                 // Also reached by names in allowedMethods that have no case here, such as none
                 // today.
                 default:
-                    result2 = self.rejecter;
-                    errortodrawable = new ErrorDetail("unknown_method", "TypeError", "unknown method");
-                    result2.resolve(callId, errortodrawable);
+                    reply = this.rejecter;
+                    error = new ErrorDetail("unknown_method", "TypeError", "unknown method");
+                    reply.resolve(callId, error);
             }
         }
     }
