@@ -86,10 +86,9 @@ public abstract class BridgeLineParser {
       }
 
       String trimmed = TextUtil.trimChars(line, ' ');
-      PatternRegex prefixPattern = bridgePrefixPattern;
       // "bridge" is removed only when spaces follow it. A bare "bridge" stays and fails as an
       // unknown transport.
-      String stripped = ((Pattern)prefixPattern.delegate).matcher(trimmed).replaceFirst("");
+      String stripped = ((Pattern)bridgePrefixPattern.delegate).matcher(trimmed).replaceFirst("");
       Iterable parts = StringHelpers.split(stripped, new char[]{' '});
       List tokens = new ArrayList();
 
@@ -136,8 +135,8 @@ public abstract class BridgeLineParser {
          RegexMatch ipv6Match = ipv6Pattern.matchEntire(endpoint);
          String host;
          // The address must contain a colon but no run of three.
-         if (ipv6Match != null && StringExtensions.contains(host = (String)((List)ipv6Match.groupValues()).get(1), ':') && !StringUtils.contains(host, ":::", false)) {
-            validEndpoint = isValidPort((String)((List)ipv6Match.groupValues()).get(2));
+         if (ipv6Match != null && StringExtensions.contains(host = (String)ipv6Match.groupValues().get(1), ':') && !StringUtils.contains(host, ":::", false)) {
+            validEndpoint = isValidPort((String)ipv6Match.groupValues().get(2));
          } else {
             validEndpoint = false;
          }
