@@ -3,8 +3,6 @@ package unnamed;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import java.util.WeakHashMap;
-
 /**
  * Animation callbacks for popup content. type picks the target's class: 0 is a PopupLauncher,
  * whose host is used; 1 is a PopupState; anything else is a PopupModeCallback, whose state is
@@ -22,11 +20,10 @@ public final class ByteTargetTask extends AppUtils {
 
     @Override
     public final void onAnimationEnd() {
-        byte type = this.type;
-        Object obj = this.target;
-        switch (type) {
+        Object target = this.target;
+        switch (this.type) {
             case 0:
-                PopupLauncher launcher = (PopupLauncher) obj;
+                PopupLauncher launcher = (PopupLauncher) target;
                 launcher.host.contentView.setAlpha(1.0f);
                 // Detaching the listener and nulling the animator lets a later show or hide start
                 // a new animation.
@@ -34,28 +31,25 @@ public final class ByteTargetTask extends AppUtils {
                 launcher.host.animator = null;
                 return;
             case 1:
-                PopupState host = (PopupState) obj;
+                PopupState host = (PopupState) target;
                 host.contentView.setAlpha(1.0f);
                 host.animator.setListener(null);
                 host.animator = null;
                 return;
             default:
-                PopupState state = (PopupState) ((PopupModeCallback) obj).state;
-                // 8 is View.GONE; the 0 passed in onAnimationStart is View.VISIBLE.
-                state.contentView.setVisibility(8);
+                PopupState state = ((PopupModeCallback) target).state;
+                state.contentView.setVisibility(View.GONE);
                 PopupWindow popupWindow = state.popupWindow;
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 } else if (state.contentView.getParent() instanceof View) {
                     View hostView = (View) state.contentView.getParent();
-                    WeakHashMap weakHashMap = ViewCompat.tagMap;
                     hostView.requestApplyInsets();
                 }
                 state.contentView.finish();
                 state.animator.setListener(null);
                 state.animator = null;
                 View view = state.anchorView;
-                WeakHashMap weakHashMap2 = ViewCompat.tagMap;
                 view.requestApplyInsets();
                 return;
         }
@@ -63,18 +57,16 @@ public final class ByteTargetTask extends AppUtils {
 
     @Override
     public final void onAnimationStart() {
-        byte type = this.type;
-        Object obj = this.target;
-        switch (type) {
+        Object target = this.target;
+        switch (this.type) {
             case 0:
-                ((PopupLauncher) obj).host.contentView.setVisibility(0);
+                ((PopupLauncher) target).host.contentView.setVisibility(View.VISIBLE);
                 return;
             case 1:
-                PopupState host = (PopupState) obj;
-                host.contentView.setVisibility(0);
+                PopupState host = (PopupState) target;
+                host.contentView.setVisibility(View.VISIBLE);
                 if (host.contentView.getParent() instanceof View) {
                     View hostView = (View) host.contentView.getParent();
-                    WeakHashMap weakHashMap = ViewCompat.tagMap;
                     hostView.requestApplyInsets();
                     return;
                 }
