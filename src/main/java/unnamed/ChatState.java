@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 
 import java.io.File;
 import java.security.KeyStore;
@@ -38,8 +39,7 @@ public final class ChatState {
         if (key != null || !create) {
             return key;
         }
-        // Purposes 3 = encrypt | decrypt
-        KeyGenParameterSpec spec = new KeyGenParameterSpec.Builder(PEEK_KEY_ALIAS, 3)
+        KeyGenParameterSpec spec = new KeyGenParameterSpec.Builder(PEEK_KEY_ALIAS, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                 .setBlockModes("GCM").setEncryptionPaddings("NoPadding").setKeySize(256)
                 .setRandomizedEncryptionRequired(true).build();
         KeyGenerator keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
