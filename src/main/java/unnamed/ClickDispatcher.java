@@ -20,9 +20,8 @@ public final class ClickDispatcher implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        byte kind = this.kind;
         Object target = this.target;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 ((ModeHandle) target).finish();
                 return;
@@ -32,9 +31,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // Only the primary button sends a message. Message.obtain makes a copy because a
                 // sent Message cannot be sent again, so the stored template stays reusable.
                 if (view == controller.primaryButton) {
-                    Message message2 = controller.primaryMessage;
-                    if (message2 != null) {
-                        message = Message.obtain(message2);
+                    Message template = controller.primaryMessage;
+                    if (template != null) {
+                        message = Message.obtain(template);
                     }
                 }
                 if (message != null) {
