@@ -28,13 +28,12 @@ public final class DispatchRunnable implements Runnable {
 
     @Override
     public void run() {
-        byte currentKind = this.kind;
         Object firstObject = this.first;
         Object secondObject = this.second;
 
         // The kind fixes what first and second must be; a mismatch fails with ClassCastException
         // when run. Any kind outside 0 to 5 falls to the default branch.
-        switch (currentKind) {
+        switch (this.kind) {
             case 0: {
                 ViewAttachment attachment = (ViewAttachment) secondObject;
                 HostState hostState = (HostState) firstObject;
@@ -46,7 +45,7 @@ public final class DispatchRunnable implements Runnable {
                     popup.owner.dismiss(popup);
                 }
 
-                android.view.View anchorView = (android.view.View) hostState.anchorView;
+                View anchorView = (View) hostState.anchorView;
                 // The attachment is recorded only while the anchor has a window token. If it is
                 // neither ready nor has a listener, attached keeps its old value.
                 if (anchorView != null && anchorView.getWindowToken() != null) {

@@ -10,9 +10,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.os.Trace;
 
-import app.dorvatia.DorvatiaApp;
 import app.dorvatia.DorvatiaService;
-import app.dorvatia.RestartActivity;
 
 import java.lang.reflect.Method;
 import java.nio.MappedByteBuffer;
@@ -48,8 +46,7 @@ public final class DispatchRunnable2 implements Runnable {
 
     @Override
     public final void run() {
-        byte kind = this.kind;
-        switch (kind) {
+        switch (this.kind) {
             // A finishing activity is left alone.
             case 0:
                 Activity activity = (Activity) this.target;
@@ -120,12 +117,10 @@ public final class DispatchRunnable2 implements Runnable {
                 break;
             case 2:
                 PtHolder holder = (PtHolder) this.target;
-                int restartState = RestartActivity.DEFAULT_PID;
                 HeaderUtils.relaunch((Context) holder.slot1);
                 break;
             case 3:
                 AppUpdater appUpdater = (AppUpdater) this.target;
-                ArrayList arrayList = DorvatiaApp.activityRefs;
                 ObjectUtil.dispatch(new DownloadCallback(appUpdater, (byte) 1));
                 return;
             case 4:
@@ -163,7 +158,6 @@ public final class DispatchRunnable2 implements Runnable {
                     }
                     EmojiMetadataStore metadataStore;
                     try {
-                        int traceLevel = TraceFlags.level;
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                         Context context = fontProviderState.context;
                         FontFetchResult[] fontResults = {fontResult};
@@ -204,9 +198,9 @@ public final class DispatchRunnable2 implements Runnable {
                     failure = t;
                 }
                 synchronized (fontProviderState.lock) {
-                    InitCallback initCallback2 = fontProviderState.callback;
-                    if (initCallback2 != null) {
-                        initCallback2.onFailed(failure);
+                    InitCallback initCallback = fontProviderState.callback;
+                    if (initCallback != null) {
+                        initCallback.onFailed(failure);
                     }
                 }
                 fontProviderState.cleanUp();
@@ -257,8 +251,7 @@ public final class DispatchRunnable2 implements Runnable {
                         if (WebViewManager.webView == null) {
                             Context appContext = applicationContext.getApplicationContext();
                             WebViewManager.contextWrapper = new MutableContextWrapper(appContext);
-                            MutableContextWrapper mutableContextWrapper = WebViewManager.contextWrapper;
-                            WebViewManager.webView = new ImeWebView(mutableContextWrapper);
+                            WebViewManager.webView = new ImeWebView(WebViewManager.contextWrapper);
                             appContext.getClass();
                             instance.setUpWebView(WebViewManager.webView, appContext);
                         }
@@ -285,49 +278,48 @@ public final class DispatchRunnable2 implements Runnable {
                 }
                 return;
             case 13:
-                CompletionCallback completionCallback2 = (CompletionCallback) this.target;
+                CompletionCallback newnymCallback = (CompletionCallback) this.target;
                 // The control connection is used only when the service has started and is not
                 // stopping.
                 TorService service = ListenerRegistry.started && !ListenerRegistry.stopping ? ListenerRegistry.torService : null;
                 TorControlConnection connection = service != null ? service.getTorControlConnection() : null;
                 if (connection == null) {
-                    completionCallback2.complete(new ErrorDetail("tor_not_ready", "NetworkError", "Tor is not ready"));
+                    newnymCallback.complete(new ErrorDetail("tor_not_ready", "NetworkError", "Tor is not ready"));
                     break;
                 } else {
                     try {
-                        ListenerRegistry torManagerRef = ListenerRegistry.INSTANCE;
                         ListenerRegistry.sendCommand(connection, "SIGNAL NEWNYM");
                         Logger2.logger.log('D', "TorManager", "NEWNYM (asked by the app)");
-                        completionCallback2.complete(null);
+                        newnymCallback.complete(null);
                         break;
-                    } catch (Exception e3) {
-                        String message = e3.getMessage();
+                    } catch (Exception e) {
+                        String message = e.getMessage();
                         // A rate-limiting refusal is reported as success.
                         if (message != null && StringUtils.contains(message, "Rate limiting", true)) {
-                            completionCallback2.complete(null);
+                            newnymCallback.complete(null);
                             break;
                         } else {
                             // Only the exception class is logged, not its message.
-                            Logger2.log("TorManager", "NEWNYM failed: " + e3.getClass().getSimpleName());
-                            completionCallback2.complete(new ErrorDetail("tor_error", "NetworkError", "Tor did not accept the request"));
+                            Logger2.log("TorManager", "NEWNYM failed: " + e.getClass().getSimpleName());
+                            newnymCallback.complete(new ErrorDetail("tor_error", "NetworkError", "Tor did not accept the request"));
                             break;
                         }
                     }
                 }
             case 14:
                 TransportMode autoMode = TransportMode.AUTO;
-                CompletionCallback completionCallback3 = (CompletionCallback) this.target;
+                CompletionCallback reconnectCallback = (CompletionCallback) this.target;
                 ListenerRegistry torManager = ListenerRegistry.INSTANCE;
                 TransportSelector transportSelector = ListenerRegistry.selector;
-                TorService service2 = ListenerRegistry.torService;
-                TorControlConnection connection2 = service2 != null ? service2.getTorControlConnection() : null;
+                TorService torService = ListenerRegistry.torService;
+                TorControlConnection controlConnection = torService != null ? torService.getTorControlConnection() : null;
                 // A failed Tor reports tor_failed before any readiness check.
                 if (ListenerRegistry.errorLatched) {
-                    completionCallback3.complete(new ErrorDetail("tor_failed", "NetworkError", "Tor has stopped; restart Dorvatia"));
-                } else if (ListenerRegistry.started && !ListenerRegistry.stopping && connection2 != null && transportSelector != null) {
+                    reconnectCallback.complete(new ErrorDetail("tor_failed", "NetworkError", "Tor has stopped; restart Dorvatia"));
+                } else if (ListenerRegistry.started && !ListenerRegistry.stopping && controlConnection != null && transportSelector != null) {
                     // The caller is told of success before the reconnect begins, so failures in
                     // the steps below are only logged.
-                    completionCallback3.complete(null);
+                    reconnectCallback.complete(null);
                     ViewKey previousTransport = transportSelector.currentTransport();
                     // Move on to the next transport only in automatic mode with more than one to choose from
                     boolean rotate = transportSelector.config == autoMode && !ListenerRegistry.persistLastWorking && transportSelector.transports.size() > 1;
@@ -336,11 +328,10 @@ public final class DispatchRunnable2 implements Runnable {
                     ListenerRegistry.bridgeUpdateMillis = 0L;
                     ListenerRegistry.setBootstrapProgress(-1);
                     try {
-                        PatternRegex keyPattern = SetConfCommands.KEY_PATTERN;
                         // A failure to disable the network is logged and the reconnect goes on.
-                        ListenerRegistry.sendCommand(connection2, SetConfCommands.buildSetConfCommand(BooleanUtils.listOf(new ValuePair("DisableNetwork", "1"))));
-                    } catch (Exception e4) {
-                        Logger2.log("TorManager", "cannot disable the network: " + e4.getClass().getSimpleName());
+                        ListenerRegistry.sendCommand(controlConnection, SetConfCommands.buildSetConfCommand(BooleanUtils.listOf(new ValuePair("DisableNetwork", "1"))));
+                    } catch (Exception e) {
+                        Logger2.log("TorManager", "cannot disable the network: " + e.getClass().getSimpleName());
                     }
                     PtHolder ptHolder = ListenerRegistry.ptManager;
                     if (ptHolder != null) {
@@ -384,7 +375,7 @@ public final class DispatchRunnable2 implements Runnable {
                     torManager.connectWith(nextTransport);
                     ListenerRegistry.workHandler().post(ListenerRegistry.bootstrapPoller);
                 } else {
-                    completionCallback3.complete(new ErrorDetail("tor_not_ready", "NetworkError", "Tor is not ready"));
+                    reconnectCallback.complete(new ErrorDetail("tor_not_ready", "NetworkError", "Tor is not ready"));
                 }
                 return;
             case 15:

@@ -2,14 +2,11 @@ package unnamed;
 
 import android.view.View;
 
-import app.dorvatia.MainActivity;
-
 import java.io.IOException;
 
 public final class ErrorThrower implements or {
     @Override
     public final j30 b(View view, j30 insets) {
-        int i = MainActivity.DEFAULT_STATE;
         jm insetsIgnoringVisibility = insets.a.h(655);
         view.setPadding(insetsIgnoringVisibility.a, insetsIgnoringVisibility.b, insetsIgnoringVisibility.c, insetsIgnoringVisibility.d);
         return j30.b;
@@ -18,65 +15,65 @@ public final class ErrorThrower implements or {
     /**
      * Every helper here always throws, yet callers still need their own return or throw
      * afterwards, since the compiler sees a void method. Where a message is built, arguments
-     * follow str with no separator.
+     * follow prefix with no separator.
      */
-    public static void throwIllegalStateTwoArgs(String str, Object obj, Object obj2) {
-        StringBuilder sb = new StringBuilder(str);
-        sb.append(obj);
-        sb.append(obj2);
+    public static void throwIllegalStateTwoArgs(String prefix, Object first, Object second) {
+        StringBuilder sb = new StringBuilder(prefix);
+        sb.append(first);
+        sb.append(second);
         throw new IllegalStateException(sb.toString());
     }
 
-    public static void throwWithParts(String str, Object obj, String str2, Object obj2, String str3) {
-        throw new IllegalStateException(str + obj + str2 + obj2 + str3);
+    public static void throwWithParts(String prefix, Object first, String middle, Object second, String suffix) {
+        throw new IllegalStateException(prefix + first + middle + second + suffix);
     }
 
-    public static void throwIllegalStateMessage(String str) {
-        throw new IllegalStateException(str);
+    public static void throwIllegalStateMessage(String message) {
+        throw new IllegalStateException(message);
     }
 
-    public static void throwIllegalStateTwo(String str, Object first, Object obj) {
-        throw new IllegalStateException(new StringBuilder(str).append(first).append(obj).toString());
+    public static void throwIllegalStateTwo(String prefix, Object first, Object second) {
+        throw new IllegalStateException(new StringBuilder(prefix).append(first).append(second).toString());
     }
 
     /**
      * The object comes first in the parameters but is appended after the text.
      */
-    public static void throwIllegalStateReversed(Object obj, String str) {
-        StringBuilder sb = new StringBuilder(str);
-        sb.append(obj);
+    public static void throwIllegalStateReversed(Object value, String prefix) {
+        StringBuilder sb = new StringBuilder(prefix);
+        sb.append(value);
         throw new IllegalStateException(sb.toString());
     }
 
-    public static void throwIllegalArgFour(String str, int i, Object p, int i2) {
-        StringBuilder sb = new StringBuilder(str);
-        sb.append(i);
-        sb.append(p);
-        sb.append(i2);
+    public static void throwIllegalArgFour(String prefix, int first, Object second, int third) {
+        StringBuilder sb = new StringBuilder(prefix);
+        sb.append(first);
+        sb.append(second);
+        sb.append(third);
         throw new IllegalArgumentException(sb.toString());
     }
 
-    public static void throwIllegalArgFive(String str, Object obj, Object obj2, Object obj3, Object obj4) {
-        throw new IllegalArgumentException(new StringBuilder(str).append(obj).append(obj2).append(obj3).append(obj4).toString());
+    public static void throwIllegalArgFive(String prefix, Object first, Object second, Object third, Object fourth) {
+        throw new IllegalArgumentException(new StringBuilder(prefix).append(first).append(second).append(third).append(fourth).toString());
     }
 
-    public static void throwIllegalStateFour(String str, Object first, Object obj, Object obj2, Object obj3) {
-        throw new IllegalStateException(new StringBuilder(str).append(first).append(obj).append(obj2).append(obj3).toString());
+    public static void throwIllegalStateFour(String prefix, Object first, Object second, Object third, Object fourth) {
+        throw new IllegalStateException(new StringBuilder(prefix).append(first).append(second).append(third).append(fourth).toString());
     }
 
-    public static void throwIllegalArg(String str) {
-        throw new IllegalArgumentException(str);
+    public static void throwIllegalArg(String message) {
+        throw new IllegalArgumentException(message);
     }
 
-    public static void throwIllegalArgOrdered(Object obj, String str) {
-        StringBuilder sb = new StringBuilder(str);
-        sb.append(obj);
+    public static void throwIllegalArgOrdered(Object value, String prefix) {
+        StringBuilder sb = new StringBuilder(prefix);
+        sb.append(value);
         throw new IllegalArgumentException(sb.toString());
     }
 
-    public static void throwIllegalArgLong(long j, String str) {
-        StringBuilder sb = new StringBuilder(str);
-        sb.append(j);
+    public static void throwIllegalArgLong(long value, String prefix) {
+        StringBuilder sb = new StringBuilder(prefix);
+        sb.append(value);
         throw new IllegalArgumentException(sb.toString());
     }
 
@@ -87,59 +84,59 @@ public final class ErrorThrower implements or {
     /**
      * The message always starts with "Fragment ".
      */
-    public static void throwFragmentError(Object fragment, Object obj) {
+    public static void throwFragmentError(Object fragment, Object detail) {
         StringBuilder sb = new StringBuilder("Fragment ");
         sb.append(fragment);
-        sb.append(obj);
+        sb.append(detail);
         throw new qx(sb.toString());
     }
 
-    public static void throwIllegalArgIndexed(String str, int i, Object obj) {
-        StringBuilder sb = new StringBuilder(str);
-        sb.append(i);
-        sb.append(obj);
+    public static void throwIllegalArgIndexed(String prefix, int index, Object value) {
+        StringBuilder sb = new StringBuilder(prefix);
+        sb.append(index);
+        sb.append(value);
         throw new IllegalArgumentException(sb.toString());
     }
 
     /**
      * A null argument throws NullPointerException instead.
      */
-    public static void throwIllegalArgObject(Object obj) {
-        throw new IllegalArgumentException(obj.toString());
+    public static void throwIllegalArgObject(Object message) {
+        throw new IllegalArgumentException(message.toString());
     }
 
-    public static void throwIllegalStateObject(Object obj, String str) {
-        StringBuilder sb = new StringBuilder(str);
-        sb.append(obj);
+    public static void throwIllegalStateObject(Object value, String prefix) {
+        StringBuilder sb = new StringBuilder(prefix);
+        sb.append(value);
         throw new IllegalStateException(sb.toString());
     }
 
-    public static void throwIllegalState(int i, String str) {
-        StringBuilder sb = new StringBuilder(str);
-        sb.append(i);
+    public static void throwIllegalState(int value, String prefix) {
+        StringBuilder sb = new StringBuilder(prefix);
+        sb.append(value);
         throw new IllegalStateException(sb.toString());
     }
 
-    public static void throwRuntimeWithCause(String str, Object obj, Throwable th) {
-        StringBuilder sb = new StringBuilder(str);
-        sb.append(obj);
-        throw new RuntimeException(sb.toString(), th);
+    public static void throwRuntimeWithCause(String prefix, Object value, Throwable cause) {
+        StringBuilder sb = new StringBuilder(prefix);
+        sb.append(value);
+        throw new RuntimeException(sb.toString(), cause);
     }
 
     /**
-     * i2 is appended as a character: 65 gives "A", not "65".
+     * character is appended as a char: 65 gives "A", not "65".
      */
-    public static void throwIllegalArgWithChar(int i, String str, int i2) {
-        StringBuilder sb = new StringBuilder(str);
-        sb.append(i);
-        sb.append((char) i2);
+    public static void throwIllegalArgWithChar(int value, String prefix, int character) {
+        StringBuilder sb = new StringBuilder(prefix);
+        sb.append(value);
+        sb.append((char) character);
         throw new IllegalArgumentException(sb.toString());
     }
 
     // Throws the checked IOException without declaring it
-    public static void throwIoAsUnchecked(String str) {
+    public static void throwIoAsUnchecked(String message) {
         try {
-            throw new IOException(str);
+            throw new IOException(message);
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);
         }

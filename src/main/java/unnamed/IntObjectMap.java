@@ -6,47 +6,47 @@ public final class IntObjectMap implements Cloneable {
     public Object[] values;
 
     /**
-     * Initial capacity is the smallest (1 << i) - 12 that is at least 40. i = 6 gives 52 bytes,
+     * Initial capacity is the smallest (1 << shift) - 12 that is at least 40. shift = 6 gives 52 bytes,
      * and 52 / 4 = 13 slots per array.
      */
     public IntObjectMap() {
         int idealByteArraySize;
-        int i = 4;
+        int shift = 4;
         while (true) {
-            if (i >= 32) {
+            if (shift >= 32) {
                 idealByteArraySize = 40;
                 break;
             }
-            int i2 = (1 << i) - 12;
-            if (40 <= i2) {
-                idealByteArraySize = i2;
+            int byteSize = (1 << shift) - 12;
+            if (40 <= byteSize) {
+                idealByteArraySize = byteSize;
                 break;
             }
-            i++;
+            shift++;
         }
-        int i3 = idealByteArraySize / 4;
-        this.keys = new int[i3];
-        this.values = new Object[i3];
+        int capacity = idealByteArraySize / 4;
+        this.keys = new int[capacity];
+        this.values = new Object[capacity];
     }
 
-    public final Object valueAt(int i) {
+    public final Object valueAt(int index) {
         // Only the first size slots hold entries. Capacity beyond size counts as out of range.
-        if (i >= this.size || i < 0) {
+        if (index >= this.size || index < 0) {
             throw new ArrayIndexOutOfBoundsException();
         }
-        return this.values[i];
+        return this.values[index];
     }
 
     @Override // java.lang.Object
     public final Object clone() throws CloneNotSupportedException {
         Object clone = super.clone();
         clone.getClass();
-        IntObjectMap intObjectMap = (IntObjectMap) clone;
+        IntObjectMap copy = (IntObjectMap) clone;
         // Both arrays are cloned so the copy's slots are independent. The stored value objects are
         // shared between the two maps.
-        intObjectMap.keys = (int[]) this.keys.clone();
-        intObjectMap.values = (Object[]) this.values.clone();
-        return intObjectMap;
+        copy.keys = this.keys.clone();
+        copy.values = this.values.clone();
+        return copy;
     }
 
     @Override // java.lang.Object
@@ -57,21 +57,21 @@ public final class IntObjectMap implements Cloneable {
         // Capacity is presized at 28 characters per entry.
         StringBuilder sb = new StringBuilder(this.size * 28);
         sb.append('{');
-        int i = this.size;
-        for (int i2 = 0; i2 < i; i2++) {
-            if (i2 > 0) {
+        int count = this.size;
+        for (int index = 0; index < count; index++) {
+            if (index > 0) {
                 sb.append(", ");
             }
-            if (i2 >= this.size || i2 < 0) {
+            if (index >= this.size || index < 0) {
                 throw new ArrayIndexOutOfBoundsException();
             }
-            sb.append(this.keys[i2]);
+            sb.append(this.keys[index]);
             sb.append('=');
-            Object valueAt = valueAt(i2);
+            Object value = valueAt(index);
             // A map stored inside itself prints as "(this Map)", which avoids endless recursion
             // through toString.
-            if (valueAt != this) {
-                sb.append(valueAt);
+            if (value != this) {
+                sb.append(value);
             } else {
                 sb.append("(this Map)");
             }

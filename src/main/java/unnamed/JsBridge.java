@@ -117,13 +117,13 @@ public final class JsBridge {
                     dispatcher.showNotification(id, args);
                     break;
                 case "setBadge": {
-                    Object cv = args.opt("count");
-                    Number n = cv instanceof Number ? (Number) cv : null;
-                    Double c = n != null ? n.doubleValue() : null;
+                    Object countValue = args.opt("count");
+                    Number number = countValue instanceof Number ? (Number) countValue : null;
+                    Double count = number != null ? number.doubleValue() : null;
                     // NaN and a missing or non-numeric count skip the range check. If the check
                     // throws, the catch below answers with an internal error; otherwise the reply
                     // is always ok.
-                    if (c != null && !Double.isNaN(c)) DoubleArithmetic.requireConvertible(c, 0.0, 1.0E6);
+                    if (count != null && !Double.isNaN(count)) DoubleArithmetic.requireConvertible(count, 0.0, 1.0E6);
                     dispatcher.respondOk(JSONObject.NULL, id);
                     break;
                 }
@@ -135,21 +135,21 @@ public final class JsBridge {
                 }
                 case "getScreenOff": {
                     PtHolder host = dispatcher.host;
-                    RequestBuilder c = ServiceLocator.INSTANCE.getComponents((Context) host.slot1);
+                    RequestBuilder components = ServiceLocator.INSTANCE.getComponents((Context) host.slot1);
                     ScreenMode mode;
                     long pending;
                     // Mode and pending are read under one lock so both come from the same state.
-                    synchronized (c) {
-                        ScreenOffState st = ((SettingsStore) c.settingsStore).getSyncState();
-                        mode = st.mode;
-                        pending = st.pending;
+                    synchronized (components) {
+                        ScreenOffState state = ((SettingsStore) components.settingsStore).getSyncState();
+                        mode = state.mode;
+                        pending = state.pending;
                     }
                     dispatcher.respondOk(new JSONObject().put("mode", mode.name).put("pending", pending), id);
                     break;
                 }
                 case "setScreenOffMode": {
-                    Object mv = args.opt("mode");
-                    String modeName = mv instanceof String ? (String) mv : null;
+                    Object modeValue = args.opt("mode");
+                    String modeName = modeValue instanceof String ? (String) modeValue : null;
                     ScreenMode mode = ScreenOffModeAdapter.findScreenOffModeByName(modeName);
                     if (mode == null) {
                         String message = "mode must be one of "
@@ -161,13 +161,13 @@ public final class JsBridge {
                         break;
                     }
                     PtHolder host = dispatcher.host;
-                    RequestBuilder c2 = ServiceLocator.INSTANCE.getComponents((Context) host.slot1);
-                    synchronized (c2) {
-                        ScreenOffState cur = ((SettingsStore) c2.settingsStore).getSyncState();
+                    RequestBuilder components = ServiceLocator.INSTANCE.getComponents((Context) host.slot1);
+                    synchronized (components) {
+                        ScreenOffState cur = ((SettingsStore) components.settingsStore).getSyncState();
                         // The state is written only when the mode changes, so setting the current
                         // mode again leaves pending untouched.
                         if (cur.mode != mode) {
-                            ((SettingsStore) c2.settingsStore).setSyncState(ScreenOffState.copy(cur, mode, 0L, 0L, 6));
+                            ((SettingsStore) components.settingsStore).setSyncState(ScreenOffState.copy(cur, mode, 0L, 0L, 6));
                         }
                     }
                     dispatcher.respondOk(JSONObject.NULL, id);
@@ -179,13 +179,13 @@ public final class JsBridge {
                     dispatcher.respondOk(JSONObject.NULL, id);
                     break;
                 case "clearScreenOffPending": {
-                    Object tv = args.opt("token");
-                    Number n = tv instanceof Number ? (Number) tv : null;
-                    Double t = n != null ? n.doubleValue() : null;
+                    Object tokenValue = args.opt("token");
+                    Number number = tokenValue instanceof Number ? (Number) tokenValue : null;
+                    Double tokenNumber = number != null ? number.doubleValue() : null;
                     // The token must be a whole number from 1 to 2^53 − 1 (9,007,199,254,740,991),
                     // the largest integer a double holds exactly, so the cast below is exact. For
                     // example, 3 passes, while 2.5, 0 and NaN are rejected.
-                    if (t == null || Double.isNaN(t) || t < 1.0 || t > 9_007_199_254_740_991.0 || Math.floor(t) != t) {
+                    if (tokenNumber == null || Double.isNaN(tokenNumber) || tokenNumber < 1.0 || tokenNumber > 9_007_199_254_740_991.0 || Math.floor(tokenNumber) != tokenNumber) {
                         JSONObject err = new JSONObject().put("code", "bad_request").put("name", "TypeError")
                                 .put("message", "token must be a positive integer");
                         dispatcher.transport.apply(BridgeFrames.toText(new JSONObject().put("t", "res").put("id", id)
@@ -193,33 +193,33 @@ public final class JsBridge {
                         break;
                     }
                     PtHolder host = dispatcher.host;
-                    long token = (long) (double) t;
-                    RequestBuilder c = ServiceLocator.INSTANCE.getComponents((Context) host.slot1);
-                    synchronized (c) {
-                        ScreenOffState cur = ((SettingsStore) c.settingsStore).getSyncState();
+                    long token = (long) (double) tokenNumber;
+                    RequestBuilder components = ServiceLocator.INSTANCE.getComponents((Context) host.slot1);
+                    synchronized (components) {
+                        ScreenOffState cur = ((SettingsStore) components.settingsStore).getSyncState();
                         // Pending is cleared only when it equals the token, so a token for an
                         // older value leaves a newer one in place.
                         if (token > 0L && cur.pending == token) {
-                            ((SettingsStore) c.settingsStore).setSyncState(ScreenOffState.copy(cur, null, 0L, 0L, 5));
+                            ((SettingsStore) components.settingsStore).setSyncState(ScreenOffState.copy(cur, null, 0L, 0L, 5));
                         }
                     }
                     dispatcher.respondOk(JSONObject.NULL, id);
                     break;
                 }
                 case "biometricStatus": {
-                    BiometricStatus s = ((BiometricVault) ((LazyValue) dispatcher.host.slot5).get())
+                    BiometricStatus status = ((BiometricVault) ((LazyValue) dispatcher.host.slot5).get())
                             .getBiometricStatus();
                     // kind is always "fingerprint", and "reason" is added only when it is
                     // non-null.
-                    JSONObject msg = new JSONObject().put("available", s.available).put("enabled", s.enabled).put("kind", "fingerprint");
-                    String reason = s.reason;
+                    JSONObject msg = new JSONObject().put("available", status.available).put("enabled", status.enabled).put("kind", "fingerprint");
+                    String reason = status.reason;
                     if (reason != null) msg.put("reason", reason);
                     dispatcher.respondOk(msg, id);
                     break;
                 }
                 case "biometricEnable": {
-                    Object kv = args.opt("key");
-                    String key = kv instanceof String ? (String) kv : null;
+                    Object keyValue = args.opt("key");
+                    String key = keyValue instanceof String ? (String) keyValue : null;
                     byte[] keyBytes = null;
                     // Accept only a 32-byte key in canonical unpadded base64url form; wipe anything else.
                     decode: {
