@@ -28,8 +28,8 @@ public final class CodepointTable {
             localTable = new TableView();
             LOCAL_CACHE.set(localTable);
         }
-        rootTable = (RootTable) this.data.root;
-        int offset = rootTable.getShort2(6);
+        rootTable = this.data.root;
+        int offset = rootTable.fieldOffset(6);
         // Offset 0 means the field is absent. The view is then returned without being
         // repositioned.
         if (offset != 0) {
@@ -58,15 +58,15 @@ public final class CodepointTable {
         int indexOffset;
         HashIterator table = this.getTable();
         // A field offset of 0 means no codepoint vector, so 0 is returned.
-        int vtableOffset = table.getShort2(16);
+        int vtableOffset = table.fieldOffset(16);
         if (vtableOffset != 0) {
             indexOffset = vtableOffset + table.index;
-            ByteBuffer bb2 = (ByteBuffer) table.map;
-            indexOffset += bb2.getInt(indexOffset);
-            bb2 = (ByteBuffer) table.map;
+            ByteBuffer buffer = (ByteBuffer) table.map;
+            indexOffset += buffer.getInt(indexOffset);
+            buffer = (ByteBuffer) table.map;
             // Skip the 4-byte length prefix; each codepoint takes 4 bytes.
             indexOffset = indexOffset + 4 + (index << 2);
-            indexOffset = bb2.getInt(indexOffset);
+            indexOffset = buffer.getInt(indexOffset);
         } else {
             indexOffset = 0;
         }
@@ -79,18 +79,18 @@ public final class CodepointTable {
         stringBuilder.append(super.toString());
         stringBuilder.append(", id:");
         HashIterator table = this.getTable();
-        int vtableOffset = table.getShort2(4);
+        int vtableOffset = table.fieldOffset(4);
         stringBuilder.append(Integer.toHexString(
             vtableOffset != 0 ? ((ByteBuffer) table.map).getInt(vtableOffset + table.index) : 0));
         stringBuilder.append(", codepoints:");
         table = this.getTable();
-        int countOffset = table.getShort2(16);
+        int countOffset = table.fieldOffset(16);
         int count;
         if (countOffset != 0) {
-            int vtableStart = countOffset + table.index;
-            vtableStart += ((ByteBuffer) table.map).getInt(vtableStart);
+            int vectorStart = countOffset + table.index;
+            vectorStart += ((ByteBuffer) table.map).getInt(vectorStart);
             // The count is the vector's length prefix.
-            count = ((ByteBuffer) table.map).getInt(vtableStart);
+            count = ((ByteBuffer) table.map).getInt(vectorStart);
         } else {
             count = 0;
         }

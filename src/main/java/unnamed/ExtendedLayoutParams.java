@@ -23,7 +23,7 @@ public final class ExtendedLayoutParams extends BaseLayoutParams {
         super(context, set);
     }
 
-    public ExtendedLayoutParams(final int n, final int n2) {
-        super(n, n2);
+    public ExtendedLayoutParams(final int width, final int height) {
+        super(width, height);
     }
 }

@@ -33,18 +33,16 @@ public final class FontGlyphSpan extends ReplacementSpan {
 
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
-        Paint paint2 = paint;
-        boolean z = text instanceof Spanned;
         TextPaint textPaint = null;
         // Apply the character styles covering this span, unless the span is the only one
         resolvePaint: {
-            if (z) {
-                CharacterStyle[] characterStyleArr = ((Spanned) text).getSpans(start, end, CharacterStyle.class);
-                if (characterStyleArr.length != 0) {
-                    int length = characterStyleArr.length;
+            if (text instanceof Spanned) {
+                CharacterStyle[] styles = ((Spanned) text).getSpans(start, end, CharacterStyle.class);
+                if (styles.length != 0) {
+                    int length = styles.length;
                     // If this span is the only character style present, the caller's paint is used
                     // unchanged.
-                    if (length != 1 || characterStyleArr[0] != this) {
+                    if (length != 1 || styles[0] != this) {
                         // The cached TextPaint is reused and reset from the caller's paint before
                         // styles are applied, so the styles never alter the caller's paint.
                         textPaint = this.textPaint;
@@ -52,18 +50,18 @@ public final class FontGlyphSpan extends ReplacementSpan {
                             textPaint = new TextPaint();
                             this.textPaint = textPaint;
                         }
-                        textPaint.set(paint2);
-                        for (int i = 0; i < characterStyleArr.length; i++) {
-                            characterStyleArr[i].updateDrawState(textPaint);
+                        textPaint.set(paint);
+                        for (int i = 0; i < styles.length; i++) {
+                            styles[i].updateDrawState(textPaint);
                         }
                         break resolvePaint;
                     }
                 }
-                if (paint2 instanceof TextPaint) {
-                    textPaint = (TextPaint) paint2;
+                if (paint instanceof TextPaint) {
+                    textPaint = (TextPaint) paint;
                 }
-            } else if (paint2 instanceof TextPaint) {
-                textPaint = (TextPaint) paint2;
+            } else if (paint instanceof TextPaint) {
+                textPaint = (TextPaint) paint;
             }
         }
         Paint drawPaint = textPaint;
@@ -80,21 +78,20 @@ public final class FontGlyphSpan extends ReplacementSpan {
             drawPaint.setColor(currentColor);
         }
         GlyphCompat.get().getClass();
-        float y2 = y;
         // Without any TextPaint, the glyph is drawn with the caller's paint.
         if (drawPaint == null) {
-            drawPaint = paint2;
+            drawPaint = paint;
         }
         CodepointTable rasterizer = this.rasterizer;
         GlyphSource table = rasterizer.data;
-        Typeface typeface = (Typeface) table.typeface;
+        Typeface typeface = table.typeface;
         Typeface origTypeface = drawPaint.getTypeface();
         // The typeface is swapped only for this one drawText call and then restored.
         drawPaint.setTypeface(typeface);
         // Each entry occupies two chars of the array, so entry n starts at char 2n. For example,
         // index 5 draws chars 10 and 11.
-        int i2 = rasterizer.index << 1;
-        canvas.drawText((char[]) table.charArray, i2, 2, x, y2, drawPaint);
+        int charIndex = rasterizer.index << 1;
+        canvas.drawText(table.charArray, charIndex, 2, x, y, drawPaint);
         drawPaint.setTypeface(origTypeface);
     }
 
@@ -106,20 +103,19 @@ public final class FontGlyphSpan extends ReplacementSpan {
         // a scale of 0.5.
         float fontHeight = Math.abs(metrics.descent - metrics.ascent) * 1.0F;
         CodepointTable rasterizer = this.rasterizer;
-        HashIterator table = rasterizer.getTable();
-        int offset = table.getShort2(14);
-        short zero = 0;
-        this.scale = fontHeight / (offset != 0 ? ((ByteBuffer) table.map).getShort(offset + table.index) : (short) 0);
-        HashIterator table2 = rasterizer.getTable();
-        int offset2 = table2.getShort2(14);
-        if (offset2 != 0) {
-            ((ByteBuffer) table2.map).getShort(offset2 + table2.index);
+        HashIterator heightTable = rasterizer.getTable();
+        int heightOffset = heightTable.fieldOffset(14);
+        this.scale = fontHeight / (heightOffset != 0 ? ((ByteBuffer) heightTable.map).getShort(heightOffset + heightTable.index) : (short) 0);
+        HashIterator heightTableAgain = rasterizer.getTable();
+        int heightOffsetAgain = heightTableAgain.fieldOffset(14);
+        if (heightOffsetAgain != 0) {
+            ((ByteBuffer) heightTableAgain.map).getShort(heightOffsetAgain + heightTableAgain.index);
         }
-        HashIterator table3 = rasterizer.getTable();
-        int offset3 = table3.getShort2(12);
+        HashIterator widthTable = rasterizer.getTable();
+        int widthOffset = widthTable.fieldOffset(12);
         // The stored width is scaled and truncated to a short. For example, 120 at scale 0.5 gives
         // a width of 60.
-        short glyphWidth = this.width = (short) (int) ((offset3 != 0 ? ((ByteBuffer) table3.map).getShort(offset3 + table3.index) : zero) * this.scale);
+        short glyphWidth = this.width = (short) (int) ((widthOffset != 0 ? ((ByteBuffer) widthTable.map).getShort(widthOffset + widthTable.index) : (short) 0) * this.scale);
 
         // Copying the paint's metrics makes the line height match the surrounding text.
         if (fm != null) {

@@ -24,7 +24,7 @@ public abstract class HashIterator {
      * Reads map as a ByteBuffer offset by removeIndex. An index at or past expectedModCount
      * returns 0.
      */
-    public final int getShort2(int index) {
+    public final int fieldOffset(int index) {
         return index < this.expectedModCount ? ((ByteBuffer) this.map).getShort(this.removeIndex + index) : 0;
     }
 

@@ -5,9 +5,9 @@ import android.os.Build;
 public class ImplementationOnlyFeature extends FeatureBase {
     public final byte featureLevel;
 
-    public ImplementationOnlyFeature(String str, String str2, byte b) {
-        super(str, str2);
-        this.featureLevel = b;
+    public ImplementationOnlyFeature(String publicName, String internalName, byte featureLevel) {
+        super(publicName, internalName);
+        this.featureLevel = featureLevel;
     }
 
     /**
@@ -36,8 +36,8 @@ public class ImplementationOnlyFeature extends FeatureBase {
     /**
      * This form uses level 3, so it always reports unsupported.
      */
-    public ImplementationOnlyFeature(String str) {
-        super("IMPLEMENTATION_ONLY_FEATURE", str);
+    public ImplementationOnlyFeature(String internalName) {
+        super("IMPLEMENTATION_ONLY_FEATURE", internalName);
         this.featureLevel = (byte) 3;
     }
 }

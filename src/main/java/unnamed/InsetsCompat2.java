@@ -14,12 +14,12 @@ import app.dorvatia.DorvatiaService;
 
 public abstract class InsetsCompat2 {
     /**
-     * rect is both input and output. On entry it holds the system window insets offered to v; on
-     * exit it holds the insets left for v's children. rect2 receives the part v consumed.
+     * insets is both input and output. On entry it holds the system window insets offered to view;
+     * on exit it holds the insets left for view's children. consumed receives the part view consumed.
      */
-    public static void insetRect(final View v, Rect rect, Rect rect2) {
-        Insets systemWindowInsets = v.computeSystemWindowInsets(new WindowInsets.Builder().setSystemWindowInsets(Insets.of(rect)).build(), rect2).getSystemWindowInsets();
-        rect.set(systemWindowInsets.left, systemWindowInsets.top, systemWindowInsets.right, systemWindowInsets.bottom);
+    public static void insetRect(final View view, Rect insets, Rect consumed) {
+        Insets systemWindowInsets = view.computeSystemWindowInsets(new WindowInsets.Builder().setSystemWindowInsets(Insets.of(insets)).build(), consumed).getSystemWindowInsets();
+        insets.set(systemWindowInsets.left, systemWindowInsets.top, systemWindowInsets.right, systemWindowInsets.bottom);
     }
     public static String getOpPackageName(final Context context) {
         return context.getOpPackageName();
@@ -27,8 +27,8 @@ public abstract class InsetsCompat2 {
     public static boolean isTracing() {
         return Trace.isEnabled();
     }
-    public static Insets createInsets(int i, int i5, int i6, int i7) {
-        return Insets.of(i, i5, i6, i7);
+    public static Insets createInsets(int left, int top, int right, int bottom) {
+        return Insets.of(left, top, right, bottom);
     }
     public static final void registerLifecycleCallbacks(final Activity activity, final ActivityCallbacks activityCallbacks) {
         activity.registerActivityLifecycleCallbacks(activityCallbacks);
@@ -42,14 +42,14 @@ public abstract class InsetsCompat2 {
     public static void setNotContextual(final Notification.Action.Builder builder) {
         builder.setContextual(false);
     }
-    public static void setEpicenterBounds(final PopupWindow windowAttributes, final Rect rect) {
-        windowAttributes.setEpicenterBounds(rect);
+    public static void setEpicenterBounds(final PopupWindow popup, final Rect bounds) {
+        popup.setEpicenterBounds(bounds);
     }
-    public static void setClippedToScreen(final PopupWindow windowAttributes) {
-        windowAttributes.setIsClippedToScreen(true);
+    public static void setClippedToScreen(final PopupWindow popup) {
+        popup.setIsClippedToScreen(true);
     }
-    public static void setNotTouchModal(final PopupWindow windowAttributes) {
-        windowAttributes.setTouchModal(false);
+    public static void setNotTouchModal(final PopupWindow popup) {
+        popup.setTouchModal(false);
     }
     /**
      * Types other than 0 and -1 are replaced by 0. Both start methods use notification id 1, so
