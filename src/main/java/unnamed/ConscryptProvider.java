@@ -12,18 +12,18 @@ public final class ConscryptProvider implements SslSocketAdapter {
 
     static {
         INSTANCE = new DefaultSocketAdapter();
-        boolean z = false;
+        boolean available = false;
         try {
             // Passing false only checks that the class is present, without running its static
             // code. When Conscrypt is absent, the catch leaves AVAILABLE false.
             Class.forName("org.conscrypt.Conscrypt$Version", false, ConscryptVersionCheck.class.getClassLoader());
             if (Conscrypt.isAvailable() && ConscryptVersionCheck.isVersionSupported()) {
-                z = true;
+                available = true;
             }
         } catch (NoClassDefFoundError | ClassNotFoundException unused) {
             // Conscrypt is not on the classpath
         }
-        AVAILABLE = z;
+        AVAILABLE = available;
     }
 
     public ConscryptProvider() {
@@ -38,20 +38,18 @@ public final class ConscryptProvider implements SslSocketAdapter {
     }
 
     @Override
-    public final boolean isSupported(final SSLSocket sSLSocket) {
-        return Conscrypt.isConscrypt(sSLSocket);
+    public final boolean isSupported(final SSLSocket socket) {
+        return Conscrypt.isConscrypt(socket);
     }
 
     @Override
-    public final void configureTls(final SSLSocket socket, final String str, final List list, final EchConfigHolder echConfigHolder) {
+    public final void configureTls(final SSLSocket socket, final String host, final List protocols, final EchConfigHolder echConfig) {
         if (isSupported(socket)) {
             // Only Conscrypt sockets are configured; others keep their defaults. The protocol list
             // is normalised, then passed as an array.
             Conscrypt.setUseSessionTickets(socket, true);
-            ProtocolDefaults protocolDefaults = ProtocolDefaults.INSTANCE;
-            List listNormalize = ChatState.protocolNames(list);
-            Object[] array = listNormalize.toArray(new String[0]);
-            Conscrypt.setApplicationProtocols(socket, (String[]) array);
+            List protocolNames = ChatState.protocolNames(protocols);
+            Conscrypt.setApplicationProtocols(socket, (String[]) protocolNames.toArray(new String[0]));
         }
     }
 

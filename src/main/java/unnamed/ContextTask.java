@@ -2,8 +2,6 @@ package unnamed;
 
 import android.content.Context;
 
-import app.dorvatia.RestartActivity;
-
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -23,9 +21,8 @@ public final class ContextTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        byte kind = this.kind;
         Context context = this.context;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 // Core size 0 and maximum 1 run the task on one thread created on demand, off the
                 // caller's thread.
@@ -38,12 +35,10 @@ public final class ContextTask implements Runnable {
                 AppUtils.wipeAllData(context, new RequestTracker((byte) 3));
                 return;
             default:
-                WebViewManager webViewManager = WebViewManager.instance;
                 WebViewManager.tearDown();
                 AppUtils.wipeAppData(context, false);
                 // The marker is written only after the wipe, just before relaunching.
                 AppUtils.writeWipeMarker(context);
-                int i = RestartActivity.DEFAULT_PID;
                 HeaderUtils.relaunch(context);
                 return;
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.hardware.biometrics.BiometricPrompt;
 import android.security.keystore.KeyPermanentlyInvalidatedException;
 
 /**
@@ -18,17 +19,17 @@ public final class CryptoErrors {
     /** The error code for a BiometricPrompt error number. */
     public static String codeFor(int promptError) {
         switch (promptError) {
-            case 5: // ERROR_CANCELED
-            case 10: // ERROR_USER_CANCELED
+            case BiometricPrompt.BIOMETRIC_ERROR_CANCELED:
+            case BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED:
             case 13: // ERROR_NEGATIVE_BUTTON
                 return "cancelled";
-            case 7: // ERROR_LOCKOUT
-            case 9: // ERROR_LOCKOUT_PERMANENT
+            case BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT:
+            case BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT_PERMANENT:
                 return "locked";
-            case 1: // ERROR_HW_UNAVAILABLE
-            case 11: // ERROR_NO_BIOMETRICS
-            case 12: // ERROR_HW_NOT_PRESENT
-            case 15: // ERROR_SECURITY_UPDATE_REQUIRED
+            case BiometricPrompt.BIOMETRIC_ERROR_HW_UNAVAILABLE:
+            case BiometricPrompt.BIOMETRIC_ERROR_NO_BIOMETRICS:
+            case BiometricPrompt.BIOMETRIC_ERROR_HW_NOT_PRESENT:
+            case BiometricPrompt.BIOMETRIC_ERROR_SECURITY_UPDATE_REQUIRED:
                 return "unavailable";
             default:
                 return "failed";

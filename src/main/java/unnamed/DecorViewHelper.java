@@ -5,7 +5,7 @@ import android.view.Window;
 
 /**
  * Lays the content out behind the system bars. On API 30 to 34 the decor also keeps stable
- * layout (256, LAYOUT_STABLE) so its insets do not jump as bars show and hide.
+ * layout (SYSTEM_UI_FLAG_LAYOUT_STABLE) so its insets do not jump as bars show and hide.
  */
 public abstract class DecorViewHelper {
     public static void setupApi35(Window window) {
@@ -14,7 +14,7 @@ public abstract class DecorViewHelper {
 
     public static void setupApi30(Window window) {
         View decor = window.getDecorView();
-        decor.setSystemUiVisibility(decor.getSystemUiVisibility() | 256);
+        decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         window.setDecorFitsSystemWindows(false);
     }
 }

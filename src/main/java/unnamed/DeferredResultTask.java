@@ -8,18 +8,18 @@ import java.util.List;
 public final class DeferredResultTask implements ResultSupplier {
     public final InitHolder holder;
     public final SourceHolder source;
-    public final InitOptions value;
+    public final InitOptions options;
 
-    public DeferredResultTask(InitHolder initHolder, SourceHolder sourceHolder, InitOptions initOptions) {
-        this.holder = initHolder;
-        this.source = sourceHolder;
-        this.value = initOptions;
+    public DeferredResultTask(InitHolder holder, SourceHolder source, InitOptions options) {
+        this.holder = holder;
+        this.source = source;
+        this.options = options;
     }
 
     @Override // unnamed.ResultSupplier
     public final Object get() {
         ResultHandler callback = this.holder.callback;
         List list = this.source.get();
-        return callback.handle(this.value.settings.value, list);
+        return callback.handle(this.options.settings.value, list);
     }
 }
