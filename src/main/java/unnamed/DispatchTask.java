@@ -6,9 +6,6 @@ import android.os.SystemClock;
 import android.webkit.WebView;
 
 import app.dorvatia.R;
-import app.dorvatia.DorvatiaApp;
-
-import java.util.ArrayList;
 
 /**
  * Runnable chosen by kind. Kind 0 asks the user before opening payload externally, 1 parses
@@ -25,11 +22,9 @@ public final class DispatchTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        byte kind = this.kind;
         String payload = this.payload;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
-                ArrayList arrayList = DorvatiaApp.activityRefs;
                 Context context = BooleanUtils.currentContext();
                 // With no current context, no dialog is shown and the request is dropped.
                 if (context != null) {
@@ -41,11 +36,11 @@ public final class DispatchTask implements Runnable {
                 return;
             case 1:
                 ListenerRegistry registry = ListenerRegistry.INSTANCE;
-                BootstrapProgress p = BootstrapParser.parse(payload);
+                BootstrapProgress progress = BootstrapParser.parse(payload);
                 TransportSelector transportSelector = ListenerRegistry.selector;
                 // A bootstrap progress line takes priority over the circuit checks below.
-                if (p != null) {
-                    registry.onBootstrapProgress(p);
+                if (progress != null) {
+                    registry.onBootstrapProgress(progress);
                     return;
                 } else if (StringUtils.contains(payload, "CIRCUIT_ESTABLISHED", false) && !StringUtils.contains(payload, "NOT_ESTABLISHED", false) && transportSelector != null && ListenerRegistry.bridgeUpdateMillis > 0) {
                     registry.checkCircuits(transportSelector);
@@ -54,7 +49,6 @@ public final class DispatchTask implements Runnable {
                     // If already connected, the state becomes ready at 100, naming the transport
                     // unless it is direct. Otherwise progress is pushed to 100.
                     if (transportSelector.exhausted) {
-                        LoadState ready = LoadState.READY;
                         ViewKey transport = transportSelector.currentTransport();
                         String status;
                         if (transport == ViewKey.DIRECT) {
@@ -62,16 +56,15 @@ public final class DispatchTask implements Runnable {
                         } else {
                             status = "Connected via ".concat(transport.label);
                         }
-                        registry.setState(new ConnectionState(ready, 100, status, transportSelector.currentTransport(), 16));
+                        registry.setState(new ConnectionState(LoadState.READY, 100, status, transportSelector.currentTransport(), 16));
                         return;
                     } else {
                         registry.handleDecision(transportSelector.onProgress(100, SystemClock.elapsedRealtime()));
                         return;
                     }
                 } else if (StringUtils.contains(payload, "CIRCUIT_NOT_ESTABLISHED", false) && transportSelector != null && transportSelector.exhausted) {
-                    ConnectionState state = ListenerRegistry.state;
-                    Context context2 = ListenerRegistry.appContext;
-                    registry.setState(ConnectionState.copy(state, context2 != null ? context2.getString(R.string.tor_waiting_network) : null, null, 26));
+                    Context appContext = ListenerRegistry.appContext;
+                    registry.setState(ConnectionState.copy(ListenerRegistry.state, appContext != null ? appContext.getString(R.string.tor_waiting_network) : null, null, 26));
                     return;
                 } else {
                     return;

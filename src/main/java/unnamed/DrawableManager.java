@@ -38,7 +38,7 @@ public final class DrawableManager {
     /**
      * Synchronized on the instance, so loads through this manager never overlap.
      */
-    public synchronized Drawable getDrawable(Context context, int n) {
-        return this.resourceManager.loadDrawable(context, n);
+    public synchronized Drawable getDrawable(Context context, int id) {
+        return this.resourceManager.loadDrawable(context, id);
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import android.widget.PopupWindow;
 
 // Tag 0 hides the list selection; any other tag resizes the popup when the list has more items than fit.
 public final class DropDownRunnable implements Runnable {
@@ -14,9 +15,8 @@ public final class DropDownRunnable implements Runnable {
 
     @Override
     public final void run() {
-        byte tag = this.tag;
         ListPopupWindow owner = this.owner;
-        switch (tag) {
+        switch (this.tag) {
             case 0:
                 DropDownList list = owner.dropDownList;
                 if (list != null) {
@@ -32,7 +32,7 @@ public final class DropDownRunnable implements Runnable {
                         && owner.dropDownList.getCount() > owner.dropDownList.getChildCount()
                         && owner.dropDownList.getChildCount() <= owner.dropDownLimit) {
                     // The input method mode is set before show() so that show() uses it.
-                    owner.popup.setInputMethodMode(2);
+                    owner.popup.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
                     owner.show();
                 }
         }
