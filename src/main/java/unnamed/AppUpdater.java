@@ -337,7 +337,7 @@ public final class AppUpdater {
     if (intValue <= 0) {
       return new UpdateFailure("tor_not_ready", "Tor is not connected yet");
     }
-    final ClientBuilder sb = AppUtils.createSocksClient(intValue, FetchClient.IPV4_ANY);
+    final ClientBuilder sb = AppUtils.createSocksClient(intValue, FetchClient.CLEARNET_SOCKS_HOST);
     final TimeUnit timeUnit = TimeUnit.SECONDS;
     timeUnit.getClass();
     // Read 120 s, write 90 s, and the whole call capped at 60 min even while data is still

@@ -3,14 +3,14 @@ package unnamed;
 import java.util.ArrayDeque;
 
 /**
- * The calls of a client: queued and running asynchronous calls (readyConnections,
- * connectingConnections) and running synchronous ones (pending).
+ * The calls of a client: queued and running asynchronous calls (readyAsyncCalls,
+ * runningAsyncCalls) and running synchronous ones (runningSyncCalls).
  */
 public final class ConnectionPool {
     public final byte kind;
-    public final ArrayDeque readyConnections = new ArrayDeque();
-    public final ArrayDeque connectingConnections = new ArrayDeque();
-    public final ArrayDeque pending = new ArrayDeque();
+    public final ArrayDeque readyAsyncCalls = new ArrayDeque();
+    public final ArrayDeque runningAsyncCalls = new ArrayDeque();
+    public final ArrayDeque runningSyncCalls = new ArrayDeque();
 
     public ConnectionPool(byte kind) {
         this.kind = kind;
@@ -19,10 +19,10 @@ public final class ConnectionPool {
     /**
      * Drops a finished call (null for none). flags is unused.
      */
-    public static void prune(ConnectionPool pool, RealCall finished, int flags) {
+    public static void finished(ConnectionPool pool, RealCall finished, int flags) {
         if (finished != null) {
             synchronized (pool) {
-                pool.pending.remove(finished);
+                pool.runningSyncCalls.remove(finished);
             }
         }
     }

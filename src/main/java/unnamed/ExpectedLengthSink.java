@@ -33,10 +33,10 @@ public final class ExpectedLengthSink implements Sink {
     @Override
     public final void write(long byteCount, Buffer source) {
         if (!this.closed) {
-            long n = this.expectedLength;
+            long expected = this.expectedLength;
             // Checked before delegating, so an over-long write never reaches the delegate. With 10
             // expected and 8 written, writing 3 throws "expected 10 bytes but received 11".
-            if (n != -1 && this.bytesReceived + byteCount > n) {
+            if (expected != -1 && this.bytesReceived + byteCount > expected) {
                 throw sneakyThrow(new ProtocolException("expected " + this.expectedLength + " bytes but received " + (this.bytesReceived + byteCount)));
             }
             try {
@@ -85,8 +85,8 @@ public final class ExpectedLengthSink implements Sink {
         // Marked closed before the length check, so a short body throws once and any later close
         // returns quietly.
         this.closed = true;
-        long n = this.expectedLength;
-        if (n != -1 && this.bytesReceived != n) {
+        long expected = this.expectedLength;
+        if (expected != -1 && this.bytesReceived != expected) {
             throw sneakyThrow(new ProtocolException("unexpected end of stream"));
         }
         try {
@@ -110,8 +110,7 @@ public final class ExpectedLengthSink implements Sink {
             return exception;
         }
         this.errored = true;
-        boolean d = this.requestBody;
-        return Exchange.finishExchange(this.owner, d, exception, 4);
+        return Exchange.finishExchange(this.owner, this.requestBody, exception, 4);
     }
 
     @Override

@@ -3,7 +3,6 @@ package unnamed;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -16,43 +15,43 @@ import java.util.regex.Pattern;
 public final class FetchClient {
 
     public static final ClientState DEFAULT_STATE = new ClientState();
-    public final InetAddress anyAddress;
-    public static final InetAddress IPV4_ANY;
-    public static final InetAddress IPV6_ANY;
-    public final ResultSupplier dns;
-    public final Dispatcher cookieJar;
-    public final Callback dispatcher;
+    public final InetAddress clearnetSocksHost;
+    public static final InetAddress CLEARNET_SOCKS_HOST;
+    public static final InetAddress ONION_SOCKS_HOST;
+    public final ResultSupplier onionAnswered;
+    public final Dispatcher freshPortSource;
+    public final Callback clearnetPortSource;
     public final HttpClient client;
     public final ThreadPoolExecutor executor;
     public final LazyValue proxySelector;
     public final ConcurrentHashMap.KeySetView calls;
     public volatile boolean canceled;
 
-    public volatile ValuePair cached;
-    public volatile ValuePair secondaryProxyCache;
+    public volatile ValuePair onionProxyCache;
+    public volatile ValuePair clearnetProxyCache;
 
     static {
         try {
             // torrc: SOCKSPort 127.0.0.2:auto NoOnionTraffic, and the onion-only port on 127.0.0.1.
-            InetAddress byAddress = InetAddress.getByAddress(new byte[]{127, 0, 0, 2});
-            byAddress.getClass();
-            IPV4_ANY = byAddress;
-            InetAddress byAddress2 = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
-            byAddress2.getClass();
-            IPV6_ANY = byAddress2;
+            InetAddress clearnetHost = InetAddress.getByAddress(new byte[]{127, 0, 0, 2});
+            clearnetHost.getClass();
+            CLEARNET_SOCKS_HOST = clearnetHost;
+            InetAddress onionHost = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
+            onionHost.getClass();
+            ONION_SOCKS_HOST = onionHost;
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
     }
 
-    public FetchClient(ByteCallback dns, ByteCallback dispatcher, TimedWaitFunction cookieJar, RequestTracker archController) {
+    public FetchClient(ByteCallback ignored, ByteCallback clearnetPortSource, TimedWaitFunction freshPortSource, RequestTracker onionAnswered) {
         ClientBuilder builder = new ClientBuilder();
         ClientState clientDefaults = DEFAULT_STATE;
 
-        this.dispatcher = dispatcher;
-        this.anyAddress = IPV4_ANY;
-        this.cookieJar = cookieJar;
-        this.dns = archController;
+        this.clearnetPortSource = clearnetPortSource;
+        this.clearnetSocksHost = CLEARNET_SOCKS_HOST;
+        this.freshPortSource = freshPortSource;
+        this.onionAnswered = onionAnswered;
 
         if (clientDefaults != builder.state) builder.routeCache = null;
         builder.state = clientDefaults;
@@ -69,26 +68,25 @@ public final class FetchClient {
         ConnectionPool connectionPool = new ConnectionPool((byte) 2);
         synchronized (connectionPool) {
         }
-        ConnectionPool.prune(connectionPool, null, 7);
+        ConnectionPool.finished(connectionPool, null, 7);
         synchronized (connectionPool) {
         }
-        ConnectionPool.prune(connectionPool, null, 7);
+        ConnectionPool.finished(connectionPool, null, 7);
         builder.connectionPool = connectionPool;
-        TimeUnit unit2 = TimeUnit.MILLISECONDS;
-        unit2.getClass();
-        builder.connectTimeout = TimeUtils.checkDuration(0L, unit2);
-        builder.readTimeout = TimeUtils.checkDuration(0L, unit2);
-        builder.writeTimeout = TimeUtils.checkDuration(0L, unit2);
+        TimeUnit unit = TimeUnit.MILLISECONDS;
+        unit.getClass();
+        builder.connectTimeout = TimeUtils.checkDuration(0L, unit);
+        builder.readTimeout = TimeUtils.checkDuration(0L, unit);
+        builder.writeTimeout = TimeUtils.checkDuration(0L, unit);
         builder.interceptors.add(new Interceptor((byte) 6));
         client = new HttpClient(builder);
-        SwitchSupplier proxyListener = new SwitchSupplier(this, (byte) 11);
-        proxySelector = new LazyValue(proxyListener);
+        proxySelector = new LazyValue(new SwitchSupplier(this, (byte) 11));
         ConcurrentHashMap.KeySetView<RealCall, Boolean> newKeySet = ConcurrentHashMap.newKeySet();
         newKeySet.getClass();
         calls = newKeySet;
-        ThreadPoolExecutor threadPoolExecutor2 = new ThreadPoolExecutor(16, 16, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue(64), new NamedThreadFactory("dorvatia-fetch", true));
-        threadPoolExecutor2.allowCoreThreadTimeOut(true);
-        executor = threadPoolExecutor2;
+        ThreadPoolExecutor fetchExecutor = new ThreadPoolExecutor(16, 16, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue(64), new NamedThreadFactory("dorvatia-fetch", true));
+        fetchExecutor.allowCoreThreadTimeOut(true);
+        executor = fetchExecutor;
     }
 
     public final static long remainingTime(RequestSpec op, long startNanos) {
@@ -109,12 +107,12 @@ public final class FetchClient {
                     "TorHttp",
                     op.mode + " request failed after " + elapsedMs + " ms: " + e.getClass().getSimpleName() + ": " + safeMsg
             );
-        } catch (Throwable unused2) {
+        } catch (Throwable ignored) {
         }
     }
 
     public final HttpClient proxyClientForPort(int proxyPort) {
-        ValuePair snapshot = cached;
+        ValuePair snapshot = onionProxyCache;
         if (snapshot != null) {
             int cachedPort = ((Number) snapshot.first).intValue();
             if (cachedPort == proxyPort) {
@@ -122,25 +120,24 @@ public final class FetchClient {
             }
         }
         synchronized (this) {
-            ValuePair existing = cached;
+            ValuePair existing = onionProxyCache;
             if (existing != null) {
-                int cachedPort2 = ((Number) existing.first).intValue();
-                if (cachedPort2 == proxyPort) {
+                int cachedPort = ((Number) existing.first).intValue();
+                if (cachedPort == proxyPort) {
                     return (HttpClient) existing.second;
                 }
             }
 
-            Proxy socksProxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(IPV6_ANY, proxyPort));
+            Proxy socksProxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(ONION_SOCKS_HOST, proxyPort));
 
             ClientBuilder clientBuilder = client.newBuilder();
-            Proxy newSocksProxy = socksProxy;
-            if (!BooleanUtils.equal(newSocksProxy, clientBuilder.proxy)) {
+            if (!BooleanUtils.equal(socksProxy, clientBuilder.proxy)) {
                 clientBuilder.routeCache = null;
             }
-            clientBuilder.proxy = newSocksProxy;
+            clientBuilder.proxy = socksProxy;
 
             HttpClient newClient = new HttpClient(clientBuilder);
-            cached = new ValuePair(Integer.valueOf(proxyPort), newClient);
+            onionProxyCache = new ValuePair(Integer.valueOf(proxyPort), newClient);
             return newClient;
         }
     }
@@ -156,41 +153,41 @@ public final class FetchClient {
         ConnectionPool pool = client.connectionPool;
         synchronized (pool) {
             // Calls still queued or connecting are canceled like the running ones.
-            Iterator it2 = ((ArrayDeque) pool.readyConnections).iterator();
-            while (it2.hasNext()) {
-                ((RealCall) it2.next()).cancel();
+            Iterator queued = pool.readyAsyncCalls.iterator();
+            while (queued.hasNext()) {
+                ((RealCall) queued.next()).cancel();
             }
-            Iterator it3 = ((ArrayDeque) pool.connectingConnections).iterator();
-            while (it3.hasNext()) {
-                ((RealCall) it3.next()).cancel();
+            Iterator runningAsync = pool.runningAsyncCalls.iterator();
+            while (runningAsync.hasNext()) {
+                ((RealCall) runningAsync.next()).cancel();
             }
-            Iterator it4 = ((ArrayDeque) pool.pending).iterator();
-            while (it4.hasNext()) {
-                RealCall call = (RealCall) it4.next();
+            Iterator runningSync = pool.runningSyncCalls.iterator();
+            while (runningSync.hasNext()) {
+                RealCall call = (RealCall) runningSync.next();
                 call.cancel();
             }
         }
         SocketCloser clientCloser = client.closer;
 
-        SocketCloser primaryCloser;
-        ValuePair cachedProxy = this.cached;
-        if (cachedProxy != null) {
-            HttpClient cachedClient = (HttpClient) cachedProxy.second;
-            primaryCloser = (cachedClient != null) ? cachedClient.closer : null;
+        SocketCloser onionCloser;
+        ValuePair onionProxy = this.onionProxyCache;
+        if (onionProxy != null) {
+            HttpClient onionClient = (HttpClient) onionProxy.second;
+            onionCloser = (onionClient != null) ? onionClient.closer : null;
         } else {
-            primaryCloser = null;
+            onionCloser = null;
         }
 
-        SocketCloser secondaryCloser;
-        ValuePair secondaryProxy = this.secondaryProxyCache;
-        if (secondaryProxy != null) {
-            HttpClient secondaryClient = (HttpClient) secondaryProxy.second;
-            secondaryCloser = (secondaryClient != null) ? secondaryClient.closer : null;
+        SocketCloser clearnetCloser;
+        ValuePair clearnetProxy = this.clearnetProxyCache;
+        if (clearnetProxy != null) {
+            HttpClient clearnetClient = (HttpClient) clearnetProxy.second;
+            clearnetCloser = (clearnetClient != null) ? clearnetClient.closer : null;
         } else {
-            secondaryCloser = null;
+            clearnetCloser = null;
         }
 
-        ArrayList closers = ByteArrays.toList(new SocketCloser[]{clientCloser, primaryCloser, secondaryCloser});
+        ArrayList closers = ByteArrays.toList(new SocketCloser[]{clientCloser, onionCloser, clearnetCloser});
         Thread thread = new Thread(new DispatchRunnable2(closers, (byte) 12), "dorvatia-fetch-close");
         thread.setDaemon(true);
         thread.start();

@@ -43,7 +43,7 @@ public final class RealCall {
         long deadline = this.timeout.timeoutNanos > 0L ? System.nanoTime() + this.timeout.timeoutNanos : 0L;
         ConnectionPool dispatcher = this.client.connectionPool;
         synchronized (dispatcher) {
-            dispatcher.pending.add(this);
+            dispatcher.runningSyncCalls.add(this);
         }
         try {
             return getResponse(deadline);
@@ -53,7 +53,7 @@ public final class RealCall {
             }
             throw e;
         } finally {
-            ConnectionPool.prune(dispatcher, this, 0);
+            ConnectionPool.finished(dispatcher, this, 0);
         }
     }
 

@@ -155,7 +155,7 @@ public final class TorTaskRunner implements Runnable {
                                     long remaining = FetchClient.remainingTime(req, deadline);
                                     // A negative remaining time is clamped to 0 before it is
                                     // passed on.
-                                    int proxyPort = ((Number) fetchClient.dispatcher.invoke(remaining < 0L ? 0L : remaining)).intValue();
+                                    int proxyPort = ((Number) fetchClient.clearnetPortSource.invoke(remaining < 0L ? 0L : remaining)).intValue();
                                     // A port of zero or below means no usable proxy, so the reply
                                     // is tor_not_ready and no request is sent.
                                     if (proxyPort <= 0) {
@@ -165,7 +165,7 @@ public final class TorTaskRunner implements Runnable {
                                         break;
                                     }
                                     // Reuse the cached client while it still points at the same SOCKS port
-                                    ValuePair proxyCache = fetchClient.secondaryProxyCache;
+                                    ValuePair proxyCache = fetchClient.clearnetProxyCache;
                                     if (proxyCache != null && ((Number) proxyCache.first).intValue() == proxyPort) {
                                         client = (HttpClient) proxyCache.second;
                                     } else {
@@ -174,11 +174,11 @@ public final class TorTaskRunner implements Runnable {
                                         // The cache holds a single port and client pair, and a new
                                         // port replaces it.
                                         synchronized (fetchClient) {
-                                            ValuePair second = fetchClient.secondaryProxyCache;
+                                            ValuePair second = fetchClient.clearnetProxyCache;
                                             if (second != null && ((Number) second.first).intValue() == proxyPort) {
                                                 client = (HttpClient) second.second;
                                             } else {
-                                                ClientBuilder proxyBuilder = AppUtils.createSocksClient(proxyPort, fetchClient.anyAddress);
+                                                ClientBuilder proxyBuilder = AppUtils.createSocksClient(proxyPort, fetchClient.clearnetSocksHost);
                                                 RealConnectionPool pool = fetchClient.client.pool;
                                                 pool.getClass();
                                                 // The new client shares the connection pool of the
@@ -192,7 +192,7 @@ public final class TorTaskRunner implements Runnable {
                                                 proxyBuilder.writeTimeout = TimeUtils.checkDuration(0L, milliseconds);
                                                 client = new HttpClient(proxyBuilder);
                                                 Integer portKey = Integer.valueOf(proxyPort);
-                                                fetchClient.secondaryProxyCache = new ValuePair(portKey, client);
+                                                fetchClient.clearnetProxyCache = new ValuePair(portKey, client);
                                             }
                                         }
                                     }
@@ -278,7 +278,7 @@ public final class TorTaskRunner implements Runnable {
                                                 try {
                                                     // A failed DNS refresh is ignored so that it cannot
                                                     // discard a response that has already arrived.
-                                                    fetchClient.dns.get();
+                                                    fetchClient.onionAnswered.get();
                                                 } catch (RuntimeException ignored) {
                                                 }
                                             }
@@ -357,7 +357,7 @@ public final class TorTaskRunner implements Runnable {
                                                     cause = cause.getCause();
                                                 }
                                                 if (refused) {
-                                                    Dispatcher portSource = fetchClient.cookieJar;
+                                                    Dispatcher portSource = fetchClient.freshPortSource;
                                                     Integer stalePort = Integer.valueOf(port);
                                                     long remaining5 = FetchClient.remainingTime(req, deadline);
                                                     if (remaining5 < 0L) {
