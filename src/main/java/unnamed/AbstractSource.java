@@ -21,13 +21,13 @@ public abstract class AbstractSource implements ReadableSource {
     @Override
     public long read(long byteCount, Buffer sink) {
         try {
-            return this.connection.holder.source.read(byteCount, sink);
+            return this.connection.socket.source.read(byteCount, sink);
         } catch (RuntimeException | Error e) {
-            this.connection.socket.cancel();
+            this.connection.connection.cancel();
             readTrailers(Http1Connection.EMPTY_HEADERS);
             throw e;
         } catch (Throwable e) {
-            this.connection.socket.cancel();
+            this.connection.connection.cancel();
             readTrailers(Http1Connection.EMPTY_HEADERS);
             throw sneakyThrow(e);
         }
@@ -35,7 +35,7 @@ public abstract class AbstractSource implements ReadableSource {
 
     @Override
     public final Timeout timeout() {
-        return this.connection.holder.source.timeout();
+        return this.connection.socket.source.timeout();
     }
 
     /**

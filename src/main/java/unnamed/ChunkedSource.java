@@ -22,7 +22,7 @@ public final class ChunkedSource extends AbstractSource {
     @Override
     public final long read(long byteCount, Buffer sink) {
         Http1Connection connection = this.connection;
-        SharedSocket holder = connection.holder;
+        SharedSocket holder = connection.socket;
         if (!this.closed) {
             if (this.hasMoreChunks) {
                 long remaining = this.bytesRemainingInChunk;
@@ -86,7 +86,7 @@ public final class ChunkedSource extends AbstractSource {
                 if (read == -1L) {
                     // When input ends inside a chunk, the socket is cancelled and empty trailers
                     // are recorded before the error is thrown.
-                    connection.socket.cancel();
+                    connection.connection.cancel();
                     ProtocolException exception = new ProtocolException("unexpected end of stream");
                     this.readTrailers(Http1Connection.EMPTY_HEADERS);
                     throw sneakyThrow(exception);
@@ -118,7 +118,7 @@ public final class ChunkedSource extends AbstractSource {
                 discarded = false;
             }
             if (!discarded) {
-                this.connection.socket.cancel();
+                this.connection.connection.cancel();
                 this.readTrailers(Http1Connection.EMPTY_HEADERS);
             }
         }

@@ -21,7 +21,7 @@ public final class Exchange {
      */
     public static IOException finishExchange(Exchange exchange, boolean requestBody, IOException failure, int flags) {
         if (failure != null) {
-            exchange.codec.socket.noNewExchanges = true;
+            exchange.codec.connection.noNewExchanges = true;
         }
         return failure;
     }

@@ -32,7 +32,7 @@ public final class FixedLengthSource extends AbstractSource {
                 this.bytesRemaining = 0L;
                 return -1L;
             }
-            this.connection.socket.cancel();
+            this.connection.connection.cancel();
             throw sneakyThrow(new ProtocolException("unexpected end of stream"));
         }
         if (this.bytesRemaining != -1L) {
@@ -63,7 +63,7 @@ public final class FixedLengthSource extends AbstractSource {
                 discarded = false;
             }
             if (!discarded) {
-                this.connection.socket.cancel();
+                this.connection.connection.cancel();
                 readTrailers(Http1Connection.EMPTY_HEADERS);
             }
         }

@@ -41,7 +41,7 @@ public abstract class FontLoader {
      * code.
      */
     public static FontResult getFontSync(
-            String key, Context context, List<FontFileEntry> files, int orientation) {
+            String key, Context context, List<FontFileEntry> files, int style) {
         // This section is ended by the outer finally, and each inner section by its own finally,
         // so the nesting stays balanced on every return.
         ServiceRunner.beginSection("getFontSync");
@@ -92,7 +92,7 @@ public abstract class FontLoader {
             if ((fontInfoByIndex.size() > 1) && (Build.VERSION.SDK_INT >= 29 /* API 29 */)) {
                 ServiceRunner.beginSection("TypefaceCompat.createFromFontInfoWithFallback");
                 try {
-                    tf = TypefaceCompat.impl.createFromFontInfoWithFallback(context, fontInfoByIndex, orientation);
+                    tf = TypefaceCompat.impl.createFromFontInfoWithFallback(context, fontInfoByIndex, style);
                 } finally {
                     Trace.endSection();
                 }
@@ -100,7 +100,7 @@ public abstract class FontLoader {
                 FontInfo[] fonts = fontInfoByIndex.get(0);
                 ServiceRunner.beginSection("TypefaceCompat.createFromFontInfo");
                 try {
-                    tf = TypefaceCompat.impl.createFromFontInfo(context, fonts, orientation);
+                    tf = TypefaceCompat.impl.createFromFontInfo(context, fonts, style);
                 } finally {
                     Trace.endSection();
                 }
@@ -118,16 +118,16 @@ public abstract class FontLoader {
     }
 
     /**
-     * Cache key: each entry's {@code fontId-orientation}, joined by {@code ;}.
+     * Cache key: each entry's {@code fontId-style}, joined by {@code ;}.
      */
-    public static String buildFontKey(List<FontFileEntry> files, int orientation) {
-        // Ids "a" and "b" with orientation 400 give "a-400;b-400"; an empty list gives "".
+    public static String buildFontKey(List<FontFileEntry> files, int style) {
+        // Ids "a" and "b" with style 400 give "a-400;b-400"; an empty list gives "".
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < files.size(); i++) {
             FontFileEntry file = files.get(i);
             sb.append(file.fontId);
             sb.append("-");
-            sb.append(orientation);
+            sb.append(style);
             if (i < files.size() - 1) {
                 sb.append(";");
             }

@@ -9,7 +9,7 @@ import java.net.SocketTimeoutException;
  */
 public final class FramedStream {
     public final int streamId;
-    public final Http2Connection handler;
+    public final Http2Connection connection;
     public final Http2Writer writer;
     public final WindowCounter readWindow;
     public final StreamTimeout timeout = new StreamTimeout();
@@ -19,12 +19,12 @@ public final class FramedStream {
     public ErrorCode errorCode;
     public IOException errorCause;
 
-    public FramedStream(int streamId, Http2Connection handler, boolean outFinished) {
+    public FramedStream(int streamId, Http2Connection connection, boolean outFinished) {
         this.streamId = streamId;
-        this.handler = handler;
-        this.writer = handler.writer;
+        this.connection = connection;
+        this.writer = connection.writer;
         this.readWindow = new WindowCounter(streamId);
-        this.writeWindow = handler.peerSettings.getInitialWindowSize();
+        this.writeWindow = connection.peerSettings.getInitialWindowSize();
         this.dataSink = new Http2DataSink(this, outFinished);
     }
 
@@ -39,7 +39,7 @@ public final class FramedStream {
         if (this.dataSink.closed) {
             throw sneakyThrow(new IOException("stream closed"));
         }
-        if (this.dataSink.client) {
+        if (this.dataSink.finished) {
             throw sneakyThrow(new IOException("stream finished"));
         }
         if (this.errorCode != null) {
@@ -62,9 +62,9 @@ public final class FramedStream {
      * Once the body sink is closed or finished, the connection forgets the stream.
      */
     public final void removeStream() {
-        if (this.dataSink.closed || this.dataSink.client) {
-            synchronized (this.handler) {
-                this.handler.streams.remove(this.streamId);
+        if (this.dataSink.closed || this.dataSink.finished) {
+            synchronized (this.connection) {
+                this.connection.streams.remove(this.streamId);
             }
         }
     }

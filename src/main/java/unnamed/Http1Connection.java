@@ -10,8 +10,8 @@ public final class Http1Connection implements Sink {
     public static final HeaderList EMPTY_HEADERS = HeadersUtil.EMPTY;
 
     public final RealCall call;
-    public final ConnectionRoute socket;
-    public final SharedSocket holder;
+    public final ConnectionRoute connection;
+    public final SharedSocket socket;
     public final HeadersReader headersReader;
     public boolean keepAlive = true;
 
@@ -21,10 +21,10 @@ public final class Http1Connection implements Sink {
      */
     public Http1Connection(RealCall call, ConnectionRoute connection, long deadlineNanos) {
         this.call = call;
-        this.socket = connection;
-        this.holder = connection.socket;
-        this.headersReader = new HeadersReader(this.holder.source);
-        Timeout timeout = this.holder.source.timeout();
+        this.connection = connection;
+        this.socket = connection.socket;
+        this.headersReader = new HeadersReader(this.socket.source);
+        Timeout timeout = this.socket.source.timeout();
         timeout.timeout(call.client.readTimeout);
         if (deadlineNanos != 0L) {
             timeout.deadline(deadlineNanos);
@@ -51,13 +51,13 @@ public final class Http1Connection implements Sink {
             head.writeUtf8("Content-Length: " + body.contentLength() + "\r\n");
         }
         head.writeUtf8("\r\n");
-        this.holder.sink.write(head.size, head);
+        this.socket.sink.write(head.size, head);
         if (body != null) {
             ExpectedLengthSink bodySink = new ExpectedLengthSink(exchange, this, body.contentLength(), true);
             body.writeTo(bodySink);
             bodySink.close();
         }
-        this.holder.sink.flush();
+        this.socket.sink.flush();
     }
 
     /**
@@ -111,21 +111,21 @@ public final class Http1Connection implements Sink {
      * is closed.
      */
     public final void responseBodyComplete() {
-        if (this.keepAlive && !this.socket.noNewExchanges) {
-            this.call.client.pool.put(this.socket);
+        if (this.keepAlive && !this.connection.noNewExchanges) {
+            this.call.client.pool.put(this.connection);
         } else {
-            this.socket.cancel();
+            this.connection.cancel();
         }
     }
 
     @Override
     public final void write(long byteCount, Buffer source) {
-        this.holder.sink.write(byteCount, source);
+        this.socket.sink.write(byteCount, source);
     }
 
     @Override
     public final void flush() {
-        this.holder.sink.flush();
+        this.socket.sink.flush();
     }
 
     @Override
@@ -134,7 +134,7 @@ public final class Http1Connection implements Sink {
 
     @Override
     public final Timeout timeout() {
-        return this.holder.sink.timeout();
+        return this.socket.sink.timeout();
     }
 
     @SuppressWarnings("unchecked")

@@ -43,7 +43,7 @@ public final class StreamSource implements ReadableSource {
                 synchronized (connection) {
                     Http2DataSink dataSink = connection.dataSink;
                     readAgain = true;
-                    boolean doReadTimeout = dataSink.closed || dataSink.client;
+                    boolean doReadTimeout = dataSink.closed || dataSink.finished;
                     if (doReadTimeout) {
                         connection.timeout.enter();
                     }
@@ -71,8 +71,8 @@ public final class StreamSource implements ReadableSource {
                             // If the stream didn't encounter an error, defer a window update until
                             // at least half the flow control window is unacknowledged.
                             if (errorException == null &&
-                                    unacknowledgedBytesRead >= connection.handler.peerSettings.getInitialWindowSize() / 2) {
-                                connection.handler.windowUpdate(connection.streamId, unacknowledgedBytesRead);
+                                    unacknowledgedBytesRead >= connection.connection.peerSettings.getInitialWindowSize() / 2) {
+                                connection.connection.windowUpdate(connection.streamId, unacknowledgedBytesRead);
                                 WindowCounter.addToCounter(connection.readWindow, 0L, unacknowledgedBytesRead, 1);
                             }
                             readAgain = false;
@@ -129,7 +129,7 @@ public final class StreamSource implements ReadableSource {
         // Flow control: return discarded bytes to the peer.
         if (bytesDiscarded > 0L) {
             TimeZone zone = TimeUtils.TIME_ZONE;
-            this.connection.handler.writeWindowUpdate(bytesDiscarded);
+            this.connection.connection.writeWindowUpdate(bytesDiscarded);
         }
 
         this.connection.removeStream();
