@@ -23,8 +23,8 @@ public final class HorizontalSavedState extends View.BaseSavedState {
     }
 
     @Override // android.view.View.BaseSavedState, android.view.AbsSavedState, android.os.Parcelable
-    public final void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         // Written after the superclass state, so this order is the parcel layout.
         parcel.writeInt(this.scrollPosition);
     }

@@ -33,8 +33,8 @@ public final class HoverPopupWindow extends ListPopupWindow implements HoverList
     }
 
     @Override
-    public final ContentView createContentView(Context context, boolean hasHorizontalOrigin) {
-        HoverContentView contentView = new HoverContentView(context, hasHorizontalOrigin);
+    public final ContentView createContentView(Context context, boolean hijackFocus) {
+        HoverContentView contentView = new HoverContentView(context, hijackFocus);
         // The content view reports hovers back to this window, which relays them.
         contentView.setHoverListener(this);
         return contentView;

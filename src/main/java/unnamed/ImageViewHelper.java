@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -34,7 +33,6 @@ public final class ImageViewHelper {
             TintState tintState = (TintState) this.statusMessage;
             if (tintState != null) {
                 int[] drawableState = imageView.getDrawableState();
-                PorterDuff.Mode mode = DrawableManager.tintMode;
                 DrawableLoader.applyTint(drawable, tintState, drawableState);
             }
         }
@@ -98,10 +96,10 @@ public final class ImageViewHelper {
         }
     }
 
-    public ImageViewHelper(Protocol protocol, int i, String str) {
+    public ImageViewHelper(Protocol protocol, int statusCode, String statusMessage) {
         this.kind = (byte) 1;
         this.view = protocol;
-        this.statusCode = i;
-        this.statusMessage = str;
+        this.statusCode = statusCode;
+        this.statusMessage = statusMessage;
     }
 }

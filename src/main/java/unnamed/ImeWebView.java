@@ -15,9 +15,8 @@ public final class ImeWebView extends WebView {
         outAttrs.getClass();
         // The flag is added after the superclass fills outAttrs, so WebView cannot clear it.
         // Keyboards are asked not to learn from typed text.
-        InputConnection onCreateInputConnection = super.onCreateInputConnection(outAttrs);
-        // IME_FLAG_NO_PERSONALIZED_LEARNING
-        outAttrs.imeOptions |= 16777216;
-        return onCreateInputConnection;
+        InputConnection connection = super.onCreateInputConnection(outAttrs);
+        outAttrs.imeOptions |= EditorInfo.IME_FLAG_NO_PERSONALIZED_LEARNING;
+        return connection;
     }
 }
