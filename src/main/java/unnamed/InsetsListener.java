@@ -4,8 +4,6 @@ import android.os.Build;
 import android.view.View;
 import android.view.WindowInsets;
 
-import java.util.WeakHashMap;
-
 public final class InsetsListener implements View.OnApplyWindowInsetsListener {
 
     public final View view;
@@ -35,7 +33,6 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
         if (sdk >= 30) {
             return result.toWindowInsets();
         } else {
-            WeakHashMap cache = ViewCompat.tags;
             v.requestApplyInsets();
             return result.toWindowInsets();
         }

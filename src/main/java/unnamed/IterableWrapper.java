@@ -15,17 +15,16 @@ public final class IterableWrapper implements IteratorSource {
 
     @Override
 	public final Iterator iterator() {
-        final byte kind = this.kind;
-        Object obj = this.source;
-        switch (kind) {
+        Object source = this.source;
+        switch (this.kind) {
             case 0:
-                return ((Iterable)obj).iterator();
+                return ((Iterable)source).iterator();
             case 1:
                 return new WrapperIterator(this);
             // Any other kind treats source as the iterator itself, so every call returns the same
             // one and it can be walked only once.
             default:
-                return (Iterator)obj;
+                return (Iterator)source;
         }
     }
 }
