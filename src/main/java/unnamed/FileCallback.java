@@ -10,14 +10,14 @@ import org.json.JSONObject;
 public final class FileCallback implements Callback {
     public final SaveFileHandler handler;
     public final ResultCallback2 result;
-    public final String view;
+    public final String id;
     public final double size;
     public final ResultCallback2 failure;
 
-    public FileCallback(SaveFileHandler handler, ResultCallback2 result, String view, double size, ResultCallback2 failure) {
+    public FileCallback(SaveFileHandler handler, ResultCallback2 result, String id, double size, ResultCallback2 failure) {
         this.handler = handler;
         this.result = result;
-        this.view = view;
+        this.id = id;
         this.size = size;
         this.failure = failure;
     }
@@ -30,14 +30,14 @@ public final class FileCallback implements Callback {
             if (value instanceof SaveDocument) {
                 String handle = (String) handler.handleSupplier.get();
                 handler.activeSaves.put(handle, new SaveState((SaveDocument) value, (long) this.size));
-                this.result.resolve(this.view, new JSONObject().put("handle", handle));
+                this.result.resolve(this.id, new JSONObject().put("handle", handle));
             } else if (value == null) {
-                this.failure.resolve(this.view, new ErrorDetail("cancelled", "AbortError", "no file was chosen"));
+                this.failure.resolve(this.id, new ErrorDetail("cancelled", "AbortError", "no file was chosen"));
             } else {
-                this.failure.resolve(this.view, new ErrorDetail("write_failed", "Error", "could not open the file"));
+                this.failure.resolve(this.id, new ErrorDetail("write_failed", "Error", "could not open the file"));
             }
         } catch (Exception e) {
-            this.failure.resolve(this.view, new ErrorDetail("internal", "Error", "internal error"));
+            this.failure.resolve(this.id, new ErrorDetail("internal", "Error", "internal error"));
         } finally {
             synchronized (handler) {
                 handler.saveInProgress = false;

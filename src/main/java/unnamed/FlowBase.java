@@ -1,14 +1,14 @@
 package unnamed;
 
 public class FlowBase extends BaseFlowHandler {
-    public FlowBase(FlowContext init) {
-        super(init);
+    public FlowBase(FlowContext context) {
+        super(context);
         // Every construction with a context requests notification permission. The no-argument
         // constructor skips this.
-        init.impl.requestNotificationPermission();
+        context.activity.requestNotificationPermission();
     }
 
-    @Override public void handle(FlowContext init) {}
+    @Override public void handle(FlowContext context) {}
 
     public FlowBase() {}
 }

@@ -6,9 +6,9 @@ import app.dorvatia.MainActivity;
  * The activity a flow runs for.
  */
 public final class FlowContext {
-    public final MainActivity impl;
+    public final MainActivity activity;
 
-    public FlowContext(MainActivity impl) {
-        this.impl = impl;
+    public FlowContext(MainActivity activity) {
+        this.activity = activity;
     }
 }

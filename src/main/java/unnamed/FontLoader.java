@@ -51,7 +51,6 @@ public abstract class FontLoader {
             if (hit != null) {
                 return new FontResult(hit);
             }
-            // Provider-unavailable guard
             FontProviderResult2 fetcherResult;
             try {
                 fetcherResult = FontProvider.query(context, files);
@@ -60,7 +59,6 @@ public abstract class FontLoader {
                 // call queries again.
                 return new FontResult(-1);
             }
-            // Empty-query guard
             List<FontInfo[]> fontInfoByIndex = fetcherResult.fonts;
             int resultCode;
             if (fetcherResult.failed) {
@@ -85,7 +83,6 @@ public abstract class FontLoader {
             if (resultCode != 0) {
                 return new FontResult(resultCode);
             }
-            // Build the typeface AFTER the font fetch.
             Typeface tf;
             // The fallback chain is built only from API 29 with more than one list; otherwise any
             // lists after the first are ignored.
