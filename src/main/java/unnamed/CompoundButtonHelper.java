@@ -34,20 +34,20 @@ public final class CompoundButtonHelper {
             if (this.hasButtonTint || this.hasButtonTintMode) {
                 // mutate gives this view its own drawable state, so tinting does not change other
                 // users of the same drawable.
-                Drawable mutate = buttonDrawable.mutate();
+                Drawable tinted = buttonDrawable.mutate();
                 if (this.hasButtonTint) {
-                    mutate.setTintList(this.buttonTintList);
+                    tinted.setTintList(this.buttonTintList);
                 }
                 if (this.hasButtonTintMode) {
-                    mutate.setTintMode(this.buttonTintMode);
+                    tinted.setTintMode(this.buttonTintMode);
                 }
-                if (mutate.isStateful()) {
+                if (tinted.isStateful()) {
                     // The copy takes the view's current state so state-dependent tint colours show
                     // at once.
-                    mutate.setState(compoundButton.getDrawableState());
+                    tinted.setState(compoundButton.getDrawableState());
                 }
                 // Set back so the view uses the tinted copy.
-                compoundButton.setButtonDrawable(mutate);
+                compoundButton.setButtonDrawable(tinted);
             }
         }
     }
@@ -58,17 +58,17 @@ public final class CompoundButtonHelper {
         if (checkMarkDrawable != null) {
             if (this.hasButtonTint || this.hasButtonTintMode) {
                 // mutate keeps the tint from reaching other users of the same check mark drawable.
-                Drawable mutate = checkMarkDrawable.mutate();
+                Drawable tinted = checkMarkDrawable.mutate();
                 if (this.hasButtonTint) {
-                    mutate.setTintList(this.buttonTintList);
+                    tinted.setTintList(this.buttonTintList);
                 }
                 if (this.hasButtonTintMode) {
-                    mutate.setTintMode(this.buttonTintMode);
+                    tinted.setTintMode(this.buttonTintMode);
                 }
-                if (mutate.isStateful()) {
-                    mutate.setState(checkedTextView.getDrawableState());
+                if (tinted.isStateful()) {
+                    tinted.setState(checkedTextView.getDrawableState());
                 }
-                checkedTextView.setCheckMarkDrawable(mutate);
+                checkedTextView.setCheckMarkDrawable(tinted);
             }
         }
     }

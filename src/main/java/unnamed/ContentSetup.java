@@ -18,12 +18,12 @@ public final class ContentSetup extends BackCallback {
     public final void handleOnBackPressed() {
         LockState state = new LockState();
         BackgroundTask timeout = new BackgroundTask(state, activity, (byte) 7);
-        ImeWebView wv = WebViewManager.webView;
-        if (wv == null) {
+        ImeWebView webView = WebViewManager.webView;
+        if (webView == null) {
             timeout.run();
             return;
         }
-        wv.postDelayed(timeout, 1000);
-        wv.evaluateJavascript("!!(window.__dorvatiaHostBack&&window.__dorvatiaHostBack())", new LockResultCallback(state, wv, timeout, activity));
+        webView.postDelayed(timeout, 1000);
+        webView.evaluateJavascript("!!(window.__dorvatiaHostBack&&window.__dorvatiaHostBack())", new LockResultCallback(state, webView, timeout, activity));
     }
 }

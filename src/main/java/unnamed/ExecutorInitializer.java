@@ -24,9 +24,9 @@ public final class ExecutorInitializer implements AsyncLoader {
 		NamedThreadFactory threadFactory = new NamedThreadFactory("EmojiCompatInitializer");
 		// With no core threads and an unbounded queue, tasks run one at a time on at most one
 		// thread.
-		ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>(), threadFactory);
+		ThreadPoolExecutor executor = new ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>(), threadFactory);
 		// Lets the only worker end after 15 idle seconds.
-		threadPoolExecutor.allowCoreThreadTimeOut(true);
-		threadPoolExecutor.execute(new TorTaskRunner(this, callback, threadPoolExecutor, (byte) 2));
+		executor.allowCoreThreadTimeOut(true);
+		executor.execute(new TorTaskRunner(this, callback, executor, (byte) 2));
 	}
 }

@@ -81,9 +81,9 @@ public final class FetchClient {
         builder.interceptors.add(new Interceptor((byte) 6));
         client = new HttpClient(builder);
         proxySelector = new LazyValue(new SwitchSupplier(this, (byte) 11));
-        ConcurrentHashMap.KeySetView<RealCall, Boolean> newKeySet = ConcurrentHashMap.newKeySet();
-        newKeySet.getClass();
-        calls = newKeySet;
+        ConcurrentHashMap.KeySetView<RealCall, Boolean> callSet = ConcurrentHashMap.newKeySet();
+        callSet.getClass();
+        calls = callSet;
         ThreadPoolExecutor fetchExecutor = new ThreadPoolExecutor(16, 16, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue(64), new NamedThreadFactory("dorvatia-fetch", true));
         fetchExecutor.allowCoreThreadTimeOut(true);
         executor = fetchExecutor;
