@@ -146,7 +146,7 @@ public final class TorTaskRunner implements Runnable {
                             HttpClient client;
                             // Mode ordinal 0 takes a SOCKS client for a port from
                             // ListenerRegistry, 1 uses the proxySelector client, and 2 gets a port
-                            // from the dispatcher. Any other ordinal throws
+                            // from clearnetPortSource. Any other ordinal throws
                             // UnknownRequestException.
                             if (ordinal != 0) {
                                 if (ordinal == 1) {
@@ -276,7 +276,7 @@ public final class TorTaskRunner implements Runnable {
                                         try {
                                             if (req.mode == AllowedKind.ONION) {
                                                 try {
-                                                    // A failed DNS refresh is ignored so that it cannot
+                                                    // A failed onionAnswered call is ignored so that it cannot
                                                     // discard a response that has already arrived.
                                                     fetchClient.onionAnswered.get();
                                                 } catch (RuntimeException ignored) {
