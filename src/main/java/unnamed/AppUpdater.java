@@ -335,7 +335,7 @@ public final class AppUpdater {
     if (socksPort <= 0) {
       return new UpdateFailure("tor_not_ready", "Tor is not connected yet");
     }
-    final ClientBuilder builder = AppUtils.createSocksClient(socksPort, FetchClient.IPV4_ANY);
+    final ClientBuilder builder = AppUtils.createSocksClient(socksPort, FetchClient.CLEARNET_SOCKS_HOST);
     // Read 120 s, write 90 s, and the whole call capped at 60 min even while data is still
     // arriving.
     builder.readTimeout = TimeUtils.checkDuration(120L, TimeUnit.SECONDS);
