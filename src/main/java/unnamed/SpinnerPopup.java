@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
@@ -43,25 +45,22 @@ public final class SpinnerPopup extends ListPopupWindow implements ListPopupCall
     }
 
     public final void computeWidthAndPosition() {
-        int max;
         Drawable background = this.popupWindow.getBackground();
         SpinnerView spinnerView = this.anchor;
         Rect rect = spinnerView.padding;
-        int i = 0;
+        int backgroundShift = 0;
         // The background padding is written into the anchor's padding rect. The x shift is the
         // right padding in RTL and minus the left padding otherwise (left 8 gives -8).
         if (background != null) {
             background.getPadding(rect);
-            boolean z = MethodCache.checked;
             int layoutDirection = spinnerView.getLayoutDirection();
-            int i2 = rect.right;
-            int i3 = rect.left;
-            if (layoutDirection == 1) {
-                i = i2;
+            int shift = rect.right;
+            if (layoutDirection == View.LAYOUT_DIRECTION_RTL) {
+                backgroundShift = shift;
             } else {
-                i2 = -i3;
+                shift = -rect.left;
             }
-            i = i2;
+            backgroundShift = shift;
         } else {
             // With no background, the padding is zeroed and the shift stays 0.
             rect.right = 0;
@@ -70,35 +69,31 @@ public final class SpinnerPopup extends ListPopupWindow implements ListPopupCall
         int paddingLeft = spinnerView.getPaddingLeft();
         int paddingRight = spinnerView.getPaddingRight();
         int width = spinnerView.getWidth();
-        int i4 = spinnerView.dropDownWidth;
-        // -2 (wrap content) measures the items and caps them at screen width minus background
-        // padding (1080 - 8 - 8 = 1064). The result is never narrower than the spinner's inner
-        // width.
-        if (i4 == -2) {
-            int measureContentWidth = spinnerView.measureContentWidth(this.spinnerAdapter, this.popupWindow.getBackground());
-            int i5 = spinnerView.getContext().getResources().getDisplayMetrics().widthPixels;
-            int i6 = rect.left;
-            int i7 = rect.right;
-            int i8 = (i5 - i6) - i7;
-            if (measureContentWidth > i8) {
-                measureContentWidth = i8;
+        int dropDownWidth = spinnerView.dropDownWidth;
+        // WRAP_CONTENT measures the items and caps them at screen width minus background padding
+        // (1080 - 8 - 8 = 1064). The result is never narrower than the spinner's inner width.
+        if (dropDownWidth == ViewGroup.LayoutParams.WRAP_CONTENT) {
+            int contentWidth = spinnerView.measureContentWidth(this.spinnerAdapter, this.popupWindow.getBackground());
+            int screenWidth = spinnerView.getContext().getResources().getDisplayMetrics().widthPixels;
+            int maxWidth = (screenWidth - rect.left) - rect.right;
+            if (contentWidth > maxWidth) {
+                contentWidth = maxWidth;
             }
-            setContentWidth(Math.max(measureContentWidth, (width - paddingLeft) - paddingRight));
-        } else if (i4 == -1) {
+            setContentWidth(Math.max(contentWidth, (width - paddingLeft) - paddingRight));
+        } else if (dropDownWidth == ViewGroup.LayoutParams.MATCH_PARENT) {
             setContentWidth((width - paddingLeft) - paddingRight);
         } else {
             // Any other value is used directly as the content width in pixels.
-            setContentWidth(i4);
+            setContentWidth(dropDownWidth);
         }
-        boolean z2 = MethodCache.checked;
         // RTL anchors x at the inner right edge, less dropDownOffset and horizontalOffset. LTR
         // starts at the left padding plus horizontalOffset. Both then add the background shift.
-        if (spinnerView.getLayoutDirection() == 1) {
+        if (spinnerView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             this.dropDownX = ((width - paddingRight) - this.dropDownOffset) - this.horizontalOffset;
         } else {
             this.dropDownX = paddingLeft + this.horizontalOffset;
         }
-        this.dropDownX += i;
+        this.dropDownX += backgroundShift;
     }
 
     @Override // unnamed.ListPopupCallbacks
@@ -107,20 +102,19 @@ public final class SpinnerPopup extends ListPopupWindow implements ListPopupCall
     }
 
     @Override // unnamed.ListPopupWindow, unnamed.ListPopupCallbacks
-    public final void show(int i, int i2) {
+    public final void show(int textDirection, int textAlignment) {
         PopupWindow popupWindow = this.popupWindow;
         boolean isShowing = popupWindow.isShowing();
         // Width and position are recomputed on every show, before the list is built, so they
         // follow the current layout.
         computeWidthAndPosition();
-        // 2 is PopupWindow.INPUT_METHOD_NOT_NEEDED.
-        popupWindow.setInputMethodMode(2);
+        popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
         show();
         ListView listView = this.listView;
-        // 1 is single-choice mode, so only the selected item is shown checked.
-        listView.setChoiceMode(1);
-        listView.setTextDirection(i);
-        listView.setTextAlignment(i2);
+        // Single-choice mode, so only the selected item is shown checked.
+        listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        listView.setTextDirection(textDirection);
+        listView.setTextAlignment(textAlignment);
         SpinnerView spinnerView = this.anchor;
         int selectedItemPosition = spinnerView.getSelectedItemPosition();
         ListView listView2 = this.listView;
@@ -128,7 +122,7 @@ public final class SpinnerPopup extends ListPopupWindow implements ListPopupCall
         if (popupWindow.isShowing() && listView2 != null) {
             listView2.setListSelectionHidden(false);
             listView2.setSelection(selectedItemPosition);
-            if (listView2.getChoiceMode() != 0) {
+            if (listView2.getChoiceMode() != ListView.CHOICE_MODE_NONE) {
                 listView2.setItemChecked(selectedItemPosition, true);
             }
         }
@@ -139,15 +133,14 @@ public final class SpinnerPopup extends ListPopupWindow implements ListPopupCall
             if (viewTreeObserver != null) {
                 GlobalLayoutListener onGlobalLayoutListener = new GlobalLayoutListener(this, (byte) 1);
                 viewTreeObserver.addOnGlobalLayoutListener(onGlobalLayoutListener);
-                DismissListener onDismissListener = new DismissListener(this, onGlobalLayoutListener);
-                popupWindow.setOnDismissListener(onDismissListener);
+                popupWindow.setOnDismissListener(new DismissListener(this, onGlobalLayoutListener));
             }
         }
     }
 
     @Override // unnamed.ListPopupCallbacks
-    public final void setHorizontalOffset(int i) {
-        this.horizontalOffset = i;
+    public final void setHorizontalOffset(int offset) {
+        this.horizontalOffset = offset;
     }
 
     @Override // unnamed.ListPopupCallbacks

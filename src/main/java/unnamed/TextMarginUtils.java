@@ -6,9 +6,9 @@ import java.util.List;
 
 public abstract class TextMarginUtils extends ServiceRunner {
     /** Drops leading whitespace and the "|" margin from every line, and blank first and last lines. */
-    public static String prefixLines(final String s) {
+    public static String prefixLines(final String text) {
         if (!StringUtils.isBlank("|")) {
-            final LineIterator lineIterator = new LineIterator(s);
+            final LineIterator lineIterator = new LineIterator(text);
             List lines;
             if (!lineIterator.hasNext()) {
                 lines = EmptyList.INSTANCE;
@@ -27,30 +27,30 @@ public abstract class TextMarginUtils extends ServiceRunner {
                     lines = all;
                 }
             }
-            final int length = s.length();
+            final int length = text.length();
             final int lastIndex = lines.size() - 1;
             final ArrayList collection = new ArrayList<>();
             final Iterator iterator = lines.iterator();
-            int n2 = 0;
+            int index = 0;
             while (iterator.hasNext()) {
                 final Object next = iterator.next();
-                int n3 = n2 + 1;
+                int nextIndex = index + 1;
                 // Guards the line counter against int overflow.
-                if (n2 < 0) {
+                if (index < 0) {
                     throw new ArithmeticException("Index overflow has happened.");
                 }
-                String s2 = (String)next;
+                String line = (String)next;
                 // A blank first or last line is dropped, while blank lines in between are kept. A
                 // single line is both first and last, so one blank line yields "".
-                if (n2 != 0 && n2 != lastIndex || !StringUtils.isBlank(s2)) {
-                    final int lineLength = s2.length();
+                if (index != 0 && index != lastIndex || !StringUtils.isBlank(line)) {
+                    final int lineLength = line.length();
                     int firstNonBlank = 0;
                     while (true) {
                         if (firstNonBlank >= lineLength) {
                             firstNonBlank = -1;
                             break;
                         }
-                        if (!BooleanUtils.isWhitespace(s2.charAt(firstNonBlank))) {
+                        if (!BooleanUtils.isWhitespace(line.charAt(firstNonBlank))) {
                             break;
                         }
                         firstNonBlank++;
@@ -59,23 +59,23 @@ public abstract class TextMarginUtils extends ServiceRunner {
                     // Only a "|" reached after leading whitespace is stripped, along with that
                     // whitespace, and other lines stay as they are. "  | a" becomes " a" and "x|y"
                     // is unchanged.
-                    if (firstNonBlank != -1 && StringReplacer.startsWithAt(s2, "|", firstNonBlank, false)) {
-                        substringAfter = s2.substring("|".length() + firstNonBlank);
+                    if (firstNonBlank != -1 && StringReplacer.startsWithAt(line, "|", firstNonBlank, false)) {
+                        substringAfter = line.substring("|".length() + firstNonBlank);
                     }
                     else {
                         substringAfter = null;
                     }
                     if (substringAfter != null) {
-                        s2 = substringAfter;
+                        line = substringAfter;
                     }
                 }
                 else {
-                    s2 = null;
+                    line = null;
                 }
-                if (s2 != null) {
-                    collection.add(s2);
+                if (line != null) {
+                    collection.add(line);
                 }
-                n2 = n3;
+                index = nextIndex;
             }
             // Joined with "\n", so "\n   |a\n  |b\n  " gives "a\nb".
             final StringBuilder appendTo = new StringBuilder(length);

@@ -27,8 +27,6 @@ public final class TimedWaitFunction implements Dispatcher {
                 int invalidId = (Integer) p1;
                 long timeoutMillis = (Long) p2;
 
-                ListenerRegistry registry = ListenerRegistry.INSTANCE;
-
                 long startNs = System.nanoTime();
                 // The deadline is fixed once at the start, so time spent waiting on the handler
                 // counts against the timeout.

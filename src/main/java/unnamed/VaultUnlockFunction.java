@@ -17,7 +17,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
 
 /**
- * Kind 0 runs biometric unlock, with obj a MainActivity and obj2 a Callback. Kind 1 forwards
+ * Kind 0 runs biometric unlock, with first a MainActivity and second a Callback. Kind 1 forwards
  * a file-chooser result. Any other kind finds the next occurrence of any char from target.
  */
 public final class VaultUnlockFunction implements Dispatcher {
@@ -30,7 +30,7 @@ public final class VaultUnlockFunction implements Dispatcher {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object first, Object second) {
         byte kind = this.kind;
         ValuePair headerEntry = null;
         Unit unit = Unit.INSTANCE;
@@ -38,17 +38,17 @@ public final class VaultUnlockFunction implements Dispatcher {
         switch (kind) {
             case 0:
                 PtHolder ptHolder = (PtHolder) target;
-                MainActivity mainActivity = (MainActivity) obj;
-                final Callback callback = (Callback) obj2;
+                MainActivity mainActivity = (MainActivity) first;
+                final Callback callback = (Callback) second;
                 callback.getClass();
                 BiometricVault biometricVault = (BiometricVault) ((LazyValue) ptHolder.slot5).get();
                 biometricVault.getClass();
                 final CallbackAction cb = new CallbackAction(biometricVault, callback, (byte) 5);
-                ErrorInfo checkUsable = biometricVault.checkUsable(mainActivity);
+                ErrorInfo unusableError = biometricVault.checkUsable(mainActivity);
                 // If the vault is unusable, that error is delivered directly and no key file or
                 // keystore is touched.
-                if (checkUsable != null) {
-                    callback.invoke(checkUsable);
+                if (unusableError != null) {
+                    callback.invoke(unusableError);
                 } else {
                     File file = biometricVault.keyFile();
                     if (!file.isFile()) {
@@ -59,12 +59,12 @@ public final class VaultUnlockFunction implements Dispatcher {
                     if (keyBytes == null || keyBytes.length < 2 || keyBytes[0] != 1) {
                         headerEntry = null;
                     } else {
-                        int i = keyBytes[1] & 255;
+                        int ivLength = keyBytes[1] & 255;
                         // Example: an IV length byte of 12 requires a file of exactly 62 bytes,
                         // made of 2 header bytes, bytes 2..13, and 48 more. Any other size leaves
                         // headerEntry null.
-                        if (12 <= i && i < 17 && keyBytes.length == i + 50) {
-                            headerEntry = new ValuePair(ByteArrays.copyOfRange(keyBytes, 2, i + 2), ByteArrays.copyOfRange(keyBytes, i + 2, keyBytes.length));
+                        if (12 <= ivLength && ivLength < 17 && keyBytes.length == ivLength + 50) {
+                            headerEntry = new ValuePair(ByteArrays.copyOfRange(keyBytes, 2, ivLength + 2), ByteArrays.copyOfRange(keyBytes, ivLength + 2, keyBytes.length));
                         }
                     }
                     SecretKey secretKey = null;
@@ -86,11 +86,11 @@ public final class VaultUnlockFunction implements Dispatcher {
                         callback.invoke(new ErrorInfo("unavailable", "Fingerprint unlock is not turned on"));
                     } else {
                         biometricVault.promptOpen = true;
-                        Cipher instance;
+                        Cipher cipher;
                         try {
-                            instance = Cipher.getInstance("AES/GCM/NoPadding");
+                            cipher = Cipher.getInstance("AES/GCM/NoPadding");
                             // Uses a 128-bit GCM authentication tag.
-                            instance.init(Cipher.DECRYPT_MODE, secretKey, new GCMParameterSpec(128, (byte[]) headerEntry.first));
+                            cipher.init(Cipher.DECRYPT_MODE, secretKey, new GCMParameterSpec(128, (byte[]) headerEntry.first));
                         } catch (Exception e) {
                             String reason = CryptoErrors.codeFor(e);
                             // Only the "invalidated" reason deletes the keystore entry and the key
@@ -103,14 +103,12 @@ public final class VaultUnlockFunction implements Dispatcher {
                                     KeyStore keyStore2 = KeyStore.getInstance("AndroidKeyStore");
                                     keyStore2.load(null);
                                     keyStore2.deleteEntry("dorvatia_vault_wrap_v1");
-                                } catch (Exception e2) {
-                                    Logger2 logger2 = Logger2.logger;
-                                    String message = "keystore delete failed: ".concat(e2.getClass().getSimpleName());
+                                } catch (Exception deleteError) {
+                                    String message = "keystore delete failed: ".concat(deleteError.getClass().getSimpleName());
                                     Logger2.logger.log('W', "BiometricUnlock", message);
                                 }
 
-                                File file2 = new File(context.getNoBackupFilesDir(), "biometric-vault-key.bin");
-                                file2.delete();
+                                new File(context.getNoBackupFilesDir(), "biometric-vault-key.bin").delete();
                             }
                             // Errors from cipher setup go through cb rather than directly to
                             // callback.
@@ -120,25 +118,25 @@ public final class VaultUnlockFunction implements Dispatcher {
                         mainActivity.getClass();
                         // The prompt receives the initialized cipher. headerEntry and cb are
                         // carried along for use after authentication.
-                        BiometricVault.authenticate(mainActivity, instance, "Unlock Dorvatia", null, new CallbackAction(headerEntry, cb, (byte) 6));
+                        BiometricVault.authenticate(mainActivity, cipher, "Unlock Dorvatia", null, new CallbackAction(headerEntry, cb, (byte) 6));
                     }
                 }
                 return unit;
             case 1:
                 final ValueCallback valueCallback = (ValueCallback) target;
                 // parseResult may return null, and in that case the callback receives null.
-                final Uri[] parseResult = WebChromeClient.FileChooserParams.parseResult(((Number) obj).intValue(), (Intent) obj2);
+                final Uri[] parseResult = WebChromeClient.FileChooserParams.parseResult(((Number) first).intValue(), (Intent) second);
                 final Uri[] uris = parseResult != null ? (Uri[]) (1 >= parseResult.length ? ByteArrays.toList(parseResult) : BooleanUtils.listOf(parseResult[0])).toArray(new Uri[0]) : null;
                 valueCallback.onReceiveValue(uris);
                 return unit;
             default:
-                final CharSequence charSequence = (CharSequence) obj;
-                final char[] cArr = (char[]) target;
-                final int intValue = ((Number) obj2).intValue();
-                charSequence.getClass();
-                // Searches from intValue onward. Returns a pair of the index and 1, or null when
+                final CharSequence text = (CharSequence) first;
+                final char[] chars = (char[]) target;
+                final int startIndex = ((Number) second).intValue();
+                text.getClass();
+                // Searches from startIndex onward. Returns a pair of the index and 1, or null when
                 // no char matches.
-                final int index = StringUtils.indexOfAny(charSequence, cArr, intValue, false);
+                final int index = StringUtils.indexOfAny(text, chars, startIndex, false);
                 if (index >= 0) {
                     headerEntry = new ValuePair(Integer.valueOf(index), 1);
                 }

@@ -5,32 +5,32 @@ public final class WindowCounter {
     public final int streamId;
     public long total;
 
-    public WindowCounter(int i) {
-        this.streamId = i;
+    public WindowCounter(int streamId) {
+        this.streamId = streamId;
     }
 
     /**
-     * Bits 1 and 2 of the mask replace j and j2 with 0. Both amounts must be non-negative, and
-     * acknowledged may not exceed total, or IllegalStateException is thrown.
+     * Bits 1 and 2 of the mask replace totalDelta and acknowledgedDelta with 0. Both amounts must be
+     * non-negative, and acknowledged may not exceed total, or IllegalStateException is thrown.
      */
-    public static void addToCounter(WindowCounter windowCounter, long j, long j2, int i) {
-        if ((i & 1) != 0) {
-            j = 0;
+    public static void addToCounter(WindowCounter windowCounter, long totalDelta, long acknowledgedDelta, int mask) {
+        if ((mask & 1) != 0) {
+            totalDelta = 0;
         }
-        if ((i & 2) != 0) {
-            j2 = 0;
+        if ((mask & 2) != 0) {
+            acknowledgedDelta = 0;
         }
         synchronized (windowCounter) {
-            if (j < 0) {
+            if (totalDelta < 0) {
                 throw new IllegalStateException("Check failed.");
             }
-            if (j2 < 0) {
+            if (acknowledgedDelta < 0) {
                 throw new IllegalStateException("Check failed.");
             }
             // Both sums are applied before the last check. For example, total 10 and acknowledged
-            // 4 plus j2 = 7 leaves acknowledged at 11 when the exception is thrown.
-            windowCounter.total += j;
-            windowCounter.acknowledged += j2;
+            // 4 plus acknowledgedDelta = 7 leaves acknowledged at 11 when the exception is thrown.
+            windowCounter.total += totalDelta;
+            windowCounter.acknowledged += acknowledgedDelta;
             if (!(windowCounter.acknowledged <= windowCounter.total)) {
                 throw new IllegalStateException("Check failed.");
             }
