@@ -35,11 +35,11 @@ public class ScreenOffModeAdapter implements AdapterFactory, Tags, ScrollListene
     }
 
     @Override
-    public final void onScrollProgress(int i10, int i2, int i11, int i12) {
+    public final void onScrollProgress(int dx, int dy, int consumedX, int consumedY) {
     }
 
     @Override
-    public final void onScrollLimit(int i10, int i2, int i11, boolean z) {
+    public final void onScrollLimit(int dx, int dy, int type, boolean reached) {
     }
 
     /**
@@ -47,30 +47,30 @@ public class ScreenOffModeAdapter implements AdapterFactory, Tags, ScrollListene
      * switch. null is returned only if throwIllegalArg returns.
      */
     public static TlsVersion parseTlsVersion(String tlsVersion) {
-        TlsVersion tlsVersion2;
+        TlsVersion version;
         switch (tlsVersion) {
             case "TLSv1.3":
-                tlsVersion2 = TlsVersion.TLS_1_3;
+                version = TlsVersion.TLS_1_3;
                 break;
             case "TLSv1.2":
-                tlsVersion2 = TlsVersion.TLS_1_2;
+                version = TlsVersion.TLS_1_2;
                 break;
             case "TLSv1.1":
-                tlsVersion2 = TlsVersion.TLS_1_1;
+                version = TlsVersion.TLS_1_1;
                 break;
             // "TLSv1" is the name used for TLS 1.0.
             case "TLSv1":
-                tlsVersion2 = TlsVersion.TLS_1_0;
+                version = TlsVersion.TLS_1_0;
                 break;
             case "SSLv3":
-                tlsVersion2 = TlsVersion.SSL_3_0;
+                version = TlsVersion.SSL_3_0;
                 break;
             default:
                 ErrorThrower.throwIllegalArg("Unexpected TLS version: ".concat(tlsVersion));
-                tlsVersion2 = null;
+                version = null;
                 break;
         }
-        return tlsVersion2;
+        return version;
     }
 
     /**
@@ -130,36 +130,36 @@ public class ScreenOffModeAdapter implements AdapterFactory, Tags, ScrollListene
      * failure goes to throwIoAsUnchecked.
      */
     public static Protocol parseProtocol(String protocol) {
-        Protocol protocol2;
+        Protocol result;
         switch (protocol) {
             case "h2_prior_knowledge":
-                protocol2 = Protocol.H2_PRIOR_KNOWLEDGE;
+                result = Protocol.H2_PRIOR_KNOWLEDGE;
                 break;
             case "h2":
-                protocol2 = Protocol.HTTP_2;
+                result = Protocol.HTTP_2;
                 break;
             case "spdy/3.1":
-                protocol2 = Protocol.SPDY_3;
+                result = Protocol.SPDY_3;
                 break;
             case "http/1.1":
-                protocol2 = Protocol.HTTP_1_1;
+                result = Protocol.HTTP_1_1;
                 break;
             case "http/1.0":
-                protocol2 = Protocol.HTTP_1_0;
+                result = Protocol.HTTP_1_0;
                 break;
             case "quic":
-                protocol2 = Protocol.QUIC;
+                result = Protocol.QUIC;
                 break;
             default:
                 if (StringUtils.startsWith(protocol, false, "h3")) {
-                    protocol2 = Protocol.HTTP_3;
+                    result = Protocol.HTTP_3;
                 } else {
                     ErrorThrower.throwIoAsUnchecked("Unexpected protocol: ".concat(protocol));
-                    protocol2 = null;
+                    result = null;
                 }
                 break;
         }
-        return protocol2;
+        return result;
     }
 
     @Override

@@ -25,14 +25,14 @@ public final class TextLayoutParams {
      * On API 29 and above a platform Params is built from the arguments but not kept; the fields
      * below hold the raw arguments on every API level.
      */
-    public TextLayoutParams(TextPaint textPaint, TextDirectionHeuristic textDirectionHeuristic, int i, int i2) {
+    public TextLayoutParams(TextPaint textPaint, TextDirectionHeuristic textDirectionHeuristic, int breakStrategy, int hyphenationFrequency) {
         if (Build.VERSION.SDK_INT >= 29) {
-            new PrecomputedText.Params.Builder(textPaint).setBreakStrategy(i).setHyphenationFrequency(i2).setTextDirection(textDirectionHeuristic).build();
+            new PrecomputedText.Params.Builder(textPaint).setBreakStrategy(breakStrategy).setHyphenationFrequency(hyphenationFrequency).setTextDirection(textDirectionHeuristic).build();
         }
         this.paint = textPaint;
         this.textDirection = textDirectionHeuristic;
-        this.breakStrategy = i;
-        this.hyphenationFrequency = i2;
+        this.breakStrategy = breakStrategy;
+        this.hyphenationFrequency = hyphenationFrequency;
     }
 
     /**
@@ -71,20 +71,20 @@ public final class TextLayoutParams {
      */
     @Override
     public final int hashCode() {
-        Object[] objArr = new Object[11];
+        Object[] values = new Object[11];
         TextPaint textPaint = this.paint;
-        objArr[0] = Float.valueOf(textPaint.getTextSize());
-        objArr[1] = Float.valueOf(textPaint.getTextScaleX());
-        objArr[2] = Float.valueOf(textPaint.getTextSkewX());
-        objArr[3] = Float.valueOf(textPaint.getLetterSpacing());
-        objArr[4] = Integer.valueOf(textPaint.getFlags());
-        objArr[5] = textPaint.getTextLocales();
-        objArr[6] = textPaint.getTypeface();
-        objArr[7] = Boolean.valueOf(textPaint.isElegantTextHeight());
-        objArr[8] = this.textDirection;
-        objArr[9] = Integer.valueOf(this.breakStrategy);
-        objArr[10] = Integer.valueOf(this.hyphenationFrequency);
-        return Objects.hash(objArr);
+        values[0] = Float.valueOf(textPaint.getTextSize());
+        values[1] = Float.valueOf(textPaint.getTextScaleX());
+        values[2] = Float.valueOf(textPaint.getTextSkewX());
+        values[3] = Float.valueOf(textPaint.getLetterSpacing());
+        values[4] = Integer.valueOf(textPaint.getFlags());
+        values[5] = textPaint.getTextLocales();
+        values[6] = textPaint.getTypeface();
+        values[7] = Boolean.valueOf(textPaint.isElegantTextHeight());
+        values[8] = this.textDirection;
+        values[9] = Integer.valueOf(this.breakStrategy);
+        values[10] = Integer.valueOf(this.hyphenationFrequency);
+        return Objects.hash(values);
     }
 
     /**

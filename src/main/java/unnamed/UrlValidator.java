@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.List;
 import java.util.regex.Pattern;
 
 public abstract class UrlValidator {
@@ -13,38 +12,38 @@ public abstract class UrlValidator {
      * Accepts only the exact update URL, onion URLs, and loopback or emulator URLs when allowDev
      * is set. Anything else gets a RejectedUrl with a reason.
      */
-    public static AllowedEntry parseUrl(String str, boolean allowDev) {
+    public static AllowedEntry parseUrl(String url, boolean allowDev) {
         // The length check runs first, so no pattern is matched on input over 2048 chars.
-        if (str.length() > 2048) {
+        if (url.length() > 2048) {
             return new RejectedUrl("too long");
         }
         PERCENT_ENCODING_PATTERN.getClass();
         // A % without two hex digits after it, such as "%2G" or a trailing "%", rejects the URL.
-        if (((Pattern) PERCENT_ENCODING_PATTERN.delegate).matcher(str).find()) {
+        if (((Pattern) PERCENT_ENCODING_PATTERN.delegate).matcher(url).find()) {
             return new RejectedUrl("bad percent-encoding");
         }
         // Only this exact string is accepted for updates.
-        if (str.equals("https://files.updates.example/dorvatia/update.json")) {
+        if (url.equals("https://files.updates.example/dorvatia/update.json")) {
             return new AllowedHost(AllowedKind.UPDATE, "files.updates.example", 443);
         }
-        RegexMatch matches = ONION_PATTERN.matchEntire(str);
+        RegexMatch matches = ONION_PATTERN.matchEntire(url);
         if (matches != null) {
             // Group 1 is the 56-char onion host; the pattern allows no port, so 80 is used.
-            return new AllowedHost(AllowedKind.ONION, (String) ((List) matches.groupValues()).get(1), 80);
+            return new AllowedHost(AllowedKind.ONION, (String) matches.groupValues().get(1), 80);
         }
-        int i = 80;
+        int port = 80;
         if (allowDev) {
-            RegexMatch matches2 = DEV_PATTERN.matchEntire(str);
-            if (matches2 != null) {
-                String portText = (String) ((List) matches2.groupValues()).get(2);
+            RegexMatch devMatch = DEV_PATTERN.matchEntire(url);
+            if (devMatch != null) {
+                String portText = (String) devMatch.groupValues().get(2);
                 if (portText.length() != 0) {
                     // At most five digits, so parseInt cannot overflow. For example, 99999 parses
                     // and then fails the range check.
-                    i = Integer.parseInt(portText);
+                    port = Integer.parseInt(portText);
                 }
                 // Ports must be in range and must not carry leading zeros.
-                if (1 <= i && i < 65536 && (portText.length() <= 1 || !StringUtils.startsWith(portText, false, "0"))) {
-                    return new AllowedHost(AllowedKind.DEV, (String) ((List) matches2.groupValues()).get(1), i);
+                if (1 <= port && port < 65536 && (portText.length() <= 1 || !StringUtils.startsWith(portText, false, "0"))) {
+                    return new AllowedHost(AllowedKind.DEV, (String) devMatch.groupValues().get(1), port);
                 }
                 return new RejectedUrl("bad port");
             }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.WindowInsets;
 
 import java.util.Objects;
-import java.util.WeakHashMap;
 
 public class WindowInsetsWrapper {
     public static WindowInsetsWrapper defaultInsets;
@@ -14,10 +13,10 @@ public class WindowInsetsWrapper {
     static {
         // Chosen once at class load from the running API level.
         WindowInsetsWrapper windowInsetsWrapper;
-        int i = Build.VERSION.SDK_INT;
-        if (i >= 34) {
+        int sdkInt = Build.VERSION.SDK_INT;
+        if (sdkInt >= 34) {
             windowInsetsWrapper = InsetsApi34.consumedInsets;
-        } else if (i >= 30) {
+        } else if (sdkInt >= 30) {
             windowInsetsWrapper = InsetsApi30.consumedInsets;
         } else {
             windowInsetsWrapper = WindowInsetsImpl.DEFAULT_INSETS;
@@ -30,24 +29,24 @@ public class WindowInsetsWrapper {
      * Reordering them would pick an older implementation.
      */
     public WindowInsetsWrapper(WindowInsets windowInsets) {
-        int i = Build.VERSION.SDK_INT;
+        int sdkInt = Build.VERSION.SDK_INT;
         if (Build.VERSION.SDK_INT >= 35) {
             this.impl = new BoundingRectsWindowInsets(this, windowInsets);
             return;
         }
-        if (i >= 34) {
+        if (sdkInt >= 34) {
             this.impl = new InsetsApi34(this, windowInsets);
             return;
         }
-        if (i >= 31) {
+        if (sdkInt >= 31) {
             this.impl = new InsetsApi31(this, windowInsets);
             return;
         }
-        if (i >= 30) {
+        if (sdkInt >= 30) {
             this.impl = new InsetsApi30(this, windowInsets);
-        } else if (i >= 29) {
+        } else if (sdkInt >= 29) {
             this.impl = new InsetsApi29(this, windowInsets);
-        } else if (i >= 28) {
+        } else if (sdkInt >= 28) {
             this.impl = new InsetsApi28(this, windowInsets);
         } else {
             this.impl = new InsetsLegacy(this, windowInsets);
@@ -58,19 +57,19 @@ public class WindowInsetsWrapper {
      * Subtracts per side and clamps at zero. For example, left 10 minus 4 gives 6 and top 3 minus
      * 5 gives 0.
      */
-    public static InsetsValues subtractInsets(InsetsValues insetsValues, int i, int i2, int i3, int i4) {
-        int max = Math.max(0, insetsValues.left - i);
-        int max2 = Math.max(0, insetsValues.top - i2);
-        int max3 = Math.max(0, insetsValues.right - i3);
-        int max4 = Math.max(0, insetsValues.bottom - i4);
-        boolean z = false;
-        if (max == insetsValues.left && max2 == insetsValues.top && max3 == insetsValues.right && max4 == insetsValues.bottom) {
-            z = true;
+    public static InsetsValues subtractInsets(InsetsValues insetsValues, int left, int top, int right, int bottom) {
+        int newLeft = Math.max(0, insetsValues.left - left);
+        int newTop = Math.max(0, insetsValues.top - top);
+        int newRight = Math.max(0, insetsValues.right - right);
+        int newBottom = Math.max(0, insetsValues.bottom - bottom);
+        boolean unchanged = false;
+        if (newLeft == insetsValues.left && newTop == insetsValues.top && newRight == insetsValues.right && newBottom == insetsValues.bottom) {
+            unchanged = true;
         }
-        if (z) {
+        if (unchanged) {
             return insetsValues;
         }
-        return InsetsValues.of(max, max2, max3, max4);
+        return InsetsValues.of(newLeft, newTop, newRight, newBottom);
     }
 
     /**
@@ -81,7 +80,6 @@ public class WindowInsetsWrapper {
         // Root insets and root-view data are applied only to an attached view; otherwise the
         // wrapper holds the platform insets alone.
         if (view != null && view.isAttachedToWindow()) {
-            WeakHashMap weakHashMap = ViewSupport.viewMap;
             WindowInsetsWrapper rootInsets = WindowInsetsHelper.getWindowInsetsCompat(view);
             WindowInsetsImpl windowInsetsImpl = windowInsetsWrapper.impl;
             windowInsetsImpl.setRootInsets(rootInsets);
