@@ -4,14 +4,10 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.dorvatia.DorvatiaApp;
-
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.ConnectException;
 import java.net.SocketException;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -59,7 +55,6 @@ public final class TorTaskRunner implements Runnable {
                 // Storing the new callback here means the next kind 0 run cancels it in the same
                 // way.
                 holder.slot6 = callback;
-                ArrayList root = DorvatiaApp.activityRefs;
                 BiometricTask task = new BiometricTask(holder, callback, dispatcher, (byte) 0);
                 BooleanUtils.post(task);
                 break;
@@ -71,7 +66,7 @@ public final class TorTaskRunner implements Runnable {
                 Context context = (Context) notifyHolder.slot1;
                 if (ResourceUtils.isNotificationsEnabled(context)) {
                     NotificationBuilder notification = ResourceUtils.buildNotification(context, message, channel);
-                    notification.setPriority(8);
+                    notification.setPriority(Notification.FLAG_ONLY_ALERT_ONCE);
                     notification.largeIcon = ResourceUtils.largeIconFor(context);
                     Notification notice = notification.build();
                     notice.getClass();
@@ -112,8 +107,7 @@ public final class TorTaskRunner implements Runnable {
                 RequestSpec req = (RequestSpec) this.thirdArg;
                 // Start time of the request; every remainingTime call measures the budget left
                 // from this point.
-                long deadline = System.nanoTime();
-                PatternRegex onion = UrlValidator.DORVATIA_UPDATE_PATTERN;
+                long startNanos = System.nanoTime();
                 AllowedEntry allowEntry = UrlValidator.parseUrl(req.url, req.mode == AllowedKind.DEV);
                 Object outcome;
                 boolean allowed = false;
@@ -152,16 +146,14 @@ public final class TorTaskRunner implements Runnable {
                                 if (ordinal == 1) {
                                     client = (HttpClient) fetchClient.proxySelector.get();
                                 } else if (ordinal == 2) {
-                                    long remaining = FetchClient.remainingTime(req, deadline);
+                                    long remaining = FetchClient.remainingTime(req, startNanos);
                                     // A negative remaining time is clamped to 0 before it is
                                     // passed on.
                                     int proxyPort = ((Number) fetchClient.dispatcher.invoke(remaining < 0L ? 0L : remaining)).intValue();
                                     // A port of zero or below means no usable proxy, so the reply
                                     // is tor_not_ready and no request is sent.
                                     if (proxyPort <= 0) {
-                                        ErrorDetail err = new ErrorDetail("tor_not_ready", "NetworkError", "Tor is not ready");
-                                        ErrorResult errResult = new ErrorResult(err);
-                                        reply.complete(errResult);
+                                        reply.complete(new ErrorResult(new ErrorDetail("tor_not_ready", "NetworkError", "Tor is not ready")));
                                         break;
                                     }
                                     // Reuse the cached client while it still points at the same SOCKS port
@@ -174,9 +166,9 @@ public final class TorTaskRunner implements Runnable {
                                         // The cache holds a single port and client pair, and a new
                                         // port replaces it.
                                         synchronized (fetchClient) {
-                                            ValuePair second = fetchClient.secondaryProxyCache;
-                                            if (second != null && ((Number) second.first).intValue() == proxyPort) {
-                                                client = (HttpClient) second.second;
+                                            ValuePair cached = fetchClient.secondaryProxyCache;
+                                            if (cached != null && ((Number) cached.first).intValue() == proxyPort) {
+                                                client = (HttpClient) cached.second;
                                             } else {
                                                 ClientBuilder proxyBuilder = AppUtils.createSocksClient(proxyPort, fetchClient.anyAddress);
                                                 RealConnectionPool pool = fetchClient.client.pool;
@@ -191,8 +183,7 @@ public final class TorTaskRunner implements Runnable {
                                                 milliseconds.getClass();
                                                 proxyBuilder.writeTimeout = TimeUtils.checkDuration(0L, milliseconds);
                                                 client = new HttpClient(proxyBuilder);
-                                                Integer portKey = Integer.valueOf(proxyPort);
-                                                fetchClient.secondaryProxyCache = new ValuePair(portKey, client);
+                                                fetchClient.secondaryProxyCache = new ValuePair(Integer.valueOf(proxyPort), client);
                                             }
                                         }
                                     }
@@ -201,12 +192,10 @@ public final class TorTaskRunner implements Runnable {
                                 }
                                 port = -1;
                             } else {
-                                long remaining = FetchClient.remainingTime(req, deadline);
+                                long remaining = FetchClient.remainingTime(req, startNanos);
                                 port = ListenerRegistry.awaitSocksPort(remaining < 0L ? 0L : remaining);
                                 if (port <= 0) {
-                                    ErrorDetail err2 = new ErrorDetail("tor_not_ready", "NetworkError", "Tor is not ready");
-                                    ErrorResult errResult2 = new ErrorResult(err2);
-                                    reply.complete(errResult2);
+                                    reply.complete(new ErrorResult(new ErrorDetail("tor_not_ready", "NetworkError", "Tor is not ready")));
                                     break;
                                 }
                                 client = fetchClient.proxyClientForPort(port);
@@ -216,9 +205,8 @@ public final class TorTaskRunner implements Runnable {
                             long byteCap = req.mode == AllowedKind.UPDATE ? 65536L : 8388608L;
                             // Checked again here because getting a port may already have used up
                             // the budget.
-                            if (FetchClient.remainingTime(req, deadline) <= 0L) {
-                                ErrorDetail err3 = new ErrorDetail("timeout", "TimeoutError", "request timed out");
-                                outcome = new ErrorResult(err3);
+                            if (FetchClient.remainingTime(req, startNanos) <= 0L) {
+                                outcome = new ErrorResult(new ErrorDetail("timeout", "TimeoutError", "request timed out"));
                             } else {
                                 RequestBuilder requestBuilder = new RequestBuilder();
                                 requestBuilder.url = parsedUrl;
@@ -245,8 +233,7 @@ public final class TorTaskRunner implements Runnable {
                                     if (bytes == null) {
                                         bytes = new byte[0];
                                     }
-                                    int bodyLength = bytes.length;
-                                    body = new RequestBody(bytes, bodyLength);
+                                    body = new RequestBody(bytes, bytes.length);
                                 }
                                 requestBuilder.setMethod(method, body);
                                 PtHolder request = new PtHolder(requestBuilder);
@@ -255,16 +242,14 @@ public final class TorTaskRunner implements Runnable {
                                 boolean retried = false;
                                 while (true) {
                                     // The budget is checked before every attempt, so a retry never
-                                    // runs past the original deadline.
-                                    long remaining4 = FetchClient.remainingTime(req, deadline);
-                                    if (remaining4 <= 0L) {
-                                        ErrorDetail err4 = new ErrorDetail("timeout", "TimeoutError", "request timed out");
-                                        ErrorResult errResult4 = new ErrorResult(err4);
-                                        reply.complete(errResult4);
+                                    // runs past the original startNanos.
+                                    long remaining = FetchClient.remainingTime(req, startNanos);
+                                    if (remaining <= 0L) {
+                                        reply.complete(new ErrorResult(new ErrorDetail("timeout", "TimeoutError", "request timed out")));
                                         return;
                                     }
                                     RealCall call = new RealCall(client, request);
-                                    call.timeout.timeout(remaining4);
+                                    call.timeout.timeout(remaining);
                                     // The call is registered before the canceled check and is
                                     // always removed in the finally block below.
                                     fetchClient.calls.add(call);
@@ -287,8 +272,7 @@ public final class TorTaskRunner implements Runnable {
                                             // A declared length over the cap is rejected before
                                             // any of the body is read.
                                             if (contentLength > byteCap) {
-                                                ErrorDetail err5 = new ErrorDetail("too_large", "RangeError", new StringBuilder().append("response larger than ").append(byteCap).append(" bytes").toString());
-                                                outcome = new ErrorResult(err5);
+                                                outcome = new ErrorResult(new ErrorDetail("too_large", "RangeError", new StringBuilder().append("response larger than ").append(byteCap).append(" bytes").toString()));
                                             } else {
                                                 BufferedSourceReader source = responseBody.source();
                                                 Buffer buffer = new Buffer();
@@ -308,11 +292,9 @@ public final class TorTaskRunner implements Runnable {
                                                 // reading; this is reported the same way as an
                                                 // oversized declared length.
                                                 if (text != null) {
-                                                    int code = response.code;
-                                                    outcome = new SuccessResponse(code, text);
+                                                    outcome = new SuccessResponse(response.code, text);
                                                 } else {
-                                                    ErrorDetail err6 = new ErrorDetail("too_large", "RangeError", "response larger than " + byteCap + " bytes");
-                                                    outcome = new ErrorResult(err6);
+                                                    outcome = new ErrorResult(new ErrorDetail("too_large", "RangeError", "response larger than " + byteCap + " bytes"));
                                                 }
                                             }
                                         } catch (Throwable tx) {
@@ -325,14 +307,13 @@ public final class TorTaskRunner implements Runnable {
                                         response.close();
                                     } catch (Throwable failure) {
                                         if (failure instanceof InterruptedIOException) {
-                                            FetchClient.logFailure(req, (InterruptedIOException) failure, deadline);
+                                            FetchClient.logFailure(req, (InterruptedIOException) failure, startNanos);
                                             // Reported as canceled only when both call.canceled and
                                             // fetchClient.canceled are set; otherwise it is a
                                             // timeout.
-                                            ErrorDetail err1 = call.canceled && fetchClient.canceled ? new ErrorDetail("network", "NetworkError", "canceled") : new ErrorDetail("timeout", "TimeoutError", "request timed out");
-                                            outcome = new ErrorResult(err1);
+                                            outcome = new ErrorResult(call.canceled && fetchClient.canceled ? new ErrorDetail("network", "NetworkError", "canceled") : new ErrorDetail("timeout", "TimeoutError", "request timed out"));
                                         } else if (failure instanceof IOException) {
-                                            FetchClient.logFailure(req, (IOException) failure, deadline);
+                                            FetchClient.logFailure(req, (IOException) failure, startNanos);
                                             // Retry once on a fresh SOCKS port when the old one refused the connection
                                             if (req.mode == AllowedKind.ONION && !retried && !fetchClient.canceled && !call.canceled) {
                                                 Throwable cause = failure;
@@ -359,11 +340,11 @@ public final class TorTaskRunner implements Runnable {
                                                 if (refused) {
                                                     Dispatcher portSource = fetchClient.cookieJar;
                                                     Integer stalePort = Integer.valueOf(port);
-                                                    long remaining5 = FetchClient.remainingTime(req, deadline);
-                                                    if (remaining5 < 0L) {
-                                                        remaining5 = 0L;
+                                                    long retryRemaining = FetchClient.remainingTime(req, startNanos);
+                                                    if (retryRemaining < 0L) {
+                                                        retryRemaining = 0L;
                                                     }
-                                                    int fresh = ((Number) portSource.invoke(stalePort, remaining5)).intValue();
+                                                    int fresh = ((Number) portSource.invoke(stalePort, retryRemaining)).intValue();
                                                     // Retries only with a positive port that differs
                                                     // from the stale one; otherwise the request falls
                                                     // through to "connection failed".
@@ -382,12 +363,10 @@ public final class TorTaskRunner implements Runnable {
                                                     }
                                                 }
                                             }
-                                            ErrorDetail err22 = new ErrorDetail("network", "NetworkError", call.canceled ? "canceled" : "connection failed");
-                                            outcome = new ErrorResult(err22);
+                                            outcome = new ErrorResult(new ErrorDetail("network", "NetworkError", call.canceled ? "canceled" : "connection failed"));
                                         } else if (failure instanceof RuntimeException) {
-                                            FetchClient.logFailure(req, (RuntimeException) failure, deadline);
-                                            ErrorDetail err32 = new ErrorDetail("network", "NetworkError", "request failed");
-                                            outcome = new ErrorResult(err32);
+                                            FetchClient.logFailure(req, (RuntimeException) failure, startNanos);
+                                            outcome = new ErrorResult(new ErrorDetail("network", "NetworkError", "request failed"));
                                         } else {
                                             // Throwables that are not RuntimeExceptions, such as
                                             // Errors, propagate unchanged; the finally block still
@@ -406,16 +385,12 @@ public final class TorTaskRunner implements Runnable {
                     }
                     // Reached when the URL was allowed but failed the scheme, host, port or
                     // credential checks.
-                    ErrorDetail err7 = new ErrorDetail("blocked_url", "SecurityError", "URL not allowed: only http://<v3 onion>.onion");
-                    ErrorResult errResult5 = new ErrorResult(err7);
-                    reply.complete(errResult5);
+                    reply.complete(new ErrorResult(new ErrorDetail("blocked_url", "SecurityError", "URL not allowed: only http://<v3 onion>.onion")));
                     break;
                 }
                 // Reached when the URL is not an AllowedHost or its kind differs from the request
                 // mode.
-                ErrorDetail err8 = new ErrorDetail("blocked_url", "SecurityError", "URL not allowed: only http://<v3 onion>.onion");
-                ErrorResult errResult6 = new ErrorResult(err8);
-                reply.complete(errResult6);
+                reply.complete(new ErrorResult(new ErrorDetail("blocked_url", "SecurityError", "URL not allowed: only http://<v3 onion>.onion")));
                 break;
             default:
                 // Any other kind saves Tor settings and then applies them to a running Tor.
@@ -431,9 +406,7 @@ public final class TorTaskRunner implements Runnable {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.getClass();
                 editor.putString("mode", newConfig.mode.id);
-                List customList = newConfig.customList;
-                JSONArray jsonCustom = new JSONArray(customList);
-                editor.putString("custom", jsonCustom.toString());
+                editor.putString("custom", new JSONArray(newConfig.customList).toString());
                 editor.putBoolean("reduced_padding", newConfig.reducedPadding);
                 // commit is synchronous, so the values are stored before persist runs and before
                 // getSplitConfig reads them again below.
