@@ -31,58 +31,56 @@ public final class TorStatusReceiver extends BroadcastReceiver {
                     context.getClass();
                     intent.getClass();
                     if (BooleanUtils.equal(intent.getAction(), "android.intent.action.SCREEN_OFF")) {
-                        RequestBuilder componentsVar = ServiceLocator.INSTANCE.getComponents(context);
-                        String jSONObject = null;
+                        RequestBuilder components = ServiceLocator.INSTANCE.getComponents(context);
+                        String frame = null;
                         // Reading and updating the sync state happen under the components lock.
                         // The JSON is only sent after the lock is released.
-                        synchronized (componentsVar) {
-                            SettingsStore settingsStoreVar = (SettingsStore) componentsVar.settingsStore;
-                            ScreenOffState jobScreenOffState = settingsStoreVar.getSyncState();
+                        synchronized (components) {
+                            SettingsStore settingsStore = (SettingsStore) components.settingsStore;
+                            ScreenOffState state = settingsStore.getSyncState();
                             // OFF mode sends nothing and leaves the state untouched.
-                            if (jobScreenOffState.mode == ScreenMode.OFF) {
+                            if (state.mode == ScreenMode.OFF) {
                                 return;
                             }
                             // Only CLEAR_READ and CLEAR_ALL take the branch that saves a new
                             // sequenced state. Every other mode reports the current state as it
                             // is.
-                            int isRemote = (jobScreenOffState.mode == ScreenMode.CLEAR_READ || jobScreenOffState.mode == ScreenMode.CLEAR_ALL) ? 1 : 0;
-                            if (isRemote == 0) {
+                            int clears = (state.mode == ScreenMode.CLEAR_READ || state.mode == ScreenMode.CLEAR_ALL) ? 1 : 0;
+                            if (clears == 0) {
                                 // While the request tracker is inactive, the switch supplier runs
                                 // instead and no event is sent.
-                                if (!((Boolean) ((RequestTracker) componentsVar.requestTracker).isActive())) {
-                                    ((SwitchSupplier) componentsVar.switchSupplier).get();
+                                if (!((Boolean) ((RequestTracker) components.requestTracker).isActive())) {
+                                    ((SwitchSupplier) components.switchSupplier).get();
                                     return;
                                 }
-                                PatternRegex idRegexVar = BridgeHandler2.ID_PATTERN;
-                                ScreenMode screenModeVar = jobScreenOffState.mode;
-                                long j = jobScreenOffState.pending;
+                                ScreenMode mode = state.mode;
+                                long pending = state.pending;
                                 // Event shape: {"t":"screenoff","event":{"mode":<mode
                                 // value>,"pending":<pending>}}.
                                 JSONObject json = new JSONObject().put("t", "screenoff");
-                                JSONObject put = new JSONObject().put("mode", screenModeVar.value).put("pending", j);
-                                put.getClass();
-                                JSONObject put2 = json.put("event", put);
-                                put2.getClass();
-                                jSONObject = BooleanUtils.toJsonString(put2);
-                                ((TimedWaitFunction) componentsVar.waitFunction).invoke(5000L, new SwitchSupplier(componentsVar, (byte) 10));
+                                JSONObject event = new JSONObject().put("mode", mode.value).put("pending", pending);
+                                event.getClass();
+                                JSONObject withEvent = json.put("event", event);
+                                withEvent.getClass();
+                                frame = BooleanUtils.toJsonString(withEvent);
+                                ((TimedWaitFunction) components.waitFunction).invoke(5000L, new SwitchSupplier(components, (byte) 10));
                             } else {
                                 // The copy takes seq + 1 in both sequence arguments (seq 7 gives
                                 // 8, 8). It is stored before the JSON is built, so the event
                                 // reports the saved copy.
-                                ScreenOffState jobScreenOffState2 = ScreenOffState.copy(jobScreenOffState, null, jobScreenOffState.seq + 1, jobScreenOffState.seq + 1, 1);
-                                settingsStoreVar.setSyncState(jobScreenOffState2);
-                                PatternRegex idRegexVar2 = BridgeHandler2.ID_PATTERN;
-                                ScreenMode screenModeVar2 = jobScreenOffState2.mode;
-                                long j2 = jobScreenOffState2.pending;
-                                JSONObject json2 = new JSONObject().put("t", "screenoff");
-                                JSONObject put3 = new JSONObject().put("mode", screenModeVar2.value).put("pending", j2);
-                                put3.getClass();
-                                JSONObject put4 = json2.put("event", put3);
-                                put4.getClass();
-                                jSONObject = BooleanUtils.toJsonString(put4);
+                                ScreenOffState savedState = ScreenOffState.copy(state, null, state.seq + 1, state.seq + 1, 1);
+                                settingsStore.setSyncState(savedState);
+                                ScreenMode mode = savedState.mode;
+                                long pending = savedState.pending;
+                                JSONObject json = new JSONObject().put("t", "screenoff");
+                                JSONObject event = new JSONObject().put("mode", mode.value).put("pending", pending);
+                                event.getClass();
+                                JSONObject withEvent = json.put("event", event);
+                                withEvent.getClass();
+                                frame = BooleanUtils.toJsonString(withEvent);
                             }
                         }
-                        ((ByteCallback) componentsVar.byteCallback).send(jSONObject);
+                        ((ByteCallback) components.byteCallback).send(frame);
                         return;
                     }
                     return;
@@ -98,45 +96,43 @@ public final class TorStatusReceiver extends BroadcastReceiver {
                             // colliding string is still ignored.
                             switch (action.hashCode()) {
                                 case -1778204543:
-                                    // Errors are not shown while ListenerRegistry.disabled is set.
+                                    // Errors are not shown while ListenerRegistry.stopping is set.
                                     if (action.equals("org.torproject.android.intent.action.ERROR") && !ListenerRegistry.stopping) {
-                                        String stringExtra = intent.getStringExtra("android.intent.extra.TEXT");
-                                        String str = null;
-                                        if (stringExtra != null) {
+                                        String errorText = intent.getStringExtra("android.intent.extra.TEXT");
+                                        String detail = null;
+                                        if (errorText != null) {
                                             // The error text is trimmed and then cut with
                                             // StringUtils.truncate at a limit of 160.
-                                            String obj = TextUtil.trim(stringExtra).toString();
-                                            if (obj != null) {
-                                                str = StringUtils.truncate(160, obj);
+                                            String trimmed = TextUtil.trim(errorText).toString();
+                                            if (trimmed != null) {
+                                                detail = StringUtils.truncate(160, trimmed);
                                             }
                                         }
-                                        ListenerRegistry listenerRegistry = ListenerRegistry.INSTANCE;
-                                        String string = context.getString(R.string.tor_failed);
-                                        String concatThree = "";
-                                        if (str != null) {
+                                        String failedText = context.getString(R.string.tor_failed);
+                                        String suffix = "";
+                                        if (detail != null) {
                                             // An empty detail adds no suffix, so the message is
                                             // the tor_failed text alone. Otherwise " (detail)" is
                                             // appended.
-                                            if (str.length() <= 0) {
-                                                str = null;
+                                            if (detail.length() <= 0) {
+                                                detail = null;
                                             }
-                                            if (str != null) {
-                                                concatThree = ResourceCloser.concatThree(" (", str, ")");
+                                            if (detail != null) {
+                                                suffix = ResourceCloser.concatThree(" (", detail, ")");
                                             }
                                         }
-                                        ListenerRegistry.reportError(listenerRegistry, string + concatThree, null, 2);
+                                        ListenerRegistry.reportError(ListenerRegistry.INSTANCE, failedText + suffix, null, 2);
                                         return;
                                     }
                                     return;
                                 case 1112387705:
                                     if (action.equals("org.torproject.android.intent.action.STATUS")) {
-                                        String stringExtra2 = intent.getStringExtra("org.torproject.android.intent.extra.STATUS");
+                                        String status = intent.getStringExtra("org.torproject.android.intent.extra.STATUS");
                                         // The stopped notice needs all three conditions: registry
-                                        // not disabled, status STOPPING or OFF, and
-                                        // ListenerRegistry.enabled. Any other status is ignored.
-                                        if (!ListenerRegistry.stopping && ((BooleanUtils.equal(stringExtra2, "STOPPING") || BooleanUtils.equal(stringExtra2, "OFF")) && ListenerRegistry.started)) {
-                                            ListenerRegistry listenerRegistry2 = ListenerRegistry.INSTANCE;
-                                            ListenerRegistry.reportError(listenerRegistry2, context.getString(R.string.tor_stopped), null, 2);
+                                        // not stopping, status STOPPING or OFF, and
+                                        // ListenerRegistry.started. Any other status is ignored.
+                                        if (!ListenerRegistry.stopping && ((BooleanUtils.equal(status, "STOPPING") || BooleanUtils.equal(status, "OFF")) && ListenerRegistry.started)) {
+                                            ListenerRegistry.reportError(ListenerRegistry.INSTANCE, context.getString(R.string.tor_stopped), null, 2);
                                             return;
                                         }
                                         return;
