@@ -2,10 +2,12 @@ package unnamed;
 
 import android.content.Context;
 import android.content.MutableContextWrapper;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.ServiceWorkerController;
@@ -13,7 +15,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import java.io.InputStream;
-import java.nio.charset.Charset;
 import java.util.AbstractMap;
 import java.util.Collections;
 import java.util.List;
@@ -32,11 +33,11 @@ import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterfac
 public final class WebViewManager {
   public static ImeWebView webView;
   public static MutableContextWrapper contextWrapper;
-  public static BoundaryHandle proxyController;
-  public static FetchClient injector;
-  public static volatile SaveFileHandler shimRegistry;
-  public static ServiceConnector serviceState;
-  public static SwitchSupplier shimSettings;
+  public static BoundaryHandle startScriptHandle;
+  public static FetchClient fetchClient;
+  public static volatile SaveFileHandler saveFileHandler;
+  public static ServiceConnector activityConnector;
+  public static SwitchSupplier controlListener;
   public static final WebViewManager instance = new WebViewManager();
   public static final Handler mainHandler = new Handler(Looper.getMainLooper());
   public static final ByteCallback deliverer = new ByteCallback((byte) 11);
@@ -45,7 +46,7 @@ public final class WebViewManager {
   public static void clearShims() {
     // Reads the volatile field once, so a concurrent reset cannot null it between the check and
     // the use.
-    SaveFileHandler registry = shimRegistry;
+    SaveFileHandler registry = saveFileHandler;
     if (registry != null) {
       Set keys = ((AbstractMap) registry.activeSaves).keySet();
       // Walks a list copy of the keys rather than the live key set while release runs.
@@ -59,20 +60,17 @@ public final class WebViewManager {
    * Can be called repeatedly. Shims and the client are cleared even when no view exists.
    */
   public static void tearDown() {
-    DevMode devMode = DevMode.INSTANCE;
     DevMode.enabled = false;
-    ListenerRegistry listenerRegistry = ListenerRegistry.INSTANCE;
-    ByteCallback callback = deliverer;
-    ListenerRegistry.listeners.remove(callback);
+    ListenerRegistry.listeners.remove(deliverer);
 
-    FetchClient client = injector;
+    FetchClient client = fetchClient;
     if (client != null) {
       client.shutdown();
     }
 
-    injector = null;
+    fetchClient = null;
     clearShims();
-    shimRegistry = null;
+    saveFileHandler = null;
     ImeWebView view = webView;
     if (view == null) {
       return;
@@ -83,14 +81,14 @@ public final class WebViewManager {
     // Removing the start script is best effort. Any failure is swallowed so the view is still
     // destroyed.
     try {
-      BoundaryHandle scriptHandle = proxyController;
+      BoundaryHandle scriptHandle = startScriptHandle;
       if (scriptHandle != null) {
         ((ScriptHandlerBoundaryInterface) scriptHandle.delegate).remove();
       }
     } catch (Exception e) {
     }
 
-    proxyController = null;
+    startScriptHandle = null;
     // The view is detached from its parent before it is destroyed.
     ViewParent parent = view.getParent();
     ViewGroup group = parent instanceof ViewGroup ? (ViewGroup) parent : null;
@@ -110,7 +108,6 @@ public final class WebViewManager {
   public final void setUpWebView(ImeWebView wv, Context context) {
     try {
       WebView.setWebContentsDebuggingEnabled(false);
-      DevMode devMode = DevMode.INSTANCE;
       DevMode.enabled = false;
       WebSettings settings = wv.getSettings();
       settings.setJavaScriptEnabled(true);
@@ -121,16 +118,14 @@ public final class WebViewManager {
       settings.setSupportMultipleWindows(false);
       settings.setGeolocationEnabled(false);
       settings.setMediaPlaybackRequiresUserGesture(true);
-      // Value 2 is LOAD_NO_CACHE.
-      settings.setCacheMode(2);
+      settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
       settings.setSafeBrowsingEnabled(false);
       settings.setSupportZoom(false);
       settings.setBuiltInZoomControls(false);
       settings.setDisplayZoomControls(false);
-      // Value 1 is MIXED_CONTENT_NEVER_ALLOW.
-      settings.setMixedContentMode(1);
+      settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
       wv.setVerticalScrollBarEnabled(false);
-      wv.setBackgroundColor(0);
+      wv.setBackgroundColor(Color.TRANSPARENT);
       if (Build.VERSION.SDK_INT >= 29) {
         SslSocketHelper.configureWebView(wv);
       }
@@ -162,10 +157,10 @@ public final class WebViewManager {
         compat.apply();
       }
 
-      // Value 8 excludes the view and its descendants from autofill.
-      wv.setImportantForAutofill(8);
-      // Value 2 is RENDERER_PRIORITY_IMPORTANT, and it is not lowered when the view is hidden.
-      wv.setRendererPriorityPolicy(2, false);
+      // Excludes the view and its descendants from autofill.
+      wv.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
+      // Important priority, and it is not lowered when the view is hidden.
+      wv.setRendererPriorityPolicy(WebView.RENDERER_PRIORITY_IMPORTANT, false);
 
       InputStream ins = context.getAssets().open("host-shim.js");
       String source;
@@ -173,8 +168,7 @@ public final class WebViewManager {
         // On a read failure the stream is closed and the original error is rethrown. On success it
         // is closed below.
         byte[] data = StreamUtils.readBytes(ins);
-        Charset charset = CharsetHolder.charset;
-        source = new String(data, charset);
+        source = new String(data, CharsetHolder.charset);
       } catch (Throwable e) {
         try {
           throw e;
@@ -223,10 +217,10 @@ public final class WebViewManager {
       wv.setWebChromeClient(new AppWebChromeClient());
       wv.setDownloadListener(new DownloadListenerAdapter());
       // Stored statically so tearDown can shut it down.
-      FetchClient client = injector = new FetchClient(new ByteCallback((byte) 12), new ByteCallback((byte) 13),
+      FetchClient client = fetchClient = new FetchClient(new ByteCallback((byte) 12), new ByteCallback((byte) 13),
           new TimedWaitFunction((byte) 1), new RequestTracker((byte) 5));
       AppUpdater updater = new AppUpdater(context, new ByteCallback((byte) 14));
-      SaveFileHandler registry = shimRegistry = new SaveFileHandler(new BackgroundSettingsLoader(context, (byte) 1));
+      SaveFileHandler registry = saveFileHandler = new SaveFileHandler(new BackgroundSettingsLoader(context, (byte) 1));
       PtHolder ptHolder = new PtHolder(context, client);
       TextFunction deliver = new TextFunction(1, this, WebViewManager.class, "deliver", "deliver(Ljava/lang/String;)V", (byte) 1);
       wv.addJavascriptInterface(new JsBridge(ptHolder, deliver, updater, registry), "__dorvatiaNative");
@@ -234,7 +228,6 @@ public final class WebViewManager {
       if (FeatureFlags.isFeatureSupported("DOCUMENT_START_SCRIPT")) {
         // The start script runs only for the app-assets origin that index.html is served from.
         Set allowedOrigins = Collections.singleton("https://appassets.androidplatform.net");
-        WeakHashMap providers = ProxyRegistry.providers;
         if (!FeatureFlags.DOCUMENT_START_SCRIPT.isSupported()) {
           throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
         }
@@ -253,22 +246,18 @@ public final class WebViewManager {
           WebViewProviderBoundaryInterface boundary = WebViewProviderHolder.providerFactory.createWebView(wv);
           provider = new WebViewProviderWrapper(boundary);
         }
-        Class<ScriptHandlerBoundaryInterface> handlerClass = ScriptHandlerBoundaryInterface.class;
         String[] origins = (String[]) allowedOrigins.toArray(new String[0]);
-        ScriptHandlerBoundaryInterface scriptHandler = (ScriptHandlerBoundaryInterface) NotificationHelper2.castBoundary(handlerClass,
+        ScriptHandlerBoundaryInterface scriptHandler = (ScriptHandlerBoundaryInterface) NotificationHelper2.castBoundary(ScriptHandlerBoundaryInterface.class,
             provider.boundary.addDocumentStartJavaScript(shim, origins));
         // Kept so tearDown can remove the start script.
-        proxyController = new BoundaryHandle(scriptHandler);
+        startScriptHandle = new BoundaryHandle(scriptHandler);
       } else {
-        Logger2 logSink = Logger2.logger;
         String message = "DOCUMENT_START_SCRIPT unsupported (documentStart=" + documentStart + "); shim goes into index.html";
         Logger2.logger.log('W', "WebViewHolder", message);
       }
 
-      ListenerRegistry listenerRegistry = ListenerRegistry.INSTANCE;
-      ByteCallback callback = deliverer;
       // tearDown removes this same instance.
-      ListenerRegistry.listeners.add(callback);
+      ListenerRegistry.listeners.add(deliverer);
       // Loaded last, so the bridge and the start script exist before the page runs.
       wv.loadUrl("https://appassets.androidplatform.net/index.html");
     } catch (Throwable thrown) {

@@ -189,7 +189,7 @@ public final class DorvatiaService extends Service {
                 }
             }
         }
-        WebViewManager.shimSettings = controlListener;
+        WebViewManager.controlListener = controlListener;
         mainHandler.post(keepAliveRunnable);
         PrefsState prefsSettings = prefs.getSettings();
         if (prefsSettings.enabled && prefsSettings.wantRunning) {
@@ -216,8 +216,8 @@ public final class DorvatiaService extends Service {
         running = false;
         ListenerRegistry.listeners.remove(torListener);
         // Only clear the listener if it is still ours.
-        if (WebViewManager.shimSettings == controlListener) {
-            WebViewManager.shimSettings = null;
+        if (WebViewManager.controlListener == controlListener) {
+            WebViewManager.controlListener = null;
         }
         mainHandler.removeCallbacks(keepAliveRunnable);
         super.onDestroy();

@@ -373,7 +373,7 @@ public final class MainActivity extends BaseActivity {
         setContentView(container);
         updateSystemBarStyle();
         attachWebView();
-        WebViewManager.serviceState = new ServiceConnector(this, (byte) 1);
+        WebViewManager.activityConnector = new ServiceConnector(this, (byte) 1);
         getOnBackPressedOwner().addCallback(this, new ContentSetup(this));
         // Only on a fresh start, so recreation does not handle the same launch intent twice.
         if (savedInstanceState == null) {
@@ -395,8 +395,8 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         // Drops the connector created in onCreate.
-        if (WebViewManager.serviceState != null) {
-            WebViewManager.serviceState = null;
+        if (WebViewManager.activityConnector != null) {
+            WebViewManager.activityConnector = null;
         }
         WebView wv = WebViewManager.webView;
         if (wv != null) {

@@ -136,7 +136,7 @@ public class MainActivityTest {
         assertEquals(LifecycleState.DESTROYED, activity.getLifecycle().state);
         assertNull(WebViewManager.webView.getParent());
         assertSame(app, WebViewManager.contextWrapper.getBaseContext());
-        assertNull(WebViewManager.serviceState);
+        assertNull(WebViewManager.activityConnector);
 
         // a new activity takes the same WebView
         Object web = WebViewManager.webView;
