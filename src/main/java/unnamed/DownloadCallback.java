@@ -49,10 +49,10 @@ public final class DownloadCallback implements Callback {
                 // An update progress frame: {"t":"update","event":{phase,received,total[,code,message]}}.
                 UpdateProgress progress = (UpdateProgress) arg;
                 try {
-                    JSONObject event = new JSONObject().put("phase", progress.working)
-                            .put("received", progress.begin).put("total", progress.played);
-                    if (progress.hub != null) {
-                        event.put("code", progress.hub).put("message", progress.enabled);
+                    JSONObject event = new JSONObject().put("phase", progress.phase)
+                            .put("received", progress.received).put("total", progress.total);
+                    if (progress.code != null) {
+                        event.put("code", progress.code).put("message", progress.message);
                     }
                     ((BridgeHandler2) owner).transport.apply(
                             BooleanUtils.toJsonString(new JSONObject().put("t", "update").put("event", event)));

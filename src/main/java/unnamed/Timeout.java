@@ -35,9 +35,9 @@ public class Timeout {
         return 0L;
     }
 
-    public Timeout deadline(long j) {
+    public Timeout deadline(long deadlineNanos) {
         this.hasDeadline = true;
-        this.deadlineNanos = j;
+        this.deadlineNanos = deadlineNanos;
         return this;
     }
 
@@ -56,16 +56,16 @@ public class Timeout {
         }
     }
 
-    public Timeout timeout(long j) {
+    public Timeout timeout(long timeoutMillis) {
         TimeUnit unit = TimeUnit.MILLISECONDS;
         unit.getClass();
         // Zero is accepted and equals the cleared state. Input is in milliseconds, so 1500 is
         // stored as 1_500_000_000 ns.
-        if (j >= 0) {
-            this.timeoutNanos = unit.toNanos(j);
+        if (timeoutMillis >= 0) {
+            this.timeoutNanos = unit.toNanos(timeoutMillis);
             return this;
         }
-        ErrorThrower.throwIllegalArgLong(j, "timeout < 0: ");
+        ErrorThrower.throwIllegalArgLong(timeoutMillis, "timeout < 0: ");
         return null;
     }
 }

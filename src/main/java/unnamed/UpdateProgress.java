@@ -1,42 +1,42 @@
 package unnamed;
 
 /**
- * toString names the fields phase, received, total, code and message. working must be non-null
- * because equals and hashCode call its methods directly. hub and enabled may be null.
+ * toString names the fields phase, received, total, code and message. phase must be non-null
+ * because equals and hashCode call its methods directly. code and message may be null.
  */
 public final class UpdateProgress {
-    public final String working;
-    public final long begin;
-    public final long played;
-    public final String hub;
-    public final String enabled;
+    public final String phase;
+    public final long received;
+    public final long total;
+    public final String code;
+    public final String message;
 
     @Override
     public final String toString() {
-        return "UpdateProgress(phase=" + this.working + ", received=" + this.begin + ", total=" + this.played + ", code=" + this.hub + ", message=" + this.enabled + ')';
+        return "UpdateProgress(phase=" + this.phase + ", received=" + this.received + ", total=" + this.total + ", code=" + this.code + ", message=" + this.message + ')';
     }
 
     @Override
     public final int hashCode() {
-        int n = this.working.hashCode();
-        n = n * 31 + Long.hashCode(this.begin);
-        n = n * 31 + Long.hashCode(this.played);
-        int hashCode;
-        if (this.hub == null) {
-            hashCode = 0;
+        int n = this.phase.hashCode();
+        n = n * 31 + Long.hashCode(this.received);
+        n = n * 31 + Long.hashCode(this.total);
+        int codeHash;
+        if (this.code == null) {
+            codeHash = 0;
         }
         else {
-            hashCode = this.hub.hashCode();
+            codeHash = this.code.hashCode();
         }
-        n = n * 31 + hashCode;
-        int hashCode2;
-        if (this.enabled == null) {
-            hashCode2 = 0;
+        n = n * 31 + codeHash;
+        int messageHash;
+        if (this.message == null) {
+            messageHash = 0;
         }
         else {
-            hashCode2 = this.enabled.hashCode();
+            messageHash = this.message.hashCode();
         }
-        return n * 31 + hashCode2;
+        return n * 31 + messageHash;
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class UpdateProgress {
         if (this != o) {
             if (o instanceof UpdateProgress) {
                 final UpdateProgress updateProgress = (UpdateProgress)o;
-                if (this.working.equals(updateProgress.working) && this.begin == updateProgress.begin && this.played == updateProgress.played && BooleanUtils.equal(this.hub, updateProgress.hub) && BooleanUtils.equal(this.enabled, updateProgress.enabled)) {
+                if (this.phase.equals(updateProgress.phase) && this.received == updateProgress.received && this.total == updateProgress.total && BooleanUtils.equal(this.code, updateProgress.code) && BooleanUtils.equal(this.message, updateProgress.message)) {
                     return true;
                 }
             }
@@ -54,17 +54,17 @@ public final class UpdateProgress {
     }
 
     /** Bits set in {@code defaultsMask} replace the matching argument with its default value. */
-    public UpdateProgress(final String working, final long begin, final long played, final String hub, final String enabled, final int defaultsMask) {
-        // Bit 2 zeroes begin, 4 zeroes played, 8 nulls hub and 0x10 nulls enabled. Bit 1 is
-        // ignored, so working is always kept. A mask of 6 zeroes both counts.
-        final long beginValue = (defaultsMask & 2) != 0 ? 0L : begin;
-        final long playedValue = (defaultsMask & 4) != 0 ? 0L : played;
-        final String hubValue = (defaultsMask & 8) != 0 ? null : hub;
-        final String enabledValue = (defaultsMask & 0x10) != 0 ? null : enabled;
-        this.working = working;
-        this.begin = beginValue;
-        this.played = playedValue;
-        this.hub = hubValue;
-        this.enabled = enabledValue;
+    public UpdateProgress(final String phase, final long received, final long total, final String code, final String message, final int defaultsMask) {
+        // Bit 2 zeroes received, 4 zeroes total, 8 nulls code and 0x10 nulls message. Bit 1 is
+        // ignored, so phase is always kept. A mask of 6 zeroes both counts.
+        final long receivedValue = (defaultsMask & 2) != 0 ? 0L : received;
+        final long totalValue = (defaultsMask & 4) != 0 ? 0L : total;
+        final String codeValue = (defaultsMask & 8) != 0 ? null : code;
+        final String messageValue = (defaultsMask & 0x10) != 0 ? null : message;
+        this.phase = phase;
+        this.received = receivedValue;
+        this.total = totalValue;
+        this.code = codeValue;
+        this.message = messageValue;
     }
 }
