@@ -9,7 +9,7 @@ public final class SunriseCalculator {
     public static SunriseCalculator instance;
     public long sunriseMillis;
     public long sunsetMillis;
-    public boolean isPolarDay;
+    public boolean isNight;
 
     public final void calculate(long timeMillis, double latitude, double longitude) {
         // days since 2000-01-01 12:00 UTC
@@ -28,31 +28,31 @@ public final class SunriseCalculator {
         double declination = Math.asin(Math.sin(eclipticLongitude) * 0.3979486262630266d);
         double latitudeRad = 0.01745329238474369d * latitude;
         double hourAngleNumerator = (-0.10452846616578243d) - (Math.sin(declination) * Math.sin(latitudeRad));
-        double cos = Math.cos(declination) * Math.cos(latitudeRad);
-        double cosHourAngle = hourAngleNumerator / cos;
+        double hourAngleDenominator = Math.cos(declination) * Math.cos(latitudeRad);
+        double cosHourAngle = hourAngleNumerator / hourAngleDenominator;
         // At or above 1 the flag is set true, and at or below -1 it is set false. Both times are
         // -1 either way.
         if (cosHourAngle >= 1.0d) {
-            this.isPolarDay = true;
+            this.isNight = true;
             this.sunriseMillis = -1L;
             this.sunsetMillis = -1L;
         } else if (cosHourAngle <= -1.0d) {
-            this.isPolarDay = false;
+            this.isNight = false;
             this.sunriseMillis = -1L;
             this.sunsetMillis = -1L;
         } else {
             // hour angle as a fraction of a day
-            double acos = (float) (Math.acos(cosHourAngle) / 6.283185307179586d);
-            this.sunriseMillis = Math.round(86400000.0d * (solarTransit - acos)) + 946728000000L;
-            long sunset = Math.round(86400000.0d * (solarTransit + acos)) + 946728000000L;
+            double hourAngle = (float) (Math.acos(cosHourAngle) / 6.283185307179586d);
+            this.sunriseMillis = Math.round(86400000.0d * (solarTransit - hourAngle)) + 946728000000L;
+            long sunset = Math.round(86400000.0d * (solarTransit + hourAngle)) + 946728000000L;
             this.sunsetMillis = sunset;
             long sunrise = this.sunriseMillis;
             // Otherwise the flag is true whenever timeMillis is not strictly between the sunrise
             // and sunset computed here.
             if (sunrise >= timeMillis || sunset <= timeMillis) {
-                this.isPolarDay = true;
+                this.isNight = true;
             } else {
-                this.isPolarDay = false;
+                this.isNight = false;
             }
         }
     }

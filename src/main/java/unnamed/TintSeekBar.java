@@ -29,8 +29,7 @@ public final class TintSeekBar extends SeekBar {
         Drawable drawable = seekBarHelper.drawable;
         if (drawable != null && drawable.isStateful()) {
             // Redraws only when the helper drawable reports a changed state.
-            boolean state = drawable.setState(view.getDrawableState());
-            if (state) {
+            if (drawable.setState(view.getDrawableState())) {
                 view.invalidateDrawable(drawable);
             }
         }

@@ -23,8 +23,8 @@ public final class TypefaceCompatApi31Impl extends TypefaceResolver {
         if (authority == null) {
             return null;
         }
-        Typeface typeface = Typeface.create(authority, 0);
-        Typeface defaultTypeface = Typeface.create(Typeface.DEFAULT, 0);
+        Typeface typeface = Typeface.create(authority, Typeface.NORMAL);
+        Typeface defaultTypeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
         // Typeface.create falls back to the default for an unknown family, so a match with the
         // default means the family was not found.
         if (typeface != null && typeface.equals(defaultTypeface)) {
