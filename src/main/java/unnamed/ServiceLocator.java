@@ -21,18 +21,18 @@ public final class ServiceLocator {
                 Context applicationContext = app.getApplicationContext();
 
                 SettingsStore settingsStore = new SettingsStore(applicationContext, (byte) 1);
-                RequestTracker dns = new RequestTracker((byte) 1);
-                ByteCallback ioThread = new ByteCallback((byte) 7);
-                SwitchSupplier mainThread = new SwitchSupplier(applicationContext, (byte) 9);
+                RequestTracker requestTracker = new RequestTracker((byte) 1);
+                ByteCallback byteCallback = new ByteCallback((byte) 7);
+                SwitchSupplier switchSupplier = new SwitchSupplier(applicationContext, (byte) 9);
                 new RequestTracker((byte) 2);
-                TimedWaitFunction archControllerFactory = new TimedWaitFunction((byte) 0);
+                TimedWaitFunction waitFunction = new TimedWaitFunction((byte) 0);
 
                 RequestBuilder components = new RequestBuilder(0);
                 components.settingsStore = settingsStore;
-                components.requestTracker = dns;
-                components.byteCallback = ioThread;
-                components.switchSupplier = mainThread;
-                components.waitFunction = archControllerFactory;
+                components.requestTracker = requestTracker;
+                components.byteCallback = byteCallback;
+                components.switchSupplier = switchSupplier;
+                components.waitFunction = waitFunction;
                 ServiceLocator.components = components;
                 result = components;
             }

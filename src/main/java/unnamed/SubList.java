@@ -40,7 +40,7 @@ public final class SubList extends IndexedSource implements RandomAccess {
         // Offsets compose onto the same source instead of nesting. With offset 3, subList(1, 4)
         // covers source indexes 4 to 7.
         ResourceUtils.checkRangeIndexes(fromIndex, toIndex, this.size);
-        int i = this.offset;
-        return new SubList(this.source, fromIndex + i, i + toIndex);
+        int offset = this.offset;
+        return new SubList(this.source, fromIndex + offset, offset + toIndex);
     }
 }

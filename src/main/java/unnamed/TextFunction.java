@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.List;
 
 /**
  * kind selects the behaviour: 0 parses one text line, any other value dispatches a tool name.
@@ -27,10 +26,10 @@ public final class TextFunction extends BaseFunction implements Callback {
                 if (match == null) {
                     parsedEntry = null;
                 } else {
-                    String first = (String) ((List) match.groupValues()).get(1);
-                    String second = (String) ((List) match.groupValues()).get(2);
-                    String third = (String) ((List) match.groupValues()).get(3);
-                    String fourth = (String) ((List) match.groupValues()).get(4);
+                    String first = (String) match.groupValues().get(1);
+                    String second = (String) match.groupValues().get(2);
+                    String third = (String) match.groupValues().get(3);
+                    String fourth = (String) match.groupValues().get(4);
                     parsedEntry = new ParsedEntry(first, second.charAt(0), TextUtil.trim(third).toString(), fourth);
                 }
                 return parsedEntry;

@@ -6,8 +6,8 @@ public final class ToolbarRunnable implements Runnable {
     public final byte kind;
     public final Toolbar toolbar;
 
-    public ToolbarRunnable(Toolbar toolbar, byte b) {
-        this.kind = b;
+    public ToolbarRunnable(Toolbar toolbar, byte kind) {
+        this.kind = kind;
         this.toolbar = toolbar;
     }
 
