@@ -24,21 +24,19 @@ public final class SettingsStore {
      * replaced with a fresh 16-byte salt, while a decodable value of any length is returned as is.
      */
     public final synchronized byte[] getOrCreateTagSalt() {
-        String string = this.preferences.getString("tag_salt", null);
-        if (string != null) {
+        String stored = this.preferences.getString("tag_salt", null);
+        if (stored != null) {
             try {
-                // Flag 2 is NO_WRAP, matching the encoder below.
-                byte[] decode = Base64.decode(string, 2);
-                return decode;
+                // NO_WRAP, matching the encoder below.
+                return Base64.decode(stored, Base64.NO_WRAP);
             } catch (IllegalArgumentException ignored) {
             }
         }
         byte[] salt = new byte[16];
         new SecureRandom().nextBytes(salt);
-        SharedPreferences sharedPreferences = this.preferences;
-        SharedPreferences.Editor edit = sharedPreferences.edit();
-        edit.putString("tag_salt", Base64.encodeToString(salt, 2));
-        edit.commit();
+        SharedPreferences.Editor editor = this.preferences.edit();
+        editor.putString("tag_salt", Base64.encodeToString(salt, Base64.NO_WRAP));
+        editor.commit();
         return salt;
     }
 
@@ -108,8 +106,8 @@ public final class SettingsStore {
      */
     public final ScreenOffState getSyncState() {
         SharedPreferences sharedPreferences = this.preferences;
-        String string = sharedPreferences.getString("mode", null);
-        ScreenMode mode = ModeLookup.screenOffModeOf(string);
+        String modeKey = sharedPreferences.getString("mode", null);
+        ScreenMode mode = ModeLookup.screenOffModeOf(modeKey);
         if (mode == null) {
             mode = ScreenMode.OFF;
         }
@@ -124,32 +122,27 @@ public final class SettingsStore {
         return new ScreenOffState(mode, pending, seq);
     }
 
-    public final void setSyncState(ScreenOffState bridgeSyncState) {
-        SharedPreferences sharedPreferences = this.preferences;
-        SharedPreferences.Editor edit = sharedPreferences.edit();
+    public final void setSyncState(ScreenOffState state) {
+        SharedPreferences.Editor editor = this.preferences.edit();
         // Stored by key so ModeLookup can map it back; the commit writes all three values
         // together.
-        edit.putString("mode", bridgeSyncState.mode.key);
-        edit.putLong("pending", bridgeSyncState.pending);
-        edit.putLong("seq", bridgeSyncState.seq);
-        edit.commit();
+        editor.putString("mode", state.mode.key);
+        editor.putLong("pending", state.pending);
+        editor.putLong("seq", state.seq);
+        editor.commit();
     }
 
-    public SettingsStore(Context context, byte b) {
-        // 1 selects screen_off, 2 tor_settings, any other value background; mode 0 is
-        // MODE_PRIVATE.
-        switch (b) {
+    public SettingsStore(Context context, byte kind) {
+        // 1 selects screen_off, 2 tor_settings, any other value background.
+        switch (kind) {
             case 1:
-                SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("screen_off", 0);
-                this.preferences = sharedPreferences;
+                this.preferences = context.getApplicationContext().getSharedPreferences("screen_off", Context.MODE_PRIVATE);
                 return;
             case 2:
-                SharedPreferences sharedPreferences2 = context.getApplicationContext().getSharedPreferences("tor_settings", 0);
-                this.preferences = sharedPreferences2;
+                this.preferences = context.getApplicationContext().getSharedPreferences("tor_settings", Context.MODE_PRIVATE);
                 return;
             default:
-                SharedPreferences sharedPreferences3 = context.getApplicationContext().getSharedPreferences("background", 0);
-                this.preferences = sharedPreferences3;
+                this.preferences = context.getApplicationContext().getSharedPreferences("background", Context.MODE_PRIVATE);
                 return;
         }
     }
@@ -172,20 +165,20 @@ public final class SettingsStore {
             wantRunning = null;
         }
 
-        SharedPreferences.Editor sharedPreferencesEdit = store.preferences.edit();
+        SharedPreferences.Editor editor = store.preferences.edit();
 
         if (enabled != null) {
-            sharedPreferencesEdit.putBoolean("enabled", enabled.booleanValue());
+            editor.putBoolean("enabled", enabled.booleanValue());
         }
         if (startAtBoot != null) {
-            sharedPreferencesEdit.putBoolean("start_at_boot", startAtBoot.booleanValue());
+            editor.putBoolean("start_at_boot", startAtBoot.booleanValue());
         }
         if (restartWatch != null) {
-            sharedPreferencesEdit.putBoolean("restart_watch", restartWatch.booleanValue());
+            editor.putBoolean("restart_watch", restartWatch.booleanValue());
         }
         if (wantRunning != null) {
-            sharedPreferencesEdit.putBoolean("want_running", wantRunning.booleanValue());
+            editor.putBoolean("want_running", wantRunning.booleanValue());
         }
-        sharedPreferencesEdit.commit();
+        editor.commit();
     }
 }

@@ -20,7 +20,7 @@ public final class SocketSource implements ReadableSource {
      */
     public SocketSource(SharedSocket connection) throws IOException {
         this.connection = connection;
-        Socket socket = (Socket) connection.socket;
+        Socket socket = connection.socket;
         this.input = socket.getInputStream();
         this.timeout = new SocketTimeout(socket);
     }
@@ -37,9 +37,8 @@ public final class SocketSource implements ReadableSource {
             SocketTimeout socketTimeout = this.timeout;
             socketTimeout.throwIfReached();
             Segment tail = sink.writableSegment(1);
-            // Reads at most byteCount, and only up to the end of the tail segment's 8192-byte
-            // array.
-            long toRead = Math.min(byteCount, 8192 - tail.limit);
+            // Reads at most byteCount, and only up to the end of the tail segment's array.
+            long toRead = Math.min(byteCount, Segment.SIZE - tail.limit);
             int bytesRead;
             try {
                 int count = (int) toRead;
@@ -82,7 +81,7 @@ public final class SocketSource implements ReadableSource {
             // The segment limit and the buffer size grow by the same count, keeping size equal to
             // the bytes buffered.
             tail.limit += bytesRead;
-            sink.size = sink.size + (long) bytesRead;
+            sink.size = sink.size + bytesRead;
             return bytesRead;
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
@@ -104,8 +103,8 @@ public final class SocketSource implements ReadableSource {
             {
                 try {
                     try {
-                        AtomicInteger state = (AtomicInteger) connection.state;
-                        Socket socket = (Socket) connection.socket;
+                        AtomicInteger state = connection.state;
+                        Socket socket = connection.socket;
                         // Bit 2 marks the input side as closed; once both
                         // sides are marked (3) the socket itself is closed.
                         while (true) {
@@ -163,7 +162,7 @@ public final class SocketSource implements ReadableSource {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append("source(");
-        sb.append((Socket) connection.socket);
+        sb.append(connection.socket);
         sb.append(")");
         return sb.toString();
     }

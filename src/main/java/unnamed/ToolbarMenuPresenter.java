@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,13 +137,13 @@ public final class ToolbarMenuPresenter implements MenuViewPresenter {
         toolbar.mExpandedActionView = item.getActionView();
         this.expandedItem = item;
 
-        ViewParent parent1 = toolbar.mExpandedActionView.getParent();
-        if (parent1 != toolbar) {
-            if (parent1 instanceof ViewGroup) {
-                ((ViewGroup) parent1).removeView(toolbar.mExpandedActionView);
+        ViewParent actionParent = toolbar.mExpandedActionView.getParent();
+        if (actionParent != toolbar) {
+            if (actionParent instanceof ViewGroup) {
+                ((ViewGroup) actionParent).removeView(toolbar.mExpandedActionView);
             }
             ToolbarLayoutParams lp = Toolbar.h();
-            lp.gravity = (toolbar.mButtonGravity & 0x70) | 0x800003;
+            lp.gravity = (toolbar.mButtonGravity & Gravity.VERTICAL_GRAVITY_MASK) | Gravity.START;
             // view type 2 marks the expanded action view
             lp.viewType = 2;
             toolbar.mExpandedActionView.setLayoutParams(lp);
