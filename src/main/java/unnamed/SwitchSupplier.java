@@ -31,25 +31,25 @@ public final class SwitchSupplier implements ResultSupplier {
     @Override
     public final Object get() {
         byte kind = this.kind;
-        int i = 1;
+        int wipe = 1;
         Object payload = this.payload;
-        Object obj;
+        Object result;
         // Values 0 to 10 have their own cases; any other kind reaches default, which needs a
         // FetchClient.
         switch (kind) {
             case 0:
                 PtHolder holder = (PtHolder) payload;
-                obj = new BiometricVault((Context) holder.slot1);
+                result = new BiometricVault((Context) holder.slot1);
                 break;
             case 1:
-                obj = ((AppUpdater) payload).cancelled;
+                result = ((AppUpdater) payload).cancelled;
                 break;
             case 2:
                 ResultSupplier supplier = (ResultSupplier) payload;
                 List list;
                 try {
                     // Never taken. An SSLPeerUnverifiedException from the supplier is answered
-                    // with mf.b.
+                    // with an empty list.
                     if (false) {
                         throw (SSLPeerUnverifiedException) null;
                     }
@@ -59,24 +59,24 @@ public final class SwitchSupplier implements ResultSupplier {
                 }
                 return list;
             case 3:
-                obj = (List) payload;
+                result = (List) payload;
                 break;
             case 4:
                 Http2Connection connection = (Http2Connection) payload;
 
                 try {
-                    // On IOException, connection.e gets PROTOCOL_ERROR twice plus the cause, and
-                    // Unit.INSTANCE is still returned.
+                    // On IOException, connection.close gets PROTOCOL_ERROR twice plus the cause,
+                    // and Unit.INSTANCE is still returned.
                     connection.writer.ping(2, 0, false);
                 } catch (IOException e) {
                     ErrorCode protocolError = ErrorCode.PROTOCOL_ERROR;
                     connection.close(protocolError, protocolError, e);
                 }
-                obj = Unit.INSTANCE;
+                result = Unit.INSTANCE;
                 break;
             case 5:
                 PtHolder transportArgs = (PtHolder) payload;
-                obj = new Controller(((File) transportArgs.slot1).getAbsolutePath(), false, false, "ERROR", (ControllerCallback) transportArgs.slot2);
+                result = new Controller(((File) transportArgs.slot1).getAbsolutePath(), false, false, "ERROR", (ControllerCallback) transportArgs.slot2);
                 break;
             case 6:
                 DorvatiaService service = (DorvatiaService) payload;
@@ -105,27 +105,26 @@ public final class SwitchSupplier implements ResultSupplier {
                         delay = 120000L;
                         break;
                 }
-                Logger2 logger = Logger2.logger;
                 String message = "WebView lost without an activity; recreating in " + delay / 1000L + " s";
                 Logger2.logger.log('W', "DorvatiaService", message);
                 // Removing the pending runnable first keeps at most one recreate queued; a repeat
                 // call reschedules it.
                 mainHandler.removeCallbacks(keepAliveRunnable);
                 mainHandler.postDelayed(keepAliveRunnable, delay);
-                obj = Unit.INSTANCE;
+                result = Unit.INSTANCE;
                 break;
             case 7:
-                obj = u8.y((m10) payload);
+                result = u8.y((m10) payload);
                 break;
             case 8:
                 en owner = (qv) payload;
                 owner.f().a(new st(owner, (byte) 0));
-                obj = Unit.INSTANCE;
+                result = Unit.INSTANCE;
                 break;
             case 9:
                 Context context = (Context) payload;
                 ServiceLocator.mainHandler.post(new ContextTask(context, (byte) 2));
-                obj = Unit.INSTANCE;
+                result = Unit.INSTANCE;
                 break;
             case 10:
                 RequestBuilder monitor = (RequestBuilder) payload;
@@ -133,13 +132,13 @@ public final class SwitchSupplier implements ResultSupplier {
                 // while AppUtils.wiping is set.
                 synchronized (monitor) {
                     if (((SettingsStore) monitor.settingsStore).getSyncState().mode != ScreenMode.WIPE) {
-                        i = 0;
+                        wipe = 0;
                     }
                 }
-                if (i != 0 && !AppUtils.wiping) {
+                if (wipe != 0 && !AppUtils.wiping) {
                     ((SwitchSupplier) monitor.switchSupplier).get();
                 }
-                obj = Unit.INSTANCE;
+                result = Unit.INSTANCE;
                 break;
             default:
                 ClientBuilder builder = ((FetchClient) payload).client.newBuilder();
@@ -150,9 +149,9 @@ public final class SwitchSupplier implements ResultSupplier {
                     builder.routeCache = null;
                 }
                 builder.proxy = proxy;
-                obj = new HttpClient(builder);
+                result = new HttpClient(builder);
                 break;
         }
-        return obj;
+        return result;
     }
 }

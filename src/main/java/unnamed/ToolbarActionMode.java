@@ -112,30 +112,30 @@ public final class ToolbarActionMode extends ActionModeBase implements MenuCallb
     }
 
     @Override
-    public final void setSubtitle(int i) {
-        setSubtitle(this.presenter.context.getResources().getString(i));
+    public final void setSubtitle(int resId) {
+        setSubtitle(this.presenter.context.getResources().getString(resId));
     }
 
     @Override
-    public final void setSubtitle(CharSequence charSequence) {
-        this.presenter.contextView.setSubtitle(charSequence);
+    public final void setSubtitle(CharSequence subtitle) {
+        this.presenter.contextView.setSubtitle(subtitle);
     }
 
     @Override
-    public final void setTitle(int i) {
-        setTitle(this.presenter.context.getResources().getString(i));
+    public final void setTitle(int resId) {
+        setTitle(this.presenter.context.getResources().getString(resId));
     }
 
     @Override
-    public final void setTitle(CharSequence charSequence) {
-        this.presenter.contextView.setTitle(charSequence);
+    public final void setTitle(CharSequence title) {
+        this.presenter.contextView.setTitle(title);
     }
 
     @Override
-    public final void setTitleOptionalHint(boolean z) {
+    public final void setTitleOptionalHint(boolean titleOptional) {
         // Stored both on this mode and on the context view.
-        this.titleOptional = z;
-        this.presenter.contextView.setTitleOptional(z);
+        this.titleOptional = titleOptional;
+        this.presenter.contextView.setTitleOptional(titleOptional);
     }
 
     @Override
