@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.util.Objects;
-import java.util.TimeZone;
 
 /**
  * Reads one stream's data. All state changes and waits synchronize on the connection, so every
@@ -128,7 +127,6 @@ public final class StreamSource implements ReadableSource {
         }
         // Flow control: return discarded bytes to the peer.
         if (bytesDiscarded > 0L) {
-            TimeZone zone = TimeUtils.TIME_ZONE;
             this.connection.handler.writeWindowUpdate(bytesDiscarded);
         }
 

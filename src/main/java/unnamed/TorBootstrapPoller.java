@@ -24,8 +24,6 @@ public final class TorBootstrapPoller implements Runnable {
         this.mode = (byte) 0;
     }
 
-    private final void noop() {}
-
 	@Override
     public final void run() {
         switch (this.mode) {
@@ -34,7 +32,6 @@ public final class TorBootstrapPoller implements Runnable {
             }
 			case 1: {
                 try {
-                    int traceId = TraceIds.id;
                     Trace.beginSection("EmojiCompat.EmojiCompatInitializer.run");
                     if (EmojiHolder.instance != null) {
                         EmojiHolder.getInstance().init();
@@ -42,7 +39,6 @@ public final class TorBootstrapPoller implements Runnable {
                 } catch (Throwable e) {
                     // The section is ended before rethrowing, so begin and end stay paired on both
                     // paths.
-                    int traceId = TraceIds.id;
                     Trace.endSection();
                     throw e;
                 }
@@ -98,7 +94,6 @@ public final class TorBootstrapPoller implements Runnable {
                             ListenerRegistry.reportError(reg, (context != null ? context.getString(R.string.tor_failed) : null)
                                     + " (no control connection after 90 s)", null, 2);
                         } else {
-                            ListenerRegistry reg = ListenerRegistry.INSTANCE;
                             // Retries every 250 ms. After 90 s since startTime it fails once and
                             // stops reposting.
                             ListenerRegistry.workHandler().postDelayed(this, 250L);

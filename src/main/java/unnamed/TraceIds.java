@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The trace section id TorBootstrapPoller reads around the emoji start; sections are not numbered.
+ * A trace section id; sections are not numbered.
  */
 public final class TraceIds {
     public static int id;
