@@ -19,11 +19,11 @@ public final class TransportSelector {
 
     public TransportSelector(final TransportMode config, final List availableTransports, final ViewKey transport) {
         this.config = config;
-        ViewKey attemptOrder = config.fixedTransport;
-        List transportsMixedList;
+        ViewKey fixedTransport = config.fixedTransport;
+        List ordered;
         // A fixed transport gives a one-element list, so advance always comes back to it.
-        if (attemptOrder != null) {
-            transportsMixedList = ObjectUtil.singletonList((Object) attemptOrder);
+        if (fixedTransport != null) {
+            ordered = ObjectUtil.singletonList(fixedTransport);
         } else {
             ArrayList filtered = new ArrayList<>();
             Iterator iterator = availableTransports.iterator();
@@ -40,25 +40,24 @@ public final class TransportSelector {
             }
             // For example, [A, B, C, D] with C preferred becomes [C, D, A, B]. A preferred
             // transport not in the list leaves the order unchanged.
-            int selectedIndex = selected.indexOf((Object) transport);
+            int selectedIndex = selected.indexOf(transport);
             // rotate the list so the preferred transport comes first
-            List rearranged = CollectionUtils.concat((Iterable) CollectionUtils.tail(selected, selectedIndex >= 0 ? selectedIndex : 0), (Iterable) CollectionUtils.head(selected, selectedIndex >= 0 ? selectedIndex : 0));
-            transportsMixedList = rearranged;
-            List mixed = rearranged;
+            List rotated = CollectionUtils.concat(CollectionUtils.tail(selected, selectedIndex >= 0 ? selectedIndex : 0), CollectionUtils.head(selected, selectedIndex >= 0 ? selectedIndex : 0));
+            ordered = rotated;
             // For example, [C, A, WEBTUNNEL, B] becomes [C, WEBTUNNEL, A, B].
-            ViewKey ellipsis = ViewKey.WEBTUNNEL;
+            ViewKey webtunnel = ViewKey.WEBTUNNEL;
             // try WEBTUNNEL right after the first transport
-            if (mixed.contains(ellipsis) && CollectionUtils.first(mixed) != ellipsis) {
+            if (rotated.contains(webtunnel) && CollectionUtils.first(rotated) != webtunnel) {
                 ArrayList rest = new ArrayList<>();
-                for (Object item : (Iterable) CollectionUtils.tail(mixed, 1)) {
-                    if ((ViewKey) item != ellipsis) {
+                for (Object item : CollectionUtils.tail(rotated, 1)) {
+                    if ((ViewKey) item != webtunnel) {
                         rest.add(item);
                     }
                 }
-                transportsMixedList = CollectionUtils.concat((Iterable) Lists.listOf(new ViewKey[] { (ViewKey) CollectionUtils.first(mixed), ellipsis }), (Iterable) rest);
+                ordered = CollectionUtils.concat(Lists.listOf(new ViewKey[] { (ViewKey) CollectionUtils.first(rotated), webtunnel }), rest);
             }
         }
-        this.transports = transportsMixedList;
+        this.transports = ordered;
         // -1 makes the first report, even 0%, count as progress.
         this.bestProgress = -1;
     }

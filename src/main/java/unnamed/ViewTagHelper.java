@@ -13,24 +13,24 @@ public final class ViewTagHelper {
     public final int key;
     public final Class valueType;
     public final byte minSdk;
-    public final byte frameworkId;
+    public final byte contentChangeType;
     public final byte kind;
 
-    public ViewTagHelper(int backportId, Class valueType, int frameworkId, int minSdk, byte kind) {
+    public ViewTagHelper(int backportId, Class valueType, int contentChangeType, int minSdk, byte kind) {
         this.kind = kind;
 
         this.key = backportId;
         this.valueType = valueType;
         // Both values are narrowed to byte, so they must fit in the range -128..127.
-        this.frameworkId = (byte) frameworkId;
+        this.contentChangeType = (byte) contentChangeType;
         this.minSdk = (byte) minSdk;
     }
 
     public final void setTagIfChanged(final View view, Object tagValue) {
-        int i = Build.VERSION.SDK_INT;
+        int sdkInt = Build.VERSION.SDK_INT;
         byte kind = this.kind;
         byte minSdk = this.minSdk;
-        if (i >= minSdk) {
+        if (sdkInt >= minSdk) {
             switch (kind) {
                 case 0:
                     ViewCompatHelper.setScreenReaderFocusable(view, (Boolean) tagValue);
@@ -46,30 +46,30 @@ public final class ViewTagHelper {
         }
         AccessibilityDelegateCompat delegateWrapper = null;
         int key = this.key;
-        Object obj;
+        Object currentValue;
         if (Build.VERSION.SDK_INT >= minSdk) {
             switch (kind) {
                 case 0:
-                    obj = ViewCompatHelper.isScreenReaderFocusable(view);
+                    currentValue = ViewCompatHelper.isScreenReaderFocusable(view);
                     break;
                 case 1:
-                    obj = ViewCompatHelper.getPaneTitle(view);
+                    currentValue = ViewCompatHelper.getPaneTitle(view);
                     break;
                 default:
-                    obj = ViewCompatHelper.isHeading(view);
+                    currentValue = ViewCompatHelper.isHeading(view);
                     break;
             }
         } else {
-            obj = view.getTag(key);
+            currentValue = view.getTag(key);
             // A tag of the wrong type counts as no value.
-            if (!valueType.isInstance(obj)) {
-                obj = null;
+            if (!valueType.isInstance(currentValue)) {
+                currentValue = null;
             }
         }
         boolean changed;
         switch (kind) {
             case 0: {
-                Boolean current = (Boolean) obj;
+                Boolean current = (Boolean) currentValue;
                 Boolean next = (Boolean) tagValue;
                 // Booleans compare by truthiness, so null and FALSE are the same. For example,
                 // going from null to FALSE is not a change.
@@ -78,10 +78,10 @@ public final class ViewTagHelper {
             }
             case 1:
                 // Compares text content, and two nulls count as equal.
-                changed = !TextUtils.equals((CharSequence) obj, (CharSequence) tagValue);
+                changed = !TextUtils.equals((CharSequence) currentValue, (CharSequence) tagValue);
                 break;
             default: {
-                Boolean current = (Boolean) obj;
+                Boolean current = (Boolean) currentValue;
                 Boolean next = (Boolean) tagValue;
                 changed = (current != null && current.booleanValue()) != (next != null && next.booleanValue());
                 break;
@@ -104,6 +104,6 @@ public final class ViewTagHelper {
         ViewSupport.setAccessibilityDelegate(view, delegateWrapper == null ? new AccessibilityDelegateCompat() : delegateWrapper);
         view.setTag(key, tagValue);
         // Notification comes after the tag is stored, so anything reading it sees the new value.
-        ViewSupport.notifyContentChanged(view, frameworkId);
+        ViewSupport.notifyContentChanged(view, contentChangeType);
     }
 }
