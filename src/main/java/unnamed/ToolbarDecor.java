@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.ActionBar;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -25,9 +26,9 @@ public final class ToolbarDecor implements DecorToolbar {
     public Drawable navigationIcon;
 
     /**
-     * Applies only the bits that changed since the last call. Bit 1 picks the custom logo over the
-     * default, 2 shows a logo, 4 the navigation icon, 8 title and subtitle, and 16 attaches the
-     * custom view.
+     * Applies only the bits that changed since the last call. DISPLAY_USE_LOGO picks the custom
+     * logo over the default, DISPLAY_SHOW_HOME shows a logo, DISPLAY_HOME_AS_UP the navigation icon,
+     * DISPLAY_SHOW_TITLE title and subtitle, and DISPLAY_SHOW_CUSTOM attaches the custom view.
      */
     public final void setDisplayOptions(int displayOptions) {
         Toolbar toolbar = this.toolbar;
@@ -38,11 +39,11 @@ public final class ToolbarDecor implements DecorToolbar {
         // the new value.
         this.displayOptions = displayOptions;
         if (changed != 0) {
-            if ((changed & 4) != 0) {
-                if ((displayOptions & 4) != 0) {
+            if ((changed & ActionBar.DISPLAY_HOME_AS_UP) != 0) {
+                if ((displayOptions & ActionBar.DISPLAY_HOME_AS_UP) != 0) {
                     updateNavigationContentDescription();
                 }
-                if ((this.displayOptions & 4) != 0) {
+                if ((this.displayOptions & ActionBar.DISPLAY_HOME_AS_UP) != 0) {
                     Drawable icon = this.icon;
                     // A set icon takes priority over navigationIcon.
                     toolbar.setNavigationIcon(icon == null ? this.navigationIcon : icon);
@@ -50,11 +51,11 @@ public final class ToolbarDecor implements DecorToolbar {
                     toolbar.setNavigationIcon(null);
                 }
             }
-            if ((changed & 3) != 0) {
+            if ((changed & (ActionBar.DISPLAY_USE_LOGO | ActionBar.DISPLAY_SHOW_HOME)) != 0) {
                 updateLogo();
             }
-            if ((changed & 8) != 0) {
-                if ((displayOptions & 8) != 0) {
+            if ((changed & ActionBar.DISPLAY_SHOW_TITLE) != 0) {
+                if ((displayOptions & ActionBar.DISPLAY_SHOW_TITLE) != 0) {
                     toolbar.setTitle(this.title);
                     toolbar.setSubtitle(this.subtitle);
                 } else {
@@ -63,11 +64,11 @@ public final class ToolbarDecor implements DecorToolbar {
                 }
             }
             // Without a custom view there is nothing to add or remove. Because this runs only when
-            // bit 16 flips, the view is never added twice.
-            if ((changed & 0x10) == 0 || this.customView == null) {
+            // DISPLAY_SHOW_CUSTOM flips, the view is never added twice.
+            if ((changed & ActionBar.DISPLAY_SHOW_CUSTOM) == 0 || this.customView == null) {
                 return;
             }
-            if ((displayOptions & 0x10) != 0) {
+            if ((displayOptions & ActionBar.DISPLAY_SHOW_CUSTOM) != 0) {
                 toolbar.addView(this.customView);
             } else {
                 toolbar.removeView(this.customView);
@@ -76,7 +77,7 @@ public final class ToolbarDecor implements DecorToolbar {
     }
 
     public final void updateNavigationContentDescription() {
-        if ((this.displayOptions & 4) != 0) {
+        if ((this.displayOptions & ActionBar.DISPLAY_HOME_AS_UP) != 0) {
             boolean isEmpty = TextUtils.isEmpty(this.navigationDescription);
             Toolbar toolbar = this.toolbar;
             // An empty description falls back to the resource id.
@@ -90,10 +91,10 @@ public final class ToolbarDecor implements DecorToolbar {
 
     public final void updateLogo() {
         Drawable drawable;
-        int i = this.displayOptions;
-        if ((i & 2) == 0) {
+        int options = this.displayOptions;
+        if ((options & ActionBar.DISPLAY_SHOW_HOME) == 0) {
             drawable = null;
-        } else if ((i & 1) != 0) {
+        } else if ((options & ActionBar.DISPLAY_USE_LOGO) != 0) {
             drawable = this.logo;
             if (drawable == null) {
                 drawable = this.defaultLogo;

@@ -84,7 +84,7 @@ public class TypefaceResolver {
 
     /** Before API 29: the font that matches style best, read from its file. */
     private static Typeface createLegacy(ContentResolver resolver, FontInfo[] fonts, int style) {
-        int weight = (style & Typeface.BOLD) != 0 ? 700 : 400;
+        int weight = (style & Typeface.BOLD) != 0 ? FontStyle.FONT_WEIGHT_BOLD : FontStyle.FONT_WEIGHT_NORMAL;
         boolean italic = (style & Typeface.ITALIC) != 0;
         FontInfo best = null;
         for (FontInfo info : fonts) {
