@@ -31,7 +31,7 @@ public final class LauncherCallback implements ResourceKey {
                 launchers.pendingTwo = null;
                 if (pending != null) {
                     ActivityResultData data = (ActivityResultData) result;
-                    pending.invoke(data.state, data.extra);
+                    pending.invoke(data.resultCode, data.data);
                 }
                 return;
             }

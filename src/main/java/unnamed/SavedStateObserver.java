@@ -54,7 +54,7 @@ public final class SavedStateObserver implements LifecycleWatcher {
         if (state != null) {
             // The restored entry is removed so a later start does not deliver it again.
             restoredState.remove(str);
-            callback.deliver(booleanUtils.parseResult(state.state, state.extra));
+            callback.deliver(booleanUtils.parseResult(state.resultCode, state.data));
         }
     }
 }

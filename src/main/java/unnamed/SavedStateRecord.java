@@ -5,15 +5,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A launched activity's answer: its result code (state) and data (extra).
+ * A launched activity's answer: its result code and data.
  */
 public class SavedStateRecord implements Parcelable {
-    public final int state;
-    public final Intent extra;
+    public final int resultCode;
+    public final Intent data;
 
-    public SavedStateRecord(int state, Intent extra) {
-        this.state = state;
-        this.extra = extra;
+    public SavedStateRecord(int resultCode, Intent data) {
+        this.resultCode = resultCode;
+        this.data = data;
     }
 
     @Override
@@ -23,10 +23,10 @@ public class SavedStateRecord implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(state);
-        dest.writeInt(extra == null ? 0 : 1);
-        if (extra != null) {
-            extra.writeToParcel(dest, flags);
+        dest.writeInt(resultCode);
+        dest.writeInt(data == null ? 0 : 1);
+        if (data != null) {
+            data.writeToParcel(dest, flags);
         }
     }
 }

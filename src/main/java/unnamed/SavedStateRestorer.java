@@ -20,8 +20,7 @@ public final class SavedStateRestorer implements SavedStateSource {
         // Starts from an empty bundle, then adds only the class list.
         ValuePair[] pairs = new ValuePair[0];
         Bundle result = NotificationHelper2.toBundle(Arrays.copyOf(pairs, pairs.length));
-        LinkedHashSet set = this.classesToRestore;
-        List list = CollectionUtils.toList(set);
+        List list = CollectionUtils.toList(this.classesToRestore);
         // putStringArrayList needs an ArrayList, so any other list type is copied first.
         if (!(list instanceof ArrayList)) {
             list = new ArrayList(list);

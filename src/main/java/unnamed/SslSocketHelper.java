@@ -11,11 +11,11 @@ import javax.net.ssl.SSLSocket;
  * the transparent bars.
  */
 public abstract class SslSocketHelper {
-    public static void setupCutoutLimits(Window window) {
+    public static void disableStatusBarContrast(Window window) {
         window.setStatusBarContrastEnforced(false);
     }
 
-    public static void setupFullscreen(Window window) {
+    public static void disableNavigationBarContrast(Window window) {
         window.setNavigationBarContrastEnforced(false);
     }
 

@@ -356,8 +356,8 @@ public final class MainActivity extends BaseActivity {
             }
         }
         if (Build.VERSION.SDK_INT >= 29) {
-            SslSocketHelper.setupCutoutLimits(win);
-            SslSocketHelper.setupFullscreen(win);
+            SslSocketHelper.disableStatusBarContrast(win);
+            SslSocketHelper.disableNavigationBarContrast(win);
         }
         FrameLayout frameLayout = new FrameLayout(this);
         // The container must exist before setContentView and attachWebView, which both read it.
