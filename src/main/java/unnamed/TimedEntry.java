@@ -6,11 +6,11 @@ public abstract class TimedEntry {
     public final String name;
     public final boolean repeating;
 
-    public TimedEntry(String str, boolean z) {
+    public TimedEntry(String name, boolean repeating) {
         // A null name throws NullPointerException here.
-        str.getClass();
-        this.name = str;
-        this.repeating = z;
+        name.getClass();
+        this.name = name;
+        this.repeating = repeating;
         // -1 marks that no deadline has been set yet.
         this.deadline = -1L;
     }

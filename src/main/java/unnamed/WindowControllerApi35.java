@@ -1,10 +1,10 @@
 package unnamed;
 
 import android.view.Window;
+import android.view.WindowInsetsController;
 
 /**
- * API 35: the insets controller's appearance alone (8 light status bars, 16 light navigation
- * bars).
+ * API 35: the insets controller's appearance alone (light status bars, light navigation bars).
  */
 public final class WindowControllerApi35 extends HeaderUtils {
     public final Window window;
@@ -15,11 +15,11 @@ public final class WindowControllerApi35 extends HeaderUtils {
 
     @Override
     public final void setLightStatusBars(boolean light) {
-        window.getInsetsController().setSystemBarsAppearance(light ? 8 : 0, 8);
+        window.getInsetsController().setSystemBarsAppearance(light ? WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS : 0, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
     }
 
     @Override
     public final void setLightNavigationBars(boolean light) {
-        window.getInsetsController().setSystemBarsAppearance(light ? 16 : 0, 16);
+        window.getInsetsController().setSystemBarsAppearance(light ? WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS : 0, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
     }
 }
