@@ -48,11 +48,11 @@ public final class DispatchRunnable implements Runnable {
 
                 android.view.View anchorView = (android.view.View) hostState.anchorView;
                 // The attachment is recorded only while the anchor has a window token. If it is
-                // neither ready nor has a listener, attached keeps its old value.
+                // neither ready nor has an anchor, attached keeps its old value.
                 if (anchorView != null && anchorView.getWindowToken() != null) {
                     if (attachment.isReady()) {
                         hostState.attached = attachment;
-                    } else if (attachment.listener != null) {
+                    } else if (attachment.anchor != null) {
                         // Applied with zeros first so an attachment that is not ready still ends
                         // up recorded.
                         attachment.apply(0, 0, false, false);

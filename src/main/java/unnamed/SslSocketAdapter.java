@@ -10,9 +10,9 @@ import javax.net.ssl.SSLSocket;
  * NoSuchMethodException from configureTls.
  */
 public interface SslSocketAdapter {
-    String getSelectedProtocol(SSLSocket sSLSocket) throws NoSuchMethodException;
+    String getSelectedProtocol(SSLSocket sslSocket) throws NoSuchMethodException;
 
-    boolean isSupported(SSLSocket sSLSocket);
+    boolean isSupported(SSLSocket sslSocket);
 
     void configureTls(SSLSocket sslSocket, String host, List protocols, EchConfigHolder echConfig) throws EOFException, NoSuchMethodException;
 

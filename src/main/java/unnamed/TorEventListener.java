@@ -8,7 +8,6 @@ public final class TorEventListener implements RawEventListener {
         // Only STATUS_CLIENT events carrying data are handled. Processing is posted to the
         // registry handler instead of running on the calling thread.
         if (BooleanUtils.equal(keyword, "STATUS_CLIENT") && data != null) {
-            ListenerRegistry listenerRegistry = ListenerRegistry.INSTANCE;
             ListenerRegistry.workHandler().post(new DispatchTask(data, (byte) 1));
         }
     }

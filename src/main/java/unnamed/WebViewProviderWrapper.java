@@ -9,8 +9,8 @@ public final class WebViewProviderWrapper {
 
     public final WebViewProviderBoundaryInterface boundary;
 
-    public WebViewProviderWrapper(WebViewProviderBoundaryInterface webViewProviderBoundaryInterface) {
-        this.boundary = webViewProviderBoundaryInterface;
+    public WebViewProviderWrapper(WebViewProviderBoundaryInterface boundary) {
+        this.boundary = boundary;
     }
 
 }
