@@ -4,8 +4,8 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
- * kind 0 posts the supplier to the main handler after p1 ms. Any other kind picks a resource id
- * within p2 ms, avoiding p1.
+ * kind 0 posts the supplier to the main handler after first ms. Any other kind gets Tor's SOCKS
+ * port within second ms, avoiding first.
  */
 public final class TimedWaitFunction implements Dispatcher {
     public final byte kind;
@@ -15,17 +15,17 @@ public final class TimedWaitFunction implements Dispatcher {
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
+    public final Object invoke(Object first, Object second) {
         switch (kind) {
             case 0: {
-                long timeoutMillis = (Long) p1;
-                ResultSupplier supplier = (ResultSupplier) p2;
+                long timeoutMillis = (Long) first;
+                ResultSupplier supplier = (ResultSupplier) second;
                 ServiceLocator.mainHandler.postDelayed(new DispatchRunnable2(supplier, (byte) 11), timeoutMillis);
                 return Unit.INSTANCE;
             }
             default: {
-                int invalidId = (Integer) p1;
-                long timeoutMillis = (Long) p2;
+                int stalePort = (Integer) first;
+                long timeoutMillis = (Long) second;
 
                 long startNs = System.nanoTime();
                 // The deadline is fixed once at the start, so time spent waiting on the handler
@@ -37,7 +37,7 @@ public final class TimedWaitFunction implements Dispatcher {
 
                 ListenerRegistry.workHandler().post(new CompleteFutureRunnable(reserveDone, (byte) 1));
 
-                int reservedId;
+                int port;
 
                 try {
                     // Waits 1 ms to 5 s: a timeout of 0 still waits 1 ms, and 60000 waits at most
@@ -45,24 +45,24 @@ public final class TimedWaitFunction implements Dispatcher {
                     long reserveWaitMs = CompatUtils.coerceIn(timeoutMillis, 1L, 5_000L);
                     reserveDone.get(reserveWaitMs, TimeUnit.MILLISECONDS);
                 } catch (Exception e) {
-                    // Fall back to the current id unless it is the one to avoid
-                    int currentId = ListenerRegistry.socksPort;
-                    // On timeout or failure, the current id is returned, or -1 if it equals the id
-                    // to avoid.
-                    reservedId = currentId != invalidId ? currentId : -1;
-                    return reservedId;
+                    // Fall back to the current port unless it is the one to avoid
+                    int currentPort = ListenerRegistry.socksPort;
+                    // On timeout or failure, the current port is returned, or -1 if it equals the
+                    // port to avoid.
+                    port = currentPort != stalePort ? currentPort : -1;
+                    return port;
                 }
 
                 // Time left after the wait. A 1000 ms timeout with a 300 ms wait leaves about 700.
                 long remainingMs = (reserveDeadlineNs - System.nanoTime()) / 1_000_000L;
 
-                // With no time left, the current id is used instead of asking for one. Either way
-                // the id to avoid gives -1, as on timeout.
-                reservedId = (remainingMs > 0)
+                // With no time left, the current port is used instead of asking for one. Either
+                // way the port to avoid gives -1, as on timeout.
+                port = (remainingMs > 0)
                     ? ListenerRegistry.awaitSocksPort(remainingMs)
                     : ListenerRegistry.socksPort;
 
-                return reservedId != invalidId ? reservedId : -1;
+                return port != stalePort ? port : -1;
             }
         }
     }
