@@ -9,8 +9,9 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 
 /**
- * A spinner whose drop-down is a SpinnerPopup. dropDownWidth is -2 to fit the items, -1 to match
- * the spinner, or a width in pixels; padding holds the popup background's padding.
+ * A spinner whose drop-down is a SpinnerPopup. dropDownWidth is WRAP_CONTENT to fit the items,
+ * MATCH_PARENT to match the spinner, or a width in pixels; padding holds the popup background's
+ * padding.
  */
 public class SpinnerView extends Spinner {
     public final Rect padding = new Rect();
