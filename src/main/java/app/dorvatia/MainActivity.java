@@ -350,8 +350,8 @@ public final class MainActivity extends BaseActivity {
             }
         }
         if (Build.VERSION.SDK_INT >= 29) {
-            SslSocketHelper.setupCutoutLimits(win);
-            SslSocketHelper.setupFullscreen(win);
+            SslSocketHelper.disableStatusBarContrast(win);
+            SslSocketHelper.disableNavigationBarContrast(win);
         }
         FrameLayout frameLayout = new FrameLayout(this);
         // The container must exist before setContentView and attachWebView, which both read it.
@@ -365,7 +365,7 @@ public final class MainActivity extends BaseActivity {
         setContentView(container);
         updateSystemBarStyle();
         attachWebView();
-        WebViewManager.serviceState = new ServiceConnector(this, (byte) 1);
+        WebViewManager.activityConnector = new ServiceConnector(this, (byte) 1);
         getOnBackPressedOwner().addCallback(this, new ContentSetup(this));
         // Only on a fresh start, so recreation does not handle the same launch intent twice.
         if (savedInstanceState == null) {
@@ -387,8 +387,8 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         // Drops the connector created in onCreate.
-        if (WebViewManager.serviceState != null) {
-            WebViewManager.serviceState = null;
+        if (WebViewManager.activityConnector != null) {
+            WebViewManager.activityConnector = null;
         }
         WebView wv = WebViewManager.webView;
         if (wv != null) {
