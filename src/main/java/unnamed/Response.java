@@ -5,47 +5,47 @@ import java.io.Closeable;
 import javax.net.ssl.SSLSession;
 
 public final class Response implements Closeable {
-    public final PtHolder b;
+    public final PtHolder request;
     public final Protocol protocol;
     public final String message;
     public final int code;
-    public final SSLSession f;
-    public final HeaderList g;
+    public final SSLSession handshake;
+    public final HeaderList headers;
     public final ResponseBody body;
-    public final SharedSocket i;
-    public final Response j;
-    public final Response k;
-    public final Response l;
-    public final long m;
-    public final long n;
-    public final Exchange o;
-    public final TrailersSource p;
+    public final SharedSocket socket;
+    public final Response networkResponse;
+    public final Response cacheResponse;
+    public final Response priorResponse;
+    public final long sentRequestAtMillis;
+    public final long receivedResponseAtMillis;
+    public final Exchange exchange;
+    public final TrailersSource trailers;
 
     /**
-     * b, protocol, message, body and p must be non-null; getClass() throws NullPointerException here.
+     * request, protocol, message, body and trailers must be non-null; getClass() throws NullPointerException here.
      * The other references may be null.
      */
-    public Response(PtHolder b, Protocol protocol, String message, int code, SSLSession f, HeaderList g, ResponseBody body, SharedSocket i, Response j, Response k, Response l, long m, long n, Exchange o, TrailersSource p) {
-        b.getClass();
+    public Response(PtHolder request, Protocol protocol, String message, int code, SSLSession handshake, HeaderList headers, ResponseBody body, SharedSocket socket, Response networkResponse, Response cacheResponse, Response priorResponse, long sentRequestAtMillis, long receivedResponseAtMillis, Exchange exchange, TrailersSource trailers) {
+        request.getClass();
         protocol.getClass();
         message.getClass();
         body.getClass();
-        p.getClass();
-        this.b = b;
+        trailers.getClass();
+        this.request = request;
         this.protocol = protocol;
         this.message = message;
         this.code = code;
-        this.f = f;
-        this.g = g;
+        this.handshake = handshake;
+        this.headers = headers;
         this.body = body;
-        this.i = i;
-        this.j = j;
-        this.k = k;
-        this.l = l;
-        this.m = m;
-        this.n = n;
-        this.o = o;
-        this.p = p;
+        this.socket = socket;
+        this.networkResponse = networkResponse;
+        this.cacheResponse = cacheResponse;
+        this.priorResponse = priorResponse;
+        this.sentRequestAtMillis = sentRequestAtMillis;
+        this.receivedResponseAtMillis = receivedResponseAtMillis;
+        this.exchange = exchange;
+        this.trailers = trailers;
     }
 
     @Override
@@ -55,34 +55,34 @@ public final class Response implements Closeable {
 
     /**
      * The builder first gets defaults (code -1, body ResponseBody.EMPTY, TrailersSource.EMPTY), then every field is overwritten
-     * from this response. Only g is passed through HeadersUtil.toHeaderBuilder.
+     * from this response. Only headers are passed through HeadersUtil.toHeaderBuilder.
      */
-    public final ResponseBuilder e() {
+    public final ResponseBuilder newBuilder() {
         ResponseBuilder builder = new ResponseBuilder(0);
-        builder.c = -1;
-        builder.g = ResponseBody.EMPTY;
-        builder.o = TrailersSource.EMPTY;
-        builder.a = this.b;
-        builder.b = this.protocol;
-        builder.c = this.code;
-        builder.d = this.message;
-        builder.e = this.f;
-        builder.f = HeadersUtil.toHeaderBuilder(this.g);
-        builder.g = this.body;
-        builder.h = this.i;
-        builder.i = this.j;
-        builder.j = this.k;
-        builder.k = this.l;
-        builder.l = this.m;
-        builder.m = this.n;
-        builder.n = this.o;
-        builder.o = this.p;
+        builder.code = -1;
+        builder.body = ResponseBody.EMPTY;
+        builder.trailers = TrailersSource.EMPTY;
+        builder.request = this.request;
+        builder.protocol = this.protocol;
+        builder.code = this.code;
+        builder.message = this.message;
+        builder.handshake = this.handshake;
+        builder.headers = HeadersUtil.toHeaderBuilder(this.headers);
+        builder.body = this.body;
+        builder.socket = this.socket;
+        builder.networkResponse = this.networkResponse;
+        builder.cacheResponse = this.cacheResponse;
+        builder.priorResponse = this.priorResponse;
+        builder.sentRequestAtMillis = this.sentRequestAtMillis;
+        builder.receivedResponseAtMillis = this.receivedResponseAtMillis;
+        builder.exchange = this.exchange;
+        builder.trailers = this.trailers;
         return builder;
     }
 
     @Override
     public final String toString() {
         // Casts the request's slot1 to ParsedUrl for the url part.
-        return "Response{protocol=" + this.protocol + ", code=" + this.code + ", message=" + this.message + ", url=" + ((ParsedUrl) this.b.slot1) + "}";
+        return "Response{protocol=" + this.protocol + ", code=" + this.code + ", message=" + this.message + ", url=" + ((ParsedUrl) this.request.slot1) + "}";
     }
 }

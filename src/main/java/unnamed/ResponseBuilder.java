@@ -3,26 +3,26 @@ package unnamed;
 import javax.net.ssl.SSLSession;
 
 /**
- * A Response's fields in Response.e(): a request, b protocol, c code, d message, e handshake,
- * f headers, g body, h socket, i network, j cache and k prior responses, l sent and m received
- * times, n exchange, o trailers.
+ * A Response's fields, as Response.newBuilder() copies them: the request, protocol, code, message,
+ * handshake, headers, body, socket, the network, cache and prior responses, the sent and received
+ * times, the exchange and the trailers.
  */
 public final class ResponseBuilder {
-    public PtHolder a;
-    public Protocol b;
-    public int c;
-    public String d;
-    public SSLSession e;
-    public HeaderBuilder f;
-    public ResponseBody g;
-    public SharedSocket h;
-    public Response i;
-    public Response j;
-    public Response k;
-    public long l;
-    public long m;
-    public Exchange n;
-    public TrailersSource o;
+    public PtHolder request;
+    public Protocol protocol;
+    public int code;
+    public String message;
+    public SSLSession handshake;
+    public HeaderBuilder headers;
+    public ResponseBody body;
+    public SharedSocket socket;
+    public Response networkResponse;
+    public Response cacheResponse;
+    public Response priorResponse;
+    public long sentRequestAtMillis;
+    public long receivedResponseAtMillis;
+    public Exchange exchange;
+    public TrailersSource trailers;
 
     public ResponseBuilder(int unused) {
     }
