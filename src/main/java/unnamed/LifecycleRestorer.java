@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.Set;
 
 /**
  * Lifecycle observer whose behaviour depends on kind, and target's type depends on it too: 0
@@ -47,30 +46,27 @@ public final class LifecycleRestorer implements StateObserver {
                         int size = stringArrayList.size();
                         int i = 0;
                         while (i < size) {
-                            Object obj = stringArrayList.get(i);
+                            String className = stringArrayList.get(i);
                             i++;
-                            String str = (String) obj;
                             Class asSubclass;
                             try {
                                 // Classes are loaded without being initialized, using this class's
                                 // loader, and each must subclass RecreatedComponent. A name that
                                 // cannot be resolved becomes a RuntimeException that names the
                                 // class.
-                                asSubclass = Class.forName(str, false, LifecycleRestorer.class.getClassLoader()).asSubclass(RecreatedComponent.class);
+                                asSubclass = Class.forName(className, false, LifecycleRestorer.class.getClassLoader()).asSubclass(RecreatedComponent.class);
                                 asSubclass.getClass();
                             } catch (ClassNotFoundException e) {
-                                String message = ResourceCloser.concatThree("Class ", str, " wasn't found");
-                                RuntimeException runtimeException = new RuntimeException(message, e);
-                                throw runtimeException;
+                                String message = ResourceCloser.concatThree("Class ", className, " wasn't found");
+                                throw new RuntimeException(message, e);
                             }
                             Constructor<?> constructor;
                             try {
                                 // A no-argument constructor is required. Because of setAccessible
                                 // below, it may be private.
                                 constructor = asSubclass.getDeclaredConstructor(new Class[0]);
-                            } catch (NoSuchMethodException e2) {
-                                IllegalStateException illegalStateException = new IllegalStateException("Class " + asSubclass.getSimpleName() + " must have default constructor in order to be automatically recreated", e2);
-                                throw illegalStateException;
+                            } catch (NoSuchMethodException e) {
+                                throw new IllegalStateException("Class " + asSubclass.getSimpleName() + " must have default constructor in order to be automatically recreated", e);
                             }
                             constructor.setAccessible(true);
                             Object newInstance;
@@ -78,8 +74,8 @@ public final class LifecycleRestorer implements StateObserver {
                                 newInstance = constructor.newInstance(new Object[0]);
                                 newInstance.getClass();
                                 RecreatedComponent component = (RecreatedComponent) newInstance;
-                            } catch (Exception e3) {
-                                ErrorThrower.throwRuntimeWithCause("Failed to instantiate ", str, e3);
+                            } catch (Exception e) {
+                                ErrorThrower.throwRuntimeWithCause("Failed to instantiate ", className, e);
                                 break;
                             }
                             // This is checked once per class name. The owner must also be a
@@ -92,23 +88,21 @@ public final class LifecycleRestorer implements StateObserver {
                             MapRegistry registry = ((ModelStoreOwner) owner).getModelStore();
                             StateRegistry result = owner.getResult();
                             registry.getClass();
-                            LinkedHashMap linkedHashMap = registry.entries;
-                            Set keySet = linkedHashMap.keySet();
+                            LinkedHashMap entries = registry.entries;
                             // Looping over a copy of the keys keeps the iteration valid even if
                             // the map changes inside the loop.
-                            Iterator it = new HashSet(keySet).iterator();
+                            Iterator it = new HashSet(entries.keySet()).iterator();
                             while (it.hasNext()) {
-                                String str2 = (String) it.next();
-                                str2.getClass();
-                                CloseableHolder closeableHolder = (CloseableHolder) linkedHashMap.get(str2);
+                                String key = (String) it.next();
+                                key.getClass();
+                                CloseableHolder closeableHolder = (CloseableHolder) entries.get(key);
                                 if (closeableHolder != null) {
                                     ResourceUtils.attachHandle(closeableHolder, result, owner.getLifecycle());
                                 }
                             }
-                            Set keySet2 = linkedHashMap.keySet();
                             // While the store still holds any entry, the saved-state registry is
                             // asked to run again on the next recreation.
-                            if (!new HashSet(keySet2).isEmpty()) {
+                            if (!new HashSet(entries.keySet()).isEmpty()) {
                                 result.runOnNextRecreation();
                             }
                         }
@@ -139,11 +133,9 @@ public final class LifecycleRestorer implements StateObserver {
             case 2: {
                 LifecycleAdapter[] adapters = (LifecycleAdapter[]) target;
                 if (adapters.length > 0) {
-                    LifecycleAdapter adapter = adapters[0];
                     throw null;
                 }
                 if (adapters.length > 0) {
-                    LifecycleAdapter adapter2 = adapters[0];
                     throw null;
                 }
                 break;

@@ -1,11 +1,12 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
-
-import app.dorvatia.MainActivity;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -24,103 +25,100 @@ public final class MultiResultContract extends BooleanUtils {
     }
 
     @Override // BooleanUtils
-    public final Intent createIntent(Context mainActivity, Object obj) {
+    public final Intent createIntent(Context context, Object input) {
         switch (this.kind) {
             case 0:
-                String[] strArr = (String[]) obj;
+                String[] permissions = (String[]) input;
                 // getClass() serves as a null check, so a null argument throws
                 // NullPointerException here instead of producing an intent.
-                strArr.getClass();
-                Intent putExtra = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", strArr);
-                putExtra.getClass();
-                return putExtra;
+                permissions.getClass();
+                Intent permissionsIntent = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", permissions);
+                permissionsIntent.getClass();
+                return permissionsIntent;
             case 1:
-                String[] strArr2 = new String[1];
-                String str = (String) obj;
-                str.getClass();
-                strArr2[0] = str;
-                Intent putExtra2 = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", strArr2);
-                putExtra2.getClass();
-                return putExtra2;
+                String[] singlePermission = new String[1];
+                String permission = (String) input;
+                permission.getClass();
+                singlePermission[0] = permission;
+                Intent permissionIntent = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", singlePermission);
+                permissionIntent.getClass();
+                return permissionIntent;
             case 2:
-                Intent intent = (Intent) obj;
+                Intent intent = (Intent) input;
                 intent.getClass();
                 return intent;
             case 3:
-                ValuePair decryptRequest = (ValuePair) obj;
-                decryptRequest.getClass();
+                ValuePair nameAndType = (ValuePair) input;
+                nameAndType.getClass();
                 // first holds the suggested file name and second the MIME type.
-                Intent type = new Intent("android.intent.action.CREATE_DOCUMENT").addCategory("android.intent.category.OPENABLE").setType((String) decryptRequest.second);
-                Intent putExtra3 = type.putExtra("android.intent.extra.TITLE", (String) decryptRequest.first);
-                putExtra3.getClass();
-                return putExtra3;
+                Intent documentIntent = new Intent("android.intent.action.CREATE_DOCUMENT").addCategory("android.intent.category.OPENABLE").setType((String) nameAndType.second).putExtra("android.intent.extra.TITLE", (String) nameAndType.first);
+                documentIntent.getClass();
+                return documentIntent;
             default:
-                SenderRequest request = (SenderRequest) obj;
-                Intent intent2 = new Intent("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST");
-                Intent intent3 = request.fillInIntent;
-                if (intent3 != null) {
+                SenderRequest request = (SenderRequest) input;
+                Intent senderIntent = new Intent("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST");
+                Intent fillInIntent = request.fillInIntent;
+                if (fillInIntent != null) {
                     // Activity options travel on the launching intent rather than inside the
                     // fill-in intent, so they are moved out of it.
-                    Bundle bundleExtra = intent3.getBundleExtra("androidx.activity.result.contract.extra.ACTIVITY_OPTIONS_BUNDLE");
+                    Bundle bundleExtra = fillInIntent.getBundleExtra("androidx.activity.result.contract.extra.ACTIVITY_OPTIONS_BUNDLE");
                     if (bundleExtra != null) {
-                        intent2.putExtra("androidx.activity.result.contract.extra.ACTIVITY_OPTIONS_BUNDLE", bundleExtra);
-                        intent3.removeExtra("androidx.activity.result.contract.extra.ACTIVITY_OPTIONS_BUNDLE");
+                        senderIntent.putExtra("androidx.activity.result.contract.extra.ACTIVITY_OPTIONS_BUNDLE", bundleExtra);
+                        fillInIntent.removeExtra("androidx.activity.result.contract.extra.ACTIVITY_OPTIONS_BUNDLE");
                         // When the options came from a fragment, the request is rebuilt without
                         // its fill-in intent.
-                        if (intent3.getBooleanExtra("androidx.fragment.extra.ACTIVITY_OPTIONS_BUNDLE", false)) {
-                            IntentSender intentSender = request.intentSender;
-                            request = new SenderRequest(intentSender, null, request.flagsMask, request.flagsValues);
+                        if (fillInIntent.getBooleanExtra("androidx.fragment.extra.ACTIVITY_OPTIONS_BUNDLE", false)) {
+                            request = new SenderRequest(request.intentSender, null, request.flagsMask, request.flagsValues);
                         }
                     }
                 }
-                intent2.putExtra("androidx.activity.result.contract.extra.INTENT_SENDER_REQUEST", request);
-                if (FragmentManager2.isLoggingEnabled(2)) {
-                    intent2.toString();
+                senderIntent.putExtra("androidx.activity.result.contract.extra.INTENT_SENDER_REQUEST", request);
+                if (FragmentManager2.isLoggingEnabled(Log.VERBOSE)) {
+                    senderIntent.toString();
                 }
-                return intent2;
+                return senderIntent;
         }
     }
 
     @Override // BooleanUtils
-    public final FragmentController getSynchronousResult(Context mainActivity, Object obj) {
+    public final FragmentController getSynchronousResult(Context context, Object input) {
         FragmentController fragmentController;
-        byte b = this.kind;
-        FragmentController fragmentController2 = null;
-        switch (b) {
+        byte kind = this.kind;
+        FragmentController grantedResult = null;
+        switch (kind) {
             case 1:
-                String str = (String) obj;
-                str.getClass();
-                // 0 is PERMISSION_GRANTED. If the permission is not granted, null is returned and
-                // the request is launched.
-                if (ResourceUtils.checkSelfPermission(mainActivity, str) == 0) {
-                    fragmentController2 = new FragmentController(Boolean.TRUE);
+                String requested = (String) input;
+                requested.getClass();
+                // If the permission is not granted, null is returned and the request is launched.
+                if (ResourceUtils.checkSelfPermission(context, requested) == PackageManager.PERMISSION_GRANTED) {
+                    grantedResult = new FragmentController(Boolean.TRUE);
                 }
-                return fragmentController2;
+                return grantedResult;
             default:
-                if (b != 0) {
-                    return super.getSynchronousResult(mainActivity, obj);
+                if (kind != 0) {
+                    return super.getSynchronousResult(context, input);
                 }
-                String[] strArr = (String[]) obj;
-                strArr.getClass();
+                String[] permissions = (String[]) input;
+                permissions.getClass();
                 // Asking for no permissions gives an empty map at once, with no launch.
-                if (strArr.length == 0) {
+                if (permissions.length == 0) {
                     fragmentController = new FragmentController(EmptyMap.INSTANCE);
                 } else {
-                    for (String permission : strArr) {
-                        if (ResourceUtils.checkSelfPermission(mainActivity, permission) != 0) {
+                    for (String permission : permissions) {
+                        if (ResourceUtils.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                             // A single missing permission means the request must be launched, so
                             // null is returned.
-                            return fragmentController2;
+                            return grantedResult;
                         }
                     }
-                    int capacity = CollectionUtils.mapCapacity(strArr.length);
+                    int capacity = CollectionUtils.mapCapacity(permissions.length);
                     // At least 16 buckets, the HashMap default.
                     if (capacity < 16) {
                         capacity = 16;
                     }
                     LinkedHashMap linkedHashMap = new LinkedHashMap(capacity);
-                    for (String str2 : strArr) {
-                        linkedHashMap.put(str2, Boolean.TRUE);
+                    for (String permission : permissions) {
+                        linkedHashMap.put(permission, Boolean.TRUE);
                     }
                     fragmentController = new FragmentController(linkedHashMap);
                 }
@@ -129,12 +127,12 @@ public final class MultiResultContract extends BooleanUtils {
     }
 
     @Override // BooleanUtils
-    public final Object parseResult(int i, Intent intent) {
-        Boolean valueOf;
+    public final Object parseResult(int resultCode, Intent intent) {
+        Boolean granted;
         switch (this.kind) {
             case 0:
-                // -1 is RESULT_OK. A cancelled or empty result yields an empty map.
-                if (i != -1 || intent == null) {
+                // A cancelled or empty result yields an empty map.
+                if (resultCode != Activity.RESULT_OK || intent == null) {
                     return EmptyMap.INSTANCE;
                 }
                 String[] stringArrayExtra = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
@@ -142,51 +140,48 @@ public final class MultiResultContract extends BooleanUtils {
                 if (intArrayExtra == null || stringArrayExtra == null) {
                     return EmptyMap.INSTANCE;
                 }
-                ArrayList arrayList = new ArrayList(intArrayExtra.length);
-                // A result of 0 means granted.
-                for (int i2 : intArrayExtra) {
-                    arrayList.add(Boolean.valueOf(i2 == 0));
+                ArrayList grants = new ArrayList(intArrayExtra.length);
+                for (int grantResult : intArrayExtra) {
+                    grants.add(Boolean.valueOf(grantResult == PackageManager.PERMISSION_GRANTED));
                 }
                 ArrayList permissions = ByteArrays.toList(stringArrayExtra);
                 Iterator it = permissions.iterator();
-                Iterator it2 = arrayList.iterator();
-                ArrayList arrayList2 = new ArrayList(Math.min(CollectionUtils.sizeOrDefault(permissions, 10), CollectionUtils.sizeOrDefault(arrayList, 10)));
+                Iterator it2 = grants.iterator();
+                ArrayList pairs = new ArrayList(Math.min(CollectionUtils.sizeOrDefault(permissions, 10), CollectionUtils.sizeOrDefault(grants, 10)));
                 // Pairs names with results by position. Extra entries in the longer array are
                 // dropped.
                 while (it.hasNext() && it2.hasNext()) {
-                    Object next = it.next();
-                    Object next2 = it2.next();
-                    arrayList2.add(new ValuePair(next, next2));
+                    pairs.add(new ValuePair(it.next(), it2.next()));
                 }
-                return CollectionUtils.toMap(arrayList2);
+                return CollectionUtils.toMap(pairs);
             case 1:
-                if (intent != null && i == -1) {
-                    boolean granted = false;
-                    int[] intArrayExtra2 = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
-                    if (intArrayExtra2 != null) {
-                        // The permission counts as granted if any result is 0.
-                        for (int i3 : intArrayExtra2) {
-                            if (i3 == 0) {
-                                granted = true;
+                if (intent != null && resultCode == Activity.RESULT_OK) {
+                    boolean anyGranted = false;
+                    int[] grantResults = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
+                    if (grantResults != null) {
+                        // The permission counts as granted if any result is PERMISSION_GRANTED.
+                        for (int grantResult : grantResults) {
+                            if (grantResult == PackageManager.PERMISSION_GRANTED) {
+                                anyGranted = true;
                                 break;
                             }
                         }
                     }
-                    valueOf = granted;
+                    granted = anyGranted;
                 } else {
-                    valueOf = Boolean.FALSE;
+                    granted = Boolean.FALSE;
                 }
-                return valueOf;
+                return granted;
             case 2:
-                return new ActivityResultData(i, intent);
+                return new ActivityResultData(resultCode, intent);
             case 3:
                 // Returns the created document's URI, or null when cancelled.
-                if (i != -1 || intent == null) {
+                if (resultCode != Activity.RESULT_OK || intent == null) {
                     return null;
                 }
                 return intent.getData();
             default:
-                return new ActivityResultData(i, intent);
+                return new ActivityResultData(resultCode, intent);
         }
     }
 }

@@ -37,57 +37,56 @@ public final class ParcelVersionedParcel extends VersionedParcelBase {
     public final ParcelVersionedParcel copy() {
         Parcel parcel = this.parcel;
         int dataPosition = parcel.dataPosition();
-        int i = this.offset;
+        int end = this.offset;
         // A child opened before any field was read ends at frameEnd; otherwise it ends at the
         // current offset.
-        if (i == this.frameStart) {
-            i = this.frameEnd;
+        if (end == this.frameStart) {
+            end = this.frameEnd;
         }
-        return new ParcelVersionedParcel(parcel, dataPosition, i, StringConcat.join(new StringBuilder(), this.prefix, "  "), this.readCache, this.writeCache, this.classCache);
+        return new ParcelVersionedParcel(parcel, dataPosition, end, StringConcat.join(new StringBuilder(), this.prefix, "  "), this.readCache, this.writeCache, this.classCache);
     }
 
     @Override // VersionedParcelBase
-    public final boolean matchesField(int i) {
+    public final boolean matchesField(int fieldId) {
         while (this.offset < this.frameEnd) {
-            int i2 = this.currentFieldId;
-            if (i2 == i) {
+            int currentId = this.currentFieldId;
+            if (currentId == fieldId) {
                 return true;
             }
             // Ids are compared as decimal strings, and the scan stops once it passes the wanted id
             // in that order. For example, 10 sorts before 9, so asking for 9 keeps scanning past
             // 10.
-            if (String.valueOf(i2).compareTo(String.valueOf(i)) > 0) {
+            if (String.valueOf(currentId).compareTo(String.valueOf(fieldId)) > 0) {
                 return false;
             }
-            int i3 = this.offset;
             Parcel parcel = this.parcel;
-            parcel.setDataPosition(i3);
-            int readInt = parcel.readInt();
+            parcel.setDataPosition(this.offset);
+            int size = parcel.readInt();
             this.currentFieldId = parcel.readInt();
             // The size includes its own header, so adding it lands on the start of the next frame.
-            this.offset += readInt;
+            this.offset += size;
         }
-        return this.currentFieldId == i;
+        return this.currentFieldId == fieldId;
     }
 
     @Override // VersionedParcelBase
-    public final void writeFieldHeader(int i) {
-        int i2 = this.currentField;
+    public final void writeFieldHeader(int fieldId) {
+        int previousField = this.currentField;
         SparseIntArray sparseIntArray = this.offsets;
         Parcel parcel = this.parcel;
-        if (i2 >= 0) {
+        if (previousField >= 0) {
             // patch the size of the previous field
-            int i3 = sparseIntArray.get(i2);
+            int previousStart = sparseIntArray.get(previousField);
             int dataPosition = parcel.dataPosition();
-            parcel.setDataPosition(i3);
-            parcel.writeInt(dataPosition - i3);
+            parcel.setDataPosition(previousStart);
+            parcel.writeInt(dataPosition - previousStart);
             parcel.setDataPosition(dataPosition);
         }
-        this.currentField = i;
-        sparseIntArray.put(i, parcel.dataPosition());
+        this.currentField = fieldId;
+        sparseIntArray.put(fieldId, parcel.dataPosition());
         // Placeholder size, overwritten when the next header is written. A header at 100 followed
         // by the next header at 120 gets 20.
         parcel.writeInt(0);
-        parcel.writeInt(i);
+        parcel.writeInt(fieldId);
     }
 }

@@ -72,50 +72,43 @@ public abstract class ResourceCloser {
     /**
      * The string comes first, then the number: (3, ".font1-2-") gives ".font1-2-3".
      */
-    public static String concatWithInt(final int i, final String s) {
-        final StringBuilder append = new StringBuilder();
-        final StringBuilder sb = append;
-        sb.append(s);
-        sb.append(i);
-        final String string = append.toString();
-        return string;
+    public static String concatWithInt(final int value, final String prefix) {
+        final StringBuilder sb = new StringBuilder();
+        sb.append(prefix);
+        sb.append(value);
+        return sb.toString();
     }
 
     /**
      * Concatenates in argument order; a null part prints as "null".
      */
-    public static String concatThree(final String s, final String s2, final String s3) {
-        final StringBuilder append = new StringBuilder();
-        final StringBuilder sb = append;
-        sb.append(s);
-        sb.append(s2);
-        sb.append(s3);
-        final String string = append.toString();
-        return string;
+    public static String concatThree(final String first, final String second, final String third) {
+        final StringBuilder sb = new StringBuilder();
+        sb.append(first);
+        sb.append(second);
+        sb.append(third);
+        return sb.toString();
     }
 
     /**
-     * The order is s, i, s2, i2: (1, 2, "a=", ",b=") gives "a=1,b=2".
+     * The order is firstPrefix, first, secondPrefix, second: (1, 2, "a=", ",b=") gives "a=1,b=2".
      */
-    public static String concatWithNumbers(final int i, final int i2, final String s, final String s2) {
-        final StringBuilder append = new StringBuilder();
-        final StringBuilder sb = append;
-        sb.append(s);
-        sb.append(i);
-        sb.append(s2);
-        sb.append(i2);
-        final String string = append.toString();
-        return string;
+    public static String concatWithNumbers(final int first, final int second, final String firstPrefix, final String secondPrefix) {
+        final StringBuilder sb = new StringBuilder();
+        sb.append(firstPrefix);
+        sb.append(first);
+        sb.append(secondPrefix);
+        sb.append(second);
+        return sb.toString();
     }
 
     /**
      * Appends to the caller's builder, which keeps the text. Returns all of its contents,
      * including what it held before.
      */
-    public static String appendAll(final StringBuilder sb, final String s, final String s2) {
-        sb.append(s);
-        sb.append(s2);
-        final String string = sb.toString();
-        return string;
+    public static String appendAll(final StringBuilder sb, final String first, final String second) {
+        sb.append(first);
+        sb.append(second);
+        return sb.toString();
     }
 }
