@@ -18,17 +18,17 @@ public abstract class MenuPopupBase implements PopupListMenu, MenuPresenterCallb
     public Rect epicenterBounds;
 
     /**
-     * Returns the widest item width, or i as soon as any item reaches it. With widths 80, 120, 90
-     * and i=100, it returns 100 at the second item.
+     * Returns the widest item width, or maxAllowedWidth as soon as any item reaches it. With widths
+     * 80, 120, 90 and maxAllowedWidth=100, it returns 100 at the second item.
      */
-    public static int measureMaxItemWidth(ListAdapter listAdapter, Context context, int i) {
+    public static int measureMaxItemWidth(ListAdapter listAdapter, Context context, int maxAllowedWidth) {
         int itemCount = listAdapter.getCount();
         int itemViewType = 0;
         View view = null;
         FrameLayout frameLayout = null;
-        int iMax = 0;
-        for (int i2 = 0; i2 < itemCount; i2++) {
-            int itemViewType2 = listAdapter.getItemViewType(i2);
+        int maxWidth = 0;
+        for (int position = 0; position < itemCount; position++) {
+            int itemViewType2 = listAdapter.getItemViewType(position);
             // A recycled view is reused only while the view type stays the same. Passing a view of
             // another type to getView is not allowed.
             if (itemViewType2 != itemViewType) {
@@ -38,18 +38,18 @@ public abstract class MenuPopupBase implements PopupListMenu, MenuPresenterCallb
             if (frameLayout == null) {
                 frameLayout = new FrameLayout(context);
             }
-            view = listAdapter.getView(i2, view, frameLayout);
-            // 0 is an UNSPECIFIED measure spec, so each item reports its natural width.
-            view.measure(0, 0);
+            view = listAdapter.getView(position, view, frameLayout);
+            // An UNSPECIFIED measure spec, so each item reports its natural width.
+            view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             int measuredWidth = view.getMeasuredWidth();
-            if (measuredWidth >= i) {
-                return i;
+            if (measuredWidth >= maxAllowedWidth) {
+                return maxAllowedWidth;
             }
-            if (measuredWidth > iMax) {
-                iMax = measuredWidth;
+            if (measuredWidth > maxWidth) {
+                maxWidth = measuredWidth;
             }
         }
-        return iMax;
+        return maxWidth;
     }
 
     @Override

@@ -11,54 +11,54 @@ public final class ResultLauncher extends InitCallback {
     public final String key;
     public final BooleanUtils contract;
 
-    public ResultLauncher(ResultRegistry registry, String str, BooleanUtils booleanUtils, byte b) {
+    public ResultLauncher(ResultRegistry registry, String key, BooleanUtils contract, byte kind) {
         super();
-        this.kind = b;
+        this.kind = kind;
         this.registry = registry;
-        this.key = str;
-        this.contract = booleanUtils;
+        this.key = key;
+        this.contract = contract;
     }
 
-    public final void launch(final Object obj) {
+    public final void launch(final Object input) {
         byte kind = this.kind;
-        String str = this.key;
+        String key = this.key;
         ResultRegistry registry = this.registry;
         BooleanUtils contract = this.contract;
         switch (kind) {
             case 0:
-                Integer num = (Integer) registry.keyToRequestCode.get(str);
-                if (num != null) {
+                Integer requestCode = (Integer) registry.keyToRequestCode.get(key);
+                if (requestCode != null) {
                     // The key is marked as launched before onLaunch runs and is unmarked again if
                     // onLaunch throws, so a failed launch does not stay recorded.
-                    registry.launchedKeys.add(str);
+                    registry.launchedKeys.add(key);
                     try {
-                        registry.onLaunch(num.intValue(), contract, obj);
+                        registry.onLaunch(requestCode.intValue(), contract, input);
                         return;
                     } catch (Exception e) {
-                        registry.launchedKeys.remove(str);
+                        registry.launchedKeys.remove(key);
                         throw e;
                     }
                 }
                 // An unregistered key throws through ErrorThrower, with the contract and input in
                 // the message, and nothing is marked.
                 ErrorThrower.throwWithParts("Attempting to launch an unregistered ActivityResultLauncher with contract ", contract,
-                        " and input ", obj,
+                        " and input ", input,
                         ". You must ensure the ActivityResultLauncher is registered before calling launch().");
                 return;
             default:
-                Integer num2 = (Integer) registry.keyToRequestCode.get(str);
-                if (num2 != null) {
-                    registry.launchedKeys.add(str);
+                Integer defaultRequestCode = (Integer) registry.keyToRequestCode.get(key);
+                if (defaultRequestCode != null) {
+                    registry.launchedKeys.add(key);
                     try {
-                        registry.onLaunch(num2.intValue(), contract, obj);
+                        registry.onLaunch(defaultRequestCode.intValue(), contract, input);
                         return;
-                    } catch (Exception e2) {
-                        registry.launchedKeys.remove(str);
-                        throw e2;
+                    } catch (Exception e) {
+                        registry.launchedKeys.remove(key);
+                        throw e;
                     }
                 }
                 ErrorThrower.throwWithParts("Attempting to launch an unregistered ActivityResultLauncher with contract ", contract,
-                        " and input ", obj,
+                        " and input ", input,
                         ". You must ensure the ActivityResultLauncher is registered before calling launch().");
                 return;
         }
