@@ -7,10 +7,10 @@ public final class JsonNullTask implements ResultSupplier {
     public final BridgeHandler2 owner;
     public final String tag;
 
-    public JsonNullTask(final BridgeHandler2 bridgeHandler2, final String tag, final byte kind) {
+    public JsonNullTask(final BridgeHandler2 owner, final String tag, final byte kind) {
         super();
         this.kind = kind;
-        this.owner = bridgeHandler2;
+        this.owner = owner;
         this.tag = tag;
     }
 
@@ -23,16 +23,14 @@ public final class JsonNullTask implements ResultSupplier {
         final byte kind = this.kind;
         final Unit instance = Unit.INSTANCE;
         final String tag = this.tag;
-        final BridgeHandler2 handler2 = this.owner;
+        final BridgeHandler2 owner = this.owner;
         switch (kind) {
             case 0: {
-                Object jsonObjectNULL = JSONObject.NULL;
-                handler2.respondOk(jsonObjectNULL, tag);
+                owner.respondOk(JSONObject.NULL, tag);
                 return instance;
             }
             default: {
-                Object jsonObjectNULL2 = JSONObject.NULL;
-                handler2.respondOk(jsonObjectNULL2, tag);
+                owner.respondOk(JSONObject.NULL, tag);
                 return instance;
             }
         }

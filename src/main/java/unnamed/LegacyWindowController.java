@@ -4,8 +4,7 @@ import android.view.View;
 import android.view.Window;
 
 /**
- * Light system bars through the decor view's flags (8192 light status bar, 16 light navigation
- * bar).
+ * Light system bars through the decor view's flags.
  */
 public class LegacyWindowController extends HeaderUtils {
     public final Window window;
@@ -22,11 +21,11 @@ public class LegacyWindowController extends HeaderUtils {
 
     @Override
     public void setLightStatusBars(boolean light) {
-        setFlag(8192, light);
+        setFlag(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, light);
     }
 
     @Override
     public void setLightNavigationBars(boolean light) {
-        setFlag(16, light);
+        setFlag(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, light);
     }
 }

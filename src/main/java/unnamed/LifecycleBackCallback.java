@@ -13,11 +13,11 @@ public final class LifecycleBackCallback implements CancelHandle, LifecycleEvent
     public OnBackCancellable currentCancellable;
 
     public LifecycleBackCallback(
-        OnBackDispatcher dispatcher, ObservableLifecycle lifecycle, ContentSetup onBackPressedCallback
+        OnBackDispatcher dispatcher, ObservableLifecycle lifecycle, ContentSetup callback
     ) {
         this.dispatcher = dispatcher;
         this.lifecycle = lifecycle;
-        this.callback = onBackPressedCallback;
+        this.callback = callback;
         // Observing starts inside the constructor, so events can arrive right after construction.
         lifecycle.addObserver(this);
     }

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 /**
  * A list shown in a popup window under anchorView. popup and popupWindow are the same window;
  * listView and dropDownList the same list, built on the first show. dropDownX shifts the popup
- * sideways, dropDownOffset is its full width (content plus background padding).
+ * sideways, dropDownWidth is its full width (content plus background padding).
  */
 public class ListPopupWindow extends DropdownPopup {
     public final Context context;
@@ -25,7 +25,7 @@ public class ListPopupWindow extends DropdownPopup {
     public boolean modal;
     public AdapterView.OnItemClickListener itemClickListener;
     public int dropDownX;
-    public int dropDownOffset = ViewGroup.LayoutParams.WRAP_CONTENT;
+    public int dropDownWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
     /** The list is resized only while it shows at most this many children. */
     public int dropDownLimit = Integer.MAX_VALUE;
     public final Rect tempPadding = new Rect();
@@ -51,7 +51,7 @@ public class ListPopupWindow extends DropdownPopup {
             background.getPadding(tempPadding);
             width += tempPadding.left + tempPadding.right;
         }
-        this.dropDownOffset = width;
+        this.dropDownWidth = width;
     }
 
     public ContentView createContentView(Context context, boolean hijackFocus) {
@@ -76,11 +76,11 @@ public class ListPopupWindow extends DropdownPopup {
     /** Shows the popup under anchorView, or moves and resizes it when it is showing already. */
     public void show() {
         buildDropDown();
-        popupWindow.setWidth(dropDownOffset);
+        popupWindow.setWidth(dropDownWidth);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(modal);
         if (popupWindow.isShowing()) {
-            popupWindow.update(anchorView, dropDownX, 0, dropDownOffset, ViewGroup.LayoutParams.WRAP_CONTENT);
+            popupWindow.update(anchorView, dropDownX, 0, dropDownWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             return;
         }
         popupWindow.showAsDropDown(anchorView, dropDownX, 0);

@@ -91,10 +91,10 @@ public final class SpinnerPopup extends ListPopupWindow implements ListPopupCall
             setContentWidth(i4);
         }
         boolean z2 = MethodCache.checked;
-        // RTL anchors x at the inner right edge, less dropDownOffset and horizontalOffset. LTR
+        // RTL anchors x at the inner right edge, less dropDownWidth and horizontalOffset. LTR
         // starts at the left padding plus horizontalOffset. Both then add the background shift.
         if (spinnerView.getLayoutDirection() == 1) {
-            this.dropDownX = ((width - paddingRight) - this.dropDownOffset) - this.horizontalOffset;
+            this.dropDownX = ((width - paddingRight) - this.dropDownWidth) - this.horizontalOffset;
         } else {
             this.dropDownX = paddingLeft + this.horizontalOffset;
         }
