@@ -282,9 +282,8 @@ public final class ListenerRegistry {
                             int size = options.size();
                             int index = 0;
                             while (index < size) {
-                                Object item = options.get(index);
+                                String option = (String) options.get(index);
                                 index++;
-                                String option = (String) item;
                                 int separator = StringUtils.indexOf(option, '=', 0, 6);
                                 String name = separator == -1 ? option : option.substring(0, separator);
                                 int valueStart = StringUtils.indexOf(option, '=', 0, 6);
@@ -405,14 +404,14 @@ public final class ListenerRegistry {
         Checks.missing("no control connection");
     }
 
-    public static void reportError(ListenerRegistry resourceRegistry, String message, ViewKey viewKey, int flags) {
+    public static void reportError(ListenerRegistry registry, String message, ViewKey viewKey, int flags) {
         ViewKey resolvedViewKey = (flags & 2) != 0 ? state.key : viewKey;
         boolean latch = (flags & 4) == 0;
         Logger2.log("TorManager", "tor error: " + message);
         if (latch) {
             errorLatched = true;
         }
-        resourceRegistry.setState(new ConnectionState(LoadState.ERROR, state.progress, message, resolvedViewKey, 16));
+        registry.setState(new ConnectionState(LoadState.ERROR, state.progress, message, resolvedViewKey, 16));
         ReentrantLock reentrantLock = lock;
         reentrantLock.lock();
         try {

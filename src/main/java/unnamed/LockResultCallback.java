@@ -11,13 +11,13 @@ import org.json.JSONObject;
  */
 public final class LockResultCallback implements ValueCallback {
     public final LockState state;
-    public final ImeWebView handler;
+    public final ImeWebView webView;
     public final BackgroundTask timeoutTask;
     public final MainActivity activity;
 
-    public LockResultCallback(LockState state, ImeWebView handler, BackgroundTask timeoutTask, MainActivity activity) {
+    public LockResultCallback(LockState state, ImeWebView webView, BackgroundTask timeoutTask, MainActivity activity) {
         this.state = state;
-        this.handler = handler;
+        this.webView = webView;
         this.timeoutTask = timeoutTask;
         this.activity = activity;
     }
@@ -26,19 +26,17 @@ public final class LockResultCallback implements ValueCallback {
     public final void onReceiveValue(Object value) {
         try {
             MainActivity activity;
-            String str = (String) value;
-            int defaultState = MainActivity.DEFAULT_STATE;
+            String result = (String) value;
             LockState state = this.state;
             // Only the first result counts; later calls see locked and return. The pending
             // timeout task is cancelled so it does not fire afterwards.
             if (!state.locked) {
                 state.locked = true;
-                this.handler.removeCallbacks(this.timeoutTask);
-                if (!BooleanUtils.equal(str, "true")) {
+                this.webView.removeCallbacks(this.timeoutTask);
+                if (!BooleanUtils.equal(result, "true")) {
                     activity = this.activity;
                     // A finishing activity is left alone.
                     if (!activity.isFinishing()) {
-                        WebViewManager manager = WebViewManager.instance;
                         JSONObject message = new JSONObject().put("t", "lock");
                         message.getClass();
                         String jsonString = BooleanUtils.toJsonString(message);

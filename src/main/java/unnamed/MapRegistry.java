@@ -11,11 +11,11 @@ public final class MapRegistry {
      * open and the map unchanged.
      */
     public final void clearEntries() {
-        LinkedHashMap linkedHashMap = this.entries;
-        Iterator it = linkedHashMap.values().iterator();
+        LinkedHashMap entries = this.entries;
+        Iterator it = entries.values().iterator();
         while (it.hasNext()) {
             ((CloseableHolder) it.next()).close();
         }
-        linkedHashMap.clear();
+        entries.clear();
     }
 }

@@ -14,10 +14,10 @@ public final class MenuItemClickAdapter implements MenuItem.OnMenuItemClickListe
     public Object listener;
     public static final Class[] PARAM_TYPES = {MenuItem.class};
 
-    public MenuItemClickAdapter(MenuWrapper wrapper, MenuItem.OnMenuItemClickListener onMenuItemClickListener) {
+    public MenuItemClickAdapter(MenuWrapper wrapper, MenuItem.OnMenuItemClickListener listener) {
         this.kind = (byte) 1;
         this.target = wrapper;
-        this.listener = onMenuItemClickListener;
+        this.listener = listener;
     }
 
     @Override
@@ -25,16 +25,16 @@ public final class MenuItemClickAdapter implements MenuItem.OnMenuItemClickListe
         boolean handled;
         switch (this.kind) {
             case 0:
-                Object obj = this.listener;
+                Object receiver = this.listener;
                 Method method = (Method) this.target;
                 try {
                     // A method returning primitive boolean decides whether the click is handled.
                     // Any other return type counts as handled. Reflection failures are rethrown
                     // wrapped in a RuntimeException.
                     if (method.getReturnType() == Boolean.TYPE) {
-                        handled = ((Boolean) method.invoke(obj, new Object[] { menuItem })).booleanValue();
+                        handled = ((Boolean) method.invoke(receiver, new Object[] { menuItem })).booleanValue();
                     } else {
-                        method.invoke(obj, new Object[] { menuItem });
+                        method.invoke(receiver, new Object[] { menuItem });
                         handled = true;
                     }
                     return handled;
