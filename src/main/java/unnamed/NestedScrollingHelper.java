@@ -7,9 +7,9 @@ import androidx.core.widget.NestedScrollView;
 
 public final class NestedScrollingHelper {
     public final NestedScrollView scrollView;
-    public ViewParent startParent;
-    public ViewParent endParent;
-    public int[] offsetBuffer;
+    public ViewParent touchParent;
+    public ViewParent nonTouchParent;
+    public int[] tempConsumed;
     public boolean nestedScrollingEnabled;
 
     public NestedScrollingHelper(NestedScrollView scrollView) {
@@ -17,16 +17,17 @@ public final class NestedScrollingHelper {
     }
 
     /**
-     * Type 0 maps to startParent and type 1 to endParent; any other type has no parent.
+     * Type 0 (touch) maps to touchParent and type 1 (non-touch) to nonTouchParent; any other type
+     * has no parent.
      */
     public final ViewParent getParentForType(int type) {
         if (type == 0) {
-            return this.startParent;
+            return this.touchParent;
         }
         if (type != 1) {
             return null;
         }
-        return this.endParent;
+        return this.nonTouchParent;
     }
 
     /**
@@ -64,26 +65,26 @@ public final class NestedScrollingHelper {
             startX = 0;
             startY = 0;
         }
-        int[] offset = consumed;
+        int[] consumedOut = consumed;
         // With no caller array, a reused scratch array is zeroed and receives the consumed
         // amounts. Those amounts are not returned.
         if (consumed == null) {
-            offset = this.offsetBuffer;
-            if (offset == null) {
-                offset = new int[2];
-                this.offsetBuffer = offset;
+            consumedOut = this.tempConsumed;
+            if (consumedOut == null) {
+                consumedOut = new int[2];
+                this.tempConsumed = consumedOut;
             }
-            offset[0] = 0;
-            offset[1] = 0;
+            consumedOut[0] = 0;
+            consumedOut[1] = 0;
         }
         if (parent instanceof NestedScrollCallbacks3) {
             ((NestedScrollCallbacks3) parent).onNestedScrollConsumed(
-                scrollView, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, offset);
+                scrollView, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, consumedOut);
         } else {
             // Parents that cannot report consumption are counted as consuming all of the
             // unconsumed distance.
-            offset[0] += dxUnconsumed;
-            offset[1] += dyUnconsumed;
+            consumedOut[0] += dxUnconsumed;
+            consumedOut[1] += dyUnconsumed;
             if (parent instanceof NestedScrollCallbacks) {
                 ((NestedScrollCallbacks) parent).onNestedScroll(
                     scrollView, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);

@@ -17,10 +17,9 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
     @Override
     public final void onCapabilitiesChanged(Network network, NetworkCapabilities capabilities) {
         RequestBuilder monitor = NetworkWatch.state;
-        // 12: internet, 16: validated, 17: captive portal
-        boolean hasInternet = capabilities.hasCapability(12);
-        boolean hasValidated = capabilities.hasCapability(16);
-        boolean isCaptivePortal = capabilities.hasCapability(17);
+        boolean hasInternet = capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        boolean hasValidated = capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        boolean isCaptivePortal = capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL);
         synchronized (monitor) {
             monitor.current = network;
             NetworkState state;

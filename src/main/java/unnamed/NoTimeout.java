@@ -5,12 +5,12 @@ package unnamed;
  */
 public final class NoTimeout extends Timeout {
     @Override
-    public Timeout timeout(long j) {
+    public Timeout timeout(long timeoutMillis) {
         return this;
     }
 
     @Override
-    public Timeout deadline(long j) {
+    public Timeout deadline(long deadlineNanos) {
         return this;
     }
 
