@@ -30,8 +30,8 @@ public final class NotificationBuilder {
         this.notification.when = System.currentTimeMillis();
     }
 
-    /** Adds Notification flags, such as 8, FLAG_ONLY_ALERT_ONCE. */
-    public final void setPriority(int flag) {
+    /** Adds Notification flags, such as FLAG_ONLY_ALERT_ONCE. */
+    public final void addFlags(int flag) {
         this.flags |= flag;
     }
 

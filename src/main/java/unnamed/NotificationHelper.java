@@ -21,21 +21,21 @@ public final class NotificationHelper {
         this.notificationManager = (NotificationManager) context.getSystemService("notification");
     }
 
-    public final void cancel(int i, String str) {
-        this.notificationManager.cancel(str, i);
+    public final void cancel(int id, String tag) {
+        this.notificationManager.cancel(tag, id);
     }
 
     /**
      * Posts directly unless the extras set the side-channel flag. Otherwise the record goes to a
      * shared handler and any system notification with the same tag and id is cancelled.
      */
-    public final void notifyCompat(String str, int i, Notification notification) {
+    public final void notifyCompat(String tag, int id, Notification notification) {
         BaseBundle bundle = notification.extras;
         if (bundle == null || !bundle.getBoolean("android.support.useSideChannel")) {
-            this.notificationManager.notify(str, i, notification);
+            this.notificationManager.notify(tag, id, notification);
             return;
         }
-        NotificationRecord notificationRecord = new NotificationRecord(this.context.getPackageName(), i, str, notification);
+        NotificationRecord notificationRecord = new NotificationRecord(this.context.getPackageName(), id, tag, notification);
         // Guards lazy creation of the shared queue so concurrent callers create only one handler.
         synchronized (lock) {
             if (sideChannelQueue == null) {
@@ -43,6 +43,6 @@ public final class NotificationHelper {
             }
             sideChannelQueue.handler.obtainMessage(0, notificationRecord).sendToTarget();
         }
-        this.notificationManager.cancel(str, i);
+        this.notificationManager.cancel(tag, id);
     }
 }

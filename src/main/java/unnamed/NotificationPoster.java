@@ -37,35 +37,31 @@ public final class NotificationPoster implements Runnable {
         // The same chat and salt give the same tag, so a newer message replaces the chat's earlier
         // notification.
         String tag = ChatIds.computeChatId(new SettingsStore(context, (byte) 0).getOrCreateTagSalt(), chatId);
-        NotificationBuilder ntf = ResourceUtils.buildNotification(context, sender, body);
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP
-        Intent intent = (new Intent(context, MainActivity.class)).setAction("app.dorvatia.action.OPEN_CHAT").setData(Uri.parse("dorvatia-notification:" + tag)).putExtra("chat", chatId).addFlags(805306368);
+        NotificationBuilder builder = ResourceUtils.buildNotification(context, sender, body);
+        Intent intent = (new Intent(context, MainActivity.class)).setAction("app.dorvatia.action.OPEN_CHAT").setData(Uri.parse("dorvatia-notification:" + tag)).putExtra("chat", chatId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        // The low 30 bits of the hash with bit 30 set keep the code in 0x40000000..0x7FFFFFFF. The
-        // flags are FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT.
-        PendingIntent open = PendingIntent.getActivity(context, tag.hashCode() & 0x3fffffff | 0x40000000, intent, 67108864 | 134217728);
+        // The low 30 bits of the hash with bit 30 set keep the code in 0x40000000..0x7FFFFFFF.
+        PendingIntent open = PendingIntent.getActivity(context, tag.hashCode() & 0x3fffffff | 0x40000000, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        ntf.contentIntent = open;
-        ntf.group = "app.dorvatia.MESSAGES";
-        ntf.autoCancel = true;
-        long ts = System.currentTimeMillis();
-        ntf.notification.when = ts;
+        builder.contentIntent = open;
+        builder.group = "app.dorvatia.MESSAGES";
+        builder.autoCancel = true;
+        builder.notification.when = System.currentTimeMillis();
 
         if (count > 0) {
-            ntf.number = count;
+            builder.number = count;
         }
 
         if (body.length() > 40) {
             ArchTaskExecutor style = new ArchTaskExecutor((byte) 13);
-            String bigText = NotificationBuilder.bigTextOf(body);
-            style.bigText = bigText;
+            style.bigText = NotificationBuilder.bigTextOf(body);
 
-            ntf.setStyle(style);
+            builder.setStyle(style);
         }
 
         NotificationHelper helper = new NotificationHelper(context);
         try {
-            helper.notifyCompat(tag, 2, ntf.build());
+            helper.notifyCompat(tag, 2, builder.build());
             helper.cancel(2, null);
             helper.notifyCompat(null, 3, ResourceUtils.buildSummary(context));
         } catch (SecurityException e) {

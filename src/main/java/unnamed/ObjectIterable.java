@@ -5,8 +5,8 @@ import java.util.Iterator;
 public final class ObjectIterable implements Iterable {
     public final ItemSource source;
 
-    public ObjectIterable(ItemSource itemSource) {
-        this.source = itemSource;
+    public ObjectIterable(ItemSource source) {
+        this.source = source;
     }
 
     /**

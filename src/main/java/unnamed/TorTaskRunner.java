@@ -71,7 +71,7 @@ public final class TorTaskRunner implements Runnable {
                 Context context = (Context) notifyHolder.slot1;
                 if (ResourceUtils.isNotificationsEnabled(context)) {
                     NotificationBuilder notification = ResourceUtils.buildNotification(context, message, channel);
-                    notification.setPriority(8);
+                    notification.addFlags(8);
                     notification.largeIcon = ResourceUtils.largeIconFor(context);
                     Notification notice = notification.build();
                     notice.getClass();
