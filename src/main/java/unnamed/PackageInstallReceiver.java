@@ -3,6 +3,7 @@ package unnamed;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInstaller;
 import android.os.Build;
 
 import java.util.Objects;
@@ -22,39 +23,36 @@ public final class PackageInstallReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context ctx, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         try {
             switch (this.mode) {
                 case 0: {
                     // This is the installation status intent receiver.
                     AppUpdater appUpdater = (AppUpdater) this.target;
-                    // A missing status extra defaults to 1, which reaches the default branch and
-                    // is reported as a failure.
-                    int status = intent.getIntExtra("android.content.pm.extra.STATUS", 1);
+                    // A missing status extra defaults to STATUS_FAILURE, which reaches the default
+                    // branch and is reported as a failure.
+                    int status = intent.getIntExtra("android.content.pm.extra.STATUS", PackageInstaller.STATUS_FAILURE);
 
-                    CompletionCallback cb = appUpdater.installCallback;
+                    CompletionCallback callback = appUpdater.installCallback;
                     // The callback is taken and cleared before dispatch, so a later status
                     // broadcast cannot complete it a second time.
                     appUpdater.installCallback = null;
 
                     switch (status) {
-                        case 0: {
-                            // STATUS_SUCCESS
-                            if (cb != null) {
+                        case PackageInstaller.STATUS_SUCCESS: {
+                            if (callback != null) {
                                 // put can throw a checked JSONException; it is rethrown unchanged
                                 // by the outer catch.
                                 JSONObject result = new JSONObject().put("started", true).put("target", "android-apk");
-                                cb.complete(new UpdateResult(Objects.requireNonNull(result)));
+                                callback.complete(new UpdateResult(Objects.requireNonNull(result)));
                             }
                             break;
                         }
-                        case 3: {
-                            // STATUS_FAILURE_ABORTED
-                            appUpdater.reportError(cb, "aborted", "The installation was cancelled");
+                        case PackageInstaller.STATUS_FAILURE_ABORTED: {
+                            appUpdater.reportError(callback, "aborted", "The installation was cancelled");
                             break;
                         }
-                        case -1: {
-                            // STATUS_PENDING_USER_ACTION
+                        case PackageInstaller.STATUS_PENDING_USER_ACTION: {
                             Intent confirmIntent;
                             // From API 33 the extra is read through the typed accessor; earlier
                             // releases use the untyped form.
@@ -69,20 +67,20 @@ public final class PackageInstallReceiver extends BroadcastReceiver {
                                 // posted, before the user has answered it.
                                 CallbackAction action = new CallbackAction(confirmIntent, appUpdater, (byte) 4);
                                 BooleanUtils.post(action);
-                                if (cb != null) {
+                                if (callback != null) {
                                     JSONObject result = new JSONObject().put("started", true).put("target", "android-apk");
-                                    cb.complete(new UpdateResult(Objects.requireNonNull(result)));
+                                    callback.complete(new UpdateResult(Objects.requireNonNull(result)));
                                 }
                             } else {
                                 // A pending-action status without a confirmation intent counts as
                                 // a failure.
-                                appUpdater.reportError(cb, "install_failed", "Android did not ask for confirmation");
+                                appUpdater.reportError(callback, "install_failed", "Android did not ask for confirmation");
                             }
                             break;
                         }
                         default: {
                             // The raw code is included, e.g. "(status 1)".
-                            appUpdater.reportError(cb, "install_failed", "Android could not install the update (status " + status + ")");
+                            appUpdater.reportError(callback, "install_failed", "Android could not install the update (status " + status + ")");
                             break;
                         }
                     }

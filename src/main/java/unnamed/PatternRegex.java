@@ -15,9 +15,8 @@ public final class PatternRegex implements Serializable {
 
     public PatternRegex(int options, String pattern) {
         kind = 1;
-        // 66 = CASE_INSENSITIVE | UNICODE_CASE; the options argument is not used
-        Pattern p = Pattern.compile(pattern, 66);
-        this.delegate = p;
+        // The options argument is not used
+        this.delegate = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
     }
 
     public final RegexMatch matchAt(int index, String input) {
@@ -47,8 +46,7 @@ public final class PatternRegex implements Serializable {
 
     public PatternRegex(String pattern) {
         kind = ((byte) 1);
-        Pattern p = Pattern.compile(pattern);
-        this.delegate = p;
+        this.delegate = Pattern.compile(pattern);
     }
 
     public final RegexMatch matchEntire(CharSequence input) {
@@ -107,8 +105,7 @@ public final class PatternRegex implements Serializable {
     }
 
     public final String replaceAll(String input, String replacement) {
-        String replaced = ((Pattern) delegate).matcher(input).replaceAll(replacement);
-        return replaced;
+        return ((Pattern) delegate).matcher(input).replaceAll(replacement);
     }
 
     @Override
@@ -117,8 +114,7 @@ public final class PatternRegex implements Serializable {
             case 0:
                 return String.valueOf((LiteralPattern) this.delegate);
             default:
-                String patternStr = ((Pattern) this.delegate).toString();
-                return patternStr;
+                return ((Pattern) this.delegate).toString();
         }
     }
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+
 /**
  * Kind 0 applies pending panel invalidations. Any other kind shows the mode popup.
  */
@@ -21,7 +25,7 @@ public final class PopupShowTask implements Runnable {
                 // Each set flag invalidates one panel. Afterwards the flags and invalidatePosted
                 // are cleared, so the next invalidation can be posted again.
                 if ((host.invalidatedFeatures & 1) != 0) {
-                    host.invalidatePanelMenu(0);
+                    host.invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
                 }
                 if ((host.invalidatedFeatures & 4096) != 0) {
                     host.invalidatePanelMenu(108);
@@ -30,7 +34,7 @@ public final class PopupShowTask implements Runnable {
                 host.invalidatedFeatures = 0;
                 return;
             default:
-                host.modePopup.showAtLocation(host.modeView, 55, 0, 0);
+                host.modePopup.showAtLocation(host.modeView, Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
                 FadeAnimator fadeAnimation = host.fadeAnimation;
                 if (fadeAnimation != null) {
                     fadeAnimation.cancel();
@@ -39,7 +43,7 @@ public final class PopupShowTask implements Runnable {
                 // becomes fully opaque and visible at once.
                 if (!host.subDecorInstalled || host.subDecor == null || !host.subDecor.isLaidOut()) {
                     host.modeView.setAlpha(1.0f);
-                    host.modeView.setVisibility(0);
+                    host.modeView.setVisibility(View.VISIBLE);
                     return;
                 }
                 // Starts at alpha 0 so the animator fades it in to 1.
