@@ -42,10 +42,10 @@ public final class PrefsState {
     public int hashCode() {
         // Standard 31-multiplier chain in field order, so equal snapshots hash alike. With all
         // flags false, Boolean.hashCode gives 1237 each, so the result is 1237 × 30784 = 38079808.
-        int n = Boolean.hashCode(this.enabled);
-        n = (n * 31 + Boolean.hashCode(this.startAtBoot)) * 31;
-        n = (n + Boolean.hashCode(this.restartWatch)) * 31;
-        return n + Boolean.hashCode(this.wantRunning);
+        int result = Boolean.hashCode(this.enabled);
+        result = (result * 31 + Boolean.hashCode(this.startAtBoot)) * 31;
+        result = (result + Boolean.hashCode(this.restartWatch)) * 31;
+        return result + Boolean.hashCode(this.wantRunning);
     }
 
     @Override

@@ -61,8 +61,7 @@ public final class PtHolder {
         this.slot2 = new HeaderBuilder(this);
         this.slot3 = new HashMap();
         this.slot4 = new HashMap();
-        SwitchSupplier switchSupplier = new SwitchSupplier(this, (byte) 5);
-        this.slot5 = new LazyValue(switchSupplier);
+        this.slot5 = new LazyValue(new SwitchSupplier(this, (byte) 5));
         this.slot6 = new HashMap();
     }
 
@@ -90,9 +89,9 @@ public final class PtHolder {
                     msg = msg + " (and " + droppedCount + " more since the last such line)";
                 }
             } else {
-                Integer dropped2 = (Integer) ((HashMap) this.slot4).get(msg);
-                int droppedCount2 = dropped2 == null ? 0 : dropped2.intValue();
-                ((HashMap) this.slot4).put(msg, Integer.valueOf(droppedCount2 + 1));
+                Integer dropped = (Integer) ((HashMap) this.slot4).get(msg);
+                int droppedCount = dropped == null ? 0 : dropped.intValue();
+                ((HashMap) this.slot4).put(msg, Integer.valueOf(droppedCount + 1));
                 return;
             }
         }
@@ -105,7 +104,6 @@ public final class PtHolder {
      * with no list counts as empty. slot1 must hold a Context here.
      */
     public final ArrayList collectActiveEntries() {
-        ListenerRegistry listenerRegistry = ListenerRegistry.INSTANCE;
         EntryList entryList = ListenerRegistry.loadEntries((Context) this.slot1);
         ArrayList active = new ArrayList();
         for (Object entry : EntryList.keys) {
@@ -161,8 +159,7 @@ public final class PtHolder {
      */
     public final void loadDatabase() throws IOException {
         try {
-            InputStreamSource openSource = openSource();
-            BufferedSourceReader resourceReader = new BufferedSourceReader(openSource);
+            BufferedSourceReader resourceReader = new BufferedSourceReader(openSource());
             EchConfigHolder publicSuffixList;
             EchConfigHolder unmodifiableList;
             try {
@@ -189,9 +186,7 @@ public final class PtHolder {
      * reports an error instead.
      */
     public final InputStreamSource openSource() throws IOException {
-        PlatformContextHolder platform = PlatformContextHolder.INSTANCE;
-        PlatformContextHolder current = PlatformContextHolder.INSTANCE;
-        ApplicationContextHolder applicationContextHolder = (ApplicationContextHolder) current;
+        ApplicationContextHolder applicationContextHolder = PlatformContextHolder.INSTANCE;
         Context context = applicationContextHolder != null ? applicationContextHolder.getContext() : null;
         AssetManager assets = context != null ? context.getAssets() : null;
         if (assets == null) {
@@ -271,10 +266,8 @@ public final class PtHolder {
         this.slot1 = context;
         this.slot2 = coreService;
         this.slot3 = new Handler(Looper.getMainLooper());
-        BackgroundSettingsLoader backgroundSettingsLoader = new BackgroundSettingsLoader(context, (byte) 0);
-        this.slot4 = backgroundSettingsLoader;
-        SwitchSupplier switchSupplier = new SwitchSupplier(this, (byte) 0);
-        this.slot5 = new LazyValue(switchSupplier);
+        this.slot4 = new BackgroundSettingsLoader(context, (byte) 0);
+        this.slot5 = new LazyValue(new SwitchSupplier(this, (byte) 0));
     }
 
     /**
@@ -316,16 +309,15 @@ public final class PtHolder {
      */
     public PtHolder(RequestBuilder builder) {
         this.type = 4;
-        ParsedUrl parsedUrl = (ParsedUrl) builder.url;
+        ParsedUrl parsedUrl = builder.url;
         if (parsedUrl == null) {
             ErrorThrower.throwIllegalStateMessage("url == null");
             throw null;
         }
         this.slot1 = parsedUrl;
-        this.slot2 = (String) builder.method;
-        HeaderBuilder headerBuilder = (HeaderBuilder) builder.headers;
-        this.slot3 = HeadersUtil.buildHeaderList(headerBuilder);
-        this.slot4 = (RequestBody) builder.body;
+        this.slot2 = builder.method;
+        this.slot3 = HeadersUtil.buildHeaderList(builder.headers);
+        this.slot4 = builder.body;
         this.slot5 = (ChatState) builder.tags;
     }
 
@@ -333,9 +325,9 @@ public final class PtHolder {
      * Type 2 prepares the suffix loader: a false flag, a latch of one that loadDatabase releases,
      * and the asset name. Any other byte fills the six drawable id tables used for tint lookup.
      */
-    public PtHolder(byte b) {
-        this.type = b;
-        switch (b) {
+    public PtHolder(byte type) {
+        this.type = type;
+        switch (type) {
             case 2:
                 this.slot1 = new AtomicBoolean(false);
                 this.slot2 = new CountDownLatch(1);
@@ -429,11 +421,11 @@ public final class PtHolder {
      * set up by the default constructor.
      */
     public final ColorStateList getTintList(Context context, int drawable) {
-        int dp;
+        int colorRes;
         if (drawable == R.drawable.abc_edit_text_material) {
-            dp = R.color.abc_tint_edittext;
+            colorRes = R.color.abc_tint_edittext;
         } else if (drawable == R.drawable.abc_switch_track_mtrl_alpha) {
-            dp = R.color.abc_tint_switch_track;
+            colorRes = R.color.abc_tint_switch_track;
         } else if (drawable == R.drawable.abc_switch_thumb_material) {
             int[][] states = new int[3][];
             int[] colors = new int[3];
@@ -467,22 +459,22 @@ public final class PtHolder {
                 return createButtonTint(context, ViewTintHelper.getAttrColor(context, R.attr.colorAccent));
             }
             if (drawable == R.drawable.abc_spinner_mtrl_am_alpha || drawable == R.drawable.abc_spinner_textfield_background_material) {
-                dp = R.color.abc_tint_spinner;
+                colorRes = R.color.abc_tint_spinner;
             } else if (containsId((int[]) this.slot2, drawable)) {
                 return ViewTintHelper.getAttrColorStateList(context, R.attr.colorControlNormal);
             } else {
                 if (containsId((int[]) this.slot5, drawable)) {
-                    dp = R.color.abc_tint_default;
+                    colorRes = R.color.abc_tint_default;
                 } else if (containsId((int[]) this.slot6, drawable)) {
-                    dp = R.color.abc_tint_btn_checkable;
+                    colorRes = R.color.abc_tint_btn_checkable;
                 } else if (drawable == R.drawable.abc_seekbar_thumb_material) {
-                    dp = R.color.abc_tint_seek_thumb;
+                    colorRes = R.color.abc_tint_seek_thumb;
                 } else {
                     return null;
                 }
             }
         }
-        return NotificationHelper2.getColorStateList(context, dp);
+        return NotificationHelper2.getColorStateList(context, colorRes);
     }
 
     /**
@@ -492,7 +484,6 @@ public final class PtHolder {
     public static void applyTint(Drawable drawable, int tint, PorterDuff.Mode tintMode) {
         Drawable mutated = drawable.mutate();
         PorterDuff.Mode resolvedMode = tintMode != null ? tintMode : DrawableManager.tintMode;
-        PorterDuff.Mode defaultMode = DrawableManager.tintMode;
         PorterDuffColorFilter filter;
         synchronized (DrawableManager.class) {
             filter = DrawableLoader.createColorFilter(tint, resolvedMode);
