@@ -19,30 +19,30 @@ public final class RecreateLifecycleWatcher extends ActivityCallbacks {
     }
 
     @Override
-    public void onActivityStarted(Activity a) {
-        if (a == target) {
+    public void onActivityStarted(Activity startedActivity) {
+        if (startedActivity == target) {
             started = true;
         }
     }
 
     @Override
-    public void onActivityDestroyed(Activity a) {
-        if (a == target) {
+    public void onActivityDestroyed(Activity destroyedActivity) {
+        if (destroyedActivity == target) {
             target = null;
             destroyed = true;
         }
     }
 
     @Override
-    public void onActivityPaused(Activity a) {
-        if (!destroyed || stopQueued || started || activity == null || a.hashCode() != targetHash) {
+    public void onActivityPaused(Activity pausedActivity) {
+        if (!destroyed || stopQueued || started || activity == null || pausedActivity.hashCode() != targetHash) {
             return;
         }
         try {
-            Object token = RecreateHelper.tokenField.get(a);
+            Object token = RecreateHelper.tokenField.get(pausedActivity);
             if (token == activity) {
                 RecreateHelper.mainHandler.postAtFrontOfQueue(
-                        new DispatchRunnable(token, RecreateHelper.mainThreadField.get(a), (byte) 3));
+                        new DispatchRunnable(token, RecreateHelper.mainThreadField.get(pausedActivity), (byte) 3));
                 stopQueued = true;
                 activity = null;
             }

@@ -30,12 +30,12 @@ public abstract class RectCache {
     public void populateRects(j30 source) {
         // The ten sizes 1, 2, 4 … 512 match the array length of 10. Size 8 gets no secondary list,
         // so that slot stays null.
-        for (int i = 1; i <= 512; i <<= 1) {
-            List primaryList = source.a.e(i);
-            int indexForSize = ServiceRunner.indexForSize(i);
+        for (int size = 1; size <= 512; size <<= 1) {
+            List primaryList = source.a.e(size);
+            int indexForSize = ServiceRunner.indexForSize(size);
             this.primaryRects[indexForSize] = (Rect[]) primaryList.toArray(new Rect[primaryList.size()]);
-            if (i != 8) {
-                List secondaryList = source.a.f(i);
+            if (size != 8) {
+                List secondaryList = source.a.f(size);
                 this.secondaryRects[indexForSize] = (Rect[]) secondaryList.toArray(new Rect[secondaryList.size()]);
             }
         }
