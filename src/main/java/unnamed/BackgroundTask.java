@@ -189,7 +189,7 @@ public final class BackgroundTask implements Runnable {
                 NotificationData notificationData = (NotificationData) this.payload;
                 Context context6 = backgroundSettingsLoader4.context;
                 context6.getClass();
-                ResourceUtils.postNotification(context6, notificationData);
+                ResourceUtils.openSettingsPage(context6, notificationData);
                 return;
             case 4:
                 Callback resultCallback2 = (Callback) this.payload;

@@ -72,11 +72,11 @@ public final class CallbackAction implements Callback {
                             activity.notificationCallback = relay;
                             activity.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
                         } else {
-                            ResourceUtils.postNotification(activity, NotificationData.NOTIFICATIONS);
+                            ResourceUtils.openSettingsPage(activity, NotificationData.NOTIFICATIONS);
                             relay.complete();
                         }
                     } else {
-                        ResourceUtils.postNotification(activity, NotificationData.NOTIFICATIONS);
+                        ResourceUtils.openSettingsPage(activity, NotificationData.NOTIFICATIONS);
                         relay.complete();
                     }
                 }
@@ -109,7 +109,7 @@ public final class CallbackAction implements Callback {
                             launcher.launch(new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", uri));
                         } catch (ActivityNotFoundException e) {
                             activity.batteryCallback = null;
-                            ResourceUtils.postNotification(activity, NotificationData.BATTERY);
+                            ResourceUtils.openSettingsPage(activity, NotificationData.BATTERY);
                             relay.complete();
                         }
                     }

@@ -18,21 +18,21 @@ public final class Result2 implements Serializable {
 
     @Override
     public final int hashCode() {
-        Object obj = this.value;
+        Object value = this.value;
         // A null value hashes to 0.
-        if (obj == null) {
+        if (value == null) {
             return 0;
         }
-        return obj.hashCode();
+        return value.hashCode();
     }
 
     @Override
     public final String toString() {
-        Object obj = this.value;
+        Object value = this.value;
         // Failures print their own form; any other value prints as Success(value).
-        if (obj instanceof Failure) {
-            return ((Failure) obj).toString();
+        if (value instanceof Failure) {
+            return ((Failure) value).toString();
         }
-        return "Success(" + obj + ")";
+        return "Success(" + value + ")";
     }
 }
