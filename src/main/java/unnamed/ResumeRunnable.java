@@ -18,9 +18,9 @@ public final class ResumeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        WebView wv = WebViewManager.webView;
-        if (wv != null && !activity.isFinishing()) {
-            wv.requestFocus();
+        WebView webView = WebViewManager.webView;
+        if (webView != null && !activity.isFinishing()) {
+            webView.requestFocus();
         }
     }
 }

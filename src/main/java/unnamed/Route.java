@@ -45,16 +45,15 @@ public final class Route {
     @Override public String toString() {
         StringBuilder result = new StringBuilder();
         ParsedUrl url = address.url;
-        ParsedUrl url2 = address.url;
         String hostname = url.host;
         InetSocketAddress addressWithHost = socketAddress;
 
         InetAddress resolved = addressWithHost.getAddress();
         String address = null;
         if (resolved != null) {
-            String str = resolved.getHostAddress();
-            if (str != null) {
-                address = HostNormalizer.normalize(str);
+            String hostAddress = resolved.getHostAddress();
+            if (hostAddress != null) {
+                address = HostNormalizer.normalize(hostAddress);
             }
         }
         if (StringExtensions.contains(hostname, ':')) {
@@ -63,8 +62,8 @@ public final class Route {
             result.append(hostname);
         }
 
-        if (url2.port != addressWithHost.getPort() || hostname.equals(address)) {
-            result.append(":").append(url2.port);
+        if (url.port != addressWithHost.getPort() || hostname.equals(address)) {
+            result.append(":").append(url.port);
         }
 
         if (!hostname.equals(address)) {
