@@ -8,30 +8,30 @@ public final class SavedStateObserver implements LifecycleWatcher {
     public final SavedStateStore registry;
     public final String key;
     public final ResourceKey callback;
-    public final BooleanUtils owner;
+    public final BooleanUtils contract;
 
-    public SavedStateObserver(SavedStateStore registry, String key, ResourceKey callback, BooleanUtils owner) {
+    public SavedStateObserver(SavedStateStore registry, String key, ResourceKey callback, BooleanUtils contract) {
         this.registry = registry;
         this.key = key;
         this.callback = callback;
-        this.owner = owner;
+        this.contract = contract;
     }
 
     @Override
     public final void onStateChanged(LifecycleSource source, LifecycleEvent event) {
         // Start registers the callback. Stop only drops the registration. Destroy fully
         // unregisters. Other events are ignored.
-        String str = this.key;
+        String key = this.key;
         SavedStateStore registry = this.registry;
         if (!LifecycleEvent.ON_START.equals(event)) {
             if (LifecycleEvent.ON_STOP.equals(event)) {
                 // Pending and restored values stay in place on stop, so a later start can still
                 // deliver them.
-                registry.registrations.remove(str);
+                registry.registrations.remove(key);
                 return;
             } else {
                 if (LifecycleEvent.ON_DESTROY.equals(event)) {
-                    registry.unregister(str);
+                    registry.unregister(key);
                     return;
                 }
                 return;
@@ -41,20 +41,20 @@ public final class SavedStateObserver implements LifecycleWatcher {
         Bundle restoredState = registry.restoredState;
         HashMap pendingValues = registry.pendingValues;
         ResourceKey callback = this.callback;
-        BooleanUtils booleanUtils = this.owner;
+        BooleanUtils contract = this.contract;
         // The callback is registered before any stored values are handed to it.
-        registrations.put(str, new TaggedPair(callback, booleanUtils));
-        if (pendingValues.containsKey(str)) {
-            Object obj = pendingValues.get(str);
+        registrations.put(key, new TaggedPair(callback, contract));
+        if (pendingValues.containsKey(key)) {
+            Object value = pendingValues.get(key);
             // The pending value is removed before delivery so it is delivered only once.
-            pendingValues.remove(str);
-            callback.deliver(obj);
+            pendingValues.remove(key);
+            callback.deliver(value);
         }
-        SavedStateRecord state = (SavedStateRecord) restoredState.getParcelable(str);
+        SavedStateRecord state = (SavedStateRecord) restoredState.getParcelable(key);
         if (state != null) {
             // The restored entry is removed so a later start does not deliver it again.
-            restoredState.remove(str);
-            callback.deliver(booleanUtils.parseResult(state.state, state.extra));
+            restoredState.remove(key);
+            callback.deliver(contract.parseResult(state.state, state.extra));
         }
     }
 }
