@@ -43,8 +43,8 @@ public final class ParsedUrl {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        return obj instanceof ParsedUrl && ((ParsedUrl) obj).url.equals(this.url);
+    public final boolean equals(Object other) {
+        return other instanceof ParsedUrl && ((ParsedUrl) other).url.equals(this.url);
     }
 
     @Override

@@ -13,8 +13,8 @@ public abstract class ResourceCloser {
     /**
      * Returns only for null; any other value goes to ErrorThrower.throwClassCast().
      */
-    public static void throwIfNotNull(final Object o) {
-        if (o != null) {
+    public static void throwIfNotNull(final Object value) {
+        if (value != null) {
             ErrorThrower.throwClassCast();
         }
     }
