@@ -14,7 +14,7 @@ public abstract class LifecycleHelper {
      * @param activity The activity whose lifecycle receives the event.
      * @param event    The lifecycle event to dispatch.
      */
-    public static void addLifecycleObserver(Activity activity, LifecycleEvent event) {
+    public static void dispatchEvent(Activity activity, LifecycleEvent event) {
         // Activities that are not LifecycleOwner, or that have no registry, are ignored.
         if (activity instanceof LifecycleOwner) {
             LifecycleRegistry lifecycle = ((LifecycleOwner) activity).getLifecycle();

@@ -49,7 +49,7 @@ public final class NotificationHelper2 {
 
     // When the service cannot start from the background, notification 4 asks the user to open
     // the app, which starts it; the service and MainActivity remove it again.
-    public static void restartService(Context context) {
+    public static void postRestartNotification(Context context) {
         Notification notification = new Notification.Builder(context, "connection")
                 .setSmallIcon(android.R.drawable.stat_notify_sync)
                 .setContentTitle("Dorvatia")
@@ -127,14 +127,14 @@ public final class NotificationHelper2 {
     public static final float[] selectedWhitePoint = {95.047f, 100.0f, 108.883f};
 
     /** XYZ to the cone responses of the CAM16 colour appearance model, one row per response. */
-    public static final float[][] matrix = {
+    public static final float[][] xyzToCam16Rgb = {
             {0.401288f, 0.650173f, -0.051461f},
             {-0.250268f, 1.204414f, 0.045854f},
             {-0.002079f, 0.048952f, 0.953127f}};
 
     /** The relative luminance Y (0 to 100) of a mid-grey background, L* 50. */
-    public static float getWhiteLuminance() {
-        float f = (50.0f + 16.0f) / 116.0f;
-        return 100.0f * f * f * f;
+    public static float getMidGreyLuminance() {
+        float cubeRoot = (50.0f + 16.0f) / 116.0f;
+        return 100.0f * cubeRoot * cubeRoot * cubeRoot;
     }
 }

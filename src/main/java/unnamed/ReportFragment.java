@@ -13,7 +13,7 @@ public final class ReportFragment extends Fragment {
 
     private void dispatch(LifecycleEvent event) {
         if (Build.VERSION.SDK_INT < 29) {
-            LifecycleHelper.addLifecycleObserver(getActivity(), event);
+            LifecycleHelper.dispatchEvent(getActivity(), event);
         }
     }
 
@@ -59,32 +59,32 @@ public final class ReportFragment extends Fragment {
     public static final class LifecycleCallbacks extends ActivityCallbacks {
         @Override
         public void onActivityPostCreated(Activity activity, Bundle savedInstanceState) {
-            LifecycleHelper.addLifecycleObserver(activity, LifecycleEvent.ON_CREATE);
+            LifecycleHelper.dispatchEvent(activity, LifecycleEvent.ON_CREATE);
         }
 
         @Override
         public void onActivityPostStarted(Activity activity) {
-            LifecycleHelper.addLifecycleObserver(activity, LifecycleEvent.ON_START);
+            LifecycleHelper.dispatchEvent(activity, LifecycleEvent.ON_START);
         }
 
         @Override
         public void onActivityPostResumed(Activity activity) {
-            LifecycleHelper.addLifecycleObserver(activity, LifecycleEvent.ON_RESUME);
+            LifecycleHelper.dispatchEvent(activity, LifecycleEvent.ON_RESUME);
         }
 
         @Override
         public void onActivityPrePaused(Activity activity) {
-            LifecycleHelper.addLifecycleObserver(activity, LifecycleEvent.ON_PAUSE);
+            LifecycleHelper.dispatchEvent(activity, LifecycleEvent.ON_PAUSE);
         }
 
         @Override
         public void onActivityPreStopped(Activity activity) {
-            LifecycleHelper.addLifecycleObserver(activity, LifecycleEvent.ON_STOP);
+            LifecycleHelper.dispatchEvent(activity, LifecycleEvent.ON_STOP);
         }
 
         @Override
         public void onActivityPreDestroyed(Activity activity) {
-            LifecycleHelper.addLifecycleObserver(activity, LifecycleEvent.ON_DESTROY);
+            LifecycleHelper.dispatchEvent(activity, LifecycleEvent.ON_DESTROY);
         }
     }
 }

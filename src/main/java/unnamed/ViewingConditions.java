@@ -20,8 +20,8 @@ public final class ViewingConditions {
     // Precomputes the adapted white point and luminance factors for the default conditions.
     static {
         float[] whitePoint = NotificationHelper2.selectedWhitePoint;
-        float adaptingLuminance = (float) (NotificationHelper2.getWhiteLuminance() * 63.66197723675813 / 100.0);
-        float[][] matrix = NotificationHelper2.matrix;
+        float adaptingLuminance = (float) (NotificationHelper2.getMidGreyLuminance() * 63.66197723675813 / 100.0);
+        float[][] matrix = NotificationHelper2.xyzToCam16Rgb;
         float whiteX = whitePoint[0];
         float[] row0 = matrix[0];
         float whiteY = whitePoint[1];
@@ -51,7 +51,7 @@ public final class ViewingConditions {
         float k4Complement = 1.0F - k4;
         float luminanceFactor = 0.1F * k4Complement * k4Complement * (float) Math.cbrt(adaptingLuminance * 5.0)
                 + k4 * adaptingLuminance;
-        float backgroundRatio = NotificationHelper2.getWhiteLuminance() / whitePoint[1];
+        float backgroundRatio = NotificationHelper2.getMidGreyLuminance() / whitePoint[1];
         float brightnessInduction = (float) Math.sqrt(backgroundRatio) + 1.48F;
         float nonlinearBrightness = 0.725F / (float) Math.pow(backgroundRatio, 0.2);
         float[] adaptedWhite = {(float) Math.pow(gains[0] * luminanceFactor * redWhite / 100.0, 0.42),

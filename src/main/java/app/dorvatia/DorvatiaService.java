@@ -141,7 +141,7 @@ public final class DorvatiaService extends Service {
         if (!startForegroundSafely()) {
             PrefsState state = prefs.getSettings();
             if (state.enabled && state.wantRunning) {
-                NotificationHelper2.restartService(this);
+                NotificationHelper2.postRestartNotification(this);
             }
             stopSelf();
             return;

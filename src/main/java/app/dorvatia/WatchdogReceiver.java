@@ -58,7 +58,7 @@ public final class WatchdogReceiver extends BroadcastReceiver {
                     // If the direct start fails, the restart goes through NotificationHelper2
                     // instead.
                     if (!ServiceRunner.tryStart(context)) {
-                        NotificationHelper2.restartService(context);
+                        NotificationHelper2.postRestartNotification(context);
                     }
                     return;
                 default:
