@@ -211,14 +211,14 @@ public final class PtHolder {
         switch (this.type) {
             case 4:
                 ChatState tags = (ChatState) this.slot5;
-                StringBuilder s = new StringBuilder(32);
-                s.append("Request{method=");
-                s.append((String) this.slot2);
-                s.append(", url=");
-                s.append((ParsedUrl) this.slot1);
+                StringBuilder sb = new StringBuilder(32);
+                sb.append("Request{method=");
+                sb.append((String) this.slot2);
+                sb.append(", url=");
+                sb.append((ParsedUrl) this.slot1);
                 HeaderList headers = (HeaderList) this.slot3;
                 if (headers.size() != 0) {
-                    s.append(", headers=[");
+                    sb.append(", headers=[");
                     int i = 0;
                     Iterator it = headers.iterator();
                     while (it.hasNext()) {
@@ -233,25 +233,25 @@ public final class PtHolder {
                         String name = (String) pair.first;
                         String value = (String) pair.second;
                         if (i > 0) {
-                            s.append(", ");
+                            sb.append(", ");
                         }
-                        s.append(name);
-                        s.append(':');
+                        sb.append(name);
+                        sb.append(':');
                         // Values of sensitive header names are masked in this output.
                         if (SensitiveHeaders.isSensitive(name)) {
                             value = "██";
                         }
-                        s.append(value);
+                        sb.append(value);
                         i = nextIndex;
                     }
-                    s.append(']');
+                    sb.append(']');
                 }
                 if (!BooleanUtils.equal(tags, ChatState.EMPTY)) {
-                    s.append(", tags=");
-                    s.append(tags);
+                    sb.append(", tags=");
+                    sb.append(tags);
                 }
-                s.append('}');
-                return s.toString();
+                sb.append('}');
+                return sb.toString();
             default:
                 return super.toString();
         }
