@@ -77,8 +77,7 @@ public final class ListenerRegistry {
     public static final RequestTracker eventHandler;
 
     static {
-        RequestTracker handlerFactory = new RequestTracker((byte) 4);
-        handlerProvider = new LazyValue(handlerFactory);
+        handlerProvider = new LazyValue(new RequestTracker((byte) 4));
         listeners = new CopyOnWriteArrayList<>();
         lock = new ReentrantLock();
         stateChanged = lock.newCondition();

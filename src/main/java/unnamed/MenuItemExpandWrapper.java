@@ -18,13 +18,11 @@ public final class MenuItemExpandWrapper implements MenuItem.OnActionExpandListe
      */
     @Override
     public final boolean onMenuItemActionCollapse(MenuItem item) {
-        MenuItem wrapped = mapper.wrap(item);
-        return listener.onMenuItemActionCollapse(wrapped);
+        return listener.onMenuItemActionCollapse(mapper.wrap(item));
     }
 
     @Override
     public final boolean onMenuItemActionExpand(MenuItem item) {
-        MenuItem wrapped = mapper.wrap(item);
-        return listener.onMenuItemActionExpand(wrapped);
+        return listener.onMenuItemActionExpand(mapper.wrap(item));
     }
 }

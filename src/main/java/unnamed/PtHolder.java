@@ -22,7 +22,6 @@ import app.dorvatia.R;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -199,8 +198,7 @@ public final class PtHolder {
             ErrorThrower.throwIoAsUnchecked("Platform applicationContext not initialized. Startup Initializer possibly disabled, call OkHttp.initialize before test.");
             return null;
         }
-        InputStream inputStream = assets.open((String) this.slot6);
-        return new InputStreamSource(inputStream, new Timeout());
+        return new InputStreamSource(assets.open((String) this.slot6), new Timeout());
     }
 
     @Override
