@@ -41,7 +41,7 @@ public class BaseActivity extends Activity implements LifecycleHost, ModelStoreO
     }
 
     @Override
-    public final ArchTaskExecutor getResult() {
+    public final ArchTaskExecutor getSavedStateRegistry() {
         return (ArchTaskExecutor) savedStateController.registry;
     }
 
@@ -72,7 +72,7 @@ public class BaseActivity extends Activity implements LifecycleHost, ModelStoreO
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        getResult().performRestore(savedInstanceState);
+        getSavedStateRegistry().performRestore(savedInstanceState);
         contextHelper.dispatchOnContextAvailable(this);
         super.onCreate(savedInstanceState);
         LifecycleHelper.injectReportFragment(this);
@@ -82,7 +82,7 @@ public class BaseActivity extends Activity implements LifecycleHost, ModelStoreO
     public void onSaveInstanceState(Bundle outState) {
         activityLifecycle.moveToState(LifecycleState.CREATED);
         super.onSaveInstanceState(outState);
-        getResult().performSave(outState);
+        getSavedStateRegistry().performSave(outState);
     }
 
     @Override

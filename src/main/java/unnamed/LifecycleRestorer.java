@@ -39,7 +39,7 @@ public final class LifecycleRestorer implements StateObserver {
                 source.getLifecycle().removeObserver(this);
                 // The saved bundle is consumed here. A null bundle means there is nothing to
                 // recreate, and the method returns without error.
-                Bundle bundle = owner.getResult().consumeRestoredState("androidx.savedstate.Restarter");
+                Bundle bundle = owner.getSavedStateRegistry().consumeRestoredState("androidx.savedstate.Restarter");
                 if (bundle != null) {
                     ArrayList<String> stringArrayList = bundle.getStringArrayList("classes_to_restore");
                     if (stringArrayList != null) {
@@ -86,7 +86,7 @@ public final class LifecycleRestorer implements StateObserver {
                                 return;
                             }
                             MapRegistry registry = ((ModelStoreOwner) owner).getModelStore();
-                            StateRegistry result = owner.getResult();
+                            StateRegistry savedStateRegistry = owner.getSavedStateRegistry();
                             registry.getClass();
                             LinkedHashMap entries = registry.entries;
                             // Looping over a copy of the keys keeps the iteration valid even if
@@ -97,13 +97,13 @@ public final class LifecycleRestorer implements StateObserver {
                                 key.getClass();
                                 CloseableHolder closeableHolder = (CloseableHolder) entries.get(key);
                                 if (closeableHolder != null) {
-                                    ResourceUtils.attachHandle(closeableHolder, result, owner.getLifecycle());
+                                    ResourceUtils.attachHandle(closeableHolder, savedStateRegistry, owner.getLifecycle());
                                 }
                             }
                             // While the store still holds any entry, the saved-state registry is
                             // asked to run again on the next recreation.
                             if (!new HashSet(entries.keySet()).isEmpty()) {
-                                result.runOnNextRecreation();
+                                savedStateRegistry.runOnNextRecreation();
                             }
                         }
                         break;

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * An Element that can hand out its result as an ArchTaskExecutor.
+ * An Element that can hand out its saved-state registry, an ArchTaskExecutor.
  */
 public interface ResultSource extends Element {
-    ArchTaskExecutor getResult();
+    ArchTaskExecutor getSavedStateRegistry();
 }
