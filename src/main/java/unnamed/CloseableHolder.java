@@ -13,7 +13,7 @@ public abstract class CloseableHolder {
     // runs on every call.
     if (!tracker.shutdown) {
       tracker.shutdown = true;
-      synchronized (tracker.key) {
+      synchronized (tracker.lock) {
         for (AutoCloseable closeable : (Collection<AutoCloseable>) tracker.entries.values()) {
           ResourceTracker.closeQuietly(closeable);
         }

@@ -9,7 +9,7 @@ public final class ResourceTracker {
      * Volatile so a shutdown flag set on one thread is seen by others without locking.
      */
     public volatile boolean shutdown;
-    public final ScreenOffModeAdapter key = new ScreenOffModeAdapter((byte) 10);
+    public final ScreenOffModeAdapter lock = new ScreenOffModeAdapter((byte) 10);
     public final LinkedHashMap entries = new LinkedHashMap();
     public final LinkedHashSet pending = new LinkedHashSet();
 
