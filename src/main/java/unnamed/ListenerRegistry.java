@@ -65,7 +65,7 @@ public final class ListenerRegistry {
 
     public static volatile ConnectionState state;
     public static volatile int socksPort;
-    public static volatile NetworkState networkType;
+    public static volatile NetworkState networkState;
     public static Set bridgeFingerprints;
     public static final Object bridgesLock;
     public static TorSettings torSettings;
@@ -83,7 +83,7 @@ public final class ListenerRegistry {
         stateChanged = lock.newCondition();
         state = new ConnectionState(LoadState.STARTING, 0, null, null, 24);
         socksPort = -1;
-        networkType = NetworkState.ONLINE;
+        networkState = NetworkState.ONLINE;
         bridgeFingerprints = Collections.EMPTY_SET;
         bridgesLock = new Object();
         torSettings = new TorSettings();
@@ -755,7 +755,7 @@ public final class ListenerRegistry {
     }
 
     public final synchronized void setState(ConnectionState newState) {
-        ConnectionState updated = ConnectionState.copy(newState, null, networkType, 15);
+        ConnectionState updated = ConnectionState.copy(newState, null, networkState, 15);
         if (updated.equals(state)) {
             return;
         }

@@ -74,7 +74,7 @@ public final class RequestBuilder implements TargetEntry {
     // The network state goes to the Tor status, which publishes it again if it changed.
     public final synchronized void setState(NetworkState state) {
         this.state = state;
-        ListenerRegistry.networkType = state;
+        ListenerRegistry.networkState = state;
         ListenerRegistry.INSTANCE.setState(ListenerRegistry.state);
     }
 }
