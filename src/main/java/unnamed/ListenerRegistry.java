@@ -623,26 +623,26 @@ public final class ListenerRegistry {
         }
     }
 
-    public final void connectWith(ViewKey view) {
+    public final void connectWith(ViewKey transport) {
         ListenerRegistry registry = INSTANCE;
         TransportSelector transportSelector = selector;
         if (transportSelector != null) {
             persistLastWorking = false;
             setSocksPort(-1);
             int count = transportSelector.transports.size();
-            ViewKey currentView = view;
+            ViewKey currentTransport = transport;
             int attempt = 0;
             while (attempt < count) {
-                registry.setState(new ConnectionState(LoadState.STARTING, 0, currentView.summary(), currentView, 16));
+                registry.setState(new ConnectionState(LoadState.STARTING, 0, currentTransport.summary(), currentTransport, 16));
                 try {
-                    applyBridgeConfig(currentView);
+                    applyBridgeConfig(currentTransport);
                     checkSocksPort();
                     if (fullyBootstrapped) {
-                        updateBridgeFingerprints(currentView);
+                        updateBridgeFingerprints(currentTransport);
                     }
                     return;
                 } catch (Exception e) {
-                    Logger2.log("TorManager", "cannot use " + currentView.id + ": " + e.getClass().getSimpleName());
+                    Logger2.log("TorManager", "cannot use " + currentTransport.id + ": " + e.getClass().getSimpleName());
                     long now = SystemClock.elapsedRealtime();
                     ViewKey next;
                     if (transportSelector.config != TransportMode.AUTO) {
@@ -651,14 +651,14 @@ public final class ListenerRegistry {
                         next = transportSelector.advance(now, "could not start").key;
                     }
                     if (next == null) {
-                        reportError(registry, "Could not start ".concat(currentView.label), currentView, 4);
+                        reportError(registry, "Could not start ".concat(currentTransport.label), currentTransport, 4);
                         return;
                     }
                     attempt++;
-                    currentView = next;
+                    currentTransport = next;
                 }
             }
-            reportError(this, "Could not configure Tor", currentView, 4);
+            reportError(this, "Could not configure Tor", currentTransport, 4);
         }
     }
 
