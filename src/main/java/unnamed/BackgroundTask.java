@@ -181,7 +181,7 @@ public final class BackgroundTask implements Runnable {
                 NotificationData notificationData = (NotificationData) this.payload;
                 Context postingContext = postingLoader.context;
                 postingContext.getClass();
-                ResourceUtils.postNotification(postingContext, notificationData);
+                ResourceUtils.openSettingsPage(postingContext, notificationData);
                 return;
             case 4:
                 ObjectUtil.dispatch(new CallbackAction((Callback) this.payload, (BackgroundSettingsLoader) this.state, (byte) 0));

@@ -65,7 +65,7 @@ public final class ListenerRegistry {
 
     public static volatile ConnectionState state;
     public static volatile int socksPort;
-    public static volatile NetworkState networkType;
+    public static volatile NetworkState networkState;
     public static Set bridgeFingerprints;
     public static final Object bridgesLock;
     public static TorSettings torSettings;
@@ -77,14 +77,13 @@ public final class ListenerRegistry {
     public static final RequestTracker eventHandler;
 
     static {
-        RequestTracker handlerFactory = new RequestTracker((byte) 4);
-        handlerProvider = new LazyValue(handlerFactory);
+        handlerProvider = new LazyValue(new RequestTracker((byte) 4));
         listeners = new CopyOnWriteArrayList<>();
         lock = new ReentrantLock();
         stateChanged = lock.newCondition();
         state = new ConnectionState(LoadState.STARTING, 0, null, null, 24);
         socksPort = -1;
-        networkType = NetworkState.ONLINE;
+        networkState = NetworkState.ONLINE;
         bridgeFingerprints = Collections.EMPTY_SET;
         bridgesLock = new Object();
         torSettings = new TorSettings();
@@ -282,9 +281,8 @@ public final class ListenerRegistry {
                             int size = options.size();
                             int index = 0;
                             while (index < size) {
-                                Object item = options.get(index);
+                                String option = (String) options.get(index);
                                 index++;
-                                String option = (String) item;
                                 int separator = StringUtils.indexOf(option, '=', 0, 6);
                                 String name = separator == -1 ? option : option.substring(0, separator);
                                 int valueStart = StringUtils.indexOf(option, '=', 0, 6);
@@ -405,14 +403,14 @@ public final class ListenerRegistry {
         Checks.missing("no control connection");
     }
 
-    public static void reportError(ListenerRegistry resourceRegistry, String message, ViewKey viewKey, int flags) {
+    public static void reportError(ListenerRegistry registry, String message, ViewKey viewKey, int flags) {
         ViewKey resolvedViewKey = (flags & 2) != 0 ? state.key : viewKey;
         boolean latch = (flags & 4) == 0;
         AppLogger.log("TorManager", "tor error: " + message);
         if (latch) {
             errorLatched = true;
         }
-        resourceRegistry.setState(new ConnectionState(LoadState.ERROR, state.progress, message, resolvedViewKey, 16));
+        registry.setState(new ConnectionState(LoadState.ERROR, state.progress, message, resolvedViewKey, 16));
         ReentrantLock reentrantLock = lock;
         reentrantLock.lock();
         try {
@@ -625,26 +623,26 @@ public final class ListenerRegistry {
         }
     }
 
-    public final void connectWith(ViewKey view) {
+    public final void connectWith(ViewKey transport) {
         ListenerRegistry registry = INSTANCE;
         TransportSelector transportSelector = selector;
         if (transportSelector != null) {
             persistLastWorking = false;
             setSocksPort(-1);
             int count = transportSelector.transports.size();
-            ViewKey currentView = view;
+            ViewKey currentTransport = transport;
             int attempt = 0;
             while (attempt < count) {
-                registry.setState(new ConnectionState(LoadState.STARTING, 0, currentView.summary(), currentView, 16));
+                registry.setState(new ConnectionState(LoadState.STARTING, 0, currentTransport.summary(), currentTransport, 16));
                 try {
-                    applyBridgeConfig(currentView);
+                    applyBridgeConfig(currentTransport);
                     checkSocksPort();
                     if (fullyBootstrapped) {
-                        updateBridgeFingerprints(currentView);
+                        updateBridgeFingerprints(currentTransport);
                     }
                     return;
                 } catch (Exception e) {
-                    AppLogger.log("TorManager", "cannot use " + currentView.id + ": " + e.getClass().getSimpleName());
+                    AppLogger.log("TorManager", "cannot use " + currentTransport.id + ": " + e.getClass().getSimpleName());
                     long now = SystemClock.elapsedRealtime();
                     ViewKey next;
                     if (transportSelector.config != TransportMode.AUTO) {
@@ -653,14 +651,14 @@ public final class ListenerRegistry {
                         next = transportSelector.advance(now, "could not start").key;
                     }
                     if (next == null) {
-                        reportError(registry, "Could not start ".concat(currentView.label), currentView, 4);
+                        reportError(registry, "Could not start ".concat(currentTransport.label), currentTransport, 4);
                         return;
                     }
                     attempt++;
-                    currentView = next;
+                    currentTransport = next;
                 }
             }
-            reportError(this, "Could not configure Tor", currentView, 4);
+            reportError(this, "Could not configure Tor", currentTransport, 4);
         }
     }
 
@@ -757,7 +755,7 @@ public final class ListenerRegistry {
     }
 
     public final synchronized void setState(ConnectionState newState) {
-        ConnectionState updated = ConnectionState.copy(newState, null, networkType, 15);
+        ConnectionState updated = ConnectionState.copy(newState, null, networkState, 15);
         if (updated.equals(state)) {
             return;
         }

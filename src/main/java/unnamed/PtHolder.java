@@ -22,7 +22,6 @@ import app.dorvatia.R;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -61,8 +60,7 @@ public final class PtHolder {
         this.slot2 = new HeaderBuilder(this);
         this.slot3 = new HashMap();
         this.slot4 = new HashMap();
-        SwitchSupplier switchSupplier = new SwitchSupplier(this, (byte) 5);
-        this.slot5 = new LazyValue(switchSupplier);
+        this.slot5 = new LazyValue(new SwitchSupplier(this, (byte) 5));
         this.slot6 = new HashMap();
     }
 
@@ -90,9 +88,9 @@ public final class PtHolder {
                     msg = msg + " (and " + droppedCount + " more since the last such line)";
                 }
             } else {
-                Integer dropped2 = (Integer) ((HashMap) this.slot4).get(msg);
-                int droppedCount2 = dropped2 == null ? 0 : dropped2.intValue();
-                ((HashMap) this.slot4).put(msg, Integer.valueOf(droppedCount2 + 1));
+                Integer dropped = (Integer) ((HashMap) this.slot4).get(msg);
+                int droppedCount = dropped == null ? 0 : dropped.intValue();
+                ((HashMap) this.slot4).put(msg, Integer.valueOf(droppedCount + 1));
                 return;
             }
         }
@@ -105,7 +103,6 @@ public final class PtHolder {
      * with no list counts as empty. slot1 must hold a Context here.
      */
     public final ArrayList collectActiveEntries() {
-        ListenerRegistry listenerRegistry = ListenerRegistry.INSTANCE;
         EntryList entryList = ListenerRegistry.loadEntries((Context) this.slot1);
         ArrayList active = new ArrayList();
         for (Object entry : EntryList.keys) {
@@ -161,8 +158,7 @@ public final class PtHolder {
      */
     public final void loadDatabase() throws IOException {
         try {
-            InputStreamSource openSource = openSource();
-            BufferedSourceReader resourceReader = new BufferedSourceReader(openSource);
+            BufferedSourceReader resourceReader = new BufferedSourceReader(openSource());
             EchConfigHolder publicSuffixList;
             EchConfigHolder unmodifiableList;
             try {
@@ -189,9 +185,7 @@ public final class PtHolder {
      * reports an error instead.
      */
     public final InputStreamSource openSource() throws IOException {
-        PlatformContextHolder platform = PlatformContextHolder.INSTANCE;
-        PlatformContextHolder current = PlatformContextHolder.INSTANCE;
-        ApplicationContextHolder applicationContextHolder = (ApplicationContextHolder) current;
+        ApplicationContextHolder applicationContextHolder = PlatformContextHolder.INSTANCE;
         Context context = applicationContextHolder != null ? applicationContextHolder.getContext() : null;
         AssetManager assets = context != null ? context.getAssets() : null;
         if (assets == null) {
@@ -204,8 +198,7 @@ public final class PtHolder {
             ErrorThrower.throwIoAsUnchecked("Platform applicationContext not initialized. Startup Initializer possibly disabled, call OkHttp.initialize before test.");
             return null;
         }
-        InputStream inputStream = assets.open((String) this.slot6);
-        return new InputStreamSource(inputStream, new Timeout());
+        return new InputStreamSource(assets.open((String) this.slot6), new Timeout());
     }
 
     @Override
@@ -216,14 +209,14 @@ public final class PtHolder {
         switch (this.type) {
             case 4:
                 ChatState tags = (ChatState) this.slot5;
-                StringBuilder s = new StringBuilder(32);
-                s.append("Request{method=");
-                s.append((String) this.slot2);
-                s.append(", url=");
-                s.append((ParsedUrl) this.slot1);
+                StringBuilder sb = new StringBuilder(32);
+                sb.append("Request{method=");
+                sb.append((String) this.slot2);
+                sb.append(", url=");
+                sb.append((ParsedUrl) this.slot1);
                 HeaderList headers = (HeaderList) this.slot3;
                 if (headers.size() != 0) {
-                    s.append(", headers=[");
+                    sb.append(", headers=[");
                     int i = 0;
                     Iterator it = headers.iterator();
                     while (it.hasNext()) {
@@ -238,25 +231,25 @@ public final class PtHolder {
                         String name = (String) pair.first;
                         String value = (String) pair.second;
                         if (i > 0) {
-                            s.append(", ");
+                            sb.append(", ");
                         }
-                        s.append(name);
-                        s.append(':');
+                        sb.append(name);
+                        sb.append(':');
                         // Values of sensitive header names are masked in this output.
                         if (SensitiveHeaders.isSensitive(name)) {
                             value = "██";
                         }
-                        s.append(value);
+                        sb.append(value);
                         i = nextIndex;
                     }
-                    s.append(']');
+                    sb.append(']');
                 }
                 if (!BooleanUtils.equal(tags, ChatState.EMPTY)) {
-                    s.append(", tags=");
-                    s.append(tags);
+                    sb.append(", tags=");
+                    sb.append(tags);
                 }
-                s.append('}');
-                return s.toString();
+                sb.append('}');
+                return sb.toString();
             default:
                 return super.toString();
         }
@@ -271,10 +264,8 @@ public final class PtHolder {
         this.slot1 = context;
         this.slot2 = coreService;
         this.slot3 = new Handler(Looper.getMainLooper());
-        BackgroundSettingsLoader backgroundSettingsLoader = new BackgroundSettingsLoader(context, (byte) 0);
-        this.slot4 = backgroundSettingsLoader;
-        SwitchSupplier switchSupplier = new SwitchSupplier(this, (byte) 0);
-        this.slot5 = new LazyValue(switchSupplier);
+        this.slot4 = new BackgroundSettingsLoader(context, (byte) 0);
+        this.slot5 = new LazyValue(new SwitchSupplier(this, (byte) 0));
     }
 
     /**
@@ -316,16 +307,15 @@ public final class PtHolder {
      */
     public PtHolder(RequestBuilder builder) {
         this.type = 4;
-        ParsedUrl parsedUrl = (ParsedUrl) builder.url;
+        ParsedUrl parsedUrl = builder.url;
         if (parsedUrl == null) {
             ErrorThrower.throwIllegalStateMessage("url == null");
             throw null;
         }
         this.slot1 = parsedUrl;
-        this.slot2 = (String) builder.method;
-        HeaderBuilder headerBuilder = (HeaderBuilder) builder.headers;
-        this.slot3 = HeadersUtil.buildHeaderList(headerBuilder);
-        this.slot4 = (RequestBody) builder.body;
+        this.slot2 = builder.method;
+        this.slot3 = HeadersUtil.buildHeaderList(builder.headers);
+        this.slot4 = builder.body;
         this.slot5 = (ChatState) builder.tags;
     }
 
@@ -333,9 +323,9 @@ public final class PtHolder {
      * Type 2 prepares the suffix loader: a false flag, a latch of one that loadDatabase releases,
      * and the asset name. Any other byte fills the six drawable id tables used for tint lookup.
      */
-    public PtHolder(byte b) {
-        this.type = b;
-        switch (b) {
+    public PtHolder(byte type) {
+        this.type = type;
+        switch (type) {
             case 2:
                 this.slot1 = new AtomicBoolean(false);
                 this.slot2 = new CountDownLatch(1);
@@ -429,11 +419,11 @@ public final class PtHolder {
      * set up by the default constructor.
      */
     public final ColorStateList getTintList(Context context, int drawable) {
-        int dp;
+        int colorRes;
         if (drawable == R.drawable.abc_edit_text_material) {
-            dp = R.color.abc_tint_edittext;
+            colorRes = R.color.abc_tint_edittext;
         } else if (drawable == R.drawable.abc_switch_track_mtrl_alpha) {
-            dp = R.color.abc_tint_switch_track;
+            colorRes = R.color.abc_tint_switch_track;
         } else if (drawable == R.drawable.abc_switch_thumb_material) {
             int[][] states = new int[3][];
             int[] colors = new int[3];
@@ -467,22 +457,22 @@ public final class PtHolder {
                 return createButtonTint(context, ViewTintHelper.getAttrColor(context, R.attr.colorAccent));
             }
             if (drawable == R.drawable.abc_spinner_mtrl_am_alpha || drawable == R.drawable.abc_spinner_textfield_background_material) {
-                dp = R.color.abc_tint_spinner;
+                colorRes = R.color.abc_tint_spinner;
             } else if (containsId((int[]) this.slot2, drawable)) {
                 return ViewTintHelper.getAttrColorStateList(context, R.attr.colorControlNormal);
             } else {
                 if (containsId((int[]) this.slot5, drawable)) {
-                    dp = R.color.abc_tint_default;
+                    colorRes = R.color.abc_tint_default;
                 } else if (containsId((int[]) this.slot6, drawable)) {
-                    dp = R.color.abc_tint_btn_checkable;
+                    colorRes = R.color.abc_tint_btn_checkable;
                 } else if (drawable == R.drawable.abc_seekbar_thumb_material) {
-                    dp = R.color.abc_tint_seek_thumb;
+                    colorRes = R.color.abc_tint_seek_thumb;
                 } else {
                     return null;
                 }
             }
         }
-        return ServiceHelpers.getColorStateList(context, dp);
+        return ServiceHelpers.getColorStateList(context, colorRes);
     }
 
     /**
@@ -492,7 +482,6 @@ public final class PtHolder {
     public static void applyTint(Drawable drawable, int tint, PorterDuff.Mode tintMode) {
         Drawable mutated = drawable.mutate();
         PorterDuff.Mode resolvedMode = tintMode != null ? tintMode : DrawableManager.tintMode;
-        PorterDuff.Mode defaultMode = DrawableManager.tintMode;
         PorterDuffColorFilter filter;
         synchronized (DrawableManager.class) {
             filter = DrawableLoader.createColorFilter(tint, resolvedMode);

@@ -86,10 +86,10 @@ public final class SpinnerPopup extends ListPopupWindow implements ListPopupCall
             // Any other value is used directly as the content width in pixels.
             setContentWidth(dropDownWidth);
         }
-        // RTL anchors x at the inner right edge, less dropDownOffset and horizontalOffset. LTR
+        // RTL anchors x at the inner right edge, less dropDownWidth and horizontalOffset. LTR
         // starts at the left padding plus horizontalOffset. Both then add the background shift.
         if (spinnerView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
-            this.dropDownX = ((width - paddingRight) - this.dropDownOffset) - this.horizontalOffset;
+            this.dropDownX = ((width - paddingRight) - this.dropDownWidth) - this.horizontalOffset;
         } else {
             this.dropDownX = paddingLeft + this.horizontalOffset;
         }

@@ -66,7 +66,7 @@ public final class TorTaskRunner implements Runnable {
                 Context context = (Context) notifyHolder.slot1;
                 if (ResourceUtils.isNotificationsEnabled(context)) {
                     NotificationBuilder notification = ResourceUtils.buildNotification(context, message, channel);
-                    notification.setPriority(Notification.FLAG_ONLY_ALERT_ONCE);
+                    notification.addFlags(Notification.FLAG_ONLY_ALERT_ONCE);
                     notification.largeIcon = ResourceUtils.largeIconFor(context);
                     Notification notice = notification.build();
                     notice.getClass();

@@ -140,7 +140,7 @@ public final class DorvatiaService extends Service {
         if (!startForegroundSafely()) {
             PrefsState state = prefs.getSettings();
             if (state.enabled && state.wantRunning) {
-                ServiceHelpers.restartService(this);
+                ServiceHelpers.postRestartNotification(this);
             }
             stopSelf();
             return;

@@ -56,7 +56,7 @@ public final class WatchdogReceiver extends BroadcastReceiver {
                     // If the direct start fails, the restart goes through ServiceHelpers
                     // instead.
                     if (!ServiceRunner.tryStart(context)) {
-                        ServiceHelpers.restartService(context);
+                        ServiceHelpers.postRestartNotification(context);
                     }
                     return;
                 default:
