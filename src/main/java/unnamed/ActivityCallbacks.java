@@ -5,11 +5,11 @@ import android.app.Application;
 import android.os.Bundle;
 
 /**
- * Activity lifecycle callbacks that do nothing unless overridden. activity holds the token of the
+ * Activity lifecycle callbacks that do nothing unless overridden. token holds the token of the
  * activity being recreated.
  */
 public class ActivityCallbacks implements Application.ActivityLifecycleCallbacks {
-    public Object activity;
+    public Object token;
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}

@@ -64,7 +64,7 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
             case 1: {
-                ((ActivityCallbacks) secondObject).activity = firstObject;
+                ((ActivityCallbacks) secondObject).token = firstObject;
                 break;
             }
             case 2: {

@@ -78,7 +78,7 @@ public final class FragmentManager {
     }
 
     /** No fragment of this app has an options menu. */
-    public final boolean dispatchOptionsItemSelected() {
+    public final boolean dispatchContextItemSelected() {
         return false;
     }
 

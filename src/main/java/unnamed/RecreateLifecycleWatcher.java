@@ -35,16 +35,16 @@ public final class RecreateLifecycleWatcher extends ActivityCallbacks {
 
     @Override
     public void onActivityPaused(Activity pausedActivity) {
-        if (!destroyed || stopQueued || started || activity == null || pausedActivity.hashCode() != targetHash) {
+        if (!destroyed || stopQueued || started || token == null || pausedActivity.hashCode() != targetHash) {
             return;
         }
         try {
-            Object token = RecreateHelper.tokenField.get(pausedActivity);
-            if (token == activity) {
+            Object pausedToken = RecreateHelper.tokenField.get(pausedActivity);
+            if (pausedToken == token) {
                 RecreateHelper.mainHandler.postAtFrontOfQueue(
-                        new DispatchRunnable(token, RecreateHelper.mainThreadField.get(pausedActivity), (byte) 3));
+                        new DispatchRunnable(pausedToken, RecreateHelper.mainThreadField.get(pausedActivity), (byte) 3));
                 stopQueued = true;
-                activity = null;
+                token = null;
             }
         } catch (Throwable ignored) {
             // the stop is left to the platform

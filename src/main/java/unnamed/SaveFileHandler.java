@@ -107,7 +107,7 @@ public final class SaveFileHandler {
         } catch (Exception ignored) { }
     }
 
-    public boolean handleCommand(String view, String name, JSONObject request, BridgeAnswerFunction result,
+    public boolean handleCommand(String id, String name, JSONObject request, BridgeAnswerFunction result,
                                  BridgeAnswerFunction failure) {
         if (name == null) {
             return false;
@@ -118,7 +118,7 @@ public final class SaveFileHandler {
                 Double size = sizeValue instanceof Number ? ((Number) sizeValue).doubleValue() : null;
                 if (size == null || Double.isNaN(size) || size < 0 || size > MAX_SIZE
                         || Math.floor(size) != size) {
-                    failure.resolve(view, new ErrorDetail(
+                    failure.resolve(id, new ErrorDetail(
                             "bad_request", "TypeError",
                             "size must be 0 to 26 MiB"));
                     return true;
@@ -129,7 +129,7 @@ public final class SaveFileHandler {
                     type = "";
                 }
                 if (!type.isEmpty() && !mimeTypePattern.matches(type)) {
-                    failure.resolve(view, new ErrorDetail(
+                    failure.resolve(id, new ErrorDetail(
                             "bad_request", "TypeError",
                             "invalid MIME type"));
                     return true;
@@ -163,7 +163,7 @@ public final class SaveFileHandler {
                 // Checked and set under one lock so two calls cannot both pass.
                 synchronized (SaveFileHandler.this) {
                     if (saveInProgress || activeSaves.size() >= MAX_ACTIVE_SAVES) {
-                        failure.resolve(view, new ErrorDetail(
+                        failure.resolve(id, new ErrorDetail(
                                 "busy", "Error",
                                 "another save is in progress"));
                         return true;
@@ -172,7 +172,7 @@ public final class SaveFileHandler {
                 }
                 BackgroundSettingsLoader saveHostRef = this.saveHost;
                 FileCallback choose = new FileCallback(
-                        SaveFileHandler.this, result, view, size, failure);
+                        SaveFileHandler.this, result, id, size, failure);
                 saveHostRef.handler.post(new PostTask(
                         choose, stem, type, saveHostRef, (byte) 2));
                 return true;
@@ -180,7 +180,7 @@ public final class SaveFileHandler {
             case "fileWrite": {
                 ValuePair session = findSave(request);
                 if (session == null) {
-                    failure.resolve(view, new ErrorDetail(
+                    failure.resolve(id, new ErrorDetail(
                             "bad_handle", "Error",
                             "unknown or finished save"));
                     return true;
@@ -190,7 +190,7 @@ public final class SaveFileHandler {
                 Object dataValue = request.opt("data");
                 String chunk = dataValue instanceof String ? (String) dataValue : null;
                 if (chunk == null) {
-                    failure.resolve(view, new ErrorDetail(
+                    failure.resolve(id, new ErrorDetail(
                             "bad_request", "TypeError",
                             "data must be base64"));
                     return true;
@@ -199,7 +199,7 @@ public final class SaveFileHandler {
                 // decoded into a second copy.
                 if (chunk.length() > ((MAX_CHUNK_BYTES + 2) / 3) * 4) {
                     discardSave(token);
-                    failure.resolve(view, new ErrorDetail(
+                    failure.resolve(id, new ErrorDetail(
                             "too_large", "RangeError",
                             "chunk larger than 1 MiB"));
                     return true;
@@ -208,7 +208,7 @@ public final class SaveFileHandler {
                 try {
                     bytes = Base64.getDecoder().decode(chunk);
                 } catch (IllegalArgumentException ignored) {
-                    failure.resolve(view, new ErrorDetail(
+                    failure.resolve(id, new ErrorDetail(
                             "bad_request", "TypeError",
                             "data must be base64"));
                     return true;
@@ -216,7 +216,7 @@ public final class SaveFileHandler {
                 // Overflow cannot play here: `expected` is below 10⁹.
                 if (save.written + (long) bytes.length > save.expected) {
                     discardSave(token);
-                    failure.resolve(view, new ErrorDetail(
+                    failure.resolve(id, new ErrorDetail(
                             "too_large", "RangeError",
                             "more data than announced"));
                     return true;
@@ -224,10 +224,10 @@ public final class SaveFileHandler {
                 try {
                     save.writer.stream.write(bytes);
                     save.written += bytes.length;
-                    result.resolve(view, JSONObject.NULL);
+                    result.resolve(id, JSONObject.NULL);
                 } catch (Exception ignored) {
                     discardSave(token);
-                    failure.resolve(view, new ErrorDetail(
+                    failure.resolve(id, new ErrorDetail(
                             "write_failed", "Error",
                             "could not write the file"));
                 } finally {
@@ -238,7 +238,7 @@ public final class SaveFileHandler {
             case "fileClose": {
                 ValuePair session = findSave(request);
                 if (session == null) {
-                    failure.resolve(view, new ErrorDetail(
+                    failure.resolve(id, new ErrorDetail(
                             "bad_handle", "Error",
                             "unknown or finished save"));
                     return true;
@@ -248,7 +248,7 @@ public final class SaveFileHandler {
                 SaveDocument document = save.writer;
                 if (save.written != save.expected) {
                     discardSave(token);
-                    failure.resolve(view, new ErrorDetail(
+                    failure.resolve(id, new ErrorDetail(
                             "incomplete", "Error",
                             "less data than announced"));
                     return true;
@@ -258,7 +258,7 @@ public final class SaveFileHandler {
                 activeSaves.remove(token);
                 try {
                     document.stream.close();
-                    result.resolve(view, JSONObject.NULL);
+                    result.resolve(id, JSONObject.NULL);
                 } catch (Exception ignored) {
                     // Already out of the map, so the partial is closed and
                     // deleted here.
@@ -269,7 +269,7 @@ public final class SaveFileHandler {
                         DocumentsContract.deleteDocument(
                                 document.context.getContentResolver(), document.uri);
                     } catch (Exception deleteError) { }
-                    failure.resolve(view, new ErrorDetail(
+                    failure.resolve(id, new ErrorDetail(
                             "write_failed", "Error",
                             "could not write the file"));
                 }
@@ -282,7 +282,7 @@ public final class SaveFileHandler {
                     discardSave(token);
                 }
                 // Answered with null whether or not the handle was known.
-                result.resolve(view, JSONObject.NULL);
+                result.resolve(id, JSONObject.NULL);
                 return true;
             }
             default:

@@ -5,20 +5,20 @@ import java.io.InterruptedIOException;
 import java.util.Objects;
 
 /**
- * Reads one stream's data. All state changes and waits synchronize on the connection, so every
+ * Reads one stream's data. All state changes and waits synchronize on the stream, so every
  * reader and close share that one lock.
  */
 public final class StreamSource implements ReadableSource {
     public final long streamId;
     public final Buffer readBuffer;
     public final Buffer receiveBuffer;
-    public final FramedStream connection;
+    public final FramedStream stream;
 
     public boolean hasPendingData;
     public boolean closed;
 
-    public StreamSource(FramedStream connection, long streamId, boolean hasPendingData) {
-        this.connection = connection;
+    public StreamSource(FramedStream stream, long streamId, boolean hasPendingData) {
+        this.stream = stream;
         this.streamId = streamId;
         this.hasPendingData = hasPendingData;
 
@@ -28,7 +28,7 @@ public final class StreamSource implements ReadableSource {
 
     @Override
     public final Timeout timeout() {
-        return connection.timeout;
+        return stream.timeout;
     }
 
     @Override
@@ -38,20 +38,20 @@ public final class StreamSource implements ReadableSource {
             IOException errorException;
             long bytesRead;
             do {
-                FramedStream connection = this.connection;
-                synchronized (connection) {
-                    Http2DataSink dataSink = connection.dataSink;
+                FramedStream stream = this.stream;
+                synchronized (stream) {
+                    Http2DataSink dataSink = stream.dataSink;
                     readAgain = true;
                     boolean doReadTimeout = dataSink.closed || dataSink.finished;
                     if (doReadTimeout) {
-                        connection.timeout.enter();
+                        stream.timeout.enter();
                     }
                     try {
                         // 1. Capture an error if the connection failed and this stream did not finish.
-                        if (connection.getErrorCode() != null && !hasPendingData) {
-                            errorException = connection.errorCause;
+                        if (stream.getErrorCode() != null && !hasPendingData) {
+                            errorException = stream.errorCause;
                             if (errorException == null) {
-                                errorException = new ErrorCodeException(Objects.requireNonNull(connection.getErrorCode()));
+                                errorException = new ErrorCodeException(Objects.requireNonNull(stream.getErrorCode()));
                             }
                         } else {
                             errorException = null;
@@ -64,23 +64,23 @@ public final class StreamSource implements ReadableSource {
                         if (size > 0L) {
                             // 2. Read bytes if they're already available.
                             bytesRead = readBuffer.read(Math.min(maxByteCount, size), sink);
-                            WindowCounter.addToCounter(connection.readWindow, bytesRead, 0L, 2);
-                            long unacknowledgedBytesRead = connection.readWindow.getUnacknowledged();
+                            WindowCounter.addToCounter(stream.readWindow, bytesRead, 0L, 2);
+                            long unacknowledgedBytesRead = stream.readWindow.getUnacknowledged();
 
                             // If the stream didn't encounter an error, defer a window update until
                             // at least half the flow control window is unacknowledged.
                             if (errorException == null &&
-                                    unacknowledgedBytesRead >= connection.connection.peerSettings.getInitialWindowSize() / 2) {
-                                connection.connection.windowUpdate(connection.streamId, unacknowledgedBytesRead);
-                                WindowCounter.addToCounter(connection.readWindow, 0L, unacknowledgedBytesRead, 1);
+                                    unacknowledgedBytesRead >= stream.connection.peerSettings.getInitialWindowSize() / 2) {
+                                stream.connection.windowUpdate(stream.streamId, unacknowledgedBytesRead);
+                                WindowCounter.addToCounter(stream.readWindow, 0L, unacknowledgedBytesRead, 1);
                             }
                             readAgain = false;
                         } else if (!hasPendingData && errorException == null) {
                             // 3. Wait until the receive buffer has data to read, or until this stream fails.
                             try {
-                                // wait releases the connection lock. readAgain stays true, so a
+                                // wait releases the stream lock. readAgain stays true, so a
                                 // wakeup (such as notifyAll from close) rechecks everything.
-                                connection.wait();
+                                stream.wait();
                                 bytesRead = -1L;
                             } catch (InterruptedException e) {
                                 // The interrupt flag is restored before it is turned into an
@@ -96,7 +96,7 @@ public final class StreamSource implements ReadableSource {
                         }
                     } finally {
                         if (doReadTimeout) {
-                            connection.timeout.exit();
+                            stream.timeout.exit();
                         }
                     }
                 }
@@ -113,24 +113,24 @@ public final class StreamSource implements ReadableSource {
 
     @Override
     public final void close() {
-        FramedStream connection = this.connection;
+        FramedStream stream = this.stream;
         long bytesDiscarded;
 
-        synchronized (connection) {
+        synchronized (stream) {
             // closed is set under the lock, and notifyAll wakes a reader blocked in wait so that
             // it throws "stream closed".
             closed = true;
             Buffer readBuffer = this.readBuffer;
             bytesDiscarded = readBuffer.size;
             readBuffer.skip(bytesDiscarded);
-            connection.notifyAll();
+            stream.notifyAll();
         }
         // Flow control: return discarded bytes to the peer.
         if (bytesDiscarded > 0L) {
-            this.connection.connection.writeWindowUpdate(bytesDiscarded);
+            this.stream.connection.writeWindowUpdate(bytesDiscarded);
         }
 
-        this.connection.removeStream();
+        this.stream.removeStream();
     }
 
     // Rethrows any throwable, checked or not, without declaring it.

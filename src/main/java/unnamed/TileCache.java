@@ -7,9 +7,7 @@ public class TileCache extends Resource {
 
     public TileCache(ResourceParent parent, int number, String text) {
         super(parent, IdCounter.idSeed.incrementAndGet());
-        int ioValue = SharedValue.value;
         entries = new LongKeyArray(6);
-        new PresizedHashMap(6);
     }
 
     /**

@@ -417,7 +417,7 @@ public final class MainActivity extends BaseActivity {
             return true;
         }
         // Beyond what super handles, only the context menu is passed to the fragments.
-        return featureId == Window.FEATURE_CONTEXT_MENU && ((HostCallbacks) this.fragmentController.host).fragmentManager.dispatchOptionsItemSelected();
+        return featureId == Window.FEATURE_CONTEXT_MENU && ((HostCallbacks) this.fragmentController.host).fragmentManager.dispatchContextItemSelected();
     }
 
     @Override
